@@ -1,0 +1,48 @@
+package com.syratix.chechengwang.base;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+
+import java.io.File;
+
+public final class g {
+	public static String a(Context context) {
+		return a(context, null);
+	}
+
+	/**
+	 * Falls back to defaultChannel, possibly null, when the APK path is missing or the lookup
+	 * returns null.
+	 */
+	public static String a(Context context, String defaultChannel) {
+		b channelInfo = b(context);
+		if (channelInfo == null) {
+			return defaultChannel;
+		}
+		return channelInfo.a();
+	}
+
+	public static b b(Context context) {
+		String apkPath = c(context);
+		if (TextUtils.isEmpty(apkPath)) {
+			return null;
+		}
+		return c.a(new File(apkPath));
+	}
+
+	/**
+	 * Any Throwable becomes null, so channel lookup never throws to callers.
+	 */
+	private static String c(Context context) {
+		try {
+			ApplicationInfo applicationInfo = context.getApplicationInfo();
+			if (applicationInfo == null) {
+				return null;
+			}
+			return applicationInfo.sourceDir;
+		} catch (Throwable e) {
+			return null;
+		}
+	}
+}

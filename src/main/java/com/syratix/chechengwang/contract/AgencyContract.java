@@ -1,0 +1,100 @@
+package com.syratix.chechengwang.contract;
+
+import com.baidu.mapapi.model.LatLng;
+import com.syratix.chechengwang.bean.Agency;
+import com.syratix.chechengwang.bean.Brand;
+import com.syratix.chechengwang.bean.CarModel;
+import com.syratix.chechengwang.bean.CompareCarModelEntity;
+import com.syratix.chechengwang.bean.Location;
+import com.syratix.chechengwang.base.BaseView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Agency list contract. Both sides extend RefreshContract, so the view also receives setRefreshing
+ * and the presenter also provides refreshData.
+ */
+public interface AgencyContract {
+    interface AgencyPresenter extends RefreshContract.RefreshPresenter {
+
+        void attachActivity(android.support.v7.app.c view);
+
+        void setLocation(Location loc);
+
+        void setCity(String city);
+
+        void filterByBrand(String brand);
+
+        ArrayList<String> getBrandNames();
+
+        ArrayList<String> getModelNames();
+
+        String getCity();
+
+        String getBrandName();
+
+        String getModelId();
+
+        String getKeyword();
+
+        void requestLocation();
+
+        void refreshAgencies();
+
+        CarModel getSelectedModel();
+
+        void loadAgencies();
+
+        /**
+         * Returns a List, whereas showAgencies is handed an ArrayList.
+         */
+        List<Agency> getAgencies2();
+
+        String getSortType();
+
+        String getDistanceText();
+
+        boolean hasLocation();
+    }
+
+    interface AgencyView extends RefreshContract.RefreshView, BaseView {
+        /**
+         * Besides the list, the view receives a boolean fit and a ready-made filteredOutText
+         * String.
+         */
+        void showAgencies(ArrayList<Agency> list, boolean fit, String filteredOutText);
+
+        void showTitle(String title);
+
+        void showCity(String city);
+
+        void showBrands(ArrayList<Brand> list);
+
+        void showHint(String hint);
+
+        void showCityAndBrand(String city, String brandName);
+
+        void clearAgencies();
+
+        void showModelInfo(String modelText, String pv, String fv);
+
+        void showCompareList(ArrayList<CompareCarModelEntity> list);
+
+        void setFilterVisibility(boolean visible, boolean showCompare, boolean showPrice, boolean visible2);
+
+        void setMapEnabled(boolean visible);
+
+        /**
+         * Positions use LatLng from the Baidu map SDK, so callers must supply coordinates of that
+         * type.
+         */
+        void moveMapTo(LatLng latLng);
+
+        /**
+         * The caller supplies the marker position alongside the agency, together with an isBest
+         * flag.
+         */
+        void showAgencyMarker(Agency agency, LatLng latLng, boolean isBest);
+    }
+}

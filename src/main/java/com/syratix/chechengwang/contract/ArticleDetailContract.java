@@ -1,0 +1,65 @@
+package com.syratix.chechengwang.contract;
+
+import android.content.Context;
+
+import com.syratix.chechengwang.base.BaseView;
+import com.syratix.chechengwang.bean.ArticleComment;
+import com.syratix.chechengwang.bean.DetailContent;
+import com.syratix.chechengwang.bean.NormalItem;
+import com.syratix.chechengwang.bean.response.ArticleDetailResp;
+
+import java.util.ArrayList;
+
+/**
+ * Article detail contract. Both sides extend RefreshContract, so refreshing goes through
+ * refreshData and setRefreshing.
+ */
+public interface ArticleDetailContract {
+    interface ArticlePresenter extends RefreshContract.RefreshPresenter {
+
+        void toggleFavour();
+
+        /**
+         * Takes an android.support.v7.app.c instance, while shareArticle takes a plain Context
+         * passed per call.
+         */
+        void bindActivity(android.support.v7.app.c activity);
+
+        void shareArticle(Context context, String sharePic);
+
+        boolean isFavoured();
+
+        void sendComment(String contentId, String commentText);
+
+        void loadArticle(String fromModelId);
+    }
+
+    interface ArticleView extends RefreshContract.RefreshView, BaseView {
+        void setCommentCount(int commentCount);
+
+        void setPraiseCount(int praiseCount);
+
+        void showAuthorInfo(String author, String authorPic, String authorId, String authorDescription,
+                            boolean existFans, String careNum, String articleCnt);
+
+        void showContentBlocks(ArrayList<DetailContent> detailContentList);
+
+        void showArticleInfo(String type, String mTitle, String mSubTitle, String roadTest, String longDesc);
+
+        /**
+         * isHot tells the view which comment list it is receiving, so one method serves both
+         * lists.
+         */
+        void showComments(ArrayList<ArticleComment> comments, boolean isHot);
+
+        void clearComments();
+
+        /**
+         * Shares its exact signature with showMoreRelatedItems: NormalItem entries plus
+         * ArticleDetailResp.RelativeCarSeries entries.
+         */
+        void showRelativeItems(ArrayList<NormalItem> normalItemList, ArrayList<ArticleDetailResp.RelativeCarSeries> relativeSeries32);
+
+        void showMoreRelatedItems(ArrayList<NormalItem> normalItemList, ArrayList<ArticleDetailResp.RelativeCarSeries> relativeSeries32);
+    }
+}

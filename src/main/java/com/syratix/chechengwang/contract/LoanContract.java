@@ -1,0 +1,82 @@
+package com.syratix.chechengwang.contract;
+
+import com.syratix.chechengwang.base.BasePresenter;
+import com.syratix.chechengwang.base.BaseView;
+import com.syratix.chechengwang.bean.CarModel;
+import com.syratix.chechengwang.bean.LoanInfo;
+
+public interface LoanContract {
+    /**
+     * Form values travel as Strings in both directions. Only setPaymentMode and getLoanPeriod use
+     * int.
+     */
+    interface LoanForm {
+        void setPaymentMode(int modeId);
+
+        void setCarPrice(String price);
+
+        String getCarPrice();
+
+        void setDownPayment(String payment);
+
+        String getDownPayment();
+
+        void setLoanAmount(String amount);
+
+        String getLoanAmount();
+
+        void setMonthlyPayment(String payment);
+
+        String getMonthlyPayment();
+
+        void setServiceFee(String fee);
+
+        String getServiceFee();
+
+        void setInsuranceFee(String fee);
+
+        String getInsuranceFee();
+
+        void setPurchaseTax(String tax);
+
+        String getPurchaseTax();
+
+        void setLoanPeriod(String period);
+
+        /**
+         * setLoanPeriod takes a String but this getter returns an int, so the implementation must
+         * convert between them.
+         */
+        int getLoanPeriod();
+
+        void setInterestRate(String rate);
+
+        String getInterestRate();
+
+        void calculateLoan();
+    }
+
+    /**
+     * The presenter is itself the form, so every LoanForm accessor belongs to it.
+     */
+    interface LoanPresenter extends LoanForm, BasePresenter {
+
+        /**
+         * carPrice stays a String here, while loanRatio is a float and the period an int.
+         */
+        void applyLoanParams(String carPrice, int paymentType, boolean hasLoan, int loamPeriod, float loanRatio);
+    }
+
+    interface LoanView extends BaseView {
+        void showCarModel(CarModel model);
+
+        void showLoanInfo(LoanInfo.Loan loanInfo);
+
+        void showLoanDetail(LoanInfo.Loan detail);
+        void showMustCost(LoanInfo.MustCost mustCost);
+        /**
+         * The second argument is an android.support.v4.g.a keyed by String with Boolean values.
+         */
+        void showInsuranceOptions(LoanInfo.BusinessInsurance businessInsurances, android.support.v4.g.a<String, Boolean> mBZInsurance);
+    }
+}

@@ -1,0 +1,18 @@
+package com.syratix.chechengwang.presenter;
+
+/**
+ * Collects the subscriptions that subclasses add; unsubscribe acts on the whole collection at
+ * once.
+ */
+public class BasePresenter implements com.syratix.chechengwang.base.BasePresenter {
+
+    private rx.i.b subscriptions = new rx.i.b();
+
+    public void addSubscription(rx.Subscription subscription){
+        subscriptions.a(subscription);
+    }
+    @Override
+    public void unsubscribe() {
+        subscriptions.a();
+    }
+}

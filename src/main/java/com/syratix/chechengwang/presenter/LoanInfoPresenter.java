@@ -1,0 +1,172 @@
+package com.syratix.chechengwang.presenter;
+
+import com.syratix.chechengwang.contract.LoanContract;
+import com.syratix.chechengwang.bean.CarModel;
+import com.syratix.chechengwang.bean.LoanInfo;
+import com.syratix.chechengwang.favour.LoanCalculator;
+
+/**
+ * Loan calculator screen. Each setter passes its value to the calculator and then redraws every
+ * section.
+ */
+public class LoanInfoPresenter extends BasePresenter implements LoanContract.LoanPresenter {
+
+    LoanContract.LoanView view;
+    private String modelName;
+    /**
+     * Created only in applyLoanParams. That must run before any getter, setter or calculateLoan,
+     * since they all use it.
+     */
+    private LoanCalculator loanRepo;
+
+    public LoanInfoPresenter(LoanContract.LoanView view){
+        this.view = view;
+    }
+
+    /**
+     * Recomputes every section from the calculator's current state. The loan result feeds both the
+     * summary view and the detail view.
+     */
+    private void refreshLoanInfo(){
+        LoanInfo.MustCost mustCost = loanRepo.calcMustCost();
+        LoanInfo.BusinessInsurance businessInsurance = loanRepo.calcBusinessInsurance();
+        LoanInfo.Loan loan = loanRepo.calcLoan();
+        view.showLoanInfo(loan);
+        view.showLoanDetail(loan);
+        view.showMustCost(mustCost);
+        view.showInsuranceOptions(businessInsurance, loanRepo.getInsuranceOptions());
+    }
+
+    private void refreshCarModel(){
+        CarModel carModel = new CarModel();
+        carModel.setName(modelName);
+        carModel.setFactoryPrice(String.valueOf(loanRepo.getLoanPeriod()));
+        view.showCarModel(carModel);
+    }
+
+    @Override
+    public String getCarPrice() {
+        return loanRepo.getCarPrice();
+    }
+
+    @Override
+    public void setPaymentMode(int paymentMode) {
+        loanRepo.setPaymentMode(paymentMode);
+        refreshLoanInfo();
+    }
+
+    @Override
+    public void setCarPrice(String carPrice) {
+        loanRepo.setCarPrice(carPrice);
+        refreshLoanInfo();
+    }
+
+    @Override
+    public void applyLoanParams(String modelName, int payMode,boolean hasLoan,int loanPeriod,float interestRate) {
+        this.modelName = modelName;
+        // A fresh calculator is built each time, so values entered earlier through the setters are
+        // dropped.
+        loanRepo = new LoanCalculator(payMode,hasLoan,loanPeriod,interestRate);
+        refreshLoanInfo();
+        refreshCarModel();
+    }
+
+    @Override
+    public String getDownPayment() {
+        return loanRepo.getDownPayment();
+    }
+
+    @Override
+    public void setDownPayment(String downPayment) {
+        loanRepo.setDownPayment(downPayment);
+        refreshLoanInfo();
+    }
+
+    @Override
+    public String getLoanAmount() {
+        return loanRepo.getLoanAmount();
+    }
+
+    @Override
+    public void setLoanAmount(String loanAmount) {
+        loanRepo.setLoanAmount(loanAmount);
+        refreshLoanInfo();
+    }
+
+    @Override
+    public String getInterestRate() {
+        return loanRepo.getInterestRate();
+    }
+
+    @Override
+    public void setInterestRate(String interestRate) {
+        loanRepo.setInterestRate(interestRate);
+        refreshLoanInfo();
+    }
+
+    @Override
+    public String getMonthlyPayment() {
+        return loanRepo.getMonthlyPayment();
+    }
+
+    @Override
+    public void setMonthlyPayment(String monthlyPayment) {
+        loanRepo.setMonthlyPayment(monthlyPayment);
+        refreshLoanInfo();
+    }
+
+    @Override
+    public String getInsuranceFee() {
+        return loanRepo.getInsuranceFee();
+    }
+
+    @Override
+    public void setInsuranceFee(String insuranceFee) {
+        loanRepo.setInsuranceFee(insuranceFee);
+        refreshLoanInfo();
+    }
+
+    @Override
+    public String getPurchaseTax() {
+        return loanRepo.getPurchaseTax();
+    }
+
+    @Override
+    public void setPurchaseTax(String purchaseTax) {
+        loanRepo.setPurchaseTax(purchaseTax);
+        refreshLoanInfo();
+    }
+
+    @Override
+    public int getLoanPeriod() {
+        return loanRepo.getLoanPeriod();
+    }
+
+    @Override
+    public void setLoanPeriod(String loanPeriod) {
+        loanRepo.setLoanPeriod(loanPeriod);
+        refreshLoanInfo();
+    }
+
+    @Override
+    public String getServiceFee() {
+        return loanRepo.getServiceFee();
+    }
+
+    @Override
+    public void setServiceFee(String serviceFee) {
+        loanRepo.setServiceFee(serviceFee);
+        refreshLoanInfo();
+    }
+
+    @Override
+    public void calculateLoan() {
+        // The model name falls back to the placeholder prompt, and refreshCarModel below shows it.
+        modelName = "请选择车型";
+        loanRepo.calculateLoan();
+        refreshLoanInfo();
+        refreshCarModel();
+    }
+
+
+}

@@ -1,0 +1,49 @@
+package com.syratix.chechengwang.view.adapter;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.a.a.e_2;
+import com.chad.library.a.a.c_2;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.bean.UserArticleHistory;
+import com.syratix.chechengwang.view.activity.NormalDetailActivity;
+import com.syratix.chechengwang.view.activity.WeMediaArticleActivity;
+
+import java.util.List;
+
+public class ArticleHistoryAdapter extends BaseHistoryAdapter<UserArticleHistory> {
+
+    final String readText = "人阅读";
+
+    public ArticleHistoryAdapter(List<UserArticleHistory> data) {
+        super(R.layout.item_history_article, data);
+    }
+
+    @Override
+    protected void a(c_2 helper, UserArticleHistory item) {
+        ImageView iv = helper.b(R.id.iv);
+        e_2.b(b_3).a(item.getThumb()).a(R.drawable.ic_default_160_120).a(iv);
+        helper.a(R.id.tv_title, item.getTitle());
+        helper.a(R.id.tv_left, item.getAuthorName());
+        // The count is followed by readText, e.g. 1200 becomes "1200人阅读".
+        helper.a(R.id.tv_right, item.getViewTimes() + readText);
+        bindCheckBox(helper, item.isSelected());
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        Intent intent = new Intent();
+        UserArticleHistory item = b(position);
+        // Type 2 opens the we-media article screen. Every other type, including unknown ones,
+        // opens the normal detail screen.
+        if(item.getArtType() == 2){
+            intent.setClass(b_3, WeMediaArticleActivity.class);
+        }else {
+            intent.setClass(b_3, NormalDetailActivity.class);
+        }
+        // The id extra is a string, e.g. 42 is sent as "42".
+        intent.putExtra("id", String.valueOf(item.getId()));
+        b_3.startActivity(intent);
+    }
+}

@@ -1,0 +1,37 @@
+package com.syratix.chechengwang.view.adapter;
+
+import android.widget.ImageView;
+
+import com.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.bean.Brand;
+
+import java.util.List;
+
+/**
+ * Like BrandGroupAdapter but without the matching-count line; only the series tap is routed to the
+ * child-click listener.
+ */
+public class BrandResultAdapter extends BaseQuickAdapter<Brand, BaseViewHolder> {
+    public BrandResultAdapter(List<Brand> data) {
+        super(R.layout.item_find_car_result, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Brand item) {
+
+        helper.setText(R.id.brand_name, item.getName())
+                .setText(R.id.price, item.getPrice())
+                .addOnClickListener(R.id.car_series);
+
+        ImageView carImg = helper.getView(R.id.car_img);
+
+        e_2.b(carImg.getContext())
+                .a(item.getPicUrl())
+                .a(R.drawable.ic_default_160_120)
+                .b(R.drawable.ic_default_160_120)
+                .a(carImg);
+    }
+}

@@ -1,0 +1,29 @@
+package com.syratix.chechengwang.view.adapter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.bean.CarImage;
+
+import java.util.List;
+
+/**
+ * One cell per CarImage, showing its small picture; full-size pictures are shown by
+ * CarImagePagerAdapter.
+ */
+public class CarImageAdapter extends BaseQuickAdapter<CarImage, BaseViewHolder> {
+
+
+    public CarImageAdapter(List<CarImage> data) {
+        super(R.layout.item_car_image, data);
+    }
+
+    @Override
+    protected void a(BaseViewHolder helper, CarImage item) {
+        ImageView imageView = helper.b(R.id.car_img);
+        Glide.b(imageView.getContext()).a(item.getSmallpic()).a(R.drawable.ic_default_210_160).b(R.drawable.ic_default_210_160).a(imageView);
+    }
+}

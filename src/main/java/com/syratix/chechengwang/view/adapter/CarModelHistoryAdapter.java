@@ -1,0 +1,43 @@
+package com.syratix.chechengwang.view.adapter;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.a.a.e_2;
+import com.chad.library.a.a.c_2;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.bean.UserModelHistory;
+import com.syratix.chechengwang.view.activity.CarModelActivity;
+import com.syratix.commonlib.utils.AppUtil;
+
+import java.util.List;
+
+/**
+ * History rows for car models; tapping one opens CarModelActivity.
+ */
+public class CarModelHistoryAdapter extends BaseHistoryAdapter<UserModelHistory> {
+
+    public CarModelHistoryAdapter(List<UserModelHistory> data) {
+        super(R.layout.item_history_car_model, data);
+    }
+
+    @Override
+    protected void a(c_2 helper, UserModelHistory item) {
+        ImageView iv = helper.b(R.id.iv);
+        e_2.b(b_3).a(item.getThumb()).a(R.drawable.ic_default_160_120).a(iv);
+        helper.a(R.id.tv_name, item.getName());
+        helper.a(R.id.tv_brand_name, item.getBrand());
+        // Price goes through AppUtil.formatMoney, as in the series and agency lists.
+        helper.a(R.id.tv_price, AppUtil.formatMoney(item.getPrice()));
+        bindCheckBox(helper, item.isSelected());
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        Intent intent = new Intent(b_3, CarModelActivity.class);
+        UserModelHistory item = b(position);
+        // CarModelActivity receives the id as a string under "id", e.g. 42 becomes "42".
+        intent.putExtra("id", String.valueOf(item.getId()));
+        b_3.startActivity(intent);
+    }
+}

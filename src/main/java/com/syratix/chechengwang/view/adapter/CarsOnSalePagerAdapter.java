@@ -1,0 +1,49 @@
+package com.syratix.chechengwang.view.adapter;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.b.aa;
+import android.support.v4.b.r;
+import android.support.v4.b.w;
+
+import com.syratix.chechengwang.bean.CarsOnSaleInfo;
+import com.syratix.chechengwang.view.fragment.CarsOnSaleFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One CarsOnSaleFragment page per group; the tab title is the group's own title.
+ */
+public class CarsOnSalePagerAdapter extends aa {
+
+    private List<CarsOnSaleInfo> carsOnSaleInfos;
+
+    public CarsOnSalePagerAdapter(w fm, ArrayList<CarsOnSaleInfo> carsOnSaleInfos) {
+        super(fm);
+        this.carsOnSaleInfos = carsOnSaleInfos;
+    }
+
+    @Override
+    public r a(int position) {
+        Bundle bundle = new Bundle();
+
+        // The cast requires getCarSeriesInfo() to return an ArrayList at runtime, whose items are
+        // put in the bundle as Parcelables.
+        bundle.putParcelableArrayList("PARAM_CARS_ON_SALE", (ArrayList<? extends Parcelable>) carsOnSaleInfos.get(position).getCarSeriesInfo());
+        CarsOnSaleFragment fragment = new CarsOnSaleFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public int b() {
+        // A null list counts as zero pages.
+        return carsOnSaleInfos == null ? 0 : carsOnSaleInfos.size();
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return carsOnSaleInfos.get(position).getTitle();
+    }
+}

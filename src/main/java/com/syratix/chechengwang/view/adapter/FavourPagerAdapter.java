@@ -1,0 +1,51 @@
+package com.syratix.chechengwang.view.adapter;
+
+import android.view.ViewGroup;
+
+import com.syratix.chechengwang.bean.FavourType;
+import com.syratix.chechengwang.view.fragment.FavourFragment;
+
+import java.util.ArrayList;
+
+public class FavourPagerAdapter extends android.support.v4.b.aa {
+    ArrayList<FavourType> types;
+
+    public FavourPagerAdapter(android.support.v4.b.w fm, ArrayList<FavourType> types) {
+        super(fm);
+
+        this.types = types;
+    }
+
+    @Override
+    public android.support.v4.b.r a(int position) {
+        // A new fragment is built from the type at the position; types must be non-null and hold
+        // an entry for every position.
+        return FavourFragment.newInstance(types.get(position));
+    }
+
+    @Override
+    public int b() {
+        return types.size();
+    }
+
+    /**
+     * Stays null until the first call below, so getCurrentFragment can return null.
+     */
+    FavourFragment currentFragment;
+
+    // 记录当前的Fragment是哪一个
+    @Override
+    public void b(ViewGroup container, int position, Object object) {
+        super.b(container, position, object);
+        currentFragment = (FavourFragment) object;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return types.get(position).getName();
+    }
+
+    public FavourFragment getCurrentFragment() {
+        return currentFragment;
+    }
+}

@@ -1,0 +1,34 @@
+package com.syratix.chechengwang.view.adapter;
+
+import com.syratix.chechengwang.bean.HomeTabInfo;
+import com.syratix.chechengwang.view.fragment.HomeNormalFragment;
+import com.syratix.chechengwang.view.fragment.HomeRecommendFragment;
+
+import java.util.ArrayList;
+
+public class HomePagerAdapter extends android.support.v4.b.aa {
+
+    ArrayList<HomeTabInfo> tabs;
+
+    public HomePagerAdapter(android.support.v4.b.w fm, ArrayList<HomeTabInfo> tabs) {
+        super(fm);
+        this.tabs = tabs;
+    }
+
+    @Override
+    public android.support.v4.b.r a(int position) {
+        // Position 0 is always the recommend tab and ignores that tab's id. Later positions load
+        // their own tab's id.
+        return position == 0 ? HomeRecommendFragment.newInstance() : HomeNormalFragment.newInstance(tabs.get(position).getId());
+    }
+
+    @Override
+    public int b() {
+        return tabs.size();
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return tabs.get(position).getName();
+    }
+}

@@ -1,0 +1,32 @@
+package com.syratix.chechengwang.view.adapter;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.a.a.e_2;
+import com.chad.library.a.a.b_2;
+import com.chad.library.a.a.c_2;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.bean.Brand;
+
+import java.util.List;
+
+public class RecommendCarSeriesAdapter extends b_2<Brand, c_2> {
+
+    public RecommendCarSeriesAdapter(List<Brand> datas) {
+        super(R.layout.item_recommend_car_series, datas);
+    }
+
+
+    @Override
+    protected void a(c_2 holder, Brand item) {
+        ImageView imageView = (ImageView) holder.b(R.id.iv);
+        e_2.b(b_3).a(item.getPicUrl()).a(imageView);
+        holder.a(R.id.tv_name, item.getName());
+        // A rating is shown only when non-empty and above zero. For example, "4.5" gives "口碑：
+        // 4.5", while "0" or empty gives "暂无数据".
+        String evaluate = !TextUtils.isEmpty(item.getEvaluateAverage()) && Float.parseFloat(item.getEvaluateAverage()) > 0 ? item.getEvaluateAverage() : "暂无数据";
+        holder.a(R.id.tv_evaluate, "口碑：  " + evaluate);
+        holder.a(R.id.tv_price, item.getPrice());
+    }
+}

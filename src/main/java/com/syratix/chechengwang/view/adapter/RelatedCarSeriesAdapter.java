@@ -1,0 +1,57 @@
+package com.syratix.chechengwang.view.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.a.a.b_2;
+import com.chad.library.a.a.c_2;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.bean.Brand;
+import com.syratix.chechengwang.cache.image.ImageConfig;
+import com.syratix.chechengwang.cache.image.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Row of a related car series with name, price, picture and an optional trailing arrow.
+ */
+public class RelatedCarSeriesAdapter extends b_2<Brand, c_2> {
+
+    private ImageConfig.Options imageOptions;
+    /**
+     * Fixed at construction; the one-argument constructor leaves it false.
+     */
+    private boolean showArrow;
+
+    public RelatedCarSeriesAdapter(List<Brand> datas) {
+        this(datas, false);
+    }
+
+    public RelatedCarSeriesAdapter(List<Brand> datas, boolean showArrow) {
+        super(R.layout.item_realted_car_series, datas);
+        // These options are shared by every row, so all pictures show the same placeholder while
+        // loading.
+        imageOptions = new ImageConfig.Options();
+        imageOptions.placeholderResId = R.drawable.ic_default_210_160;
+        this.showArrow = showArrow;
+    }
+
+    @Override
+    protected void a(c_2 holder, Brand item) {
+        // A null or empty price shows "暂无报价" instead of a blank.
+        String price = TextUtils.isEmpty(item.getPrice()) ? "暂无报价" : item.getPrice();
+        holder.a(R.id.brand_name, item.getName())
+                .a(R.id.price, price);
+        ImageView imageView = (ImageView) holder.b(R.id.car_img);
+        ImageLoader.getInstance().displayImage(imageView, item.getPicUrl(), imageOptions);
+
+        ImageView ivArrow = (ImageView) holder.b(R.id.iv_arrow);
+        // Visibility is set in both branches so a recycled holder never keeps a stale arrow.
+        if (showArrow){
+            ivArrow.setVisibility(View.VISIBLE);
+        }else {
+            ivArrow.setVisibility(View.GONE);
+        }
+    }
+}

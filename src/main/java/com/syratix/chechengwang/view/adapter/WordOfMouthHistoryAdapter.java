@@ -1,0 +1,40 @@
+package com.syratix.chechengwang.view.adapter;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.chad.library.a.a.c_2;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.bean.UserWordOfMouthHistory;
+import com.syratix.chechengwang.view.activity.WordOfMouthDetailActivity;
+
+import java.util.List;
+
+public class WordOfMouthHistoryAdapter extends BaseHistoryAdapter<UserWordOfMouthHistory> {
+
+    public WordOfMouthHistoryAdapter(List<UserWordOfMouthHistory> data) {
+        super(R.layout.item_history_wom, data);
+    }
+
+    @Override
+    protected void a(c_2 helper, UserWordOfMouthHistory item) {
+        ImageView iv = helper.b(R.id.iv);
+        helper.a(R.id.tv_title, item.getTitle());
+        // The view count is shown as is, without the readText suffix that the article history
+        // adds.
+        helper.a(R.id.tv_view, item.getViewTimes());
+        helper.a(R.id.tv_time, item.getInputTime());
+        bindCheckBox(helper, item.isSelected());
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        UserWordOfMouthHistory item = b(position);
+        Intent intent = new Intent(b_3, WordOfMouthDetailActivity.class);
+        // This screen reads the id under "PARAM_WOM_ID", not "id" like the other history adapters.
+        // It is sent as a string.
+        intent.putExtra("PARAM_WOM_ID", String.valueOf(item.getId()));
+        b_3.startActivity(intent);
+    }
+
+}
