@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioButton;
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.d_2;
+import rx.Observable;
 
 public class MainActivity extends BaseActivity {
 
@@ -82,10 +82,10 @@ public class MainActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.rb_home:
                 EventTracker.trackEvent(this, "home_page");
-                com.b.a.b.a(this, "home_page");
+                com.stats.agent.EventReporter.onEvent(this, "home_page");
                 if(checked) {
                     if (checkedButton == mRbHome) {
-                        EventBus.a().d(new HomeRefreshEvent());
+                        EventBus.getDefault().post(new HomeRefreshEvent());
                     } else {
                         // Indices 0, 1 and 2 must match the order fragments are added in initView.
                         fragmentSwitcher.showFragment(0);
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.rb_select_car:
                 EventTracker.trackEvent(this, "search_car");
-                com.b.a.b.a(this, "search_car");
+                com.stats.agent.EventReporter.onEvent(this, "search_car");
                 if(checked) {
                     fragmentSwitcher.showFragment(1);
                 }
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
                 fragmentSwitcher.showFragment(2);
                 EventTracker.trackEvent(this, "home_more");
                 if(checked) {
-                    com.b.a.b.a(this, "home_more");
+                    com.stats.agent.EventReporter.onEvent(this, "home_more");
                 }
                 setStatusBarColor(R.color.blue_447ff5);
                 break;
@@ -149,8 +149,8 @@ public class MainActivity extends BaseActivity {
     /**
      * The request is bound to this activity's lifecycle before handleResult is applied.
      */
-    private d_2<CityResp> requestCity(String cityName){
-        return cityRepository.fetchCityId(cityName).a(bindToLifecycle())
+    private Observable<CityResp> requestCity(String cityName){
+        return cityRepository.fetchCityId(cityName).compose(bindToLifecycle())
                 .a(RxHelper.handleResult());
 
     }
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
 
                             protected void handleCity(CityResp cityResp){
                                 CityManager.setCurrentLocation(new Location(cityResp.getCityId(), result.getCity(), false));
-                                EventBus.a().d(new LocationChangedEvent());
+                                EventBus.getDefault().post(new LocationChangedEvent());
                             }
 
                             @Override
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity {
 
                                             protected void handleCity(CityResp cityResp){
                                                 CityManager.setCurrentLocation(new Location(cityResp.getCityId(), result.getCity(), false));
-                                                EventBus.a().d(new LocationChangedEvent());
+                                                EventBus.getDefault().post(new LocationChangedEvent());
                                             }
 
                                             @Override
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity {
                                         // This choice also stores the detected city, without
                                         // fetching a city id.
                                         CityManager.setCurrentCity(result.getCity());
-                                        EventBus.a().d(new LocationChangedEvent());
+                                        EventBus.getDefault().post(new LocationChangedEvent());
                                     }
                                 });
                         }
@@ -428,16 +428,16 @@ public class MainActivity extends BaseActivity {
         super.onPause();
         // The b(this) guard keeps the calls here and in onResume from repeating for an already
         // changed registration.
-        if(EventBus.a().b(this)){
-            EventBus.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if(!EventBus.a().b(this)){
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 }

@@ -138,7 +138,7 @@ public class CacheHelper {
 
             @Override
             protected void _onError(String msg) {
-                com.socks.a.a_2.a("pushClueID result error  " + msg);
+                com.socks.library.KLog.d("pushClueID result error  " + msg);
             }
 
 
@@ -147,7 +147,7 @@ public class CacheHelper {
             }
 
             protected void onSuccess(BaseModel t) {
-                com.socks.a.a_2.a("pushClueID result " + t.code + " msg = " + t.msg);
+                com.socks.library.KLog.d("pushClueID result " + t.code + " msg = " + t.msg);
             }
         });
     }

@@ -20,10 +20,10 @@ public interface ArticleDetailContract {
         void toggleFavour();
 
         /**
-         * Takes an android.support.v7.app.c instance, while shareArticle takes a plain Context
+         * Takes an android.support.v7.app.AppCompatActivity instance, while shareArticle takes a plain Context
          * passed per call.
          */
-        void bindActivity(android.support.v7.app.c activity);
+        void bindActivity(android.support.v7.app.AppCompatActivity activity);
 
         void shareArticle(Context context, String sharePic);
 

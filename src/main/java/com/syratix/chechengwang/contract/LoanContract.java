@@ -75,8 +75,8 @@ public interface LoanContract {
         void showLoanDetail(LoanInfo.Loan detail);
         void showMustCost(LoanInfo.MustCost mustCost);
         /**
-         * The second argument is an android.support.v4.g.a keyed by String with Boolean values.
+         * The second argument is an android.support.v4.util.ArrayMap keyed by String with Boolean values.
          */
-        void showInsuranceOptions(LoanInfo.BusinessInsurance businessInsurances, android.support.v4.g.a<String, Boolean> mBZInsurance);
+        void showInsuranceOptions(LoanInfo.BusinessInsurance businessInsurances, android.support.v4.util.ArrayMap<String, Boolean> mBZInsurance);
     }
 }

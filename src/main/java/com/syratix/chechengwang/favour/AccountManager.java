@@ -122,7 +122,7 @@ public class AccountManager {
                 wrapper.setSystemMsg(systemMsgRespBaseModel);
                 return wrapper;
             }
-        }).b(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

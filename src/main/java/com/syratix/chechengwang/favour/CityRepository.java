@@ -11,7 +11,7 @@ public class CityRepository {
     /**
      * Sends the location under "cityname" and returns the service call unchanged.
      */
-    public rx.d_2<BaseModel<CityResp>> fetchCityId(String location) {
+    public rx.Observable<BaseModel<CityResp>> fetchCityId(String location) {
         Map<String, String> params = new HashMap<>();
         params.put("cityname", location);
         return ApiManager.getmCommonService().getCityId(params);

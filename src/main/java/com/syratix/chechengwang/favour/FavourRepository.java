@@ -35,7 +35,7 @@ public class FavourRepository implements FavourContract.FavourPresenter {
      * still sends a request, with an empty list. The subscriber decides what happens locally once
      * the server answers.
      */
-    private void deleteRemoteFavours(Iterable<String> remoteIds,final rx.j subscriber){
+    private void deleteRemoteFavours(Iterable<String> remoteIds,final rx.Subscriber subscriber){
         Map<String, Object> ids = new HashMap<>();
         List<String> idList = new ArrayList<>();
         for (String id : remoteIds){
@@ -45,8 +45,8 @@ public class FavourRepository implements FavourContract.FavourPresenter {
 
         ApiManager.getmCommonService()
                 .deleteFavour(ids)
-                .b(rx.g.a_2.c())
-                .a(rx.g.a_2.c())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
                 .b(subscriber);
     }
 
@@ -117,7 +117,7 @@ public class FavourRepository implements FavourContract.FavourPresenter {
      */
     @Override
     public void deleteArticleFavours(final Iterable<Long> colIds, Iterable<String> remoteIds) {
-        deleteRemoteFavours(remoteIds, new rx.j() {
+        deleteRemoteFavours(remoteIds, new rx.Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -146,7 +146,7 @@ public class FavourRepository implements FavourContract.FavourPresenter {
                     .getFavour(params)
                     .a(RxHelper
                             .handleResult())
-                    .b(new rx.j<FavourListResp>() {
+                    .b(new rx.Subscriber<FavourListResp>() {
                         @Override
                         public void onCompleted() {
 
@@ -186,7 +186,7 @@ public class FavourRepository implements FavourContract.FavourPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         return ApiManager.getmCommonService().getFavour(params)
-                .b(rx.g.a_2.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -194,7 +194,7 @@ public class FavourRepository implements FavourContract.FavourPresenter {
      */
     @Override
     public void deleteSeriesFavours(final Iterable<Long> serIds, Iterable<String> remoteIds) {
-        deleteRemoteFavours(remoteIds, new rx.j() {
+        deleteRemoteFavours(remoteIds, new rx.Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -228,7 +228,7 @@ public class FavourRepository implements FavourContract.FavourPresenter {
      */
     @Override
     public void deleteModelFavours(final Iterable<Long> modIds, Iterable<String> remoteIds) {
-        deleteRemoteFavours(remoteIds, new rx.j() {
+        deleteRemoteFavours(remoteIds, new rx.Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -256,7 +256,7 @@ public class FavourRepository implements FavourContract.FavourPresenter {
      */
     @Override
     public void deleteWordOfMouthFavours(final Iterable<Long> wordIds, Iterable<String> remoteIds) {
-        deleteRemoteFavours(remoteIds, new rx.j() {
+        deleteRemoteFavours(remoteIds, new rx.Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -51,7 +51,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
      * Keyed by the option codes in defaultOptions. setServiceFee unboxes map values, so every code
      * it receives must already be a key.
      */
-    private android.support.v4.g.a_2<String, Boolean> insuranceOptions;
+    private android.support.v4.util.ArrayMap<String, Boolean> insuranceOptions;
     /**
      * Passed as the car price to every tax and premium method. A value of 0 or less zeroes all
      * cost items and makes calcLoan return an empty Loan.
@@ -382,8 +382,8 @@ public class LoanCalculator implements LoanContract.LoanForm {
     /**
      * Every option starts switched on.
      */
-    private android.support.v4.g.a_2<String, Boolean> defaultOptions() {
-        android.support.v4.g.a_2<String, Boolean> options = new android.support.v4.g.a_2<>();
+    private android.support.v4.util.ArrayMap<String, Boolean> defaultOptions() {
+        android.support.v4.util.ArrayMap<String, Boolean> options = new android.support.v4.util.ArrayMap<>();
         options.put("dsz", true);
         options.put("clssx", true);
         options.put("qcqdx", true);
@@ -692,7 +692,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
         return loan;
     }
 
-    public android.support.v4.g.a_2<String, Boolean> getInsuranceOptions() {
+    public android.support.v4.util.ArrayMap<String, Boolean> getInsuranceOptions() {
         return insuranceOptions;
     }
 }

@@ -16,7 +16,7 @@ public class MessageRepository {
     /**
      * The page is sent as a decimal string, together with the device token and user id.
      */
-    public rx.d_2<BaseModel<SystemMsgResp>> fetchMessages(String deviceToken, int page, String userId) {
+    public rx.Observable<BaseModel<SystemMsgResp>> fetchMessages(String deviceToken, int page, String userId) {
         Map<String, String> params = new HashMap<>();
         params.put("token", deviceToken);
         params.put("page", String.valueOf(page));
@@ -28,7 +28,7 @@ public class MessageRepository {
      * Shares the pushLog endpoint with markViewed. Only the "sended" versus "viewed" flag tells
      * the two logs apart.
      */
-    public rx.d_2<BaseModel> markSent(String deviceToken,String messageId) {
+    public rx.Observable<BaseModel> markSent(String deviceToken,String messageId) {
         Map<String, String> params = new HashMap<>();
         params.put("token", deviceToken);
         params.put("type", "1");
@@ -40,7 +40,7 @@ public class MessageRepository {
     /**
      * Links the device token to the user id. "type" is always "1" in these push calls.
      */
-    public rx.d_2<BaseModel> registerDevice(String deviceToken, String userId) {
+    public rx.Observable<BaseModel> registerDevice(String deviceToken, String userId) {
         Map<String, String> params = new HashMap<>();
         params.put("token", deviceToken);
         params.put("type", "1");
@@ -48,7 +48,7 @@ public class MessageRepository {
         return ApiManager.getmCommonService().pushDevice(params);
     }
 
-    public rx.d_2<BaseModel> markViewed(String deviceToken,String messageId){
+    public rx.Observable<BaseModel> markViewed(String deviceToken,String messageId){
         Map<String,String> params = new HashMap<>();
         params.put("token", deviceToken);
         params.put("type", "1");

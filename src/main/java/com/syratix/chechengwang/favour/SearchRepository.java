@@ -17,12 +17,12 @@ import java.util.Map;
  */
 public class SearchRepository implements SearchContract.SearchModel {
     @Override
-    public rx.d_2<BaseModel<List<SearchKey>>> fetchHotKeys() {
+    public rx.Observable<BaseModel<List<SearchKey>>> fetchHotKeys() {
         return ApiManager.getmCommonService().getHotKey();
     }
 
     @Override
-    public rx.d_2<BaseModel<ArticleResp>> fetchMoreArticles(ArticleMoreReq req) {
+    public rx.Observable<BaseModel<ArticleResp>> fetchMoreArticles(ArticleMoreReq req) {
         return ApiManager.getmCommonService().getSearchArticlesMore(req);
     }
 
@@ -30,20 +30,20 @@ public class SearchRepository implements SearchContract.SearchModel {
      * Tip keys and full search send the same "keywords" parameter to different endpoints.
      */
     @Override
-    public rx.d_2<BaseModel<List<SearchKey>>> fetchTipKeys(String words) {
+    public rx.Observable<BaseModel<List<SearchKey>>> fetchTipKeys(String words) {
         Map<String, String> params = new HashMap<>();
         params.put("keywords", words);
         return ApiManager.getmCommonService().getRecommendKey(params);
     }
 
     @Override
-    public rx.d_2<BaseModel<SearchResp>> searchContent(String words) {
+    public rx.Observable<BaseModel<SearchResp>> searchContent(String words) {
         Map<String, String> params = new HashMap<>();
         params.put("keywords", words);
         return ApiManager.getmCommonService().search(params);
     }
     @Override
-    public rx.d_2<BaseModel> postSearchLog(String key){
+    public rx.Observable<BaseModel> postSearchLog(String key){
         Map<String,String> params = new HashMap<>();
         params.put("keywords",key);
         return ApiManager.getmCommonService().addKeyWords(params);

@@ -14,7 +14,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -73,8 +73,8 @@ public class WeMediaRemoteSource implements WeMediaContract.WeMediaRepository {
         params.put("id", publisherId);
 
         service.weMediaDelete(params)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .b(new j<BaseModel>() {
                     // The local row is dropped for any delivered response, whatever its content.
                     // An error never reaches this point, so local state stays as it was.
@@ -106,8 +106,8 @@ public class WeMediaRemoteSource implements WeMediaContract.WeMediaRepository {
         params.put("authorId", String.valueOf(authorId));
 
         service.weMediaSubscribe(params)
-                .b(Schedulers.c())
-                .a(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .b(new j<BaseModel<WeMediaSubscribeResp>>() {
                     void onSubscribeResult(BaseModel<WeMediaSubscribeResp> resp) {
                         // The subscription id assigned by the server is stored with the author.

@@ -109,47 +109,47 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface CheChengService {
 
     @POST("api/app/screen")
-    d_2<BaseModel<AdResp>> screen();
+    Observable<BaseModel<AdResp>> screen();
 
     //===== 找车相关 =====
 
     @POST("api/findcar/search")
-    d_2<BaseModel<CarConditionResp>> getFindCarCondition();
+    Observable<BaseModel<CarConditionResp>> getFindCarCondition();
 
     @POST("api/findcar/count")
-    d_2<BaseModel<FindCarCountResp>> getFindCarCount(@Body HashMap<String, ArrayList<String>> condition);
+    Observable<BaseModel<FindCarCountResp>> getFindCarCount(@Body HashMap<String, ArrayList<String>> condition);
 
     @POST("api/findcar/carlist")
-    d_2<BaseModel<List<CarOfYear>>> getFindCarModelByCondition(@Body HashMap<String, Object> condition);
+    Observable<BaseModel<List<CarOfYear>>> getFindCarModelByCondition(@Body HashMap<String, Object> condition);
 
     @POST("api/findcar/result")
-    d_2<BaseModel<FindCarByGroup>> getFindCarResultByCondition(@Body HashMap<String, Object> condition);
+    Observable<BaseModel<FindCarByGroup>> getFindCarResultByCondition(@Body HashMap<String, Object> condition);
 
     @POST("api/findcar/pinpaiList")
-    d_2<BaseModel<FindPageData>> getFindCarPageData();
+    Observable<BaseModel<FindPageData>> getFindCarPageData();
 
     /**
      * 获取车辆品牌列表
      */
     @POST("api/comcar/pinpaiList")
-    d_2<BaseModel<List<Brand>>> getBrands();
+    Observable<BaseModel<List<Brand>>> getBrands();
 
     @POST("api/comcar/chexiList")
-    d_2<BaseModel<List<BrandWrap>>> getCarSeriesList(@Body CarSeriesReq carParmas);
+    Observable<BaseModel<List<BrandWrap>>> getCarSeriesList(@Body CarSeriesReq carParmas);
 
     @POST("api/comcar/chexingList")
-    d_2<BaseModel<List<CarType>>> getCarTypeList(@Body CarReq carParmas);
+    Observable<BaseModel<List<CarType>>> getCarTypeList(@Body CarReq carParmas);
 
     @POST("api/comcar/pinpaiInfo")
-    d_2<BaseModel<BrandIntroductionResp>> getBrandIntroduction(@Body BrandIntroductionReq brandIntroductionParams);
+    Observable<BaseModel<BrandIntroductionResp>> getBrandIntroduction(@Body BrandIntroductionReq brandIntroductionParams);
 
     @POST("api/chexi/index")
-    d_2<BaseModel<CarSeriesDetailResp>> getCarSeriesDetail(@Body CarSeriesDetailReq carSeriesDetailParams);
+    Observable<BaseModel<CarSeriesDetailResp>> getCarSeriesDetail(@Body CarSeriesDetailReq carSeriesDetailParams);
 
 
     /*======图片相关===============*/
@@ -158,21 +158,21 @@ public interface CheChengService {
      * 类名: 图片
      */
     @POST("api/picture/getImgList")
-    d_2<BaseModel<CarImageWrap>> getCarImages(@Body CarImageReq carParams);
+    Observable<BaseModel<CarImageWrap>> getCarImages(@Body CarImageReq carParams);
 
     /**
      * 函数名:获取某车型图片颜色
      * 类名: 图片
      */
     @POST("api/picture/getImgColor")
-    d_2<BaseModel<List<CarColor>>> getCarColors(@Body CarImageReq carParams);
+    Observable<BaseModel<List<CarColor>>> getCarColors(@Body CarImageReq carParams);
 
     /**
      * 函数名:根据车型id 获取某车型分类数量清单 返回id，数量
      * 类名: 图片
      */
     @POST("api/picture/getImgCateCount")
-    d_2<BaseModel<ArrayList<CarImageType>>> getCarImagesTypes(@Body CarImageTypeReq carParams);
+    Observable<BaseModel<ArrayList<CarImageType>>> getCarImagesTypes(@Body CarImageTypeReq carParams);
 
 
     /**
@@ -181,62 +181,62 @@ public interface CheChengService {
      * @param picIDs 图片id
      */
     @POST("api/picture/getImgColor")
-    d_2<BaseModel<ColorResp>> getColor(@Body Map<String,String> picIDs);
+    Observable<BaseModel<ColorResp>> getColor(@Body Map<String,String> picIDs);
 
     /**
      * 折扣车型排行榜
      */
     @POST("api/pricereduction/index")
-    d_2<BaseModel<DiscountRankResp>> getDiscountRankList(@Body Map<String, Object> param);
+    Observable<BaseModel<DiscountRankResp>> getDiscountRankList(@Body Map<String, Object> param);
 
     /**
      * 获取车系相关文章列表
      */
     @POST("api/chexi/articles")
-    d_2<BaseModel<ArticleResp>> getCarSeriesArticles(@Body CarSeriesArticlesReq carSeriesArticlesParams);
+    Observable<BaseModel<ArticleResp>> getCarSeriesArticles(@Body CarSeriesArticlesReq carSeriesArticlesParams);
 
     /**
      * 获取车型相关文章列表数据
      */
     @POST("api/chexing/articles")
-    d_2<BaseModel<ArticleResp>> getCarTypeArcticles(@Body CarTypeArticlesReq carTypeArticlesParams);
+    Observable<BaseModel<ArticleResp>> getCarTypeArcticles(@Body CarTypeArticlesReq carTypeArticlesParams);
 
     /**
      * 获取搜索页相关文章列表（文章、优惠、降价）
      */
     @POST("api/search/artmore")
-    d_2<BaseModel<ArticleResp>> getSearchArticlesMore(@Body ArticleMoreReq artMoreParams);
+    Observable<BaseModel<ArticleResp>> getSearchArticlesMore(@Body ArticleMoreReq artMoreParams);
 
     /**
      * 获取车型之间参数详细数据
      */
     @POST("api/param/getcarsparams")
-    d_2<BaseModel<ArrayList<CompareModelV2>>> getCarModelParamsV2(@Body HashMap<String, String> carModelParamsV2Params);
+    Observable<BaseModel<ArrayList<CompareModelV2>>> getCarModelParamsV2(@Body HashMap<String, String> carModelParamsV2Params);
 
     /**
      * 获取车系参数详细数据
      */
     @POST("api/param/getTypeParams")
-    d_2<BaseModel<ArrayList<CarParamsResp.DataBean>>> getCarParams(@Body CarParamsBySeriesReq carParamsBySeriesParams);
+    Observable<BaseModel<ArrayList<CarParamsResp.DataBean>>> getCarParams(@Body CarParamsBySeriesReq carParamsBySeriesParams);
 
 
     /**
      * 获取车型参数详细数据
      */
     @POST("api/param/getCarParams")
-    d_2<BaseModel<ArrayList<CarParamsResp.DataBean>>> getCarParams(@Body CarParamsByModelReq params);
+    Observable<BaseModel<ArrayList<CarParamsResp.DataBean>>> getCarParams(@Body CarParamsByModelReq params);
 
     /**
      * 获取车型详细百科数据
      */
     @POST("api/user/baike")
-    d_2<BaseModel<ArrayList<DetailContent>>> getCarWiki(@Body Map<String, String> carWikiParams);
+    Observable<BaseModel<ArrayList<DetailContent>>> getCarWiki(@Body Map<String, String> carWikiParams);
 
     /**
      * 获取主页信息
      */
     @POST("api/site/menu")
-    d_2<BaseModel<HomeTabResp>> getHomeTab();
+    Observable<BaseModel<HomeTabResp>> getHomeTab();
 
 
 
@@ -244,346 +244,346 @@ public interface CheChengService {
      * 获取详情
      */
     @POST("api/site/detail")
-    d_2<BaseModel<DetailResp>> getDetail(@Body DetailReq detailParams);
+    Observable<BaseModel<DetailResp>> getDetail(@Body DetailReq detailParams);
 
     /**
      * 增加搜索热词
      */
     @POST("api/search/addkeywords")
-    d_2<BaseModel> addKeyWords(@Body Map<String, String> keyWordsParams);
+    Observable<BaseModel> addKeyWords(@Body Map<String, String> keyWordsParams);
 
     /**
      * 按厂商获取车系数据
      */
     @POST("api/comcar/faclist")
-    d_2<BaseModel<CarSeriesByFactoryResp>> getCarSeriesByFactory(@Body Map<String, String> carSeriesFactoryParams);
+    Observable<BaseModel<CarSeriesByFactoryResp>> getCarSeriesByFactory(@Body Map<String, String> carSeriesFactoryParams);
 
     /**
      * 添加意见反馈
      */
     @POST("api/feedback/addfeedback")
-    d_2<BaseModel> addFeedback(@Body Map<String, String> feedbackReq);
+    Observable<BaseModel> addFeedback(@Body Map<String, String> feedbackReq);
 
     /**
      * 获取热词
      */
     @POST("api/search/hotsearch")
-    d_2<BaseModel<List<SearchKey>>> getHotKey();
+    Observable<BaseModel<List<SearchKey>>> getHotKey();
 
     /**
      * 获取关联搜索词
      */
     @POST("api/search/relatesearch")
-    d_2<BaseModel<List<SearchKey>>> getRecommendKey(@Body Map<String,String> searchKeyParams);
+    Observable<BaseModel<List<SearchKey>>> getRecommendKey(@Body Map<String,String> searchKeyParams);
 
     /**
      * 搜索页搜索
      */
     @POST("api/search/resultsearch")
-    d_2<BaseModel<SearchResp>> search(@Body Map<String,String> searchParams);
+    Observable<BaseModel<SearchResp>> search(@Body Map<String,String> searchParams);
 
     /**
      * 检查手机号是否存在
      */
     @POST("api/user/checkmobile")
-    d_2<BaseModel> checkMobile(@Body Map<String,String> checkMobileParams);
+    Observable<BaseModel> checkMobile(@Body Map<String,String> checkMobileParams);
 
     /**
      * 发送验证码
      */
     @POST("api/user/sendcode")
-    d_2<BaseModel> sendCode(@Body Map<String,String> sendCodeParams);
+    Observable<BaseModel> sendCode(@Body Map<String,String> sendCodeParams);
 
     /**
      * 检查验证码
      */
     @POST("api/user/checkcode")
-    d_2<BaseModel> checkCode(@Body Map<String,String> checkCodeParams);
+    Observable<BaseModel> checkCode(@Body Map<String,String> checkCodeParams);
 
     /**
      * 注册
      */
     @POST("api/user/register")
-    d_2<BaseModel<User>> register(@Body RegisterReq registerParams);
+    Observable<BaseModel<User>> register(@Body RegisterReq registerParams);
 
     /**
      * 登录
      */
     @POST("api/user/login")
-    d_2<BaseModel<User>> login(@Body Map<String,String> loginParams);
+    Observable<BaseModel<User>> login(@Body Map<String,String> loginParams);
 
     /**
      * 发送快捷登录验证码
      */
     @POST("api/user/fastlogincode")
-    d_2<BaseModel> sendFastLoginCode(@Body Map<String,String> fastLoginCodeParams);
+    Observable<BaseModel> sendFastLoginCode(@Body Map<String,String> fastLoginCodeParams);
 
     /**
      * 快捷登录验证码登录
      */
     @POST("api/user/fastlogincheckcode")
-    d_2<BaseModel<User>> fastLogin(@Body Map<String,String> fastLoginParams);
+    Observable<BaseModel<User>> fastLogin(@Body Map<String,String> fastLoginParams);
 
     /**
      * 获取收藏列表
      */
     @POST("api/user/getcollection")
-    d_2<BaseModel<FavourListResp>> getFavour(@Body Map<String,String> favourParams);
+    Observable<BaseModel<FavourListResp>> getFavour(@Body Map<String,String> favourParams);
 
     /**
      * 收藏车型
      */
     @POST("api/user/collection")
-    d_2<BaseModel<AddFavourResp>> logFavour(@Body Map<String,String> logFavourParams);
+    Observable<BaseModel<AddFavourResp>> logFavour(@Body Map<String,String> logFavourParams);
 
     /**
      * 删除收藏车型
      */
     @POST("api/user/delcollection")
-    d_2<BaseModel> deleteFavour(@Body Map<String,List<String>> deleteFavourParams);
+    Observable<BaseModel> deleteFavour(@Body Map<String,List<String>> deleteFavourParams);
 
     /**
      * 重设密码
      */
     @POST("api/user/resetpwd")
-    d_2<BaseModel> resetPassword(@Body Map<String,String> resetPasswordParams);
+    Observable<BaseModel> resetPassword(@Body Map<String,String> resetPasswordParams);
 
     /**
      * 销量排行
      */
     @POST("api/sales/salelist")
-    d_2<BaseModel<List<RankingCar>>> getSaleRanking(@Body Map<String,String> geSaleRankingParams);
+    Observable<BaseModel<List<RankingCar>>> getSaleRanking(@Body Map<String,String> geSaleRankingParams);
 
     /**
      * 省份列表
      */
     @POST("api/area/getProvinces")
-    d_2<BaseModel<List<Location>>> getProvinces();
+    Observable<BaseModel<List<Location>>> getProvinces();
 
     /**
      * 城市列表
      */
     @POST("api/area/getCitys")
-    d_2<BaseModel<List<Location>>> getCities(@Body CityReq cityParams);
+    Observable<BaseModel<List<Location>>> getCities(@Body CityReq cityParams);
 
     /**
      * 区域数据
      */
     @POST("api/area/getareadata")
-    d_2<BaseModel<AreaDataResp>> getAreaData(@Body Map<String,String> areaDataParams);
+    Observable<BaseModel<AreaDataResp>> getAreaData(@Body Map<String,String> areaDataParams);
 
     /**
      * 询底价
      */
     @POST("api/order/askprice")
-    d_2<BaseModel<AskPriceResp>> askPrice(@Body SubmitInfoReq priceParams);
+    Observable<BaseModel<AskPriceResp>> askPrice(@Body SubmitInfoReq priceParams);
 
     /**
      * 最低报价列表
      */
     @POST("api/order/index")
-    d_2<BaseModel<AgencyLowPrice>> getAgenciesForLowestPrice(@Body  LowestPriceReq agencyParams);
+    Observable<BaseModel<AgencyLowPrice>> getAgenciesForLowestPrice(@Body  LowestPriceReq agencyParams);
 
     /**
      * 经销商列表
      */
     @POST("api/dealer/index")
-    d_2<BaseModel<AgencyWrap>> getAgencies(@Body AgencyReq param);
+    Observable<BaseModel<AgencyWrap>> getAgencies(@Body AgencyReq param);
 
     /**
      * 经销商简单车系列表
      */
     @POST("api/dealer/carlistsimple")
-    d_2<BaseModel<List<AgencyCarSeries>>> getAgencyCarSeries(@Body Map<String,String> param);
+    Observable<BaseModel<List<AgencyCarSeries>>> getAgencyCarSeries(@Body Map<String,String> param);
 
     /**
      * 经销商该车型详情
      */
     @POST("api/dealer/cardetail")
-    d_2<BaseModel<AgencyModelResp>> getAgencyModelDetail(@Body  AgencyModelReq fetchAgencyModelReq);
+    Observable<BaseModel<AgencyModelResp>> getAgencyModelDetail(@Body  AgencyModelReq fetchAgencyModelReq);
 
     /**
      * 经销商公司简介
      */
     @POST("api/dealer/dealercompanyinfo")
-    d_2<BaseModel<AgencyCompanyIntroduceResp>> getAgencyCompanyIntroduce(@Body HashMap<String,String> param);
+    Observable<BaseModel<AgencyCompanyIntroduceResp>> getAgencyCompanyIntroduce(@Body HashMap<String,String> param);
 
     /**
      * 经销商资讯列表
      */
     @POST("api/dealer/dealerartlist")
-    d_2<BaseModel<ArrayList<AgencyPromotionItem>>> getAgencyPromotionList(@Body AgencyPromotionListReq agencyPromotionListParams);
+    Observable<BaseModel<ArrayList<AgencyPromotionItem>>> getAgencyPromotionList(@Body AgencyPromotionListReq agencyPromotionListParams);
 
     /**
      * 经销商资讯详情
      */
     @POST("api/dealer/dealerartdetail")
-    d_2<BaseModel<AgencyPromotionDetailResp>> getAgencyPromotionDetail(@Body  AgencyPromotionDetailReq  fetchAgencyPromotionDetailReq);
+    Observable<BaseModel<AgencyPromotionDetailResp>> getAgencyPromotionDetail(@Body  AgencyPromotionDetailReq  fetchAgencyPromotionDetailReq);
 
     /**
      * 经销商店铺详情
      */
     @POST("api/dealer/dealershop")
-    d_2<BaseModel<AgencyDetailResp>> getShopDetail(@Body Map<String,String> agencyDetailParams);
+    Observable<BaseModel<AgencyDetailResp>> getShopDetail(@Body Map<String,String> agencyDetailParams);
 
 
     /**
      * 经销商车源列表
      */
     @POST("api/dealer/carlist")
-    d_2<BaseModel<List<CarsOnSaleInfo>>> getCarsOnSale(@Body  Map<String,String>  carsParams);
+    Observable<BaseModel<List<CarsOnSaleInfo>>> getCarsOnSale(@Body  Map<String,String>  carsParams);
 
     /**
      * 获取评论列表
      */
     @POST("api/comment/index")
-    d_2<BaseModel<ArticleCommentResp>> getArticleCommentList(@Body HashMap<String, String>  param);
+    Observable<BaseModel<ArticleCommentResp>> getArticleCommentList(@Body HashMap<String, String>  param);
 
     /**
      * 获取评论详情 获取点赞历史信息
      */
     @POST("api/comment/getcommentdetail")
-    d_2<BaseModel<ArrayList<CommentHistory>>> getArticleCommentHistory(@Body HashMap<String, String>  param);
+    Observable<BaseModel<ArrayList<CommentHistory>>> getArticleCommentHistory(@Body HashMap<String, String>  param);
 
     /**
      * 发表文章评论点赞
      */
     @POST("api/comment/add")
-    d_2<BaseModel> addArticleComment(@Body HashMap<String, String> param);
+    Observable<BaseModel> addArticleComment(@Body HashMap<String, String> param);
 
     /**
      * 我的消息列表
      */
     @POST("api/comment/mydynamic")
-    d_2<BaseModel<SystemMsgResp>> pushMessageList(@Body Map<String,String> pushMessageParams);
+    Observable<BaseModel<SystemMsgResp>> pushMessageList(@Body Map<String,String> pushMessageParams);
 
     /**
      * 上传头像
      */
     @POST("api/user/uploadhead")
-    d_2<BaseModel<UploadAvatarResp>> avaterUpload(@Body Map<String,String> avatarParams);
+    Observable<BaseModel<UploadAvatarResp>> avaterUpload(@Body Map<String,String> avatarParams);
 
     /**
      * 用户信息获取
      */
     @POST("api/user/getuserinfo")
-    d_2<BaseModel<User>> getUser(@Body Map<String,String> userInfoParams);
+    Observable<BaseModel<User>> getUser(@Body Map<String,String> userInfoParams);
 
     /**
      * 编辑用户信息
      */
     @POST("api/user/edituserinfo")
-    d_2<BaseModel<User>> editUserInfo(@Body Map<String,String> editUserInfoParams);
+    Observable<BaseModel<User>> editUserInfo(@Body Map<String,String> editUserInfoParams);
 
     /**
      * 更换手机号
      */
     @POST("api/user/editmobile")
-    d_2<BaseModel> editPhoneNum(@Body Map<String,String> editPhoneParams);
+    Observable<BaseModel> editPhoneNum(@Body Map<String,String> editPhoneParams);
 
     /**
      * 检查应用更新
      */
     @POST("api/app/appUpdate")
-    d_2<BaseModel<AppUpdateInfo>> update(@Body UpdateReq updateParams);
+    Observable<BaseModel<AppUpdateInfo>> update(@Body UpdateReq updateParams);
 
     /**
      * 获取关注数据
      */
     @POST("api/user/getsubscribe")
-    d_2<BaseModel<List<WeMediaPublisher>>> weMediaSubscribeList(@Body Map<String,String> weMediaParams);
+    Observable<BaseModel<List<WeMediaPublisher>>> weMediaSubscribeList(@Body Map<String,String> weMediaParams);
 
     /**
      * 取消关注
      */
     @POST("api/user/delsubscribe")
-    d_2<BaseModel> weMediaDelete(@Body Map<String,String> weMediaParams);
+    Observable<BaseModel> weMediaDelete(@Body Map<String,String> weMediaParams);
 
     /**
      * 添加关注
      */
     @POST("api/user/subscribe")
-    d_2<BaseModel<WeMediaSubscribeResp>> weMediaSubscribe(@Body Map<String,String> weMediaParams);
+    Observable<BaseModel<WeMediaSubscribeResp>> weMediaSubscribe(@Body Map<String,String> weMediaParams);
 
     /**
      * 个人作者列表接口
      */
     @POST("api/wemedia/wemedialist")
-    d_2<BaseModel<WeMediaOfAuthorResp>> getWeMediaOfAuthor(@Body WeMediaReq weMediaOfAuthorParams);
+    Observable<BaseModel<WeMediaOfAuthorResp>> getWeMediaOfAuthor(@Body WeMediaReq weMediaOfAuthorParams);
 
     /**
      * 我的资讯详情接口
      */
     @POST("api/wemedia/wemediadetail")
-    d_2<BaseModel<WeMediaDetailResp>> getWeMediaDetail(@Body HashMap<String, String> param);
+    Observable<BaseModel<WeMediaDetailResp>> getWeMediaDetail(@Body HashMap<String, String> param);
 
     /**
      * 获取销售商页面 车型上新
      */
     @POST("api/newcar/index")
-    d_2<BaseModel<List<NewCar>>> getNewCars();
+    Observable<BaseModel<List<NewCar>>> getNewCars();
 
     /**
      * 经销商列表-新接口
      */
     @POST("api/dealer/dealerlist")
-    d_2<BaseModel<AgencyListResp>> getAgencies(@Body AgencyNewReq param);
+    Observable<BaseModel<AgencyListResp>> getAgencies(@Body AgencyNewReq param);
 
     /**
      * 车型详情
      */
     @POST("api/chexing/index")
-    d_2<BaseModel<CarModelDetailResp>> getCarModelDetail(@Body CarModelDetailReq carModelDetailParams);
+    Observable<BaseModel<CarModelDetailResp>> getCarModelDetail(@Body CarModelDetailReq carModelDetailParams);
 
     /**
      * 首页数据获取
      */
     @POST("api/site/index")
-    d_2<BaseModel<HomeIndexResp>> getHomeIndex();
+    Observable<BaseModel<HomeIndexResp>> getHomeIndex();
 
     /**
      * 首页分类列表
      */
     @POST("api/site/list")
-    d_2<BaseModel<HomeIndexResp>> getHomeCategoryList(@Body HomeCategoryReq param);
+    Observable<BaseModel<HomeIndexResp>> getHomeCategoryList(@Body HomeCategoryReq param);
 
     /**
      * 首页分类更多
      */
     @POST("api/site/listMore")
-    d_2<BaseModel<HomeIndexResp>> getHomeCategoryMore(@Body HomeCategoryMoreReq param);
+    Observable<BaseModel<HomeIndexResp>> getHomeCategoryMore(@Body HomeCategoryMoreReq param);
 
 
     /**
      * 首页更多信息
      */
     @POST("api/site/more")
-    d_2<BaseModel<HomeIndexResp>> getHomeMore(@Body HomeMoreReq homeMoreParams);
+    Observable<BaseModel<HomeIndexResp>> getHomeMore(@Body HomeMoreReq homeMoreParams);
 
     /**
      * 根据车系获取车型
      */
     @POST("api/findcarbypeople/getcarlistbytype")
-    d_2<BaseModel<List<CarOfYear>>> getCarListByType(@Body Map<String, String> param);
+    Observable<BaseModel<List<CarOfYear>>> getCarListByType(@Body Map<String, String> param);
 
     /**
      * 短信通知
      */
     @POST("api/order/smsnotify")
-    d_2<BaseModel> smsNotify(@Body SmsReq smsNotify);
+    Observable<BaseModel> smsNotify(@Body SmsReq smsNotify);
 
 
     /**
      * 按人群获取车辆
      */
     @POST("api/findcarbypeople/getCarByPeople")
-    d_2<BaseModel<List<Car>>> getCarByGroup(@Body CarByGroupReq carByGroupParams);
+    Observable<BaseModel<List<Car>>> getCarByGroup(@Body CarByGroupReq carByGroupParams);
 
     @POST("api/findcarbypeople/getCarTypeByPeople")
-    d_2<BaseModel<FindCarByGroup>> getCarTypeByGroup(@Body FindCarByGroupReq param);
+    Observable<BaseModel<FindCarByGroup>> getCarTypeByGroup(@Body FindCarByGroupReq param);
 
     @GET("api/findcarbypeople/getCondition")
-    d_2<BaseModel<List<GroupType>>> getGroupTypes();
+    Observable<BaseModel<List<GroupType>>> getGroupTypes();
 
 
     //-----------------------------------------------
@@ -591,25 +591,25 @@ public interface CheChengService {
      * 0.上报线索点击
      */
     @POST("api/order/click")
-    d_2<BaseModel> pushClueID(@Body Map<String, String> body);
+    Observable<BaseModel> pushClueID(@Body Map<String, String> body);
 
     /**
      * 1.上传日志
      */
     @POST("api/push/pushlog")
-    d_2<BaseModel> pushLog(@Body Map<String, String> body);
+    Observable<BaseModel> pushLog(@Body Map<String, String> body);
 
     /**
      * 2.提交设备信息
      */
     @POST("api/push/pushdevice")
-    d_2<BaseModel> pushDevice(@Body Map<String, String> body);
+    Observable<BaseModel> pushDevice(@Body Map<String, String> body);
 
     /**
      * 3.模拟登录
      */
     @POST("api/index/test")
-    d_2<BaseModel> mockLogin(@Body MockLogin body);
+    Observable<BaseModel> mockLogin(@Body MockLogin body);
 
 
     //口碑相关
@@ -619,10 +619,10 @@ public interface CheChengService {
      * @return WordOfMouthHeadResp
      */
     @POST("api/koubei/chexing")
-    d_2<BaseModel<WordOfMouthHeadResp>> getWordOfMouthByCarType(@Body WOMHeadByCarTypeReq req);
+    Observable<BaseModel<WordOfMouthHeadResp>> getWordOfMouthByCarType(@Body WOMHeadByCarTypeReq req);
 
     @POST("api/koubei/chexingMore")
-    d_2<BaseModel<WordOfMouthResp>> getWordOfMouthMoreByCarType(@Body WOMByCarTypeReq req);
+    Observable<BaseModel<WordOfMouthResp>> getWordOfMouthMoreByCarType(@Body WOMByCarTypeReq req);
 
     /**
      * 车系口碑统计
@@ -631,10 +631,10 @@ public interface CheChengService {
      * @return WordOfMouthHeadResp
      */
     @POST("api/koubei/chexi")
-    d_2<BaseModel<WordOfMouthHeadResp>> getWordOfMouthHeadByCarSerise(@Body  WordOfMouthHeadByCarSeriesReq req);
+    Observable<BaseModel<WordOfMouthHeadResp>> getWordOfMouthHeadByCarSerise(@Body  WordOfMouthHeadByCarSeriesReq req);
 
     @POST("api/koubei/chexiMore")
-    d_2<BaseModel<WordOfMouthResp>> getWordOfMouthMoreByCarSeries(@Body WordOfMouthByCarSeriesReq req);
+    Observable<BaseModel<WordOfMouthResp>> getWordOfMouthMoreByCarSeries(@Body WordOfMouthByCarSeriesReq req);
 
 
 
@@ -644,7 +644,7 @@ public interface CheChengService {
      * @param req WordOfMouthHeadByCarSeriesReq
      */
     @POST("api/koubei/cars")
-    d_2<BaseModel<WOMCarResp>> getWordOfMouthCar(@Body  WordOfMouthHeadByCarSeriesReq req);
+    Observable<BaseModel<WOMCarResp>> getWordOfMouthCar(@Body  WordOfMouthHeadByCarSeriesReq req);
 
     /**
      * 口碑详情页
@@ -653,24 +653,24 @@ public interface CheChengService {
      * @return WOMDetailResp
      */
     @POST("api/koubei/detail")
-    d_2<BaseModel<WOMDetailResp>> getWordOfMouthDetail(@Body WordOfMouthDetailReq req);
+    Observable<BaseModel<WOMDetailResp>> getWordOfMouthDetail(@Body WordOfMouthDetailReq req);
 
 
     @POST("api/app/hotupdate")
-    d_2<BaseModel<AppHotUpdateResp>> hotUpdate(@Body HashMap<String, String> param);
+    Observable<BaseModel<AppHotUpdateResp>> hotUpdate(@Body HashMap<String, String> param);
 
     @POST("api/app/appsend")
-    d_2<BaseModel> hotUpdateReport(@Body HashMap<String, String> param);
+    Observable<BaseModel> hotUpdateReport(@Body HashMap<String, String> param);
 
     @POST("api/area/getcityid")
-    d_2<BaseModel<CityResp>> getCityId(@Body Map<String, String> param);
+    Observable<BaseModel<CityResp>> getCityId(@Body Map<String, String> param);
 
     @POST("api/index/test")
-    d_2<BaseModel> testJson(@Body HashMap<String, Object> param);
+    Observable<BaseModel> testJson(@Body HashMap<String, Object> param);
 
     @POST("api/comment/rebackcomment")
-    d_2<BaseModel<ArticleCommentResp>> getCommentReplyList(@Body HashMap<String, String>  param);
+    Observable<BaseModel<ArticleCommentResp>> getCommentReplyList(@Body HashMap<String, String>  param);
 
     @GET("me?unionid=1")
-    d_2<String> getQQUnionId(@Query("access_token") String accessToken);
+    Observable<String> getQQUnionId(@Query("access_token") String accessToken);
 }

@@ -1,7 +1,7 @@
 package com.syratix.chechengwang.network;
 
 import android.os.Build;
-import android.support.v4.g.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.syratix.chechengwang.network.convert.FormatRequestConverterFactory;
 import com.syratix.chechengwang.network.convert.ToStringConverterFactory;
@@ -34,7 +34,7 @@ public class RetrofitUtil {
     }
 
     public static String CustomerHeader() {
-        a_2<String, String> map = new a_2<>();
+        ArrayMap<String, String> map = new ArrayMap<>();
         map.put("Wz-Imei", DeviceInfoUtil.getImei());
         map.put("Wz-Channel", DeviceInfoUtil.getChannel());
         map.put("Wz-Model", DeviceInfoUtil.getDevice());

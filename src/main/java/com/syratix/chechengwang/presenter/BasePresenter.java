@@ -6,7 +6,7 @@ package com.syratix.chechengwang.presenter;
  */
 public class BasePresenter implements com.syratix.chechengwang.base.BasePresenter {
 
-    private rx.i.b subscriptions = new rx.i.b();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public void addSubscription(rx.Subscription subscription){
         subscriptions.a(subscription);

@@ -42,7 +42,7 @@ public class CarArticlesPresenter extends BasePresenter implements NormalItemLis
      * or the logs are null.
      */
     Observable<BaseModel<ArticleResp>> markReadState(Observable<BaseModel<ArticleResp>> source){
-        return source.a(articleLogRepo.loadArticleItemLogs(), new rx.b.f<BaseModel<ArticleResp>, List<UserArticleItemLog>, BaseModel<ArticleResp>>() {
+        return source.a(articleLogRepo.loadArticleItemLogs(), new rx.functions.Func2<BaseModel<ArticleResp>, List<UserArticleItemLog>, BaseModel<ArticleResp>>() {
             @Override
             public BaseModel<ArticleResp> b(BaseModel<ArticleResp> model, List<UserArticleItemLog> userArticleItemLogs) {
                 if(model.data !=null && model.data.getArticles()!=null && userArticleItemLogs!=null){

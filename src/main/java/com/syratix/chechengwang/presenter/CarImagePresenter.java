@@ -138,7 +138,7 @@ public class CarImagePresenter extends BasePresenter implements CarImageContract
     }
 
     @Override
-    public void share(android.support.v7.app.c activity, String path) {
+    public void share(android.support.v7.app.AppCompatActivity activity, String path) {
         ShareInfo info = new ShareInfo();
         info.setImagePath(path);
         info.setShareType(2);

@@ -426,8 +426,8 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     @Override
     public void refreshAgencies() {
         addSubscription(compareRepository.queryCompareModels()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Observer() {
                     @Override
                     public void onNext(Object event) {
@@ -489,7 +489,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
 
     @Override
     public void refreshData() {
-        favourApi.queryModelFavour(Long.parseLong(carModelId)).b(Schedulers.c()).a(AndroidSchedulers.mainThread())
+        favourApi.queryModelFavour(Long.parseLong(carModelId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .b(new Subscriber() {
                     @Override
                     public void onNext(Object favouritedResult) {

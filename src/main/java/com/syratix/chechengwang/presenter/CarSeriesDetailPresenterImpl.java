@@ -232,8 +232,8 @@ public class CarSeriesDetailPresenterImpl extends BasePresenter implements CarMo
     @Override
     public void submitEvaluate() {
         addSubscription(compareRepository.queryCompareModels()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Observer() {
                     @Override
                     public void onNext(Object event) {
@@ -260,7 +260,7 @@ public class CarSeriesDetailPresenterImpl extends BasePresenter implements CarMo
 
     @Override
     public void refreshData() {
-        addSubscription(favourApi.querySeriesFavour(Long.parseLong(seriesId)).b(Schedulers.c()).a(AndroidSchedulers.mainThread())
+        addSubscription(favourApi.querySeriesFavour(Long.parseLong(seriesId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .b(new Subscriber() {
                     @Override
                     public void onNext(Object favouritedResult) {

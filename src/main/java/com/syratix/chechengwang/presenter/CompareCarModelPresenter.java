@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Holds the in-memory list of compare models and the edit-mode state. selectedIds records which
@@ -68,8 +68,8 @@ public class CompareCarModelPresenter extends BasePresenter implements CompareCa
 
     @Override
     public void loadModels() {
-        addSubscription(store.loadAll().b(rx.g.a_2.c()).a(rx.android.b.a_2.a())
-                .a(new e_2() {
+        addSubscription(store.loadAll().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
                     public void onCompleted() {
 

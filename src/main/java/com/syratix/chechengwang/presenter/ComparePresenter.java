@@ -98,7 +98,7 @@ public class ComparePresenter extends BasePresenter implements CompareContract {
         addSubscription(carObservable
                 .a(1000, TimeUnit.MILLISECONDS)
                 .compose(RxHelper.handleResult())
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(new Func1<ArrayList<CarParamsResp.DataBean>, ArrayList<ArrayList<CompareActivity.CompareItem>>>() {
                     @Override
                     public ArrayList<ArrayList<CompareActivity.CompareItem>> call(ArrayList<CarParamsResp.DataBean> carList) {
@@ -116,7 +116,7 @@ public class ComparePresenter extends BasePresenter implements CompareContract {
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {

@@ -2,7 +2,7 @@ package com.syratix.chechengwang.presenter;
 
 import android.content.Context;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.contract.FavourContract;
 import com.syratix.chechengwang.bean.Checkable;
 import com.syratix.chechengwang.bean.FavourType;
@@ -21,7 +21,7 @@ import com.syratix.chechengwang.view.fragment.FavourFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Presenter for the favourites screen. It holds one adapter at a time, and a new one is built each
@@ -160,8 +160,8 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
      * refresh method instead pushes data into the existing adapter.
      */
     private void loadArticles() {
-        model.getArticleFavours().b(rx.g.a_2.c()).a(rx.android.b.a_2.a())
-                .a(new e_2() {
+        model.getArticleFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -185,8 +185,8 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void refreshArticles() {
-        model.getArticleFavours().b(rx.g.a_2.c()).a(rx.android.b.a_2.a())
-                .a(new e_2() {
+        model.getArticleFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -211,8 +211,8 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void loadModels() {
-        model.getModelFavours().b(rx.g.a_2.c()).a(rx.android.b.a_2.a())
-                .a(new e_2() {
+        model.getModelFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -236,8 +236,8 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void refreshModels() {
-        model.getModelFavours().b(rx.g.a_2.c()).a(rx.android.b.a_2.a())
-                .a(new e_2() {
+        model.getModelFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -260,8 +260,8 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void loadSeries() {
-        model.getSeriesFavours().b(rx.g.a_2.c()).a(rx.android.b.a_2.a())
-                .a(new e_2() {
+        model.getSeriesFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -285,8 +285,8 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void refreshSeries() {
-        model.getSeriesFavours().b(rx.g.a_2.c()).a(rx.android.b.a_2.a())
-                .a(new e_2() {
+        model.getSeriesFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -309,8 +309,8 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void loadWordOfMouth() {
-        model.getWordOfMouthFavours().b(rx.g.a_2.c()).a(rx.android.b.a_2.a())
-                .a(new e_2() {
+        model.getWordOfMouthFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -334,8 +334,8 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void refreshWordOfMouth() {
-        model.getWordOfMouthFavours().b(rx.g.a_2.c()).a(rx.android.b.a_2.a())
-                .a(new e_2() {
+        model.getWordOfMouthFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -357,7 +357,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
                 });
     }
 
-    private void onAdapterChanged(b_2 adapter) {
+    private void onAdapterChanged(BaseQuickAdapter adapter) {
         // hook for reacting to adapter changes; currently does nothing
     }
 

@@ -2,7 +2,7 @@ package com.syratix.chechengwang.presenter;
 
 import android.content.Context;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.contract.HistoryContract;
 import com.syratix.chechengwang.bean.Checkable;
 import com.syratix.chechengwang.bean.HistoryType;
@@ -20,7 +20,7 @@ import com.syratix.chechengwang.view.adapter.WordOfMouthHistoryAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Same edit and selection flow as FavourPresenter, but for browsing history. Deletes go by local
@@ -123,8 +123,8 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
      * adapter.
      */
     private void loadArticles() {
-        model.getArticleHistories().b(rx.g.a_2.c()).a(rx.android.b.a_2.a())
-                .a(new e_2() {
+        model.getArticleHistories().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -148,8 +148,8 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
     }
 
     private void loadModels() {
-        model.getModelHistories().b(rx.g.a_2.c()).a(rx.android.b.a_2.a())
-                .a(new e_2() {
+        model.getModelHistories().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -173,8 +173,8 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
     }
 
     private void loadSeries() {
-        model.getSeriesHistories().b(rx.g.a_2.c()).a(rx.android.b.a_2.a())
-                .a(new e_2() {
+        model.getSeriesHistories().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -198,8 +198,8 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
     }
 
     private void loadWordOfMouth() {
-        model.getWordOfMouthHistories().b(rx.g.a_2.c()).a(rx.android.b.a_2.a())
-                .a(new e_2() {
+        model.getWordOfMouthHistories().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -222,7 +222,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
                 });
     }
 
-    private void onAdapterChanged(b_2 adapter) {
+    private void onAdapterChanged(BaseQuickAdapter adapter) {
         // hook for reacting to adapter changes; currently does nothing
     }
 

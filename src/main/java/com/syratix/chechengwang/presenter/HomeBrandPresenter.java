@@ -142,7 +142,7 @@ public class HomeBrandPresenter extends BasePresenter implements HomeContract.Ho
      * Maps an index response to rows, sets read flags from the user's history and, on the first
      * load, saves the index as cache.
      */
-    private static class HomeDataMapper implements rx.b.e<BaseModel<HomeIndexResp>, BaseModel<ArrayList<HomeItem>>>{
+    private static class HomeDataMapper implements rx.functions.Func1<BaseModel<HomeIndexResp>, BaseModel<ArrayList<HomeItem>>>{
 
         /**
          * True only for the first load; it controls the cache write.

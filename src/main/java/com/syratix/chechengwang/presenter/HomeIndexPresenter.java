@@ -47,7 +47,7 @@ public class HomeIndexPresenter extends BasePresenter implements HomeContract.Ho
      */
     private Observable<BaseModel<HomeIndexResp>> markRead(Observable<BaseModel<HomeIndexResp>> source){
 
-        return  source.a(articleLogRepo.loadArticleItemLogs(), new rx.b.f<BaseModel<HomeIndexResp>, List<UserArticleItemLog>, BaseModel<HomeIndexResp>>() {
+        return  source.a(articleLogRepo.loadArticleItemLogs(), new rx.functions.Func2<BaseModel<HomeIndexResp>, List<UserArticleItemLog>, BaseModel<HomeIndexResp>>() {
             @Override
             public BaseModel<HomeIndexResp> b(BaseModel<HomeIndexResp> homeIndexRespBaseModel, List<UserArticleItemLog> userArticleItemLogs) {
                 if(homeIndexRespBaseModel.data !=null && homeIndexRespBaseModel.data.getNormalItems()!=null &&userArticleItemLogs!=null){
@@ -154,7 +154,7 @@ public class HomeIndexPresenter extends BasePresenter implements HomeContract.Ho
      * Turns a response into rows. One banner row comes first when pictures exist, then one row per
      * normal item. Code and message are copied so the result handler can still check them.
      */
-    private static class HomeItemMapper implements rx.b.e<BaseModel<HomeIndexResp>, BaseModel<ArrayList<HomeItem>>> {
+    private static class HomeItemMapper implements rx.functions.Func1<BaseModel<HomeIndexResp>, BaseModel<ArrayList<HomeItem>>> {
 
         @Override
         public BaseModel<ArrayList<HomeItem>> call(BaseModel<HomeIndexResp> resp) {

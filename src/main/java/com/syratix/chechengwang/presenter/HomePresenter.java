@@ -38,7 +38,7 @@ public class HomePresenter extends BasePresenter implements FindContract.FindPre
             view.showFindPage(cache);
 
             addSubscription(model.fetchFindPageData()
-                    .d(new rx.b.e() {
+                    .d(new rx.functions.Func1() {
                         // Marks the first brand of each run of equal getFirstNum as top, and saves
                         // the marked data before handleResult runs. Example: first nums A, A, B, C
                         // mark items 1, 3 and 4. Runs must be contiguous, since A, B, A marks all
@@ -95,7 +95,7 @@ public class HomePresenter extends BasePresenter implements FindContract.FindPre
                     }));
         } else {
             addSubscription(model.fetchFindPageData()
-                    .d(new rx.b.e() {
+                    .d(new rx.functions.Func1() {
                         public BaseModel<FindPageData> markTopBrands(BaseModel<FindPageData> response) {
                             if (response != null && response.data != null) {
                                 List<Brand> brands = response.data.getBrands();

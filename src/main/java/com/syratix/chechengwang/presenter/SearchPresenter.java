@@ -52,7 +52,7 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
      */
     Observable<BaseModel<ArticleResp>> markRead(Observable<BaseModel<ArticleResp>> source){
 
-        return  source.a(articleLogRepo.loadArticleItemLogs(), new rx.b.f<BaseModel<ArticleResp>, List<UserArticleItemLog>, BaseModel<ArticleResp>>() {
+        return  source.a(articleLogRepo.loadArticleItemLogs(), new rx.functions.Func2<BaseModel<ArticleResp>, List<UserArticleItemLog>, BaseModel<ArticleResp>>() {
             @Override
             public BaseModel<ArticleResp> b(BaseModel<ArticleResp> model, List<UserArticleItemLog> userArticleItemLogs) {
                 if(model.data !=null && model.data.getArticles()!=null && userArticleItemLogs!=null){
@@ -100,12 +100,12 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
         addSubscription(Observable.b(searchRepo.fetchSearchKeys(), Observable.a(new Observable.OnSubscribe<List<String>>() {
                     @Override
                     public void call(rx.Subscriber<? super List<String>> subscriber) {
-                        com.socks.a.a_2.a("test");
+                        com.socks.library.KLog.d("test");
                         // Emits the history list once and then completes.
                         subscriber.onNext(CacheHelper.getSearchHistory());
                         subscriber.onCompleted();
                     }
-                }), new rx.b.f<BaseModel<List<SearchKey>>, List<String>, BaseModel<TipKey>>() {
+                }), new rx.functions.Func2<BaseModel<List<SearchKey>>, List<String>, BaseModel<TipKey>>() {
                     @Override
                     public BaseModel<TipKey> b(BaseModel<List<SearchKey>> searchKeys, List<String> history) {
                         BaseModel<TipKey> result = new BaseModel<>();
@@ -141,7 +141,7 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
         searchKeyword = keyword;
         // Searches for the keyword and keeps it for later article paging.
         addSubscription(searchRepo.searchContent(keyword)
-                .a(articleLogRepo.loadArticleItemLogs(), new rx.b.f<BaseModel<SearchResp>, List<UserArticleItemLog>, BaseModel<SearchResp>>() {
+                .a(articleLogRepo.loadArticleItemLogs(), new rx.functions.Func2<BaseModel<SearchResp>, List<UserArticleItemLog>, BaseModel<SearchResp>>() {
                     @Override
                     public BaseModel<SearchResp> b(BaseModel<SearchResp> searchRespBaseModel, List<UserArticleItemLog> userArticleItemLogs) {
                         // Articles sit one level down inside the article response, and every level

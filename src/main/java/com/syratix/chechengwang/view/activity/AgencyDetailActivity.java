@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
-import com.chad.library.a.a.b_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
@@ -96,7 +96,7 @@ public class AgencyDetailActivity extends BaseActivity {
         // Only scope status 1 is labelled "4S". Every other value, including 0, gets the
         // general-store label.
         mSignTwo.setText(dealerinfo.getScopestatus() == 1 ? "4S" : "综合店");
-        e_2.a(this)
+        Glide.a(this)
                 .a(dealerinfo.getPic_url())
                 .a(R.drawable.ic_default_100_100)
                 .a(mBrandImg);
@@ -109,7 +109,7 @@ public class AgencyDetailActivity extends BaseActivity {
             mContainer.setVisibility(View.VISIBLE);
             AgencyDetailResp.Artical artical = articals.get(0);
             mPromotion.setText(artical.getTitle());
-            e_2.a(this)
+            Glide.a(this)
                     .a(artical.getThumb())
                     .a(mCarImg);
         }
@@ -182,9 +182,9 @@ public class AgencyDetailActivity extends BaseActivity {
         mRecommendShow.addItemDecoration(new SimpleItemDecoration(new DividerConfig()));
         mRecommendShow.setLayoutManager(new LinearLayoutManager(this));
         mRecommendShow.setAdapter(recommendAdapter);
-        mRecommendShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mRecommendShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 AgencyDetailResp.RecommendCar car = (AgencyDetailResp.RecommendCar) recommendAdapter.e().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("car_model_id", car.getCarid());

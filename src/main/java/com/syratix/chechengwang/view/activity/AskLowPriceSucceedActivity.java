@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
@@ -41,9 +41,9 @@ public class AskLowPriceSucceedActivity extends BaseActivity {
         // The adapter is assigned inline so it exists before init fills it.
         mOtherCarShow.setAdapter(relateCarAdapter = new RelatedCarAdapter(null));
         mOtherCarShow.addItemDecoration(DividerUtil.createDivider(this, R.drawable.shape_divider_normal_left_padding, false, false));
-        mOtherCarShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mOtherCarShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void c(b_2 adapter, View view, int position) {
+            public void c(BaseQuickAdapter adapter, View view, int position) {
                 super.c(adapter, view, position);
                 AskPriceResp.RelateCar car = (AskPriceResp.RelateCar) adapter.e().get(position);
                 Intent intent = new Intent(AskLowPriceSucceedActivity.this, LowestPricesActivity.class);
@@ -57,7 +57,7 @@ public class AskLowPriceSucceedActivity extends BaseActivity {
             }
 
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 // This callback opens the car series page, passing the series id under the key
                 // "id".
                 AskPriceResp.RelateCar car = (AskPriceResp.RelateCar) relateCarAdapter.e().get(position);
@@ -92,7 +92,7 @@ public class AskLowPriceSucceedActivity extends BaseActivity {
                         @Override
                         protected void _onError(String message) {
                             // Failures are only logged, and the user sees no error.
-                            com.socks.a.a_2.a((Object) message);
+                            com.socks.library.KLog.d((Object) message);
                         }
 
                         @Override
@@ -102,7 +102,7 @@ public class AskLowPriceSucceedActivity extends BaseActivity {
                         }
 
                         protected void handleModel(BaseModel model) {
-                            com.socks.a.a_2.a();
+                            com.socks.library.KLog.d();
                         }
 
                         @Override

@@ -6,7 +6,7 @@ import android.view.View;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
@@ -56,14 +56,14 @@ public class BrandActivity extends BaseActivity implements BaseView {
 
     @Override
     public void init() {
-        toolbar.setLeftImage(android.support.v4.b.a_2.a(this, R.drawable.ic_left_arrow));
+        toolbar.setLeftImage(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_left_arrow));
 
         final String from = getIntent().getStringExtra(paramFrom);
         // The fragment receives the same PARAM_FROM value that is held in from.
         BrandListFragment fragment = BrandListFragment.newInstance(getIntent().getStringExtra(paramFrom));
-        fragment.setItemClickListener(new com.chad.library.a.a.c.b() {
+        fragment.setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 // position -1 is the "all brands" entry
                 if (position == -1) {
                     // A synthetic brand with id "0" stands for all brands. It always opens the

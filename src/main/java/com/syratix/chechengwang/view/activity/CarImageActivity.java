@@ -125,7 +125,7 @@ public class CarImageActivity extends BaseActivity {
      */
     private void loadImageTypes(final String seriesId, final String carId, final String carName , final String colorId) {
         imageApi.getCarImageTypes(new CarImageTypeReq(seriesId,carId,colorId))
-                .a(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .a(RxHelper.handleResult())
                 .b(new RxSubscribe() {
                     @Override

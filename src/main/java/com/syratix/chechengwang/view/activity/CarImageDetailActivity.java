@@ -126,7 +126,7 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageDeta
         ArrayList<CommonToolbar.c> rightMenu = new ArrayList<>();
         rightMenu.add(new CommonToolbar.a_2(1, R.drawable.ic_download));
         toolbar.setRightMenu(rightMenu);
-        toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.a_2() {
+        toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
             public void a(int menuId, View menuText) {
                 if (menuId == 1) {
@@ -207,8 +207,8 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageDeta
         CarImage carImage = adapter.getImage(mVp.getCurrentItem());
         String url = carImage.getHighpic();
         ImageDownloader.download(url, getApplicationContext())
-                .b(rx.g.a_2.c())
-                .a(rx.android.b.a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {
@@ -288,7 +288,7 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageDeta
             RadioButton rb = new RadioButton(this);
             rb.setText(c.getCategoryName());
             rb.setButtonDrawable(null);
-            rb.setTextColor(android.support.v4.b.a_2.b(this, R.color.selector_gray878787_2_blue447ff5));
+            rb.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(this, R.color.selector_gray878787_2_blue447ff5));
             rb.setLayoutParams(new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             rb.setGravity(Gravity.CENTER);
             rb.setTag(c.getCategoryID());

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -40,7 +40,7 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.contract.AgencyContract;
@@ -373,7 +373,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
 
     @Override
     public void showModelInfo(String imgUrl, String modelName, String price) {
-        e_2.a(this).a(imgUrl)
+        Glide.a(this).a(imgUrl)
                 .a(R.drawable.ic_default_160_120).a(ivCarModel);
         tvCarModelName.setText(modelName);
         tvPriceGuide.setText(AppUtil.formatMoney(price));
@@ -394,9 +394,9 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
             rvRecommendSeries.setLayoutManager(manager);
 
             rvRecommendSeries.setAdapter(recommendCarSeriesAdapter);
-            rvRecommendSeries.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+            rvRecommendSeries.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
-                public void e(b_2 adapter, View view, int position) {
+                public void e(BaseQuickAdapter adapter, View view, int position) {
 
                     Object item = adapter.b(position);
                     if (item instanceof Brand) {
@@ -529,9 +529,9 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvAgency.setLayoutManager(layoutManager);
         rvAgency.addItemDecoration(itemDecoration);
-        rvAgency.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        rvAgency.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void c(final b_2 adapter, View view, final int position) {
+            public void c(final BaseQuickAdapter adapter, View view, final int position) {
                 if (view.getId() == R.id.tv_call) {
                     // The position is bounds-checked against the adapter list before the phone
                     // number is read.
@@ -558,7 +558,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
             }
 
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 if (adapter.e().get(position) instanceof Agency) {
                     Intent intent = new Intent(CarModelActivity.this, AgencyModelActivity.class);
                     intent.putExtra("car_agency_id", ((Agency) adapter.e().get(position)).getId());
@@ -636,7 +636,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         cList.add(compareMenuItem);
         cList.add(rightMenuItem);
         mToolbar.setRightMenu(cList);
-        mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.a_2() {
+        mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
             public void a(int id, View view) {
                 // Menu id 1 opens compare through the presenter. Id 0 opens the city chooser with

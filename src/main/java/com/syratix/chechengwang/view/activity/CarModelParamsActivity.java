@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Shows the parameter list of a single car model and lets the user add that model to the compare
@@ -132,9 +132,9 @@ public class CarModelParamsActivity extends BaseActivity implements CompareContr
         paramsAdapter = new CarModelParamsAdapter(null);
         mRvParams.setLayoutManager(new LinearLayoutManager(this));
         mRvParams.setAdapter(paramsAdapter);
-        mRvParams.addOnItemTouchListener(new com.chad.library.a.a.c.a_2() {
+        mRvParams.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 // The cast assumes every adapter item is a CompareActivity.ParamItem. The
                 // parameter name becomes the lookup key for CarWikiActivity.
                 CompareActivity.ParamItem param = (CompareActivity.ParamItem) adapter.e().get(position);
@@ -204,7 +204,7 @@ public class CarModelParamsActivity extends BaseActivity implements CompareContr
     private void loadCompareData() {
         // Results are delivered on the main thread and bound to the activity lifecycle. Errors are
         // ignored, which leaves the previous compare state in place.
-        compareModelRepository.getCompareModels().a(bindToLifecycle()).b(rx.g.a_2.c()).a(AndroidSchedulers.mainThread()).a(new e_2<List<CompareCarModelEntity>>() {
+        compareModelRepository.getCompareModels().compose(bindToLifecycle()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(new Observer<List<CompareCarModelEntity>>() {
             @Override
             public void onCompleted() {
 

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.a.d;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,9 +26,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.baidu.mapapi.BMapManager;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.BackPressHandler;
 import com.syratix.chechengwang.R;
@@ -71,7 +71,7 @@ import com.syratix.commonlib.view.divider.SimpleItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Detail screen for one car series, started with the series id in the "id" extra. Results from
@@ -120,7 +120,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
     Drawable favoriteNormalDrawable;
     Drawable favoriteSelectedDrawable;
 
-    private com.chad.library.a.a.c.b carModelClickListener;
+    private com.chad.library.adapter.base.listener.OnItemClickListener carModelClickListener;
     private CarModelAdapter carModelAdapter;
     NumberImageView compareIcon;
 
@@ -183,10 +183,10 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
         });
         rvCarModel.setLayoutManager(new LinearLayoutManager(this));
 
-        carModelClickListener = new com.chad.library.a.a.c.b() {
+        carModelClickListener = new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void c(b_2 b_2, View view, int position) {
-                Object item = b_2.b(position);
+            public void c(BaseQuickAdapter BaseQuickAdapter, View view, int position) {
+                Object item = BaseQuickAdapter.b(position);
                 if (item instanceof CarModel && view.getId() == R.id.btn_ask) {
                     // The adapter must have set a Boolean tag on these buttons; a missing tag
                     // fails on unboxing. A false tag makes the tap do nothing.
@@ -222,7 +222,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
             }
 
             @Override
-            public void e(b_2 b_2, View view, int position) {
+            public void e(BaseQuickAdapter BaseQuickAdapter, View view, int position) {
                 Object item = ((CarModelAdapter) rvCarModel.getAdapter()).b(position);
                 if (item instanceof CarModel) {
                     Intent intent = new Intent(CarSeriesActivity.this, CarModelActivity.class);
@@ -340,7 +340,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
         locationModel.startLocation();
     }
 
-    private d_2<CityResp> loadCityInfo(String city) {
+    private Observable<CityResp> loadCityInfo(String city) {
         return cityApi.fetchCityId(city)
                 .a(this.<CityResp>j())
                 .a(RxHelper.<CityResp>handleResult());
@@ -350,8 +350,8 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
     private void initToolbar() {
         // Mutated copies, so the tint set on them does not spread to other users of the same
         // drawable resources.
-        favoriteNormalDrawable = android.support.v4.b.a_2.a(this, R.drawable.ic_favorite_normal).mutate();
-        favoriteSelectedDrawable = android.support.v4.b.a_2.a(this, R.drawable.ic_favorite_selected).mutate();
+        favoriteNormalDrawable = android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_favorite_normal).mutate();
+        favoriteSelectedDrawable = android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_favorite_selected).mutate();
 
         mParentSv.setScrollViewListener(new ScrollViewCanListener.ScrollViewListener() {
             @Override
@@ -420,7 +420,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
         // Tint 0 is white, matching the transparent toolbar over the header image.
         applyToolbarTint(0);
 
-        mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.a_2() {
+        mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
             public void a(int id, View view) {
                 if (id == 3) {
@@ -443,7 +443,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
     private void applyToolbarTint(float alpha) {
         ArgbEvaluator evaluator = new ArgbEvaluator();
         Drawable drawable = compareIcon.getDrawable().mutate();
-        int tint = (int) evaluator.evaluate(alpha, Color.WHITE, android.support.v4.b.a_2.c(this, R.color.black));
+        int tint = (int) evaluator.evaluate(alpha, Color.WHITE, android.support.v4.content.ContextCompat.getColor(this, R.color.black));
         drawable.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
         favoriteNormalDrawable.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
         // Absent when no left image was set.
@@ -473,7 +473,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
 
     @Override
     public void showEvaluateInfo(String url, String name, String guidePrice, String photoCount, String type, String displacement, String rank) {
-        e_2.a(this)
+        Glide.a(this)
                 .a(url)
                 .a(R.drawable.ic_default_160_120).a(ivHead);
         this.seriesName = name;
@@ -568,10 +568,10 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
                 .build();
         rvRecommendSeries.addItemDecoration(decoration);
         rvRecommendSeries.setAdapter(adapter);
-        rvRecommendSeries.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        rvRecommendSeries.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 b_2, View view, int position) {
-                Object o = b_2.b(position);
+            public void e(BaseQuickAdapter BaseQuickAdapter, View view, int position) {
+                Object o = BaseQuickAdapter.b(position);
                 if (!(o instanceof Brand)) {
                     return;
                 }

@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.baidu.mapapi.model.LatLng;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
@@ -98,16 +98,16 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
                 .COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()), false, false));
         mAgenciesShow.setAdapter(agencyAdapter = new AgencyAdapter3(null));
         // Load-more fetches the next page with the current city, shop type and sort.
-        agencyAdapter.a(new b_2.a_2() {
+        agencyAdapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 loadAgencies();
             }
         });
 
-        mAgenciesShow.addOnItemTouchListener(new com.chad.library.a.a.c.a_2() {
+        mAgenciesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 final AgencyNew agency = (AgencyNew) agencyAdapter.e().get(position);
                 Intent intent = new Intent();
                 // The id of the tapped child view decides the action: open the row detail, call
@@ -290,7 +290,7 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
         ArrayList<CommonToolbar.c> list = new ArrayList<>();
         list.add(cityMenuItem);
         toolbar.setRightMenu(list);
-        toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.a_2() {
+        toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
             public void a(int type, View view) {
                 openCitySelect();

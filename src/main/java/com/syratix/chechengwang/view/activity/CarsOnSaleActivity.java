@@ -40,7 +40,7 @@ public class CarsOnSaleActivity extends BaseActivity {
 
     private void loadCarsOnSale(String agencyId) {
         salesModel.getCarsOnSale(agencyId)
-                .d(new rx.b.e<BaseModel<List<CarsOnSaleInfo>>, BaseModel<List<CarsOnSaleInfo>>>() {
+                .d(new rx.functions.Func1<BaseModel<List<CarsOnSaleInfo>>, BaseModel<List<CarsOnSaleInfo>>>() {
                     @Override
                     public BaseModel<List<CarsOnSaleInfo>> call(BaseModel<List<CarsOnSaleInfo>> listBaseModel) {
                         List<CarsOnSaleInfo> saleInfos = listBaseModel.data;
@@ -75,7 +75,7 @@ public class CarsOnSaleActivity extends BaseActivity {
                     }
                 })
                 .a(RxHelper.<List<CarsOnSaleInfo>>handleResult())
-                .a(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .b(new RxSubscribe<List<CarsOnSaleInfo>>() {
                     @Override
                     protected void _onError(String message) {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
-import com.chad.library.a.a.b_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.bean.Brand;
@@ -64,9 +64,9 @@ public class ChooseCarSeriesByFactory extends BaseActivity {
         mCarSeriesShow.addItemDecoration(DividerUtil.createDivider(this, R.drawable.shape_divider_normal, false, true));
         // Starts with no data. Rows appear once loadSeries gets a response.
         mCarSeriesShow.setAdapter(seriesAdapter = new CarSeriesByFactoryAdapter(null));
-        mCarSeriesShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mCarSeriesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 baseAdapter, View view, int position) {
+            public void e(BaseQuickAdapter baseAdapter, View view, int position) {
                 CarSeriesByFactoryResp.CarSeries carSeries = seriesAdapter.e().get(position);
                 Intent intent = new Intent();
                 // The series screen receives the series' type id under "id".
@@ -93,7 +93,7 @@ public class ChooseCarSeriesByFactory extends BaseActivity {
         params.put("facId",factoryID);
         ApiManager.getmCommonService().getCarSeriesByFactory(params)
                 .a(RxHelper.handleResult())
-                .a(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .b(new RxSubscribe<CarSeriesByFactoryResp>() {
                     @Override
                     public void onCompleted() {
@@ -116,7 +116,7 @@ public class ChooseCarSeriesByFactory extends BaseActivity {
         // Kept in a field so a later tap on the brand header can reuse its id and name.
         brand = carSeriesResp.getBrand();
         mBrandName.setText(brand.getBrandname());
-        e_2.a(this).a(brand.getPicurl())
+        Glide.a(this).a(brand.getPicurl())
                 .a(mBrandImg);
         seriesAdapter.a(carSeriesResp.getCarSeries());
     }

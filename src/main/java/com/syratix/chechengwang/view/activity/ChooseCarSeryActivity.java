@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.base.BaseView;
@@ -202,7 +202,7 @@ public class ChooseCarSeryActivity extends BaseActivity implements
         sourceFrom = getIntent().getStringExtra("PARAM_FROM");
         if(!CheckUtil.isNull(brand)) {
             mBrandName.setText(brand.getName());
-            e_2.a(this).a(brand.getPicUrl())
+            Glide.a(this).a(brand.getPicUrl())
                     .a(mBrandImg);
             loadSeries(brand);
         }

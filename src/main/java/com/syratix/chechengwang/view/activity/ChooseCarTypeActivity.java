@@ -28,8 +28,8 @@ import com.syratix.commonlib.utils.ToastUtil;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b.a.a.c;
-import net.lucode.hackware.magicindicator.b.a.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Shows car models as one ViewPager page per year group, with a tab indicator. Subclasses change
@@ -113,8 +113,8 @@ public class ChooseCarTypeActivity extends BaseActivity implements SwipeRefreshL
         final CarsOfYearPagerAdapter pagerAdapter = new CarsOfYearPagerAdapter(getSupportFragmentManager(), list);
         mPagerShow.setAdapter(pagerAdapter);
 
-        net.lucode.hackware.magicindicator.b.a.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.a.a_2(this);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.b.a.a.a_2() {
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
             public int a() {
                 return pagerAdapter.b();
@@ -122,23 +122,23 @@ public class ChooseCarTypeActivity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public c a(Context context) {
-                net.lucode.hackware.magicindicator.b.a.b.a_2 indicator = new net.lucode.hackware.magicindicator.b.a.b.a_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(1);
                 // 2dp converted to pixels for the screen density. For example, 2dp at density 2.0
                 // is 4 px.
                 float h = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
                 indicator.setLineHeight(h);
-                indicator.setColors(android.support.v4.b.a_2.c(ChooseCarTypeActivity.this, R.color.blue_447ff5));
+                indicator.setColors(android.support.v4.content.ContextCompat.getColor(ChooseCarTypeActivity.this, R.color.blue_447ff5));
                 return indicator;
             }
 
             @Override
             public d a(Context context, final int index) {
-                net.lucode.hackware.magicindicator.b.a.d.a_2 titleView = new net.lucode.hackware.magicindicator.b.a.d.a_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context);
                 titleView.setPadding(0, 0, 0, 0);
                 titleView.setText(pagerAdapter.c(index));
-                titleView.setNormalColor(android.support.v4.b.a_2.c(ChooseCarTypeActivity.this, R.color.gray));
-                titleView.setSelectedColor(android.support.v4.b.a_2.c(ChooseCarTypeActivity.this, R.color.blue_447ff5));
+                titleView.setNormalColor(android.support.v4.content.ContextCompat.getColor(ChooseCarTypeActivity.this, R.color.gray));
+                titleView.setSelectedColor(android.support.v4.content.ContextCompat.getColor(ChooseCarTypeActivity.this, R.color.blue_447ff5));
                 final float titleSize = 16;
                 titleView.setTextSize(titleSize);
                 titleView.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements SwipeRefreshL
                 return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
             }
         });
-        net.lucode.hackware.magicindicator.c.a(mMagicIndicator, mPagerShow);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.a(mMagicIndicator, mPagerShow);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.Bind;
 
 import com.baidu.mapapi.BMapManager;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.bean.CarType;
@@ -62,9 +62,9 @@ public class ChooseCarTypeForLowPriceActivity extends BaseActivity {
         mCarTypeShow.setLayoutManager(new LinearLayoutManager(this));
         mCarTypeShow.setAdapter(adapter);
         mCarTypeShow.addItemDecoration(DividerUtil.createDivider(BMapManager.getContext(), R.drawable.shape_divider_normal_left_padding, false, false));
-        mCarTypeShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mCarTypeShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 baseAdapter, View view, int position) {
+            public void e(BaseQuickAdapter baseAdapter, View view, int position) {
                 CarType type = (CarType) carTypes.get(position);
 
                 // Tapping the same row toggles its check. Tapping a different row first unchecks

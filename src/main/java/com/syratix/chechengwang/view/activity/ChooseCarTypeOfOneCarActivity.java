@@ -76,8 +76,8 @@ public class ChooseCarTypeOfOneCarActivity extends BaseActivity {
                         return groupByYear(listBaseModel);
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new RxSubscribe<List<List<CarType>>>() {
                     @Override
                     protected void _onNext(List<List<CarType>> carTypes) {

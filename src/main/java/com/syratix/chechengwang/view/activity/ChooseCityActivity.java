@@ -119,7 +119,7 @@ public class ChooseCityActivity extends BaseActivity implements IndexBar.OnIndex
     private void locateByCity(final String cityName) {
         cityApi.fetchCityId(cityName)
                 .a(RxHelper.handleResult())
-                .a(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .b(new RxSubscribe<CityResp>() {
                     @Override
                     protected void _onNext(CityResp cityResp) {
@@ -161,7 +161,7 @@ public class ChooseCityActivity extends BaseActivity implements IndexBar.OnIndex
         mCityShow.setLayoutManager(layoutManager);
         cityAdapter = new LocationAdapter(null);
         mCityShow.setAdapter(cityAdapter);
-        mCityShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mCityShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 Area area = (Area) cityAdapter.e().get(i);
@@ -233,7 +233,7 @@ public class ChooseCityActivity extends BaseActivity implements IndexBar.OnIndex
     }
 
     private void loadAreas() {
-        areaApi.fetchAreas().a(RxHelper.handleResult()).a(bindToLifecycle())
+        areaApi.fetchAreas().a(RxHelper.handleResult()).compose(bindToLifecycle())
                 .b(new RxSubscribe<List<Area>>() {
                     @Override
                     protected void _onNext(List<Area> areas) {

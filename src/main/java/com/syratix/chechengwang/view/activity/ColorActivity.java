@@ -114,7 +114,7 @@ public class ColorActivity extends BaseActivity implements ColorContract.ColorVi
 
         mColorShow.addItemDecoration(dividerDecoration);
         mColorShow.addItemDecoration(DividerUtil.createDivider(this));
-        mColorShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mColorShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 ColorInfo info = (ColorInfo) colorAdapter.e().get(i);

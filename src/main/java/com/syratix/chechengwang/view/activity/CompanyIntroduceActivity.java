@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.bean.response.AgencyCompanyIntroduceResp;
@@ -55,7 +55,7 @@ public class CompanyIntroduceActivity extends BaseActivity {
         Intent intent = getIntent();
         String agencyId = intent.getStringExtra("agency_id");
         new AgencyCarService().fetchIntroduce(agencyId)
-                .a(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .a(RxHelper.handleResult())
                 .b(new RxSubscribe<AgencyCompanyIntroduceResp>() {
                     @Override
@@ -77,7 +77,7 @@ public class CompanyIntroduceActivity extends BaseActivity {
 
     private void showIntroduce(AgencyCompanyIntroduceResp data) {
         this.introduce = data;
-        e_2.a(this).a(data.getPic_url())
+        Glide.a(this).a(data.getPic_url())
                 .a(R.drawable.ic_default_720_360).a(iv);
         Spanned define;
         // With no description, the whole description block is hidden rather than left empty.

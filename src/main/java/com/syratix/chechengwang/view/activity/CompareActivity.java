@@ -305,12 +305,12 @@ public class CompareActivity extends BaseActivity implements CompareContract.Com
 
     @Override
     public void showLoading() {
-        com.socks.a.a_2.a("ComparePresenterImpl 4 thread = " + Thread.currentThread().toString() + " id =" + Thread.currentThread().getId());
+        com.socks.library.KLog.d("ComparePresenterImpl 4 thread = " + Thread.currentThread().toString() + " id =" + Thread.currentThread().getId());
         // This is posted so it runs on the UI thread whichever thread calls showLoading.
         mProgressRoot.post(new Runnable() {
             @Override
             public void run() {
-                com.socks.a.a_2.a("ComparePresenterImpl 5 thread = " + Thread.currentThread().toString() + " id =" + Thread.currentThread().getId());
+                com.socks.library.KLog.d("ComparePresenterImpl 5 thread = " + Thread.currentThread().toString() + " id =" + Thread.currentThread().getId());
                 mProgressRoot.showLoading();
             }
         });
@@ -377,7 +377,7 @@ public class CompareActivity extends BaseActivity implements CompareContract.Com
         // Cached sticky header views are invalidated so they are laid out again for the new
         // configuration.
         super.onConfigurationChanged(newConfig);
-        com.socks.a.a_2.a("onConfigurationChanged");
+        com.socks.library.KLog.d("onConfigurationChanged");
         if (stickyDecoration != null) {
             stickyDecoration.invalidateHeaders();
         }

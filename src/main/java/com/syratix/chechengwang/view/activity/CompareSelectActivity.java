@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
@@ -236,7 +236,7 @@ public class CompareSelectActivity extends BaseActivity implements CompareSelect
         }
         toolbar.setMenuTextColor(ContextCompat.getColor(this, R.color.gray_black));
         toolbar.setRightMenu(buildEditMenu());
-        toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.a_2() {
+        toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
             public void a(int id, View itemview) {
                 // Ids 2 and 3 come from buildEditMenu and buildSelectAllMenu.
@@ -266,9 +266,9 @@ public class CompareSelectActivity extends BaseActivity implements CompareSelect
         adapter.f(emptyView);
         // The second argument is true only when the screen was not opened from the comparison
         // screen.
-        rv.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 CompareCarModelEntity item = (CompareCarModelEntity) CompareSelectActivity.this.adapter.b(position);
                 presenter.toggleSelect(item, !isFromCompare && !isFromCompareV2);
             }

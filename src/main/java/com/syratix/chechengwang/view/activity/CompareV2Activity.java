@@ -718,7 +718,7 @@ public class CompareV2Activity extends BaseActivity implements CompareContract2.
         ArrayList<CommonToolbar.c> rightMenu = new ArrayList<>();
         rightMenu.add(rightTitle);
         mToolbar.setRightMenu(rightMenu);
-        mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.a_2() {
+        mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
             public void a(int pos, View view) {
                 // 传递ids

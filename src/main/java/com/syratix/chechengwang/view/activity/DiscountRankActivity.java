@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
@@ -97,7 +97,7 @@ public class DiscountRankActivity extends BaseActivity implements
         layoutToolbar.setRightMenu(menus);
         // The listener ignores which item was tapped. Every tap opens the city picker, whose
         // answer comes back in onActivityResult under 123.
-        layoutToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.a_2() {
+        layoutToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
             public void a(int i, View view) {
                 Intent intent1 = new Intent(DiscountRankActivity.this, ChooseCityActivity.class);
@@ -196,16 +196,16 @@ public class DiscountRankActivity extends BaseActivity implements
 
         // Reaching the end asks the presenter for the next page, which arrives in
         // appendDiscountRank.
-        adapter.a(new b_2.a_2() {
+        adapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 presenter.loadMore();
             }
         });
 
-        rv.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void c(b_2 baseAdapter, View view, int position) {
+            public void c(BaseQuickAdapter baseAdapter, View view, int position) {
                 // This override dispatches on the tapped child view's id: call button,
                 // lowest-price request or loan calculator. Any other id does nothing.
                 super.c(baseAdapter, view, position);
@@ -245,7 +245,7 @@ public class DiscountRankActivity extends BaseActivity implements
             }
 
             @Override
-            public void e(b_2 baseAdapter, View view, int position) {
+            public void e(BaseQuickAdapter baseAdapter, View view, int position) {
                 // Tapping the row itself opens the dealer's model page with the model, dealer and
                 // series ids.
                 DiscountRankResp.DiscountRankItemInfo item = (DiscountRankResp.DiscountRankItemInfo) baseAdapter.e().get(position);
@@ -356,9 +356,9 @@ public class DiscountRankActivity extends BaseActivity implements
                         adapter.setSelectedCondition(presenter.getCurrentCondition());
                         rv.setAdapter(adapter);
 
-                        rv.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+                        rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                             @Override
-                            public void e(b_2 baseAdapter, View view, int position) {
+                            public void e(BaseQuickAdapter baseAdapter, View view, int position) {
                                 // The popup closes before the chosen option is handed to
                                 // presenter.removeCondition.
                                 dismissWithAnim();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
@@ -38,9 +38,9 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
         // 确定车系列表
         CarSeriesListFragment carSeriesListFragment = CarSeriesListFragment.newInstance(brand);
         carSeriesListFragment
-                .setItemClickListener(new com.chad.library.a.a.c.b() {
+                .setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void e(b_2 baseAdapter, View view, int pos) {
+                    public void e(BaseQuickAdapter baseAdapter, View view, int pos) {
                         Brand brand = (Brand) baseAdapter.e().get(pos);
 
                         // An empty series id returns the brand alone: empty series and model ids,
@@ -82,9 +82,9 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
     private void showModelList(String seriesId) {
         // 确定车型列表
         CarModelListFragment carModelListFragment = CarModelListFragment.newInstance(seriesId);
-        carModelListFragment.setItemClickListener(new com.chad.library.a.a.c.b() {
+        carModelListFragment.setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 baseQuickAdapter, View view, int position) {
+            public void e(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 CarType carType = (CarType) baseQuickAdapter.e().get(position);
                 DiscountRankBrandActivity.this.modelId = carType.getId();
 
@@ -126,9 +126,9 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
         // 默认显示品牌列表
         BrandListFragment brandListFragment = BrandListFragment.newInstance(getIntent().getStringExtra(BrandActivity.discountRankFrom));
         brandListFragment
-                .setItemClickListener(new com.chad.library.a.a.c.b() {
+                .setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void e(b_2 baseAdapter, View view, int pos) {
+                    public void e(BaseQuickAdapter baseAdapter, View view, int pos) {
                         // Position -1 means every brand: all ids are empty and the label is
                         // "全部品牌".
                         if (pos == -1) {
@@ -180,10 +180,10 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
         toolbar.setTitle(fragment.getTitle());
     }
 
-    public android.support.v4.b.r getVisibleFragment() {
-        List<android.support.v4.b.r> fragments = e().e();
+    public android.support.v4.app.Fragment getVisibleFragment() {
+        List<android.support.v4.app.Fragment> fragments = e().e();
 
-        for (android.support.v4.b.r fragment : fragments) {
+        for (android.support.v4.app.Fragment fragment : fragments) {
             if (fragment != null && fragment.isVisible())
                 return fragment;
         }

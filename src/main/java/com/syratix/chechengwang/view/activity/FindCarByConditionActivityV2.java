@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
@@ -184,7 +184,7 @@ public class FindCarByConditionActivityV2 extends BaseActivity implements FindCa
         mToolbar.setRightMenu(rightMenu);
         // The toolbar holds a single "重置" item, so the position is ignored and any click resets
         // all filters.
-        mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.a_2() {
+        mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override public void a(int position, View view) {
                 conditionPresenter.reset();
             }
@@ -196,8 +196,8 @@ public class FindCarByConditionActivityV2 extends BaseActivity implements FindCa
         rvSelected.addItemDecoration(new ConditionItemDecoration(this));
         selectedAdapter = new SelectedBrandAdapter(null);
         rvSelected.setAdapter(selectedAdapter);
-        rvSelected.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
-            @Override public void e(b_2 adapter, View view, int position) {
+        rvSelected.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+            @Override public void e(BaseQuickAdapter adapter, View view, int position) {
                 // The cast holds because showSelectedConditions fills this strip only with
                 // CarConditionSelected items. Tapping one removes that condition.
                 CarConditionSelected selected = (CarConditionSelected) adapter.e().get(position);
@@ -208,21 +208,21 @@ public class FindCarByConditionActivityV2 extends BaseActivity implements FindCa
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.addItemDecoration(DividerUtil.createDivider(this, R.drawable.shape_divider_normal_left_padding, false, false));
         rv.setAdapter(brandAdapter = new BrandResultAdapter(null));
-        brandAdapter.a(new b_2.a_2() {
+        brandAdapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 conditionPresenter.loadCurrentPage();
             }
         });
-        rv.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
-            @Override public void c(b_2 adapter, View view, int position) {
+        rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+            @Override public void c(BaseQuickAdapter adapter, View view, int position) {
                 Brand brand = (Brand) brandAdapter.e().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("id", brand.getId());
                 CommonUtil.jump(intent, FindCarByConditionActivityV2.this, CarSeriesActivity.class);
             }
 
-            @Override public void e(b_2 adapter, View view, int position) {
+            @Override public void e(BaseQuickAdapter adapter, View view, int position) {
 
             }
         });

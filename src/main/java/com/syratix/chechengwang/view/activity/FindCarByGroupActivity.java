@@ -41,7 +41,7 @@ public class FindCarByGroupActivity extends BaseActivity  {
      */
     private void resetTabMode() {
         LinearLayout tabStrip = (LinearLayout) mTabLayout.getChildAt(0);
-        com.socks.a.a_2.a("FindCarByGroupActivity", new Object[]{"resetTab " + tabStrip.getWidth()});
+        com.socks.library.KLog.d("FindCarByGroupActivity", new Object[]{"resetTab " + tabStrip.getWidth()});
 
         int childCount = tabStrip.getChildCount();
         int totalChild = 0;
@@ -50,7 +50,7 @@ public class FindCarByGroupActivity extends BaseActivity  {
             totalChild += childAt.getWidth();
         }
 
-        com.socks.a.a_2.a("FindCarByGroupActivity", new Object[]{"resetTab totalChild witdh " + totalChild});
+        com.socks.library.KLog.d("FindCarByGroupActivity", new Object[]{"resetTab totalChild witdh " + totalChild});
         if (totalChild < tabStrip.getWidth()) {
             mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         } else {

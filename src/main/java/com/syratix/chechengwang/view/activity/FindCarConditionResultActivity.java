@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.bean.Brand;
@@ -151,8 +151,8 @@ public class FindCarConditionResultActivity extends BaseActivity {
     @Override public void initViews() {
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(resultAdapter = new BrandGroupAdapter(null));
-        rv.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
-            @Override public void c(b_2 adapter, View view, int position) {
+        rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+            @Override public void c(BaseQuickAdapter adapter, View view, int position) {
                 Brand brand = (Brand) resultAdapter.e().get(position);
 
                 Intent intent = new Intent();
@@ -172,12 +172,12 @@ public class FindCarConditionResultActivity extends BaseActivity {
                 }
             }
 
-            @Override public void e(b_2 adapter, View view, int position) {
+            @Override public void e(BaseQuickAdapter adapter, View view, int position) {
 
             }
         });
 
-        resultAdapter.a(new b_2.a_2() {
+        resultAdapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 // Passes the current value of the page field, which each successful response has

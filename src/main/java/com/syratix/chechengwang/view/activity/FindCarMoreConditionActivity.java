@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.bean.CarCondition;
@@ -103,9 +103,9 @@ public class FindCarMoreConditionActivity extends BaseActivity implements CarCon
         rvSelected.setAdapter(selectedAdapter);
         // Tapping a chip in the selected-conditions row passes the condition at that position to
         // presenter.addCondition.
-        rvSelected.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        rvSelected.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 presenter.addCondition((CarCondition) adapter.e().get(position));
             }
         });

@@ -23,10 +23,10 @@ import com.syratix.commonlib.utils.CheckUtil;
 import com.syratix.commonlib.utils.ToastUtil;
 import com.xw.repo.xedittext.XEditText;
 
-import rx.b.e;
-import rx.b.f;
-import rx.d_2;
-import rx.j;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * First step of a password reset: verify a phone number and SMS code, then open
@@ -56,16 +56,16 @@ public class ForgetPasswordActivity extends BaseActivity {
         if (user != null){
             mPhoneNum.setText(user.getMobile());
         }
-        d_2
+        Observable
                 .a(
-                com.jakewharton.rxbinding.c.a_2.a(mPhoneNum), com.jakewharton.rxbinding.c.a_2.a(mCheckCode),
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(mPhoneNum), com.jakewharton.rxbinding.widget.RxTextView.textChanges(mCheckCode),
                 new f<CharSequence, CharSequence, Boolean>() {
                     @Override
                     public Boolean b(CharSequence phone, CharSequence code) {
                         return !CheckUtil.isTextEmpty(phone) && !CheckUtil.isTextEmpty(code);
                     }
                 })
-                .a(new rx.b.b<Boolean>() {
+                .a(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         mNext.setEnabled(aBoolean);
@@ -111,16 +111,16 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private void sendCheckCode(final String phone) {
         accountApi.checkMobile(phone)
-                .c(new e<BaseModel, d_2<BaseModel>>() {
+                .c(new e<BaseModel, Observable<BaseModel>>() {
                     @Override
-                    public d_2<BaseModel> call(BaseModel baseModel) {
+                    public Observable<BaseModel> call(BaseModel baseModel) {
                         // Only response code "10003" leads to sending a code. Any other code
                         // becomes a ServerException whose message, 手机号未注册, reaches _onError as a
                         // toast.
                         if ("10003".equals(baseModel.code)) {
                             return accountApi.sendCode(phone, "pwd_vcode");
                         } else {
-                            return d_2.a(new ServerException("手机号未注册", "-1"));
+                            return Observable.a(new ServerException("手机号未注册", "-1"));
                         }
                     }
                 })
@@ -207,7 +207,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     // sent.
                     accountApi.checkCode(phone2, code, "pwd_vcode")
                             .a(RxHelper.handleNoDataResult())
-                            .a(bindToLifecycle())
+                            .compose(bindToLifecycle())
                             .b(new RxSubscribe() {
                                 @Override
                                 protected void _onNext(Object o) {

@@ -2,7 +2,7 @@ package com.syratix.chechengwang.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -143,9 +143,9 @@ public class LoanCalcActivity extends BaseActivity {
 
         // The menu is set up at once, before the model detail arrives. Until then, reset has no
         // page to act on.
-        toolbar.setMenuTextColor(android.support.v4.b.a_2.c(this, R.color.blue));
+        toolbar.setMenuTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.blue));
         toolbar.setRightMenu(buildRightMenu());
-        toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.a_2() {
+        toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
             public void a(int mId, View view) {
                 if (mId == 0) {

@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity {
      * fails.
      */
     public static Observable<LoginConfigWrapper> login(Observable<BaseModel<User>> model,
-                                                       com.trello.rxlifecycle.components.a.a_2 provider) {
+                                                       com.trello.rxlifecycle.components.support.RxAppCompatActivity provider) {
 
         return model.compose(RxHelper.<User>handleResult())
                 .compose(provider.<User>bindUntilEvent(ActivityEvent.DESTROY))

@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.baidu.mapapi.BMapManager;
-import com.chad.library.a.a.c.b;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
@@ -143,7 +143,7 @@ public class LowestPricesActivity extends BaseActivity {
         }
         ApiManager.getmCommonService().getAgenciesForLowestPrice(lowestPriceReq)
                 .a(RxHelper.handleResult())
-                .a(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .b(new RxSubscribe<AgencyLowPrice>() {
                     @Override
                     protected void _onNext(AgencyLowPrice agencyLowPrice) {
@@ -344,7 +344,7 @@ public class LowestPricesActivity extends BaseActivity {
             final String[] finalAgencies = agencies;
             ApiManager.getmCommonService().askPrice(submitInfoReq)
                     .a(RxHelper.handleResult())
-                    .a(bindToLifecycle())
+                    .compose(bindToLifecycle())
                     .b(new RxSubscribe<AskPriceResp>() {
                         @Override
                         protected void _onNext(AskPriceResp askPriceResp) {

@@ -85,7 +85,7 @@ public class ModifyNameActivity extends BaseActivity {
             userManager.updateNickname(mNickName.getText().toString())
                     .a(RxHelper.<User>handleResult())
                     .a(RxHelper.<User>applySchedulers())
-                    .a(bindToLifecycle())
+                    .compose(bindToLifecycle())
                     .b(new RxSubscribe<User>() {
                         @Override
                         protected void _onNext(User user) {

@@ -27,7 +27,7 @@ import com.xw.repo.xedittext.XEditText;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func2;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Changes the account phone number through an SMS code. The resend button is locked for a
@@ -89,7 +89,7 @@ public class ModifyPhoneNumActivity extends BaseActivity {
                 if (isPhoneValid(s)) {
                     userManager.checkMobileAndSendCode(s, "mbe_vcode")
                             .a(RxHelper.applySchedulers())
-                            .a(bindToLifecycle())
+                            .compose(bindToLifecycle())
                             .b(new RxSubscribe<BaseModel>() {
                                 @Override
                                 protected void _onNext(BaseModel baseModel) {
@@ -121,7 +121,7 @@ public class ModifyPhoneNumActivity extends BaseActivity {
                     if (!CheckUtil.isTextEmpty(checkCode)) {
                         userManager.updatePhoneNum(s, checkCode)
                                 .a(RxHelper.<User>handleResult())
-                                .a(bindToLifecycle())
+                                .compose(bindToLifecycle())
                                 .b(new RxSubscribe<User>() {
                                     @Override
                                     protected void _onNext(User user) {

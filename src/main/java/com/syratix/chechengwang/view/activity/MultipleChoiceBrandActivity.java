@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.base.BaseView;
@@ -151,9 +151,9 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
 
         brandAdapter = new BrandListAdapter(null);
         mBrandShow.setAdapter(brandAdapter);
-        mBrandShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mBrandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 Brand brand = brandAdapter.e().get(position);
                 // The row index is kept on the brand, so a tap in the selected strip can refresh
                 // this row later.
@@ -196,9 +196,9 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
 
         selectedAdapter = new BrandAdapter(selectedBrands);
         mSelectedBrandShow.setAdapter(selectedAdapter);
-        mSelectedBrandShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mSelectedBrandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 selectedAdapter.notifyItemRemoved(position);
 
                 Brand brand =  selectedAdapter.e().get(position);
@@ -237,7 +237,7 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
     private void loadBrands() {
         brandService.fetchBrands()
                 .a(RxHelper.handleResult())
-                .a(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .b(new RxSubscribe<List<Brand>>() {
                     @Override
                     protected void _onError(String message) {

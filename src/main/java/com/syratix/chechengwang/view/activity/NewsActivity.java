@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.baidu.mapapi.BMapManager;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.bean.HomeTabInfo;
@@ -138,7 +138,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     private void initNewsList() {
         newsAdapter = new NormalArticleAdapter(null);
-        newsAdapter.a(new b_2.a_2() {
+        newsAdapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 // Reads tabId and carId at call time, so after a tab switch this follows the new
@@ -150,9 +150,9 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         mNewsShow.setLayoutManager(new LinearLayoutManager(this));
         mNewsShow.addItemDecoration(DividerUtil.createDivider(BMapManager.getContext(), R.drawable.shape_divider_normal_left_padding, false, false));
         mNewsShow.setAdapter(newsAdapter);
-        mNewsShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mNewsShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 NormalItem newsItem = newsAdapter.e().get(position);
 
                 // artType 2 opens WeMediaArticleActivity, and every other type opens

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
@@ -94,9 +94,9 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         });
 
         mRv.setAdapter(adapter);
-        mRv.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mRv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 // This adapter is the listener's parameter, which shadows the field. Only item
                 // type 2 reacts, sharing with getItem().getValue().
                 ArticleDetailItem detailItem = (ArticleDetailItem) adapter.e().get(position);
@@ -372,7 +372,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         @Override
         public Drawable getDivider(int itemPosition, RecyclerView parent) {
             if (itemPosition != 0) {
-                Drawable drawable = android.support.v4.content.a.d.a(context.getResources(), R.drawable.shape_divider_normal_left_padding, null);
+                Drawable drawable = android.support.v4.content.res.ResourcesCompat.a(context.getResources(), R.drawable.shape_divider_normal_left_padding, null);
                 return drawable;
             }
 

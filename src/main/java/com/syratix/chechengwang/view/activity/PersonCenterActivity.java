@@ -36,8 +36,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 
-import rx.b.e;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Profile screen. Each edit either goes straight to the server or opens another screen, and the
@@ -68,7 +68,7 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
     ProgressDialog progressDialog;
     private ChoicePopupWindow headPopup;
     private ChoicePopupWindow genderPopup;
-    private com.bigkoo.pickerview.a_2 regionPicker;
+    private com.bigkoo.pickerview.OptionsPickerView regionPicker;
     private AreaInfo regionData;
     private AccountManager userApi = new AccountManager();
     private AreaApi cityApi = new AreaApi();
@@ -208,11 +208,11 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
             showProgress();
             userApi.uploadAvatar(encodeBitmap(bitmap))
                     .a(j()).a(RxHelper.<UploadAvatarResp>handleResult())
-                    .a(rx.g.a_2.c())
+                    .observeOn(rx.schedulers.Schedulers.io())
                     .c(new e() {
                         // The new head URL is stored locally before updateHead runs, so the cached
                         // user has it even if that second request fails.
-                        public d_2<BaseModel<User>> saveHeadAndUpdate(UploadAvatarResp response) {
+                        public Observable<BaseModel<User>> saveHeadAndUpdate(UploadAvatarResp response) {
                             User currentUser = AccountManager.getCurrentUser();
                             currentUser.setHead(response.getImgUrl());
                             AccountManager.saveUser(currentUser);
@@ -224,7 +224,7 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
                             return saveHeadAndUpdate((UploadAvatarResp) o);
                         }
                     })
-                    .a(rx.android.b.a_2.a())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .b(new RxSubscribe() {
                         @Override
                         protected void _onError(String error) {
@@ -262,7 +262,7 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
      * Must run before loadRegionData, which passes the region lists into regionPicker.
      */
     private void initRegionPicker() {
-        regionPicker = new com.bigkoo.pickerview.a_2.a_3(this, new com.bigkoo.pickerview.a_2.b() {
+        regionPicker = new com.bigkoo.pickerview.OptionsPickerView.a_3(this, new com.bigkoo.pickerview.OptionsPickerView.b() {
             @Override
             public void a(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置

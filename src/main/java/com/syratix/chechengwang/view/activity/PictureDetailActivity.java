@@ -3,7 +3,7 @@ package com.syratix.chechengwang.view.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
@@ -121,8 +121,8 @@ public class PictureDetailActivity extends BaseActivity {
         // The URL is taken from the page showing when the download starts.
         String url = imageUrls.get(mVp.getCurrentItem());
         ImageDownloader.download(url, this)
-                .b(rx.g.a_2.c())
-                .a(rx.android.b.a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new RxSubscribe() {
                     @Override
                     protected void _onError(String error) {
@@ -174,7 +174,7 @@ public class PictureDetailActivity extends BaseActivity {
         menuItems.add(new CommonToolbar.a_2(1, R.drawable.ic_download));
         menuItems.add(new CommonToolbar.a_2(2, R.drawable.icon_share_white));
         toolbar.setRightMenu(menuItems);
-        toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.a_2() {
+        toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
             public void a(int menuId, View v) {
                 // Menu ids 1 and 2 match the two right-menu items added above.

@@ -28,9 +28,9 @@ import com.xw.repo.xedittext.XEditText;
 
 import java.util.regex.Pattern;
 
-import rx.b.g;
-import rx.d_2;
-import rx.j;
+import rx.functions.Func3;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Phone registration: request an SMS code, register, then go to the nickname screen.
@@ -158,15 +158,15 @@ public class RegisterActivity extends BaseActivity {
         });
         // The register button is enabled only while all three fields are non-empty. Format checks
         // still happen on click.
-        d_2.a(com.jakewharton.rxbinding.c.a_2.a(mPhoneNum), com.jakewharton.rxbinding.c.a_2.a(mCheckCode),
-                com.jakewharton.rxbinding.c.a_2.a(mPassword), new g<CharSequence, CharSequence, CharSequence, Boolean>() {
+        Observable.a(com.jakewharton.rxbinding.widget.RxTextView.textChanges(mPhoneNum), com.jakewharton.rxbinding.widget.RxTextView.textChanges(mCheckCode),
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(mPassword), new g<CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
                     public Boolean a(CharSequence phone, CharSequence check, CharSequence password) {
                         return !CheckUtil.isTextEmpty(phone) && !CheckUtil.isTextEmpty(check) &&
                                 !CheckUtil.isTextEmpty(password);
                     }
                 })
-                .a(new rx.b.b() {
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         setRegisterEnabled((Boolean) o);

@@ -13,8 +13,8 @@ import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.view.adapter.SaleRankingPagerAdapter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b.a.a.c;
-import net.lucode.hackware.magicindicator.b.a.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Shows the sales ranking pages in a ViewPager with a tab indicator whose titles come from the
@@ -41,9 +41,9 @@ public class SaleRankingActivity extends BaseActivity {
         // adapter.
         final SaleRankingPagerAdapter pagerAdapter = new SaleRankingPagerAdapter(e());
         mPagerShow.setAdapter(pagerAdapter);
-        net.lucode.hackware.magicindicator.b.a.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.a.a_2(this);
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.b.a.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
             public int a() {
                 return pagerAdapter.b();
@@ -51,21 +51,21 @@ public class SaleRankingActivity extends BaseActivity {
 
             @Override
             public c a(Context context) {
-                net.lucode.hackware.magicindicator.b.a.b.a_2 indicator = new net.lucode.hackware.magicindicator.b.a.b.a_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(1);
                 // Line height is 2dp converted to pixels for the current screen; at density 3.0
                 // that is 6px.
                 indicator.setLineHeight(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()));
-                indicator.setColors(android.support.v4.b.a_2.c(SaleRankingActivity.this, R.color.blue_447ff5));
+                indicator.setColors(android.support.v4.content.ContextCompat.getColor(SaleRankingActivity.this, R.color.blue_447ff5));
                 return indicator;
             }
 
             @Override
             public d a(Context context, final int index) {
-                net.lucode.hackware.magicindicator.b.a.d.a_2 titleView = new net.lucode.hackware.magicindicator.b.a.d.a_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context);
                 titleView.setText(pagerAdapter.c(index));
-                titleView.setNormalColor(android.support.v4.b.a_2.c(SaleRankingActivity.this, R.color.text_black));
-                titleView.setSelectedColor(android.support.v4.b.a_2.c(SaleRankingActivity.this, R.color.blue_447ff5));
+                titleView.setNormalColor(android.support.v4.content.ContextCompat.getColor(SaleRankingActivity.this, R.color.text_black));
+                titleView.setSelectedColor(android.support.v4.content.ContextCompat.getColor(SaleRankingActivity.this, R.color.blue_447ff5));
                 titleView.setTextSize(16);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -79,7 +79,7 @@ public class SaleRankingActivity extends BaseActivity {
             }
         });
         mMagicIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.c.a(mMagicIndicator, mPagerShow);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.a(mMagicIndicator, mPagerShow);
     }
 
     @Override

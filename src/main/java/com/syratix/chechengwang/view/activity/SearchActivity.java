@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
@@ -47,8 +47,8 @@ import com.xw.repo.xedittext.XEditText;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Search screen with three display states: history and hot keys, recommended keys while typing,
@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
     private SearchKeyAdapter recommendKeyAdapter;
     private ArticleWeMediaAdapter searchResultAdapter;
 
-    private rx.i.b subscriptions = new rx.i.b();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private SearchContract.Presenter presenter = new SearchPresenter(this);
 
@@ -137,9 +137,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         mSearchHistory.setVisibility(CheckUtil.isCollectionEmpty(history) ? View.GONE : View.VISIBLE);
         mSearchHistoryShow.setLayoutManager(new LinearLayoutManager(this));
         mSearchHistoryShow.addItemDecoration(DividerUtil.createDivider(getApplicationContext(), R.drawable.shape_divider_normal_left_padding, false, true));
-        mSearchHistoryShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mSearchHistoryShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 // Called before setText so that setting the text here does not also start a search
                 // from the input listener; input listening is set up again in
                 // subscribeInputChanges after a result or an error.
@@ -153,9 +153,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this, 0);
         mHotKeyShow.setLayoutManager(layoutManager);
-        mHotKeyShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mHotKeyShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 subscriptions.unsubscribe();
                 // tipKey is set in showTip before this list gets its adapter, so it is non-null
                 // whenever a hot key can be tapped.
@@ -171,9 +171,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         mRecommendKeyShow.setAdapter(recommendKeyAdapter = new SearchKeyAdapter(null));
         mRecommendKeyShow.setLayoutManager(new LinearLayoutManager(this));
         mRecommendKeyShow.addItemDecoration(DividerUtil.createDivider(this, R.drawable.shape_divider_normal_left_padding, false, true));
-        mRecommendKeyShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mRecommendKeyShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 SearchKey key = recommendKeyAdapter.e().get(position);
                 String page = key.getPage();
                 Intent intent = new Intent();
@@ -227,9 +227,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         mSearchResultView.addItemDecoration(DividerUtil.createDivider(this,R.drawable.shape_divider_normal_left_padding, false,true));
         mSearchResultView.setLayoutManager(new LinearLayoutManager(this));
         mSearchResultView.setAdapter(searchResultAdapter =  new ArticleWeMediaAdapter(null));
-        mSearchResultView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mSearchResultView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 // Items in the result list are NormalItem objects, which is why the cast holds.
                 NormalItem item = (NormalItem) searchResultAdapter.e().get(position);
                 Intent intent =  new Intent();
@@ -247,7 +247,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
                 searchResultAdapter.notifyDataSetChanged();
             }
         });
-        searchResultAdapter.a(new b_2.a_2() {
+        searchResultAdapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 presenter.loadHotKeys();
@@ -265,9 +265,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         // Related brands are laid out five per row.
         brandShow.setLayoutManager(new GridLayoutManager(this, 5));
         brandShow.setAdapter(brandAdapter = new HotBrandAdapter(R.layout.item_releated_brand,null));
-        brandShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        brandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 Brand brand = brandAdapter.e().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("BRAND", brand);
@@ -283,9 +283,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         carSeriesShow.addItemDecoration(DividerUtil.createDivider(this,R.drawable.shape_divider_normal_left_padding, false,false));
         carSeriesShow.setLayoutManager(new LinearLayoutManager(this));
         carSeriesShow.setAdapter(carSeriesAdapter = new RelatedCarSeriesAdapter(null, true));
-        carSeriesShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        carSeriesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 Brand brand = carSeriesAdapter.e().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("id", brand.getId());
@@ -311,8 +311,8 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
     }
 
     private void subscribeInputChanges() {
-        k subscription = d_2.a(new TextChangeObservable(mSearchInput)).c(1, TimeUnit.SECONDS)
-                .a(new rx.b.b<CharSequence>() {
+        k subscription = Observable.a(new TextChangeObservable(mSearchInput)).c(1, TimeUnit.SECONDS)
+                .a(new rx.functions.Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
                         String keyWord = charSequence.toString();

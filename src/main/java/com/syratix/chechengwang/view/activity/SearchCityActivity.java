@@ -2,7 +2,7 @@ package com.syratix.chechengwang.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.a.d;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.bean.Location;
@@ -93,13 +93,13 @@ public class SearchCityActivity extends BaseActivity {
 
     private void bindSearchInput() {
 
-        com.jakewharton.rxbinding.c.a_2.a(mSearch)
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(mSearch)
                 .c(1000L, TimeUnit.MILLISECONDS)
-                .a(rx.android.b.a_2.a())
-                .a(new rx.b.b<CharSequence>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new rx.functions.Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence s) {
-                        com.socks.a.a_2.a(s);
+                        com.socks.library.KLog.d(s);
                         filterAreas(s.toString());
                     }
                 });
@@ -154,16 +154,16 @@ public class SearchCityActivity extends BaseActivity {
                 .showTop(true)
                 .showBottom(true)
                 .build());
-        mCitySearchResultShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mCitySearchResultShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 // The position refers to the current filtered results, not the full area list.
                 Area area = resultAdapter.e().get(position);
                 Intent intent = new Intent();
                 // The chosen area goes back under "area" as a Location with RESULT_OK.
                 intent.putExtra("area", new Location(area));
                 setResult(RESULT_OK, intent);
-                android.support.v4.b.a_2.b(SearchCityActivity.this);
+                android.support.v4.app.ActivityCompat.finishAfterTransition(SearchCityActivity.this);
             }
         });
         // filterAreas uses this adapter, so it must be set before any input is filtered.
@@ -172,6 +172,6 @@ public class SearchCityActivity extends BaseActivity {
 
     @OnClick(R.id.cancel)
     public void onViewClicked() {
-        android.support.v4.b.a_2.b(this);
+        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
     }
 }

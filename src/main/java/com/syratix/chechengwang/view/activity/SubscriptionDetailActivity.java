@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.bean.Author;
@@ -139,9 +139,9 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
         mSubscriptionShow.setLayoutManager(new LinearLayoutManager(this));
         mSubscriptionShow.setAdapter(adapter = new WeMediaAdapter(null));
         //列表点击进入文章详情
-        mSubscriptionShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mSubscriptionShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 // The click callback's adapter parameter shadows the field, so the field is
                 // reached through the outer instance.
                 WeMedia bean = SubscriptionDetailActivity.this.adapter.e().get(position);
@@ -156,7 +156,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
         });
 
         // 加载更多
-        adapter.a(new b_2.a_2() {
+        adapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 presenter.loadMoreArticles(authorId);
@@ -168,11 +168,11 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
     private void setupAppBarAnimation() {
         final ArgbEvaluator evaluator = new ArgbEvaluator();
 
-        final int white = android.support.v4.b.a_2.c(this, R.color.white);
-        final int textBlack = android.support.v4.b.a_2.c(this, R.color.text_black);
+        final int white = android.support.v4.content.ContextCompat.getColor(this, R.color.white);
+        final int textBlack = android.support.v4.content.ContextCompat.getColor(this, R.color.text_black);
 
-        final int blueGray = android.support.v4.b.a_2.c(this, R.color.gray_A1C1FF);
-        final int lightGray = android.support.v4.b.a_2.c(this, R.color.light_gray_bbbbbb);
+        final int blueGray = android.support.v4.content.ContextCompat.getColor(this, R.color.gray_A1C1FF);
+        final int lightGray = android.support.v4.content.ContextCompat.getColor(this, R.color.light_gray_bbbbbb);
 
         final float width = getResources().getDisplayMetrics().widthPixels;
 
@@ -236,13 +236,13 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
                 // negative.
                 float textSize = 13 - verticalOffset / moveHeight;
                 mSubscribe.setTextSize(textSize);
-                com.socks.a.a_2.a("fei Subscription verticalOffset =   " + verticalOffset + " text size = " + textSize);
+                com.socks.library.KLog.d("fei Subscription verticalOffset =   " + verticalOffset + " text size = " + textSize);
                 // These colours match the ones set in the checked-change listener. This callback
                 // overwrites them on every offset change.
                 if (mSubscribe.isChecked()) {
                     mSubscribe.setTextColor((int) evaluator.evaluate(-verticalOffset / moveHeight, blueGray, lightGray));
                 } else {
-                    mSubscribe.setTextColor(android.support.v4.b.a_2.c(SubscriptionDetailActivity.this, R.color.blue_447ff5));
+                    mSubscribe.setTextColor(android.support.v4.content.ContextCompat.getColor(SubscriptionDetailActivity.this, R.color.blue_447ff5));
                 }
                 if (lineOff >= 0) {
                     mLeftLine.setAlpha(lineOff);
@@ -276,12 +276,12 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
                     // offset callback replaces this colour.
                     boolean isScrollToTop = mAppBar.getTotalScrollRange() > 200;
                     if (isScrollToTop) {
-                        mSubscribe.setTextColor(android.support.v4.b.a_2.c(SubscriptionDetailActivity.this, R.color.light_gray_bbbbbb));
+                        mSubscribe.setTextColor(android.support.v4.content.ContextCompat.getColor(SubscriptionDetailActivity.this, R.color.light_gray_bbbbbb));
                     } else {
-                        mSubscribe.setTextColor(android.support.v4.b.a_2.c(SubscriptionDetailActivity.this, R.color.gray_A1C1FF));
+                        mSubscribe.setTextColor(android.support.v4.content.ContextCompat.getColor(SubscriptionDetailActivity.this, R.color.gray_A1C1FF));
                     }
                 } else {
-                    mSubscribe.setTextColor(android.support.v4.b.a_2.c(SubscriptionDetailActivity.this, R.color.blue_447ff5));
+                    mSubscribe.setTextColor(android.support.v4.content.ContextCompat.getColor(SubscriptionDetailActivity.this, R.color.blue_447ff5));
                 }
                 /*订阅具体逻辑*/
                 if (isChecked) {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.bean.WeMediaPublisher;
@@ -25,7 +25,7 @@ import com.syratix.commonlib.utils.ToastUtil;
 
 import java.util.List;
 
-import rx.j;
+import rx.Subscriber;
 
 public class SubscriptionListActivity extends BaseActivity {
     @Bind(R.id.subscription_show)
@@ -46,9 +46,9 @@ public class SubscriptionListActivity extends BaseActivity {
         setContentView(R.layout.activity_subcription_list);
         mSubscriptionShow.setLayoutManager(new LinearLayoutManager(this));
         mSubscriptionShow.addItemDecoration(DividerUtil.createDivider(this, R.drawable.shape_divider_normal_left_padding, false, false));
-        mSubscriptionShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mSubscriptionShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 WeMediaPublisher items = SubscriptionListActivity.this.adapter.e().get(position);
                 Intent intent = new Intent();
                 // The detail screen reads the id with getStringExtra, so the long id is sent as
@@ -73,7 +73,7 @@ public class SubscriptionListActivity extends BaseActivity {
     private void loadSubscriptions() {
         presenter.fetchPublishers()
                 .a(RxHelper.applySchedulers())
-                .a(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .b(new j<List<WeMediaPublisher>>() {
                     @Override
                     public void onCompleted() {

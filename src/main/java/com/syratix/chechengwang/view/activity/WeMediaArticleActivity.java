@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.g;
-import com.a.a.e_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.WeMediaPublisher;
@@ -67,7 +67,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
         mTvTitle.setText(articleTitle);
         mTvAuthor.setText(name);
         mTvTime.setText(src);
-        e_2.a(this).a(avatar).a(R.drawable.ic_default_login_avatar).a(new g[]{new CropCircleTransformation(getApplicationContext())}).a(mIvMediaAvatar);
+        Glide.a(this).a(avatar).a(R.drawable.ic_default_login_avatar).a(new g[]{new CropCircleTransformation(getApplicationContext())}).a(mIvMediaAvatar);
 
         // 标题view
         titleView = LayoutInflater.from(this).inflate(R.layout.layout_we_media_title_view, mToolbar, false);
@@ -81,7 +81,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
                 CommonUtil.jump(intent, WeMediaArticleActivity.this, SubscriptionDetailActivity.class);
             }
         });
-        e_2.a(this).a(avatar).a(R.drawable.ic_default_login_avatar).a(new g[]{new CropCircleTransformation(getApplicationContext())}).a(title_mediaAvatar);
+        Glide.a(this).a(avatar).a(R.drawable.ic_default_login_avatar).a(new g[]{new CropCircleTransformation(getApplicationContext())}).a(title_mediaAvatar);
         title_mediaTitle.setText(name);
 
         // 监听列表滑动
@@ -164,7 +164,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
         mToolbar.setRightMenu(menus);
 
         // top栏点击事件
-        mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.a_2() {
+        mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
             public void a(int menuId, View parent) {
                 // 1 is the id given to shareMenu above.
@@ -200,9 +200,9 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
         // 是否关注
         if (!CheckUtil.isNull(mediaId)) {
             presenter2.fetchPublisher(Long.parseLong(mediaId))
-                    .b(rx.g.a_2.c())
-                    .a(rx.android.b.a_2.a())
-                    .a(new rx.b.b<WeMediaPublisher>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(new rx.functions.Action1<WeMediaPublisher>() {
                         @Override
                         public void call(WeMediaPublisher weMediaPublisher) {
                             if (weMediaPublisher == null) {

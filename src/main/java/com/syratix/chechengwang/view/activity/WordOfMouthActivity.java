@@ -34,7 +34,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import net.lucode.hackware.magicindicator.b.a.d.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -219,7 +219,7 @@ public class WordOfMouthActivity extends BaseActivity {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int i) {
-                a_2 simplePagerTitleView = new a_2(context);
+                SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(pagerAdapter.getPageTitle(i));
                 simplePagerTitleView.setNormalColor(ContextCompat.getColor(WordOfMouthActivity.this, R.color.text_light_888888));
                 simplePagerTitleView.setSelectedColor(ContextCompat.getColor(WordOfMouthActivity.this, R.color.text_black));

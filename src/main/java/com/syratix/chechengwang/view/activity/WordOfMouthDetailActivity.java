@@ -197,7 +197,7 @@ public class WordOfMouthDetailActivity extends BaseActivity {
         mImageShow.setLayoutManager(new GridLayoutManager(this, 3));
         final CarImageAdapter imageAdapter=new CarImageAdapter(detail.getPic());
         mImageShow.setAdapter(imageAdapter);
-        mImageShow.addOnItemTouchListener(new com.chad.library.a.a.c.b(){
+        mImageShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener(){
             @Override
             public void e(BaseQuickAdapter adapter, View view, int position) {
                 // The URL list follows the adapter's order, so position indexes the same image.

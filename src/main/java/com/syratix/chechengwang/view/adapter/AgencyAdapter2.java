@@ -2,8 +2,8 @@ package com.syratix.chechengwang.view.adapter;
 
 import android.widget.CheckBox;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Agency;
 import com.syratix.commonlib.utils.AppUtil;
@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * Dealer list rows showing name, address, formatted price and a checkbox.
  */
-public class AgencyAdapter2 extends b_2<Agency, c_2> {
+public class AgencyAdapter2 extends BaseQuickAdapter<Agency, BaseViewHolder> {
     public AgencyAdapter2(List<Agency> data) {
         // 4s店item布局
         super(R.layout.item_new_agency, data);
     }
 
     @Override
-    protected void a(c_2 holder, Agency item) {
+    protected void a(BaseViewHolder holder, Agency item) {
         holder.a(R.id.name, item.getName())
                 .a(R.id.address, item.getAddress())
                 .a(R.id.price, AppUtil.formatMoney(item.getPrice()));

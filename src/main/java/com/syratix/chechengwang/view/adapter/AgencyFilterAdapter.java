@@ -82,10 +82,10 @@ public class AgencyFilterAdapter extends BaseAdapter {
             // Matching is exact string equality; unmatched rows use GONE so the icon frees its
             // space.
             if (title.equals(selectedValue)) {
-                titleView.setTextColor(android.support.v4.b.a_2.c(context, R.color.blue));
+                titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.blue));
                 checkIcon.setVisibility(View.VISIBLE);
             } else {
-                titleView.setTextColor(android.support.v4.b.a_2.c(context, R.color.text_black));
+                titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.text_black));
                 checkIcon.setVisibility(View.GONE);
             }
         }

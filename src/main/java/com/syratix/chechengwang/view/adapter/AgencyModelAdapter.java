@@ -48,7 +48,7 @@ public class AgencyModelAdapter extends BaseQuickAdapter<AgencyModelResp.Carinfo
         // together. belongTitle must be non-null. Two different titles whose hashes collide would
         // also share an id.
         int id = Math.abs(item.getBelongTitle().hashCode());
-        com.socks.a.a_2.a((Object) ("getHeaderId position = " + position + " id = " + id));
+        com.socks.library.KLog.d((Object) ("getHeaderId position = " + position + " id = " + id));
         return id;
     }
 
@@ -63,7 +63,7 @@ public class AgencyModelAdapter extends BaseQuickAdapter<AgencyModelResp.Carinfo
         // The header text is read from the same row whose title getHeaderId hashed, so the text
         // matches the grouping.
         String title = getData().get(position).getBelongTitle();
-        com.socks.a.a_2.a((Object) ("onBindHeaderViewHolder position = " + position + " title = " + title));
+        com.socks.library.KLog.d((Object) ("onBindHeaderViewHolder position = " + position + " title = " + title));
         ((HeaderViewHolder) holder).titleView.setText(title);
     }
 

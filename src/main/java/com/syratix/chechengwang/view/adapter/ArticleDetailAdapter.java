@@ -105,7 +105,7 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             float defaultHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 360f, b_3.getResources().getDisplayMetrics());
             int defaultWidth = (int) (DeviceUtil.getDeviceWidth(b_3.getApplicationContext()) - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32f, b_3.getResources().getDisplayMetrics()));
             int imageWidth = imageView.getWidth() > 0 ? imageView.getWidth() : defaultWidth;
-            Glide.b(b_3.getApplicationContext()).a(item.getItem().getValue()).a(R.drawable.ic_default_720_360)
+            Glide.with(b_3.getApplicationContext()).a(item.getItem().getValue()).a(R.drawable.ic_default_720_360)
                     .a(new Transformation[]{new ScaleTransformation(imageWidth, b_3.getApplicationContext())}).a((int) defaultHeight, Integer.MIN_VALUE).a(imageView);
             KLog.a((Object) ("image width = " + imageView.getWidth()));
         }
@@ -350,7 +350,7 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
      * Tap handler shared by the nested related lists; which screen opens depends on the nested
      * adapter's class.
      */
-    private static class ItemClickListener extends com.chad.library.a.a.c.b {
+    private static class ItemClickListener extends com.chad.library.adapter.base.listener.OnItemClickListener {
 
         Activity activity;
         public ItemClickListener(Activity activity) {

@@ -3,8 +3,8 @@ package com.syratix.chechengwang.view.adapter;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.UserArticleHistory;
 import com.syratix.chechengwang.view.activity.NormalDetailActivity;
@@ -21,9 +21,9 @@ public class ArticleHistoryAdapter extends BaseHistoryAdapter<UserArticleHistory
     }
 
     @Override
-    protected void a(c_2 helper, UserArticleHistory item) {
+    protected void a(BaseViewHolder helper, UserArticleHistory item) {
         ImageView iv = helper.b(R.id.iv);
-        e_2.b(b_3).a(item.getThumb()).a(R.drawable.ic_default_160_120).a(iv);
+        Glide.b(b_3).a(item.getThumb()).a(R.drawable.ic_default_160_120).a(iv);
         helper.a(R.id.tv_title, item.getTitle());
         helper.a(R.id.tv_left, item.getAuthorName());
         // The count is followed by readText, e.g. 1200 becomes "1200人阅读".

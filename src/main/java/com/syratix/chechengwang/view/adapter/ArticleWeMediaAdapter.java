@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
@@ -23,7 +23,7 @@ public class ArticleWeMediaAdapter extends BaseQuickAdapter<NormalItem, BaseView
         TextView view = helper.getView(R.id.tv_view);
         TextView author = helper.getView(R.id.tv_author);
 
-        e_2.b(mContext)
+        Glide.b(mContext)
                 .a(item.getThumb())
                 .a(R.drawable.ic_default_160_120)
                 .a(iv);
@@ -38,9 +38,9 @@ public class ArticleWeMediaAdapter extends BaseQuickAdapter<NormalItem, BaseView
         // Both branches set a colour because a recycled view keeps the previous row's colour; read
         // items get the lighter grey.
         if (item.isHaveRead()) {
-            title.setTextColor(android.support.v4.b.a_2.c(helper.getConvertView().getContext(), R.color.text_light_888888));
+            title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(), R.color.text_light_888888));
         } else {
-            title.setTextColor(android.support.v4.b.a_2.c(helper.getConvertView().getContext(), R.color.text_black));
+            title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(), R.color.text_black));
         }
     }
 

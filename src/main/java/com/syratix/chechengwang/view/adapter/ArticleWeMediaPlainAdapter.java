@@ -3,7 +3,7 @@ package com.syratix.chechengwang.view.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
@@ -26,7 +26,7 @@ public class ArticleWeMediaPlainAdapter extends BaseQuickAdapter<NormalItem, Bas
         TextView view = helper.getView(R.id.tv_view);
         TextView author = helper.getView(R.id.tv_author);
 
-        e_2.b(mContext)
+        Glide.b(mContext)
                 .a(item.getThumb())
                 .a(R.drawable.ic_default_160_120)
                 .a(iv);
@@ -39,9 +39,9 @@ public class ArticleWeMediaPlainAdapter extends BaseQuickAdapter<NormalItem, Bas
 
         // Both branches set a colour because a recycled view keeps the previous row's colour.
         if (item.isHaveRead()) {
-            title.setTextColor(android.support.v4.b.a_2.c(helper.getConvertView().getContext(), R.color.text_light_888888));
+            title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(), R.color.text_light_888888));
         } else {
-            title.setTextColor(android.support.v4.b.a_2.c(helper.getConvertView().getContext(), R.color.text_black));
+            title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(), R.color.text_black));
         }
     }
 

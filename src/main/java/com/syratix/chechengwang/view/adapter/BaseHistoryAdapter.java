@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Checkable;
 import com.syratix.chechengwang.view.fragment.FavourFragment;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Shared base for history lists whose rows show a checkbox only in edit mode.
  */
-public abstract class BaseHistoryAdapter<T extends Checkable> extends b_2<T, c_2> {
+public abstract class BaseHistoryAdapter<T extends Checkable> extends BaseQuickAdapter<T, BaseViewHolder> {
     private boolean editMode = false;
     private FavourFragment fragment;
 
@@ -38,7 +38,7 @@ public abstract class BaseHistoryAdapter<T extends Checkable> extends b_2<T, c_2
         }
     }
 
-    protected void bindCheckBox(c_2 helper, boolean isChecked){
+    protected void bindCheckBox(BaseViewHolder helper, boolean isChecked){
         CheckBox cb = helper.b(R.id.cb);
         // Checked state is set on every bind, so a recycled row never keeps another item's tick.
         if(isEditMode()){

@@ -2,7 +2,7 @@ package com.syratix.chechengwang.view.adapter;
 
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
@@ -28,7 +28,7 @@ public class BrandResultAdapter extends BaseQuickAdapter<Brand, BaseViewHolder> 
 
         ImageView carImg = helper.getView(R.id.car_img);
 
-        e_2.b(carImg.getContext())
+        Glide.b(carImg.getContext())
                 .a(item.getPicUrl())
                 .a(R.drawable.ic_default_160_120)
                 .b(R.drawable.ic_default_160_120)

@@ -24,6 +24,6 @@ public class CarImageAdapter extends BaseQuickAdapter<CarImage, BaseViewHolder> 
     @Override
     protected void a(BaseViewHolder helper, CarImage item) {
         ImageView imageView = helper.b(R.id.car_img);
-        Glide.b(imageView.getContext()).a(item.getSmallpic()).a(R.drawable.ic_default_210_160).b(R.drawable.ic_default_210_160).a(imageView);
+        Glide.with(imageView.getContext()).a(item.getSmallpic()).a(R.drawable.ic_default_210_160).b(R.drawable.ic_default_210_160).a(imageView);
     }
 }

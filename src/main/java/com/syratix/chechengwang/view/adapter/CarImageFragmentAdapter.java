@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * One CarImageFragment per category, built from the ids held when the fragment is created.
  */
-public class CarImageFragmentAdapter extends android.support.v4.b.ac {
+public class CarImageFragmentAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private String seriesId;
     private String modelId;

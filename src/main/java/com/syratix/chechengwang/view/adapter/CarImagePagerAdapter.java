@@ -69,7 +69,7 @@ public class CarImagePagerAdapter extends PagerAdapter implements View.OnClickLi
 
         // The high-resolution picture is fetched as a file and handed to SubsamplingScaleImageView
         // by path. The progress bar is hidden only when that file arrives.
-        Glide.b(container.getContext().getApplicationContext()).a(images.get(position).getHighpic()).a(new SimpleTarget<File>() {
+        Glide.with(container.getContext().getApplicationContext()).a(images.get(position).getHighpic()).a(new SimpleTarget<File>() {
             @Override
             public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                 imageView.setImage(ImageSource.b(resource.getPath()));

@@ -53,14 +53,14 @@ public class CarModelAdapter extends BaseQuickAdapter<CarModel, BaseViewHolder> 
             // Ask availability is kept as a Boolean tag plus text color; the view is never
             // disabled.
             askView.setTag(false);
-            askView.setTextColor(android.support.v4.b.a_2.c(b_3, R.color.gray));
+            askView.setTextColor(android.support.v4.content.ContextCompat.getColor(b_3, R.color.gray));
         } else {
             if (item.getHas_dealer() != 1 && displayMode != 1) {
                 askView.setTag(false);
-                askView.setTextColor(android.support.v4.b.a_2.c(b_3, R.color.gray));
+                askView.setTextColor(android.support.v4.content.ContextCompat.getColor(b_3, R.color.gray));
             } else {
                 askView.setTag(true);
-                askView.setTextColor(android.support.v4.b.a_2.c(b_3, R.color.btn_blue));
+                askView.setTextColor(android.support.v4.content.ContextCompat.getColor(b_3, R.color.btn_blue));
             }
         }
 

@@ -3,8 +3,8 @@ package com.syratix.chechengwang.view.adapter;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.UserModelHistory;
 import com.syratix.chechengwang.view.activity.CarModelActivity;
@@ -22,9 +22,9 @@ public class CarModelHistoryAdapter extends BaseHistoryAdapter<UserModelHistory>
     }
 
     @Override
-    protected void a(c_2 helper, UserModelHistory item) {
+    protected void a(BaseViewHolder helper, UserModelHistory item) {
         ImageView iv = helper.b(R.id.iv);
-        e_2.b(b_3).a(item.getThumb()).a(R.drawable.ic_default_160_120).a(iv);
+        Glide.b(b_3).a(item.getThumb()).a(R.drawable.ic_default_160_120).a(iv);
         helper.a(R.id.tv_name, item.getName());
         helper.a(R.id.tv_brand_name, item.getBrand());
         // Price goes through AppUtil.formatMoney, as in the series and agency lists.

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.view.activity.CompareActivity;
 import com.syratix.commonlib.headersrecyclerview.StickyRecyclerHeadersAdapter;
@@ -18,22 +18,22 @@ import java.util.List;
  * Flat list of comparison rows; consecutive rows with the same category are grouped under one
  * sticky header.
  */
-public class CarModelParamsAdapter extends b_2<CompareActivity.CompareItem, c_2> implements StickyRecyclerHeadersAdapter  {
+public class CarModelParamsAdapter extends BaseQuickAdapter<CompareActivity.CompareItem, BaseViewHolder> implements StickyRecyclerHeadersAdapter  {
 
     public CarModelParamsAdapter(List<CompareActivity.CompareItem> datas) {
         super(R.layout.item_car_model_params, datas);
     }
 
     @Override
-    protected void a(c_2 viewHolder, CompareActivity.CompareItem item) {
+    protected void a(BaseViewHolder viewHolder, CompareActivity.CompareItem item) {
         viewHolder.a(R.id.tv_name, item.getName());
         viewHolder.a(R.id.tv_value, item.getValue());
         // Rows whose name ends with "本地参考底价" get the highlight colour. Every other row is reset to
         // the default colour because recycled holders keep their previous row's colour.
         if (item.getName().endsWith("本地参考底价")){
-            viewHolder.b(R.id.tv_value,android.support.v4.b.a_2.c(viewHolder.c().getContext(),R.color.light_red));
+            viewHolder.b(R.id.tv_value,android.support.v4.content.ContextCompat.getColor(viewHolder.c().getContext(),R.color.light_red));
         }else{
-            viewHolder.b(R.id.tv_value,android.support.v4.b.a_2.c(viewHolder.c().getContext(),R.color.text_light_black));
+            viewHolder.b(R.id.tv_value,android.support.v4.content.ContextCompat.getColor(viewHolder.c().getContext(),R.color.text_light_black));
         }
         viewHolder.a(R.id.tv_name);
     }

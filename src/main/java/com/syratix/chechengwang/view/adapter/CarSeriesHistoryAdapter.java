@@ -3,8 +3,8 @@ package com.syratix.chechengwang.view.adapter;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.UserSeriesHistory;
 import com.syratix.chechengwang.view.activity.CarSeriesActivity;
@@ -22,9 +22,9 @@ public class CarSeriesHistoryAdapter extends BaseHistoryAdapter<UserSeriesHistor
     }
 
     @Override
-    protected void a(c_2 helper, UserSeriesHistory item) {
+    protected void a(BaseViewHolder helper, UserSeriesHistory item) {
         ImageView iv = helper.b(R.id.iv);
-        e_2.b(b_3).a(item.getThumb()).a(R.drawable.ic_default_160_120).a(iv);
+        Glide.b(b_3).a(item.getThumb()).a(R.drawable.ic_default_160_120).a(iv);
         // The name view is filled from getTitle, not from a name field.
         helper.a(R.id.tv_name, item.getTitle());
         helper.a(R.id.tv_price, AppUtil.formatMoney(item.getPrice()));

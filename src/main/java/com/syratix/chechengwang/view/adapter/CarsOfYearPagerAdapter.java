@@ -1,9 +1,9 @@
 package com.syratix.chechengwang.view.adapter;
 
 import android.os.Bundle;
-import android.support.v4.b.aa;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.syratix.chechengwang.bean.RealCarOfYear;
 import com.syratix.chechengwang.view.fragment.CarsOfYearFragment;
@@ -14,7 +14,7 @@ import java.util.List;
  * One CarsOfYearFragment page per model year. Each page receives its RealCarOfYear under the
  * "PARAM_CAR_OF_YEAR" argument.
  */
-public class CarsOfYearPagerAdapter extends aa {
+public class CarsOfYearPagerAdapter extends FragmentPagerAdapter {
 
     private List<RealCarOfYear> carsOfYear;
 

@@ -2,9 +2,9 @@ package com.syratix.chechengwang.view.adapter;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.b.aa;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.syratix.chechengwang.bean.CarsOnSaleInfo;
 import com.syratix.chechengwang.view.fragment.CarsOnSaleFragment;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One CarsOnSaleFragment page per group; the tab title is the group's own title.
  */
-public class CarsOnSalePagerAdapter extends aa {
+public class CarsOnSalePagerAdapter extends FragmentPagerAdapter {
 
     private List<CarsOnSaleInfo> carsOnSaleInfos;
 

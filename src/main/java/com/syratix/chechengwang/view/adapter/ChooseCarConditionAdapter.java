@@ -1,7 +1,7 @@
 package com.syratix.chechengwang.view.adapter;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.FindCarConditionWithChild;
 
@@ -10,14 +10,14 @@ import java.util.List;
 /**
  * One selectable condition per row, showing only its value text.
  */
-public class ChooseCarConditionAdapter extends b_2<FindCarConditionWithChild, c_2> {
+public class ChooseCarConditionAdapter extends BaseQuickAdapter<FindCarConditionWithChild, BaseViewHolder> {
 
     public ChooseCarConditionAdapter(List<FindCarConditionWithChild> datas) {
         super(R.layout.item_choose_car_condition, datas);
     }
 
     @Override
-    protected void a(c_2 holder, FindCarConditionWithChild item) {
+    protected void a(BaseViewHolder holder, FindCarConditionWithChild item) {
         holder.a(R.id.condition, item.getValue());
     }
 }

@@ -1,20 +1,20 @@
 package com.syratix.chechengwang.view.adapter;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Car;
 
 import java.util.List;
 
-public class ChooseCarTypeAdapter extends b_2<Car, c_2> {
+public class ChooseCarTypeAdapter extends BaseQuickAdapter<Car, BaseViewHolder> {
 
     public ChooseCarTypeAdapter(List<Car> datas) {
         super(R.layout.item_choose_car_type, datas);
     }
 
     @Override
-    protected void a(c_2 holder, Car item) {
+    protected void a(BaseViewHolder holder, Car item) {
         // The price goes into "¥%s万", e.g. "12.98" shows "¥12.98万". Drive mode and gearbox are
         // joined by a single space.
         holder.a(R.id.car_type_name, item.getCarName())

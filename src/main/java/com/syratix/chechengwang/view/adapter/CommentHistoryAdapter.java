@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
@@ -39,10 +39,10 @@ public class CommentHistoryAdapter extends BaseMultiItemQuickAdapter<CommentHist
         ImageView ivAvatar = holder.getView(R.id.iv_avatar);
         // The avatar is loaded from the item's head URL with the default login avatar and a
         // circular crop.
-        e_2.b(holder.getConvertView().getContext())
+        Glide.b(holder.getConvertView().getContext())
                 .a(item.getHead())
                 .a(R.drawable.ic_default_login_avatar)
-                .a(new com.a.a.d.g[]{new CropCircleTransformation(holder.getConvertView().getContext())})
+                .a(new com.bumptech.glide.load.Transformation[]{new CropCircleTransformation(holder.getConvertView().getContext())})
                 .a(ivAvatar);
         // The two layouts mirror the header order: username before time on type 0, time before
         // username on type 1.

@@ -64,7 +64,7 @@ public class CompareColumnAdapter extends BaseSectionAdapter implements StickyRe
                 type=0;
             }else{
                 type=5;
-                com.socks.a.a_2.a("本地参考底价 = "+section+" "+column);
+                com.socks.library.KLog.d("本地参考底价 = "+section+" "+column);
             }
         }else if (column==0){
             type=1;
@@ -188,7 +188,7 @@ public class CompareColumnAdapter extends BaseSectionAdapter implements StickyRe
     @Override
     public long getHeaderId(int i) {
         long id=Math.abs(data.get(0).get(i+1).getName().hashCode());
-        com.socks.a.a_2.a("position ="+i+" name="+data.get(0).get(i).getName()+" value="+data.get(0).get(i).getValue());
+        com.socks.library.KLog.d("position ="+i+" name="+data.get(0).get(i).getName()+" value="+data.get(0).get(i).getValue());
         return id;
     }
 

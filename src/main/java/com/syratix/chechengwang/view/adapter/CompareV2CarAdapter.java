@@ -132,7 +132,7 @@ public class CompareV2CarAdapter extends RecyclerView.Adapter {
                         listener.onItemChildClick(view, holder, position);
                 }
             });
-            com.socks.a.a_2.a((Object) ("CompareV2CarAdapter position = " + position + " name ="+ car.getCar_name()));
+            com.socks.library.KLog.d((Object) ("CompareV2CarAdapter position = " + position + " name ="+ car.getCar_name()));
         }
     }
 

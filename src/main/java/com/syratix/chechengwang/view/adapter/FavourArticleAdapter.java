@@ -3,7 +3,7 @@ package com.syratix.chechengwang.view.adapter;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.UserArticleFavour;
@@ -28,7 +28,7 @@ public class FavourArticleAdapter extends BaseFavourAdapter<UserArticleFavour> {
     protected void convert(BaseViewHolder helper, UserArticleFavour item) {
         ImageView iv = helper.getView(R.id.iv);
 
-        e_2.b(mContext)
+        Glide.b(mContext)
                 .a(item.getThumb())
                 .a(R.drawable.ic_default_160_120)
                 .a(iv);

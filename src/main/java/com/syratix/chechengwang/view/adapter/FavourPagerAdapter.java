@@ -7,17 +7,17 @@ import com.syratix.chechengwang.view.fragment.FavourFragment;
 
 import java.util.ArrayList;
 
-public class FavourPagerAdapter extends android.support.v4.b.aa {
+public class FavourPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     ArrayList<FavourType> types;
 
-    public FavourPagerAdapter(android.support.v4.b.w fm, ArrayList<FavourType> types) {
+    public FavourPagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList<FavourType> types) {
         super(fm);
 
         this.types = types;
     }
 
     @Override
-    public android.support.v4.b.r a(int position) {
+    public android.support.v4.app.Fragment a(int position) {
         // A new fragment is built from the type at the position; types must be non-null and hold
         // an entry for every position.
         return FavourFragment.newInstance(types.get(position));

@@ -7,16 +7,16 @@ import com.syratix.chechengwang.view.fragment.FindCarByGroupFragment;
 
 import java.util.List;
 
-public class GroupPagerAdapter extends android.support.v4.b.aa {
+public class GroupPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<GroupType> groups;
 
-    public GroupPagerAdapter(android.support.v4.b.w fm, List<GroupType> groups) {
+    public GroupPagerAdapter(android.support.v4.app.FragmentManager fm, List<GroupType> groups) {
         super(fm);
         this.groups = groups;
     }
 
     @Override
-    public android.support.v4.b.r a(int position) {
+    public android.support.v4.app.Fragment a(int position) {
         GroupType group = groups.get(position);
         // A new fragment is made per call; the group type travels in the arguments Bundle under
         // "type", so it is restored with the fragment.

@@ -16,7 +16,7 @@ import java.util.List;
  * Three fixed guide pages. The page count is always 3, and positions 0 to 2 index straight into
  * views.
  */
-public class GuidePagerAdapter extends android.support.v4.view.ab {
+public class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
 
     private List<View> views = new ArrayList<>();
 

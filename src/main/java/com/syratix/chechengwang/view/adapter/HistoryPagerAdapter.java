@@ -7,17 +7,17 @@ import com.syratix.chechengwang.view.fragment.HistoryFragment;
 
 import java.util.ArrayList;
 
-public class HistoryPagerAdapter extends android.support.v4.b.aa {
+public class HistoryPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     ArrayList<HistoryType> types;
     HistoryFragment currentFragment;
 
-    public HistoryPagerAdapter(android.support.v4.b.w fm, ArrayList<HistoryType> types) {
+    public HistoryPagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList<HistoryType> types) {
         super(fm);
         this.types = types;
     }
 
     @Override
-    public android.support.v4.b.r a(int position) {
+    public android.support.v4.app.Fragment a(int position) {
         // Every page is a HistoryFragment, so the cast below holds for any object passed in.
         return HistoryFragment.newInstance(types.get(position));
     }

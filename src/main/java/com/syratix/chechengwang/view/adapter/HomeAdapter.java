@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Brand;
@@ -29,7 +29,7 @@ import java.util.List;
  * Home feed with one layout per HomeItemType. getData() holds a different object per type, so each
  * branch casts to what it expects.
  */
-public class HomeAdapter extends com.chad.library.a.a.a_2<HomeItem, c_2> {
+public class HomeAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<HomeItem, BaseViewHolder> {
 
     private final String readText = "人阅读";
 
@@ -46,7 +46,7 @@ public class HomeAdapter extends com.chad.library.a.a.a_2<HomeItem, c_2> {
         a(HomeItemType.ARTICLE_WE_MEDIA_MULTI_IMG.getType(), R.layout.item_article_we_media_multi_img);
     }
 
-    private void convertHotBrand(c_2 helper, HomeItem item) {
+    private void convertHotBrand(BaseViewHolder helper, HomeItem item) {
         RecyclerView hotBrandList = helper.b(R.id.hot_brand_show);
         // Five columns, matching the grid set when the holder is created.
         GridLayoutManager layoutManager = new GridLayoutManager(helper.c().getContext(), 5);
@@ -57,18 +57,18 @@ public class HomeAdapter extends com.chad.library.a.a.a_2<HomeItem, c_2> {
         helper.a(R.id.hot_brand_show);
     }
 
-    private void convertBigImg(c_2 helper, HomeItem item) {
+    private void convertBigImg(BaseViewHolder helper, HomeItem item) {
         ImageView iv = helper.b(R.id.iv);
         TextView tv_title = helper.b(R.id.tv_title);
         TextView tv_view = helper.b(R.id.tv_view);
         TextView tv_time = helper.b(R.id.tv_time);
         tv_title.setText("这是大图item的标题");
-        e_2.b(b_3)
+        Glide.b(b_3)
                 .a("http://images.example/20120820183858_91510252.jpg").
                 a(iv);
     }
 
-    private void convertMultiImg(c_2 helper, HomeItem item) {
+    private void convertMultiImg(BaseViewHolder helper, HomeItem item) {
         ImageView iv = helper.b(R.id.iv);
         ImageView iv2 = helper.b(R.id.iv2);
         ImageView iv3 = helper.b(R.id.iv3);
@@ -85,21 +85,21 @@ public class HomeAdapter extends com.chad.library.a.a.a_2<HomeItem, c_2> {
             iv2.setVisibility(View.INVISIBLE);
             iv3.setVisibility(View.INVISIBLE);
             if (size > 0) {
-                e_2.b(b_3)
+                Glide.b(b_3)
                         .a((String) normalItem.getImgList().get(0)).a()
                         .a(R.drawable.ic_default_210_160)
                         .a(iv);
                 iv.setVisibility(View.VISIBLE);
             }
             if (size > 1) {
-                e_2.b(b_3)
+                Glide.b(b_3)
                         .a((String) normalItem.getImgList().get(1)).a()
                         .a(R.drawable.ic_default_210_160)
                         .a(iv2);
                         iv2.setVisibility(View.VISIBLE);
             }
             if (size > 2) {
-                e_2.b(b_3)
+                Glide.b(b_3)
                         .a((String) normalItem.getImgList().get(2)).a()
                         .a(R.drawable.ic_default_210_160)
                         .a(iv3);
@@ -113,13 +113,13 @@ public class HomeAdapter extends com.chad.library.a.a.a_2<HomeItem, c_2> {
         // Read articles get the grey 888888 title and unread ones get black. Both are set on every
         // bind, so recycling keeps the right colour.
         if (normalItem.isHaveRead()) {
-            tv_title.setTextColor(android.support.v4.b.a_2.c(helper.c().getContext(), R.color.text_light_888888));
+            tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.c().getContext(), R.color.text_light_888888));
         } else {
-            tv_title.setTextColor(android.support.v4.b.a_2.c(helper.c().getContext(), R.color.text_black));
+            tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.c().getContext(), R.color.text_black));
         }
     }
 
-    private void convertWeMediaMultiImg(c_2 helper, HomeItem item) {
+    private void convertWeMediaMultiImg(BaseViewHolder helper, HomeItem item) {
         ImageView iv = helper.b(R.id.iv);
         ImageView iv2 = helper.b(R.id.iv2);
         ImageView iv3 = helper.b(R.id.iv3);
@@ -134,21 +134,21 @@ public class HomeAdapter extends com.chad.library.a.a.a_2<HomeItem, c_2> {
             iv2.setVisibility(View.INVISIBLE);
             iv3.setVisibility(View.INVISIBLE);
             if (size > 0) {
-                e_2.b(b_3)
+                Glide.b(b_3)
                         .a((String) normalItem.getImgList().get(0)).a()
                         .a(R.drawable.ic_default_210_160)
                         .a(iv);
                 iv.setVisibility(View.VISIBLE);
             }
             if (size > 1) {
-                e_2.b(b_3)
+                Glide.b(b_3)
                         .a((String) normalItem.getImgList().get(1)).a()
                         .a(R.drawable.ic_default_210_160)
                         .a(iv2);
                         iv2.setVisibility(View.VISIBLE);
             }
             if (size > 2) {
-                e_2.b(b_3)
+                Glide.b(b_3)
                         .a((String) normalItem.getImgList().get(2)).a()
                         .a(R.drawable.ic_default_210_160)
                         .a(iv3);
@@ -159,14 +159,14 @@ public class HomeAdapter extends com.chad.library.a.a.a_2<HomeItem, c_2> {
         tv_view.setText(normalItem.getViewTimes() + readText);
         tv_author.setText(normalItem.getAuthorName());
         if (normalItem.isHaveRead()) {
-            tv_title.setTextColor(android.support.v4.b.a_2.c(helper.c().getContext(), R.color.text_light_888888));
+            tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.c().getContext(), R.color.text_light_888888));
         } else {
-            tv_title.setTextColor(android.support.v4.b.a_2.c(helper.c().getContext(), R.color.text_black));
+            tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.c().getContext(), R.color.text_black));
         }
     }
 
     @Override
-    protected void a(c_2 helper, HomeItem item) {
+    protected void a(BaseViewHolder helper, HomeItem item) {
         // Dispatch is on the holder's view type. Types not listed below are left unbound.
         int itemViewType = helper.getItemViewType();
         if (itemViewType == HomeItemType.ARTICLE_NORMAL.getType()
@@ -176,22 +176,22 @@ public class HomeAdapter extends com.chad.library.a.a.a_2<HomeItem, c_2> {
                 TextView tv_author = helper.b(R.id.tv_author);
                 TextView tv_view = helper.b(R.id.tv_view);
                 NormalItem normalItem = (NormalItem) item.getData();
-                e_2.b(b_3).a(normalItem.getThumb())
+                Glide.b(b_3).a(normalItem.getThumb())
                         .a(R.drawable.ic_default_160_120)
                         .a(iv);
                 tv_title.setText(normalItem.getTitle());
                 tv_view.setText(normalItem.getViewTimes() + readText);
                 tv_author.setText(normalItem.getAuthorName());
                 if (normalItem.isHaveRead()) {
-                    tv_title.setTextColor(android.support.v4.b.a_2.c(helper.c().getContext(), R.color.text_light_888888));
+                    tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.c().getContext(), R.color.text_light_888888));
                 } else {
-                    tv_title.setTextColor(android.support.v4.b.a_2.c(helper.c().getContext(), R.color.text_black));
+                    tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.c().getContext(), R.color.text_black));
                 }
         } else if (itemViewType == HomeItemType.BANNER.getType()) {
                 ConvenientBanner convenientBanner = helper.b(R.id.banner);
                 // Banner data is a raw ArrayList, handed over with a new BannerHolder factory.
                 ArrayList imgs = (ArrayList) item.getData();
-                convenientBanner.a(new com.bigkoo.convenientbanner.b.a_2() {
+                convenientBanner.a(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                     @Override
                     public BannerHolder a() {
                         return new BannerHolder();
@@ -219,8 +219,8 @@ public class HomeAdapter extends com.chad.library.a.a.a_2<HomeItem, c_2> {
     }
 
     @Override
-    protected c_2 c(ViewGroup parent, int layoutResId) {
-        c_2 holder = super.c(parent, layoutResId);
+    protected BaseViewHolder c(ViewGroup parent, int layoutResId) {
+        BaseViewHolder holder = super.c(parent, layoutResId);
         // The listener is attached once per holder here rather than in bind, so rebinding does not
         // stack listeners on the brand grid.
         if (layoutResId == R.layout.item_home_hot_brand) {
@@ -228,9 +228,9 @@ public class HomeAdapter extends com.chad.library.a.a.a_2<HomeItem, c_2> {
             GridLayoutManager layoutManager = new GridLayoutManager(b_3, 5);
 
             hotBrandList.setLayoutManager(layoutManager);
-            hotBrandList.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+            hotBrandList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
-                public void e(b_2 adapter, View view, int position) {
+                public void e(BaseQuickAdapter adapter, View view, int position) {
                     Brand brand = (Brand) adapter.e().get(position);
                     try {
                         // Integer.valueOf also throws NumberFormatException for a null id, so such
@@ -239,7 +239,7 @@ public class HomeAdapter extends com.chad.library.a.a.a_2<HomeItem, c_2> {
                         // A negative numeric id posts MainActivity.FindCarChangeEvent on the
                         // default EventBus and opens nothing.
                         if (i < 0) {
-                            org.greenrobot.eventbus.c.a().d(new MainActivity.FindCarChangeEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new MainActivity.FindCarChangeEvent());
                             return;
                         }
                     } catch (NumberFormatException e) {

@@ -6,17 +6,17 @@ import com.syratix.chechengwang.view.fragment.HomeRecommendFragment;
 
 import java.util.ArrayList;
 
-public class HomePagerAdapter extends android.support.v4.b.aa {
+public class HomePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     ArrayList<HomeTabInfo> tabs;
 
-    public HomePagerAdapter(android.support.v4.b.w fm, ArrayList<HomeTabInfo> tabs) {
+    public HomePagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList<HomeTabInfo> tabs) {
         super(fm);
         this.tabs = tabs;
     }
 
     @Override
-    public android.support.v4.b.r a(int position) {
+    public android.support.v4.app.Fragment a(int position) {
         // Position 0 is always the recommend tab and ignores that tab's id. Later positions load
         // their own tab's id.
         return position == 0 ? HomeRecommendFragment.newInstance() : HomeNormalFragment.newInstance(tabs.get(position).getId());

@@ -2,15 +2,15 @@ package com.syratix.chechengwang.view.adapter;
 
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Brand;
 
 import java.util.List;
 
-public class HotBrandAdapter extends b_2<Brand, c_2> {
+public class HotBrandAdapter extends BaseQuickAdapter<Brand, BaseViewHolder> {
 
     public HotBrandAdapter(int layoutResId, List<Brand> data) {
         super(layoutResId, data);
@@ -21,11 +21,11 @@ public class HotBrandAdapter extends b_2<Brand, c_2> {
     }
 
     @Override
-    protected void a(c_2 holder, Brand item) {
+    protected void a(BaseViewHolder holder, Brand item) {
         holder.a(R.id.brand_name, item.getName());
         ImageView imageView = holder.b(R.id.brand_img);
         // The picture value is passed as is. Unlike the home sub-list, numeric resource ids and
         // empty values get no special handling.
-        e_2.b(imageView.getContext()).a(item.getPicUrl()).a(imageView);
+        Glide.b(imageView.getContext()).a(item.getPicUrl()).a(imageView);
     }
 }

@@ -3,21 +3,21 @@ package com.syratix.chechengwang.view.adapter;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Brand;
 
 import java.util.List;
 
-public class HotBrandSubAdapter extends b_2<Brand, c_2> {
+public class HotBrandSubAdapter extends BaseQuickAdapter<Brand, BaseViewHolder> {
     public HotBrandSubAdapter(List<Brand> data) {
         super(R.layout.item_home_hot_brand_subitem, data);
     }
 
     @Override
-    protected void a(c_2 holder, Brand item) {
+    protected void a(BaseViewHolder holder, Brand item) {
         holder.a(R.id.brand_name, item.getName());
         ImageView imageView = holder.b(R.id.brand_img);
         String picUrl = item.getPicUrl();
@@ -26,10 +26,10 @@ public class HotBrandSubAdapter extends b_2<Brand, c_2> {
             // "12" loads as 12, or Integer.parseInt throws NumberFormatException. Null or empty
             // values load nothing.
             if (picUrl.startsWith("http")) {
-                e_2.b(imageView.getContext()).a(item.getPicUrl()).a(imageView);
+                Glide.b(imageView.getContext()).a(item.getPicUrl()).a(imageView);
             } else {
                 // a non-URL value is a local drawable resource id
-                e_2.b(imageView.getContext()).a(Integer.parseInt(item.getPicUrl())).a(imageView);
+                Glide.b(imageView.getContext()).a(Integer.parseInt(item.getPicUrl())).a(imageView);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Brand;
 import com.syratix.chechengwang.bean.BrandWrap;
@@ -112,7 +112,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		com.socks.a.a_2.a((Object) ("childPosition:" + childPosition));
+		com.socks.library.KLog.d((Object) ("childPosition:" + childPosition));
 		final Brand brand = brands.get(groupPosition).getBrands().get(childPosition);
 		ChildHolder holder = null;
 		if(null == convertView) {
@@ -125,7 +125,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
 		holder.brandName.setText(brand.getName());
         holder.price.setText(brand.getPrice());
-		e_2.a(activity).a(brand.getPicUrl()).a(R.drawable.ic_default_160_120).b(R.drawable.ic_default_160_120).a(holder.brandImg);
+		Glide.a(activity).a(brand.getPicUrl()).a(R.drawable.ic_default_160_120).b(R.drawable.ic_default_160_120).a(holder.brandImg);
 
 		// The listener is replaced on every bind, so a recycled row always opens the brand it
 		// currently shows.

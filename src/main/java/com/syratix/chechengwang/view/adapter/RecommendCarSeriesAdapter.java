@@ -3,15 +3,15 @@ package com.syratix.chechengwang.view.adapter;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Brand;
 
 import java.util.List;
 
-public class RecommendCarSeriesAdapter extends b_2<Brand, c_2> {
+public class RecommendCarSeriesAdapter extends BaseQuickAdapter<Brand, BaseViewHolder> {
 
     public RecommendCarSeriesAdapter(List<Brand> datas) {
         super(R.layout.item_recommend_car_series, datas);
@@ -19,9 +19,9 @@ public class RecommendCarSeriesAdapter extends b_2<Brand, c_2> {
 
 
     @Override
-    protected void a(c_2 holder, Brand item) {
+    protected void a(BaseViewHolder holder, Brand item) {
         ImageView imageView = (ImageView) holder.b(R.id.iv);
-        e_2.b(b_3).a(item.getPicUrl()).a(imageView);
+        Glide.b(b_3).a(item.getPicUrl()).a(imageView);
         holder.a(R.id.tv_name, item.getName());
         // A rating is shown only when non-empty and above zero. For example, "4.5" gives "口碑：
         // 4.5", while "0" or empty gives "暂无数据".

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Brand;
 import com.syratix.chechengwang.cache.image.ImageConfig;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Row of a related car series with name, price, picture and an optional trailing arrow.
  */
-public class RelatedCarSeriesAdapter extends b_2<Brand, c_2> {
+public class RelatedCarSeriesAdapter extends BaseQuickAdapter<Brand, BaseViewHolder> {
 
     private ImageConfig.Options imageOptions;
     /**
@@ -38,7 +38,7 @@ public class RelatedCarSeriesAdapter extends b_2<Brand, c_2> {
     }
 
     @Override
-    protected void a(c_2 holder, Brand item) {
+    protected void a(BaseViewHolder holder, Brand item) {
         // A null or empty price shows "暂无报价" instead of a blank.
         String price = TextUtils.isEmpty(item.getPrice()) ? "暂无报价" : item.getPrice();
         holder.a(R.id.brand_name, item.getName())

@@ -2,7 +2,7 @@ package com.syratix.chechengwang.view.adapter;
 
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
@@ -21,7 +21,7 @@ public class RelatedSeriesAdapter extends BaseQuickAdapter<ArticleDetailResp.Rel
     private void convertSeries(BaseViewHolder helper, ArticleDetailResp.RelativeCarSeries item) {
         ImageView pic = helper.getView(R.id.iv);
 
-        e_2.b(mContext)
+        Glide.b(mContext)
                 .a(item.getPicurl())
                 .a(pic);
 

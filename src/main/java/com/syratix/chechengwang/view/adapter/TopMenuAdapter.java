@@ -1,7 +1,7 @@
 package com.syratix.chechengwang.view.adapter;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.TopMenu;
 
@@ -11,13 +11,13 @@ import java.util.List;
  * Top menu rows use item_find_car_top_menu; the image comes from getImageID, an id rather than a
  * URL.
  */
-public class TopMenuAdapter extends b_2<TopMenu, c_2> {
+public class TopMenuAdapter extends BaseQuickAdapter<TopMenu, BaseViewHolder> {
     public TopMenuAdapter(List<TopMenu> data) {
         super(R.layout.item_find_car_top_menu, data);
     }
 
     @Override
-    protected void a(c_2 holder, TopMenu item) {
+    protected void a(BaseViewHolder holder, TopMenu item) {
         holder.a(R.id.desc, item.getDesc())
                 .a(R.id.menu_img, item.getImageID());
     }

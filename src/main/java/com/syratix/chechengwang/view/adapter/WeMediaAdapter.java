@@ -36,9 +36,9 @@ public class WeMediaAdapter extends BaseQuickAdapter<WeMedia, BaseViewHolder> {
         // Both branches set a color, so a recycled row that showed a read item does not stay grey
         // for an unread one.
         if (item.isHaveRead()){
-            titleView.setTextColor(android.support.v4.b.a_2.c(helper.getConvertView().getContext(),R.color.text_light_888888));
+            titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(),R.color.text_light_888888));
         }else {
-            titleView.setTextColor(android.support.v4.b.a_2.c(helper.getConvertView().getContext(),R.color.text_black));
+            titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(),R.color.text_black));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
@@ -50,7 +50,7 @@ public class WordOfMouthAdapter extends BaseQuickAdapter<WordOfMouthHeadResp.Kou
         }
         //用户头像
         ImageView imageView = helper.getView(R.id.avatar);
-        e_2
+        Glide
                 .b(imageView.getContext())
                 .a(item.getUserpic())
                 .a(R.drawable.ic_default_login_avatar)
@@ -99,18 +99,18 @@ public class WordOfMouthAdapter extends BaseQuickAdapter<WordOfMouthHeadResp.Kou
             // A single picture leaves two and three invisible.
             for (int idx = 0; idx < pics.size(); idx++) {
                 if (idx == 0) {
-                    e_2.b(imageOne.getContext()).a(pics.get(0).getPic_url())
+                    Glide.b(imageOne.getContext()).a(pics.get(0).getPic_url())
                             .a(R.drawable.ic_default_210_160)
                             .b(R.drawable.ic_default_210_160)
                             .a(imageOne);
                 } else if (idx == 1) {
-                    e_2.b(imageOne.getContext()).a(pics.get(1).getPic_url())
+                    Glide.b(imageOne.getContext()).a(pics.get(1).getPic_url())
                             .a(R.drawable.ic_default_210_160)
                             .b(R.drawable.ic_default_210_160)
                             .a(imageTwo);
                     imageTwo.setVisibility(View.VISIBLE);
                 } else if (idx == 2) {
-                    e_2.b(imageOne.getContext()).a(pics.get(2).getPic_url())
+                    Glide.b(imageOne.getContext()).a(pics.get(2).getPic_url())
                             .a(R.drawable.ic_default_210_160)
                             .b(R.drawable.ic_default_210_160)
                             .a(imageThree);

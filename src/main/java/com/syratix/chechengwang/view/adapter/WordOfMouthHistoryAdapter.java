@@ -3,7 +3,7 @@ package com.syratix.chechengwang.view.adapter;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.UserWordOfMouthHistory;
 import com.syratix.chechengwang.view.activity.WordOfMouthDetailActivity;
@@ -17,7 +17,7 @@ public class WordOfMouthHistoryAdapter extends BaseHistoryAdapter<UserWordOfMout
     }
 
     @Override
-    protected void a(c_2 helper, UserWordOfMouthHistory item) {
+    protected void a(BaseViewHolder helper, UserWordOfMouthHistory item) {
         ImageView iv = helper.b(R.id.iv);
         helper.a(R.id.tv_title, item.getTitle());
         // The view count is shown as is, without the readText suffix that the article history

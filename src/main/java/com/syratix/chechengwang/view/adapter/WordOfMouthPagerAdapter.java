@@ -13,14 +13,14 @@ import java.util.List;
  * Pager with one fragment per fixed menu tab; each fragment gets the car series id, the car type
  * id and its menu id.
  */
-public class WordOfMouthPagerAdapter extends android.support.v4.b.aa {
+public class WordOfMouthPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List<WordOfMouthMenu> menus;
     private String carSeriesId;
     private String carTypeId;
 
 
-    public WordOfMouthPagerAdapter(android.support.v4.b.w fm, String seriesId, String typeId) {
+    public WordOfMouthPagerAdapter(android.support.v4.app.FragmentManager fm, String seriesId, String typeId) {
         super(fm);
         menus = new ArrayList<>();
         initMenus();
@@ -60,8 +60,8 @@ public class WordOfMouthPagerAdapter extends android.support.v4.b.aa {
     }
 
     @Override
-    public android.support.v4.b.r a(int position) {
-        android.support.v4.b.r fragment;
+    public android.support.v4.app.Fragment a(int position) {
+        android.support.v4.app.Fragment fragment;
         // Only the first tab uses CompositeFragment. Every other position gets a
         // WordOfMouthFragment, and those differ only by MENU_ID.
         if (position == 0) {

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import butterknife.Bind;
 
 import com.baidu.mapapi.model.LatLng;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.bean.AgencyNew;
@@ -137,15 +137,15 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
         mAgenciesShow.addItemDecoration(DividerUtil.createDivider((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()), false, true));
         mAgenciesShow.setAdapter(adapter = new AgencyAdapter(null));
         // The callback registered here asks for the next page with the current filters.
-        adapter.a(new b_2.a_2() {
+        adapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 requestAgencies();
             }
         });
-        mAgenciesShow.addOnItemTouchListener(new com.chad.library.a.a.c.a_2() {
+        mAgenciesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 // The outer adapter field is named explicitly because the parameter shadows it.
                 final AgencyNew agency = (AgencyNew) AgencyListFragment.this.adapter.e().get(position);
                 Intent intent = new Intent();
@@ -307,7 +307,7 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * EventBus subscriber: reloads from page one using the filters at that moment.
      */
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onAgencyRefresh(AgencyRefreshEvent event) {
         showLoading();
         loadAgencies();
@@ -326,7 +326,7 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
                              Bundle savedInstanceState) {
         // Registration here pairs with unregistration in onDestroyView, so the two stay balanced
         // when the view is recreated.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_agency_list, container, false);
         return view;
     }
@@ -335,7 +335,7 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
     public void onDestroyView() {
         // Unregisters and stops locating while the view still exists. Both callbacks touch mParent
         // or mRefreshLayout.
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (locationModel != null) {
             locationModel.stopLocation();
         }

@@ -21,7 +21,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.bean.response.AgencyModelResp;
@@ -138,9 +138,9 @@ public class AgencyModelFragment extends BaseFragment implements AgencyModelCont
                 layoutParams.leftMargin = leftMargin;
             }
             textView.setLayoutParams(layoutParams);
-            textView.setTextColor(android.support.v4.b.a_2.c(getContext(), R.color.blue));
+            textView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.blue));
             textView.setText(conditions.get(i));
-            textView.setBackground(android.support.v4.b.a_2.a(getContext(), R.drawable.shape_blue_stroke_light_solid));
+            textView.setBackground(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.shape_blue_stroke_light_solid));
             armlCondition.setRightMaign(leftMargin);
             armlCondition.setTopMargin(vertivalspace);
             armlCondition.addView(textView);
@@ -164,10 +164,10 @@ public class AgencyModelFragment extends BaseFragment implements AgencyModelCont
             }
             textView.setPadding(2 * vertivalspace, vertivalspace, 2 * vertivalspace, vertivalspace);
             textView.setLayoutParams(layoutParams);
-            textView.setTextColor(android.support.v4.b.a_2.c(getContext(), R.color.white));
+            textView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.white));
             textView.setText(tags.get(i));
             textView.setTextSize(10);
-            textView.setBackground(android.support.v4.b.a_2.a(getContext(), R.drawable.shape_orange));
+            textView.setBackground(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.shape_orange));
             llAgencyTags.addView(textView);
         }
     }
@@ -209,7 +209,7 @@ public class AgencyModelFragment extends BaseFragment implements AgencyModelCont
         tvDiscountPrice.setText(AppUtil.formatMoney(String.valueOf(models.getReducePrice())));
         tvDiscountRate.setText(String.format("↓%s", CommonUtil.getSafeText(models.getReduceRate())));
         tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        e_2.b(getContext()).a(models.getPicurl()).a(ivHead);
+        Glide.b(getContext()).a(models.getPicurl()).a(ivHead);
         // A null or empty color list falls back to one placeholder text, so the row never stays
         // blank.
         if (models.getCarcolor() != null && models.getCarcolor().size() > 0) {
@@ -224,7 +224,7 @@ public class AgencyModelFragment extends BaseFragment implements AgencyModelCont
         llColor.removeAllViews();
         TextView tv = new TextView(getContext());
         tv.setTextSize(13);
-        tv.setTextColor(android.support.v4.b.a_2.c(getContext(), R.color.gray));
+        tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gray));
         tv.setText("暂无");
         llColor.addView(tv);
     }
@@ -259,8 +259,8 @@ public class AgencyModelFragment extends BaseFragment implements AgencyModelCont
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = leftMargin;
             textView.setLayoutParams(layoutParams);
-            textView.setBackground(android.support.v4.b.a_2.a(getContext(), R.drawable.shape_blue_stroke_light_solid));
-            textView.setTextColor(android.support.v4.b.a_2.c(getContext(), R.color.blue));
+            textView.setBackground(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.shape_blue_stroke_light_solid));
+            textView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.blue));
             armlCondition.setRightMaign(leftMargin);
             armlCondition.setTopMargin(leftMargin);
             armlCondition.addView(textView);
@@ -291,7 +291,7 @@ public class AgencyModelFragment extends BaseFragment implements AgencyModelCont
 
     @Override
     public void showDealerInfo(AgencyModelResp models) {
-        e_2.b(getContext()).a(models.getDealerinfo().getPic_url()).a(ivBrandIcon);
+        Glide.b(getContext()).a(models.getDealerinfo().getPic_url()).a(ivBrandIcon);
         tvAgencyName.setText(models.getDealerinfo().getName());
         String orderrange = models.getDealerinfo().getOrderrange();
         List<String> tags = new ArrayList<>();

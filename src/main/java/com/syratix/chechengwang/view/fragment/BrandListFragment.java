@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.bean.Brand;
@@ -42,7 +42,7 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
 
     private BrandAdapter2 brandAdapter;
     private CarModelDivider indexDecoration;
-    com.chad.library.a.a.c.b itemClickListener;
+    com.chad.library.adapter.base.listener.OnItemClickListener itemClickListener;
 
     private CarRepository carApi;
 
@@ -96,9 +96,9 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
         mBrandShow.setAdapter(brandAdapter);
         // Row taps reach only the listener stored by setItemClickListener. Nothing happens while
         // it is null.
-        mBrandShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mBrandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 if (itemClickListener != null) {
                     itemClickListener.e(adapter,view, position);
                 }
@@ -124,7 +124,7 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
      * which must be a BrandActivity or the cast throws.
      */
     private void loadBrands() {
-        carApi.fetchBrands().a(RxHelper.handleResult()).a(this.bindToLifecycle()).b(new RxSubscribe() {
+        carApi.fetchBrands().a(RxHelper.handleResult()).compose(this.bindToLifecycle()).b(new RxSubscribe() {
             @Override
             protected void _onNext(Object o) {
                 handleBrands((List<Brand>) o);
@@ -146,7 +146,7 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
     }
 
 
-    public void setItemClickListener(com.chad.library.a.a.c.b itemClickListener) {
+    public void setItemClickListener(com.chad.library.adapter.base.listener.OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

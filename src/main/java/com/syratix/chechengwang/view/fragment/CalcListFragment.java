@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.cache.DividerUtil;
@@ -58,7 +58,7 @@ public class CalcListFragment extends DialogFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new b() {
             @Override
-            public void e(b_2 baseQuickAdapter, View view, int i) {
+            public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // The listener lives only in a field and is not saved, so after recreation it is
                 // null and a pick just closes the dialog.
                 if (listener != null)

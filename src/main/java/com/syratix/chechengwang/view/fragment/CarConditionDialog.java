@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.CarCondition;
@@ -58,9 +58,9 @@ public class CarConditionDialog extends DialogFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(DividerUtil.createDivider(getContext(), R.drawable.shape_divider_normal_left_padding, true, true));
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 // The listener is held only in a field, not in the arguments, so it is not
                 // restored when the fragment is recreated. The dialog still closes when no
                 // listener is set.

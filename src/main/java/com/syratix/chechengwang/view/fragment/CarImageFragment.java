@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.base.BaseView;
@@ -92,14 +92,14 @@ public class CarImageFragment extends BaseFragment
             tv_empty.setText("暂无图片");
             carImageAdapter.f(view);
         }
-        carImageAdapter.a(new com.chad.library.a.a.d.a_2() {
+        carImageAdapter.a(new com.chad.library.adapter.base.loadmore.LoadMoreView() {
             @Override
-            public void a(c_2 holder) {
+            public void a(BaseViewHolder holder) {
                 super.a(holder);
                 b(holder);
             }
 
-            public void b(c_2 holder){
+            public void b(BaseViewHolder holder){
                 holder.a(R.id.tv_end, String.format("共%s张图片", count));
             }
 
@@ -144,7 +144,7 @@ public class CarImageFragment extends BaseFragment
         // On failure the message is toasted only if it is non-empty, and the refresh spinner is
         // always stopped.
         carImageApi.fetchCarImages(carImageReq).a(RxHelper.handleResult())
-                .a(this.bindToLifecycle()).b(new RxSubscribe() {
+                .compose(this.bindToLifecycle()).b(new RxSubscribe() {
             @Override
             protected void _onError(String message) {
                 if(!CheckUtil.isTextEmpty(message))
@@ -185,7 +185,7 @@ public class CarImageFragment extends BaseFragment
         carImageReq.setLimit(36);
         carImageReq.setCategoryID(categoryId);
         carImageApi.fetchCarImages(carImageReq).a(RxHelper.handleResult())
-                .a(bindToLifecycle()).b(new RxSubscribe() {
+                .compose(bindToLifecycle()).b(new RxSubscribe() {
             @Override
             protected void _onError(String message) {
                 if(!CheckUtil.isTextEmpty(message))
@@ -227,7 +227,7 @@ public class CarImageFragment extends BaseFragment
         showLoading();
         loadFirstPage();
         carImageAdapter = new CarImageAdapter(null);
-        carImageAdapter.a(new b_2.a_2() {
+        carImageAdapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 loadNextPage();
@@ -239,9 +239,9 @@ public class CarImageFragment extends BaseFragment
 
         // Passes the whole loaded list and the tapped position to the detail screen. The host must
         // be a CarImageActivity to supply the image types.
-        mCarImageShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mCarImageShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 ArrayList<CarImage> images = (ArrayList<CarImage>) carImageAdapter.e();
                 Intent intent = new Intent(getActivity(), CarImageDetailActivity.class);
                 CarImageActivity.CarImageParams carImageParams = new CarImageActivity.CarImageParams();

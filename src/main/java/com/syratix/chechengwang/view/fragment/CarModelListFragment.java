@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.base.BaseView;
@@ -36,7 +36,7 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
     @Bind(R.id.progress_layout)
     ProgressFrameLayout mProgressLayout;
 
-    com.chad.library.a.a.c.b itemClickListener;
+    com.chad.library.adapter.base.listener.OnItemClickListener itemClickListener;
 
     private CarRepository carApi;
     private SelectableStringAdapter<CarType> carTypeAdapter;
@@ -130,7 +130,7 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
         });
     }
 
-    public void setItemClickListener(com.chad.library.a.a.c.b itemClickListener) {
+    public void setItemClickListener(com.chad.library.adapter.base.listener.OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -157,9 +157,9 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
         mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRv.addItemDecoration(DividerUtil.getDivider(getActivity(), R.drawable.shape_divider_normal_left_padding, false, false));
         loadCarTypes(seriesId);
-        mRv.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mRv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 if (itemClickListener != null) {
                     itemClickListener.e(adapter, view, position);
                 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.base.BaseView;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class CarSeriesListFragment extends BaseFragment implements BaseView {
     public String title = "";
-    com.chad.library.a.a.c.b itemClickListener;
+    com.chad.library.adapter.base.listener.OnItemClickListener itemClickListener;
     @Bind(R.id.rv)
     RecyclerView mRv;
     @Bind(R.id.progress_layout)
@@ -137,7 +137,7 @@ public class CarSeriesListFragment extends BaseFragment implements BaseView {
      * The touch listener reads this field at tap time. It can be set before or after initViews,
      * and while it is null, taps are ignored.
      */
-    public void setItemClickListener(com.chad.library.a.a.c.b itemClickListener) {
+    public void setItemClickListener(com.chad.library.adapter.base.listener.OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -156,9 +156,9 @@ public class CarSeriesListFragment extends BaseFragment implements BaseView {
         mRv.addItemDecoration(DividerUtil.createDivider(getActivity(), R.drawable.shape_divider_normal_left_padding, false, false));
         loadCarSeries(brand);
 
-        mRv.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mRv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 if (itemClickListener != null) {
                     itemClickListener.e(adapter, view, position);
                 }

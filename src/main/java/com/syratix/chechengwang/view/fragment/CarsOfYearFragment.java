@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.bean.Car;
@@ -54,9 +54,9 @@ public class CarsOfYearFragment extends BaseFragment {
         // the rows.
         itemDecoration.setCars(cars);
 
-        mCarOfYearShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mCarOfYearShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter2, View view, int position) {
+            public void e(BaseQuickAdapter adapter2, View view, int position) {
                 // Any other host activity throws ClassCastException here on the first tap.
                 Car car = adapter.e().get(position);
                 ((ChooseCarTypeActivity) getActivity()).onCarSelected(car);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.bean.CarType;
@@ -38,9 +38,9 @@ public class ChooseCarTypeOfOneCarFragment extends BaseFragment {
         mCarTypeShow.addItemDecoration(DividerUtil.defaultDivider(getContext()));
         mCarTypeShow.setAdapter(adapter);
 
-        mCarTypeShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mCarTypeShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter2, View view, int position) {
+            public void e(BaseQuickAdapter adapter2, View view, int position) {
                 // Reads from the list given to the adapter, so the tapped position must equal that
                 // list's index.
                 CarType carType = carTypes.get(position);

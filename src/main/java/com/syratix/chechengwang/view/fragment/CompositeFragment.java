@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.bean.EvaluateTag;
@@ -37,7 +37,7 @@ import com.syratix.commonlib.utils.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Word-of-mouth list for either a car series or a single car type, with a score chart and tag
@@ -252,7 +252,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
         setupSwipeRefresh(mRefreshLayout, this);
 
         womAdapter = new WordOfMouthAdapter(null);
-        womAdapter.a(new b_2.a_2() {
+        womAdapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 // Reads the fields at call time, so after a WordOfMouthEvent switch it loads more
@@ -265,9 +265,9 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
         mWordOfMouthShow.addItemDecoration(DividerUtil.defaultDivider(getContext()));
         mWordOfMouthShow.setAdapter(womAdapter);
 
-        mWordOfMouthShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mWordOfMouthShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 WordOfMouthHeadResp.KoubeiBean koubeiBean = (WordOfMouthHeadResp.KoubeiBean) womAdapter.e().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("PARAM_WOM_ID", koubeiBean.getReputation_id());
@@ -275,9 +275,9 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
             }
         });
 
-        mWordOfMouthShow.addOnItemTouchListener(new com.chad.library.a.a.c.a_2() {
+        mWordOfMouthShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 WordOfMouthHeadResp.KoubeiBean koubeiBean = (WordOfMouthHeadResp.KoubeiBean) womAdapter.e().get(position);
                 if (view.getId() == R.id.tv_car_detail) {
                     Intent intent = new Intent();
@@ -335,16 +335,16 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the same check as onDestroyView, so creating the view again on the same instance
         // keeps the two calls paired.
-        if (!org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         return inflater.inflate(R.layout.fragment_composite, container, false);
     }
 
     @Override
     public void onDestroyView() {
-        if (org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         // The presenter is unsubscribed before super, so pending results are not delivered to a
         // view that is going away.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.contract.FavourContract;
 import com.syratix.chechengwang.base.BaseFragment;
@@ -47,7 +47,7 @@ public class FavourFragment extends BaseFragment implements FavourContract.Favou
         return fragment;
     }
 
-    private void showEmptyState(b_2 adapter) {
+    private void showEmptyState(BaseQuickAdapter adapter) {
         // Acts only when the adapter holds no items and the progress layout is bound. Otherwise
         // this does nothing.
         if ((adapter.e() == null || adapter.e().size() == 0) && progressFrameLayout != null) {
@@ -80,9 +80,9 @@ public class FavourFragment extends BaseFragment implements FavourContract.Favou
         mRecyclerView.addItemDecoration(DividerUtil.a(getContext(),
                 R.drawable.shape_divider_normal_left_padding, false, true,
                 R.drawable.shape_divider_normal));
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 mPresenter.openFavourDetail(getContext(), position);
             }
         });

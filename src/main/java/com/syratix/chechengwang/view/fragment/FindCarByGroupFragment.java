@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.contract.BrandListContract;
 import com.syratix.chechengwang.base.BaseFragment;
@@ -45,16 +45,16 @@ public class FindCarByGroupFragment extends BaseFragment implements SwipeRefresh
         mFindCarByGroupShow.setLayoutManager(new LinearLayoutManager(getContext()));
         // Starts with no data. Rows arrive later through showBrands and appendBrands.
         mFindCarByGroupShow.setAdapter(mAdapter = new BrandGroupAdapter(null));
-        mAdapter.a(new b_2.a_2() {
+        mAdapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 // Loads the next page for the same type as the initial load.
                 mPresenter.loadMoreBrands(mType);
             }
         });
-        mFindCarByGroupShow.addOnItemTouchListener(new com.chad.library.a.a.c.a_2() {
+        mFindCarByGroupShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 // The position indexes the adapter's current items. Click ids other than the two
                 // below are ignored.

@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Find-car tab: a brand list with a header of menus, condition shortcuts and hot brands, plus a
@@ -116,9 +116,9 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         conditionList.setAdapter(conditionAdapter = new ChooseCarConditionAdapter(null));
         // Grid positions map one-to-one onto the adapter's list, since this list has no header
         // view.
-        conditionList.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        conditionList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.b_2 b_, View view, int position) {
+            public void e(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
                 FindCarConditionWithChild child = (FindCarConditionWithChild) conditionAdapter.e().get(position);
                 Intent intent = new Intent();
                 int type = child.getType();
@@ -200,7 +200,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
             public BaseModel<List<Brand>> call(BaseModel<List<BrandWrap>> listBaseModel) {
                 return toBrandList(listBaseModel);
             }
-        }).a(RxHelper.handleResult()).a(bindToLifecycle()).b(new RxSubscribe<List<Brand>>() {
+        }).a(RxHelper.handleResult()).compose(bindToLifecycle()).b(new RxSubscribe<List<Brand>>() {
             @Override
             protected void _onError(String message) {
                 showToastMessage(message);
@@ -239,28 +239,28 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         RecyclerView topMenuList = (RecyclerView) rootView.findViewById(R.id.top_menu_show);
         topMenuList.setLayoutManager(new GridLayoutManager(getContext(), 4));
         topMenuList.setAdapter(new TopMenuAdapter(menus));
-        topMenuList.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        topMenuList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.b_2 b_, View view, int position) {
+            public void e(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
                 Intent intent = menus.get(position).getIntent();
                 startActivity(intent);
                 // Each entry reports the same event name to both trackers.
                 switch (position) {
                     case 0:
                         EventTracker.onEvent(getActivity(), "car_xinche");
-                        com.b.a.b.a(getActivity(), "car_xinche");
+                        com.stats.agent.EventReporter.onEvent(getActivity(), "car_xinche");
                         break;
                     case 1:
                         EventTracker.onEvent(getActivity(), "car_renqun");
-                        com.b.a.b.a(getActivity(), "car_renqun");
+                        com.stats.agent.EventReporter.onEvent(getActivity(), "car_renqun");
                         break;
                     case 2:
                         EventTracker.onEvent(getActivity(), "car_jxs");
-                        com.b.a.b.a(getActivity(), "car_jxs");
+                        com.stats.agent.EventReporter.onEvent(getActivity(), "car_jxs");
                         break;
                     case 3:
                         EventTracker.onEvent(getActivity(), "find_car_hot_sort_list");
-                        com.b.a.b.a(getActivity(), "find_car_hot_sort_list");
+                        com.stats.agent.EventReporter.onEvent(getActivity(), "find_car_hot_sort_list");
                         break;
                 }
             }
@@ -271,9 +271,9 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         RecyclerView hotBrandList = (RecyclerView) rootView.findViewById(R.id.hot_brand_show);
         hotBrandList.setLayoutManager(new GridLayoutManager(getContext(), 5));
         hotBrandList.setAdapter(hotBrandAdapter = new HotBrandAdapter(null));
-        hotBrandList.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        hotBrandList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.b_2 b_, View view, int position) {
+            public void e(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
                 // selectedBrand is stored before loading so the drawer header click later opens
                 // this same brand.
                 selectedBrand = hotBrandAdapter.e().get(position);
@@ -341,9 +341,9 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
             }
         });
         seriesAdapter.c(headView);
-        mCarSeriesShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mCarSeriesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.b_2 b_, View view, int position) {
+            public void e(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
                 List<Brand> brands = seriesAdapter.e();
                 Intent intent = new Intent(getContext(), CarSeriesActivity.class);
                 intent.putExtra("id", brands.get(position).getId());
@@ -370,9 +370,9 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         brandAdapter = new BrandAdapter2(null);
         brandAdapter.c(headView);
         mBrandShow.setAdapter(brandAdapter);
-        mBrandShow.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mBrandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.b_2 b_, View view, int position) {
+            public void e(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
                 selectedBrand = brandAdapter.e().get(position);
                 mDrawerLayout.h(mCarSeriesShow);
                 loadSeries(selectedBrand);
@@ -482,7 +482,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
             @Override
             public void onClick(View view) {
                 EventTracker.onEvent(getActivity(), "car_tiaojian");
-                com.b.a.b.a(getActivity(), "car_tiaojian");
+                com.stats.agent.EventReporter.onEvent(getActivity(), "car_tiaojian");
                 Intent intent = new Intent(getActivity(), FindCarByConditionActivityV2.class);
                 startActivity(intent);
             }
@@ -535,7 +535,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
             } else {// end
                 EventTracker.onPageEnd(getActivity(), FindCarFragment.class.getName());
             }
-            com.socks.a.a_2.a("tongji", new Object[]{"FindFragment onHiddenChanged" + hidden});
+            com.socks.library.KLog.d("tongji", new Object[]{"FindFragment onHiddenChanged" + hidden});
         }
     }
 
@@ -546,7 +546,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         // page time.
         if (getUserVisibleHint()) {
             EventTracker.onPageEnd(getActivity(), FindCarFragment.class.getName());
-            com.socks.a.a_2.a("tongji", new Object[]{"HomeFragment onPause start in "});
+            com.socks.library.KLog.d("tongji", new Object[]{"HomeFragment onPause start in "});
         }
     }
 
@@ -555,7 +555,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         super.onResume();
         if (getUserVisibleHint()) {
             EventTracker.onPageStart(getActivity(), FindCarFragment.class.getName());
-            com.socks.a.a_2.a("tongji", new Object[]{"HomeFragment onResume start in "});
+            com.socks.library.KLog.d("tongji", new Object[]{"HomeFragment onResume start in "});
         }
     }
 

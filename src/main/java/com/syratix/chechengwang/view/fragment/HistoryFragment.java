@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.bean.HistoryType;
@@ -51,7 +51,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
      * 更新空布局
      */
 
-    private void updateEmptyView(b_2 adapter) {
+    private void updateEmptyView(BaseQuickAdapter adapter) {
         // Acts only on a null or empty list; a list with records leaves the layout unchanged.
         if (adapter.e() == null || adapter.e().size() == 0) {
             // The layout may not be bound yet when this runs, hence the null check.
@@ -83,9 +83,9 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
         mRecyclerView.addItemDecoration(DividerUtil.getDivider(getContext(),
                 R.drawable.shape_divider_normal_left_padding, false, true, R.drawable.shape_divider_normal));
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 b_, View view, int position) {
+            public void e(BaseQuickAdapter b_, View view, int position) {
                 presenter.openHistoryDetail(getContext(), position);
             }
         });

@@ -16,8 +16,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.orhanobut.hawk.g;
-import com.socks.a.a_2;
+import com.orhanobut.hawk.Hawk;
+import com.socks.library.KLog;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
@@ -46,8 +46,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * << 首页
@@ -158,35 +158,35 @@ public class HomeFragment extends BaseFragment{
                 switch (position) {
                     case 0:
                         EventTracker.trackEvent(getActivity(),"home_tuijian");
-                        com.b.a.b.a(getActivity(),"home_tuijian");
+                        com.stats.agent.EventReporter.onEvent(getActivity(),"home_tuijian");
                         break;
                     case 1:
                         EventTracker.trackEvent(getActivity(),"home_xinwen");
-                        com.b.a.b.a(getActivity(),"home_xinwen");
+                        com.stats.agent.EventReporter.onEvent(getActivity(),"home_xinwen");
                         break;
                     case 2:
                         EventTracker.trackEvent(getActivity(),"home_shijia");
-                        com.b.a.b.a(getActivity(),"home_shijia");
+                        com.stats.agent.EventReporter.onEvent(getActivity(),"home_shijia");
                         break;
                     case 3:
                         EventTracker.trackEvent(getActivity(),"home_daogou");
-                        com.b.a.b.a(getActivity(),"home_daogou");
+                        com.stats.agent.EventReporter.onEvent(getActivity(),"home_daogou");
                         break;
                     case 4:
                         EventTracker.trackEvent(getActivity(),"home_yongche");
-                        com.b.a.b.a(getActivity(),"home_yongche");
+                        com.stats.agent.EventReporter.onEvent(getActivity(),"home_yongche");
                         break;
                     case 5:
                         EventTracker.trackEvent(getActivity(),"home_wenhua");
-                        com.b.a.b.a(getActivity(),"home_wenhua");
+                        com.stats.agent.EventReporter.onEvent(getActivity(),"home_wenhua");
                         break;
                     case 6:
                         EventTracker.trackEvent(getActivity(),"home_gaizhuang");
-                        com.b.a.b.a(getActivity(),"home_gaizhuang");
+                        com.stats.agent.EventReporter.onEvent(getActivity(),"home_gaizhuang");
                         break;
                     case 7:
                         EventTracker.trackEvent(getActivity(),"home_youji");
-                        com.b.a.b.a(getActivity(),"home_youji");
+                        com.stats.agent.EventReporter.onEvent(getActivity(),"home_youji");
                         break;
                 }
             }
@@ -303,7 +303,7 @@ public class HomeFragment extends BaseFragment{
      * Only delivered between onResume and onPause, while this fragment is registered. onResume
      * calls refreshCity itself to cover changes made while paused.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeCityChange(MainActivity.LocationChangedEvent event) {
         refreshCity();
     }
@@ -319,13 +319,13 @@ public class HomeFragment extends BaseFragment{
 
         refreshCity();
 
-        a_2.a("tongji","HomeFragment onResume start");
+        KLog.a("tongji","HomeFragment onResume start");
 
         // Page timing starts here only when the fragment is visible. onHiddenChanged covers show
         // and hide while it stays resumed, so each start pairs with one end.
         if(getUserVisibleHint()) {
             EventTracker.onPageStart(getActivity(),HomeFragment.class.getName());
-            a_2.a("tongji","HomeFragment onResume start in ");
+            KLog.a("tongji","HomeFragment onResume start in ");
         }
     }
 
@@ -336,24 +336,24 @@ public class HomeFragment extends BaseFragment{
             c.a().c(this);
         }
 
-        a_2.a("tongji","HomeFragment onPause");
+        KLog.a("tongji","HomeFragment onPause");
 
         if(getUserVisibleHint()) {
             EventTracker.onPageEnd(getActivity(),HomeFragment.class.getName());
-            a_2.a("tongji","HomeFragment onPause start in ");
+            KLog.a("tongji","HomeFragment onPause start in ");
         }
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        a_2.a("tongji","HomeFragment onHiddenChanged" + hidden);
+        KLog.a("tongji","HomeFragment onHiddenChanged" + hidden);
 
         // While not resumed, onResume and onPause own the timing. Acting here too would start or
         // end the page twice.
         if(isResumed()) {
 
-            a_2.a("tongji","HomeFragment onHiddenChanged" + hidden + " in");
+            KLog.a("tongji","HomeFragment onHiddenChanged" + hidden + " in");
 
             if(!hidden) {
                 EventTracker.onPageStart(getActivity(),HomeFragment.class.getName());

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
@@ -32,8 +32,8 @@ import com.syratix.chechengwang.widget.progress.ProgressFrameLayout;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * One home category list. The category id comes from the fragment arguments, and the presenter
@@ -102,16 +102,16 @@ public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayo
         presenter.loadHomeItems();
 
         //请求更多
-        listAdapter.a(new b_2.a_2() {
+        listAdapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 presenter.loadMoreHome();
             }
         });
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(final b_2 adapter, View view, final int position) {
+            public void e(final BaseQuickAdapter adapter, View view, final int position) {
 
                 Intent intent = new Intent();
 
@@ -202,7 +202,7 @@ public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * Clears the read mark on every loaded article item. Banner rows are skipped.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MainActivity.SpareEvent event) {
         if(presenter != null &&listAdapter != null) {
             for(HomeItem item : listAdapter.e()){
@@ -214,7 +214,7 @@ public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayo
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MainActivity.HomeRefreshEvent event) {
         if (mSwipeRefresh != null) {
             //滑动至顶部

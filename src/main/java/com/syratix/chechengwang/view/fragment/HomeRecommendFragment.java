@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
@@ -134,15 +134,15 @@ public class HomeRecommendFragment extends BaseFragment
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addItemDecoration(createDivider());
         presenter.loadHomeItems();
-        adapter.a(new b_2.a_2() {
+        adapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 presenter.loadMoreHome();
             }
         });
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 quickAdapter, View view, int position) {
+            public void e(BaseQuickAdapter quickAdapter, View view, int position) {
                 Intent intent = new Intent();
                 // Banner rows open the page currently shown in the carousel. Types 2 and 3 go to
                 // the web screen, and only type 2 asks for a city. Every other type opens the

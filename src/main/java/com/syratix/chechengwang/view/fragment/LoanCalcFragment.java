@@ -124,7 +124,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
     }
 
     @Override
-    public void showInsuranceOptions(LoanInfo.BusinessInsurance insurance, android.support.v4.g.a_2<String, Boolean> selected) {
+    public void showInsuranceOptions(LoanInfo.BusinessInsurance insurance, android.support.v4.util.ArrayMap<String, Boolean> selected) {
 
         llDszzrx.setSubName(insurance.getDisanzhe().getPeifu());
         llDszzrx.setValue(AppUtil.formatDecimalMoney(Math.round(insurance.getDisanzhe().getHuafei())));
@@ -241,7 +241,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                com.socks.a.a_2.a((Object) ("onTextChanged  value = " + s.toString()));
+                com.socks.library.KLog.d((Object) ("onTextChanged  value = " + s.toString()));
 
                 String num = AppUtil.getNumFromString(s.toString());
                 // Calling setText in showCarModel also fires this watcher, so formatted prices

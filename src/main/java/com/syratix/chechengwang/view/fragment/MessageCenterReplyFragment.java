@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.bean.ArticleComment;
@@ -51,7 +51,7 @@ public class MessageCenterReplyFragment extends BaseFragment {
      * The empty placeholder is shown only when the adapter holds no items. It is skipped when
      * progressFrameLayout is null, so a late response leaves the layout alone.
      */
-    private void showEmptyIfNeeded(b_2 adapeter) {
+    private void showEmptyIfNeeded(BaseQuickAdapter adapeter) {
         if ((adapeter.e() != null && adapeter.e().size() != 0) || progressFrameLayout == null) {
             return;
         }
@@ -165,9 +165,9 @@ public class MessageCenterReplyFragment extends BaseFragment {
         rv.setAdapter(commentAdapter = new ArticleCommentAdapter(null));
         rv.addItemDecoration(DividerUtil.createDivider(getActivity(), R.drawable.shape_divider_large_left_48_padding,
                 false, false));
-        rv.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void c(final b_2 adapter, View view, final int position) {
+            public void c(final BaseQuickAdapter adapter, View view, final int position) {
                 super.c(adapter, view, position);
                 // Only the reply icon opens the input dialog; other child views do nothing beyond
                 // super.
@@ -188,7 +188,7 @@ public class MessageCenterReplyFragment extends BaseFragment {
             }
 
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 // The article screen is chosen by type: "2" and "1" each pick their own activity,
                 // and both pass aid as "id".
                 ArticleComment item = (ArticleComment) ((ArticleCommentAdapter) adapter).e().get(position);
@@ -212,7 +212,7 @@ public class MessageCenterReplyFragment extends BaseFragment {
         // refresh=false.
         loadComments(true);
 
-        commentAdapter.a(new b_2.a_2() {
+        commentAdapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 loadComments(false);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.bean.SystemMsgInfo;
@@ -44,7 +44,7 @@ public class MessageCenterSystemMsgFragment extends BaseFragment {
 
     private int pageNo = 1;
 
-    private void showEmptyIfNeeded(b_2 adapeter) {
+    private void showEmptyIfNeeded(BaseQuickAdapter adapeter) {
         if ((adapeter.e() != null && adapeter.e().size() != 0) || progressFrameLayout == null) {
             return;
         }
@@ -155,7 +155,7 @@ public class MessageCenterSystemMsgFragment extends BaseFragment {
         systemMsgApi = new MessageRepository();
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(systemMsgAdapter = new SystemMsgAdapter(null));
-        systemMsgAdapter.a(new b_2.a_2() {
+        systemMsgAdapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 loadSystemMsgs(false, false);
@@ -164,9 +164,9 @@ public class MessageCenterSystemMsgFragment extends BaseFragment {
         // Reset before the first refresh, because loadSystemMsgs never resets it.
         pageNo = 1;
         loadSystemMsgs(true, true);
-        rv.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void e(BaseQuickAdapter adapter, View view, int position) {
                 SystemMsgInfo msg = systemMsgAdapter.e().get(position);
                 // btype must be a decimal integer string; otherwise Integer.parseInt throws
                 // NumberFormatException and the click fails.

@@ -42,7 +42,7 @@ import com.syratix.commonlib.utils.ToastUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Profile tab. It shows the logged-in user or third-party login buttons, the unread-message dot
@@ -77,7 +77,7 @@ public class MineFragment extends BaseFragment {
      * handler passes 1 for WeChat and 2 for Weibo.
      */
     private void loginByPlatform(int loginStyle) {
-        d_2<BaseModel<User>> result = null;
+        Observable<BaseModel<User>> result = null;
         if(loginStyle==0)
             result=thirdLoginHelper.loginWithQQ(getActivity());
         else
@@ -89,9 +89,9 @@ public class MineFragment extends BaseFragment {
      * The cast requires the hosting activity to be of the given type. On success, remote
      * favourites are saved when present and the header is refreshed.
      */
-    private void handleLogin(d_2<BaseModel<User>> observable) {
-        LoginActivity.login(observable, (com.trello.rxlifecycle.components.a.a_2) getActivity())
-                .a(rx.android.b.a_2.a())
+    private void handleLogin(Observable<BaseModel<User>> observable) {
+        LoginActivity.login(observable, (com.trello.rxlifecycle.components.support.RxAppCompatActivity) getActivity())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
@@ -141,7 +141,7 @@ public class MineFragment extends BaseFragment {
         } else {
             EventTracker.onPageEnd(getActivity(), MineFragment.class.getName());
         }
-        com.socks.a.a_2.a("tongji", "MineFragment onHiddenChanged" + hidden);
+        com.socks.library.KLog.d("tongji", "MineFragment onHiddenChanged" + hidden);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MineFragment extends BaseFragment {
         // Only a visible tab reports page end, matching the guarded start in onResume.
         if (getUserVisibleHint()) {
             EventTracker.onPageEnd(getActivity(), MineFragment.class.getName());
-            com.socks.a.a_2.a("tongji", "HomeFragment onPause start in ");
+            com.socks.library.KLog.d("tongji", "HomeFragment onPause start in ");
         }
     }
 
@@ -172,7 +172,7 @@ public class MineFragment extends BaseFragment {
 
         if (getUserVisibleHint()) {
             EventTracker.onPageStart(getActivity(), MineFragment.class.getName());
-            com.socks.a.a_2.a("tongji", "HomeFragment onResume start in ");
+            com.socks.library.KLog.d("tongji", "HomeFragment onResume start in ");
         }
     }
 
@@ -211,15 +211,15 @@ public class MineFragment extends BaseFragment {
                 CommonUtil.jump(getContext(), LoginActivity.class);
                 break;
             case R.id.wei_bo:
-                com.b.a.b.a(getActivity(),"login_webo");
+                com.stats.agent.EventReporter.onEvent(getActivity(),"login_webo");
                 loginByPlatform(2);
                 break;
             case R.id.qq:
-                com.b.a.b.a(getActivity(),"login_qq");
+                com.stats.agent.EventReporter.onEvent(getActivity(),"login_qq");
                 loginByPlatform(0);
                 break;
             case R.id.we_chat:
-                com.b.a.b.a(getActivity(),"login_wechat");
+                com.stats.agent.EventReporter.onEvent(getActivity(),"login_wechat");
                 loginByPlatform(1);
                 break;
             case R.id.head_image:
@@ -291,8 +291,8 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        mWaveView.setWaveColor(android.support.v4.b.a_2.c(getActivity(), R.color.wave),
-                android.support.v4.b.a_2.c(getActivity(), R.color.wave));
+        mWaveView.setWaveColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.wave),
+                android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.wave));
         // Must be created here, because onResume and onPause call it without a null check.
         waveAnimator=new WaveAnimator(mWaveView);
         thirdLoginHelper = new AccountManager();

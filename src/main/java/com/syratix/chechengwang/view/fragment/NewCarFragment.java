@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.base.BaseView;
@@ -68,7 +68,7 @@ public class NewCarFragment extends BaseFragment implements SwipeRefreshLayout.O
         mNewCarShow.addItemDecoration(DividerUtil.createDivider(getContext()));
         mNewCarShow.addOnItemTouchListener(new b() {
             @Override
-            public void e(b_2 baseQuickAdapter, View view, int i) {
+            public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 List<NewCar> temp = adapter.e();
                 Intent intent = new Intent();
                 NewCar car = temp.get(i);
@@ -95,7 +95,7 @@ public class NewCarFragment extends BaseFragment implements SwipeRefreshLayout.O
                     @Override
                     protected void _onError(String msg) {
                         // Errors are only logged; nothing is shown to the user.
-                        com.socks.a.a_2.a((Object) msg);
+                        com.socks.library.KLog.d((Object) msg);
                     }
 
                     @Override

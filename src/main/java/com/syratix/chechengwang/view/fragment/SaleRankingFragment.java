@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.bean.RankingCar;
@@ -60,7 +60,7 @@ public class SaleRankingFragment extends BaseFragment {
         mSaleRankingCarShow.addItemDecoration(DividerUtil.createDivider(getContext(), R.drawable.shape_divider_normal_left_padding, false, false));
         mSaleRankingCarShow.addOnItemTouchListener(new b() {
             @Override
-            public void e(b_2 baseQuickAdapter, View view, int i) {
+            public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 List<RankingCar> ranks = adapter.e();
                 RankingCar rank = ranks.get(i);
                 Intent intent = new Intent();

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.a_2;
-import com.chad.library.a.a.c.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.base.BaseFragment;
 import com.syratix.chechengwang.bean.WOMCar;
@@ -109,7 +109,7 @@ public class WordOfMouthFragment extends BaseFragment implements SwipeRefreshLay
         adapter = new WordOfMouthAdapter(null);
         // The callback reads carId, menuId and isCarSeries when it runs, so it follows any car
         // switched in by an event.
-        adapter.a(new b_2.a_2() {
+        adapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
                 presenter.replyKoubei(carId, menuId, isCarSeries);
@@ -121,7 +121,7 @@ public class WordOfMouthFragment extends BaseFragment implements SwipeRefreshLay
         // A row click opens the review detail, keyed by "PARAM_WOM_ID".
         mWordOfMouthShow.addOnItemTouchListener(new b() {
             @Override
-            public void e(b_2 baseQuickAdapter, View view, int i) {
+            public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 List<WordOfMouthHeadResp.KoubeiBean> data = adapter.e();
                 WordOfMouthHeadResp.KoubeiBean bean = data.get(i);
                 Intent intent = new Intent();
@@ -131,9 +131,9 @@ public class WordOfMouthFragment extends BaseFragment implements SwipeRefreshLay
         });
         // This listener's e receives the clicked child view: tv_car_detail opens the car model,
         // and any other view opens the picture viewer.
-        mWordOfMouthShow.addOnItemTouchListener(new a_2() {
+        mWordOfMouthShow.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
-            public void e(b_2 baseQuickAdapter, View view, int i) {
+            public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 List<WordOfMouthHeadResp.KoubeiBean> data = adapter.e();
                 WordOfMouthHeadResp.KoubeiBean bean = data.get(i);
                 if (view.getId() == R.id.tv_car_detail) {
