@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity {
      */
     private Observable<CityResp> requestCity(String cityName){
         return cityRepository.fetchCityId(cityName).compose(bindToLifecycle())
-                .a(RxHelper.handleResult());
+                .compose(RxHelper.handleResult());
 
     }
 
@@ -162,8 +162,8 @@ public class MainActivity extends BaseActivity {
                 UpdateReq updateReq = new UpdateReq(DeviceInfoUtil.getChannel(),
                         DeviceInfoUtil.getVersionCode());
                 ApiManager.getmCommonService().update(updateReq)
-                        .a(RxHelper.<AppUpdateInfo>handleResult())
-                        .b(new RxSubscribe<AppUpdateInfo>() {
+                        .compose(RxHelper.<AppUpdateInfo>handleResult())
+                        .subscribe(new RxSubscribe<AppUpdateInfo>() {
                             @Override
                             protected void _onError(String message) {
                                 // A failed update check is reported with null info and an Error
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
                     // With no stored location, the detected city is stored without asking, once
                     // its id arrives.
                     if (current == null) {
-                        requestCity(result.getCity()).b(new RxSubscribe<CityResp>() {
+                        requestCity(result.getCity()).subscribe(new RxSubscribe<CityResp>() {
                             @Override
                             protected void _onError(String message) {
                             }
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialogInterface, int i) {
-                                        requestCity(result.getCity()).b(new RxSubscribe<CityResp>() {
+                                        requestCity(result.getCity()).subscribe(new RxSubscribe<CityResp>() {
                                             @Override
                                             protected void _onError(String message) {
                                             }

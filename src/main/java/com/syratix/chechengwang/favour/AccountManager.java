@@ -133,7 +133,7 @@ public class AccountManager {
         map.put("uid", getCurrentUser().getUid());
         map.put("sex", "" + sex);
         return service.editUserInfo(map)
-                .d(new Func1<BaseModel<User>, BaseModel<User>>() {
+                .map(new Func1<BaseModel<User>, BaseModel<User>>() {
                     @Override
                     public BaseModel<User> call(BaseModel<User> user) {
                         // The edit reply is merged with the stored user. An empty head falls back
@@ -203,7 +203,7 @@ public class AccountManager {
                         });
                     }
                 })
-                .c(new Func1<Map<String, String>, Observable<String>>() {
+                .flatMap(new Func1<Map<String, String>, Observable<String>>() {
                     @Override
                     public Observable<String> call(Map<String, String> stringStringMap) {
                         // The authorization map is kept in a field. The step after the lookup adds
@@ -217,7 +217,7 @@ public class AccountManager {
                                 .getQQUnionId(token);
                     }
                 })
-                .d(new Func1<String, Map<String, String>>() {
+                .map(new Func1<String, Map<String, String>>() {
                     @Override
                     public Map<String, String> call(String s) {
                         // If the reply lacks "unionid", the map goes on to login with no unionId
@@ -232,13 +232,13 @@ public class AccountManager {
                         return userInfo;
                     }
                 })
-                .c(new Func1<Map<String, String>, Observable<BaseModel<User>>>() {
+                .flatMap(new Func1<Map<String, String>, Observable<BaseModel<User>>>() {
                     @Override
                     public Observable<BaseModel<User>> call(Map<String, String> map) {
                         return service.login(map);
                     }
                 })
-                .c(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
+                .flatMap(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
                     @Override
                     public Observable<BaseModel<User>> call(final BaseModel<User> userBaseModel) {
                         // Only code "0" counts as success. Anything else, including a null code,
@@ -247,7 +247,7 @@ public class AccountManager {
                             return Observable.error(new ServerException(userBaseModel.msg, userBaseModel.code));
                         }
                         return pushBinder.registerDevice(PushManager.getRegisterId(context), userBaseModel.data.getUid())
-                                .d(new Func1<BaseModel, BaseModel<User>>() {
+                                .map(new Func1<BaseModel, BaseModel<User>>() {
                                     @Override
                                     public BaseModel<User> call(BaseModel baseModel) {
                                         // The result carries the code and msg of the device
@@ -263,7 +263,7 @@ public class AccountManager {
                                 });
                     }
                 })
-                .d(new Func1<BaseModel<User>, BaseModel<User>>() {
+                .map(new Func1<BaseModel<User>, BaseModel<User>>() {
                     @Override
                     public BaseModel<User> call(BaseModel<User> userBaseModel) {
                         // Both flags are set because this is a third-party login. An empty head or
@@ -335,7 +335,7 @@ public class AccountManager {
                         });
                     }
                 })
-                .c(new Func1<Map<String, String>, Observable<BaseModel<User>>>() {
+                .flatMap(new Func1<Map<String, String>, Observable<BaseModel<User>>>() {
                     @Override
                     public Observable<BaseModel<User>> call(Map<String, String> map) {
                         // Kept so the final step can fall back to the authorized nickname.
@@ -343,14 +343,14 @@ public class AccountManager {
                         return service.login(map);
                     }
                 })
-                .c(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
+                .flatMap(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
                     @Override
                     public Observable<BaseModel<User>> call(final BaseModel<User> userBaseModel) {
                         if (!"0".equals(userBaseModel.code)) {
                             return Observable.error(new ServerException(userBaseModel.msg, userBaseModel.code));
                         }
                         return pushBinder.registerDevice(PushManager.getRegisterId(context), userBaseModel.data.getUid())
-                                .d(new Func1<BaseModel, BaseModel<User>>() {
+                                .map(new Func1<BaseModel, BaseModel<User>>() {
                                     @Override
                                     public BaseModel<User> call(BaseModel baseModel) {
                                         BaseModel<User> copy = new BaseModel<>();
@@ -362,7 +362,7 @@ public class AccountManager {
                                 });
                     }
                 })
-                .d(new Func1<BaseModel<User>, BaseModel<User>>() {
+                .map(new Func1<BaseModel<User>, BaseModel<User>>() {
                     @Override
                     public BaseModel<User> call(BaseModel<User> userBaseModel) {
                         // These are the same fixups as the QQ path, applied before the flags are
@@ -389,7 +389,7 @@ public class AccountManager {
         map.put("mobile", mobile);
         map.put("pwd", password);
         return service.login(map)
-                .c(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
+                .flatMap(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
                     @Override
                     public Observable<BaseModel<User>> call(BaseModel<User> userBaseModel) {
                         if (!"0".equals(userBaseModel.code)) {
@@ -398,14 +398,14 @@ public class AccountManager {
                         return getUser(userBaseModel.data.getUid());
                     }
                 })
-                .c(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
+                .flatMap(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
                     @Override
                     public Observable<BaseModel<User>> call(final BaseModel<User> userBaseModel) {
                         if (!"0".equals(userBaseModel.code)) {
                             return Observable.error(new ServerException(userBaseModel.msg, userBaseModel.code));
                         }
                         return pushBinder.registerDevice(PushManager.getRegisterId(context), userBaseModel.data.getUid())
-                                .d(new Func1<BaseModel, BaseModel<User>>() {
+                                .map(new Func1<BaseModel, BaseModel<User>>() {
                                     @Override
                                     public BaseModel<User> call(BaseModel baseModel) {
                                         BaseModel<User> copy = new BaseModel<>();
@@ -417,7 +417,7 @@ public class AccountManager {
                                 });
                     }
                 })
-                .d(new Func1<BaseModel<User>, BaseModel<User>>() {
+                .map(new Func1<BaseModel<User>, BaseModel<User>>() {
                     @Override
                     public BaseModel<User> call(BaseModel<User> userBaseModel) {
                         // Only the login flag is set here. The third-party flag keeps whatever
@@ -448,7 +448,7 @@ public class AccountManager {
     public Observable<BaseModel<User>> register(String mobile, String pwd, String code) {
         RegisterReq req = new RegisterReq(mobile, pwd, code);
         return service.register(req)
-                .c(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
+                .flatMap(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
                     @Override
                     public Observable<BaseModel<User>> call(BaseModel<User> userBaseModel) {
                         if (!"0".equals(userBaseModel.code)) {
@@ -457,7 +457,7 @@ public class AccountManager {
                         return getUser(userBaseModel.data.getUid());
                     }
                 })
-                .d(new Func1<BaseModel<User>, BaseModel<User>>() {
+                .map(new Func1<BaseModel<User>, BaseModel<User>>() {
                     @Override
                     public BaseModel<User> call(BaseModel<User> userBaseModel) {
                         userBaseModel.data.setLogin(true);
@@ -476,7 +476,7 @@ public class AccountManager {
         map.put("mobile", mobile);
         map.put("code", code);
         return service.fastLogin(map)
-                .c(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
+                .flatMap(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
                     @Override
                     public Observable<BaseModel<User>> call(BaseModel<User> userBaseModel) {
                         if (!"0".equals(userBaseModel.code)) {
@@ -485,14 +485,14 @@ public class AccountManager {
                         return getUser(userBaseModel.data.getUid());
                     }
                 })
-                .c(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
+                .flatMap(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
                     @Override
                     public Observable<BaseModel<User>> call(final BaseModel<User> userBaseModel) {
                         if (!"0".equals(userBaseModel.code)) {
                             return Observable.error(new ServerException(userBaseModel.msg, userBaseModel.code));
                         }
                         return pushBinder.registerDevice(PushManager.getRegisterId(context), userBaseModel.data.getUid())
-                                .d(new Func1<BaseModel, BaseModel<User>>() {
+                                .map(new Func1<BaseModel, BaseModel<User>>() {
                                     @Override
                                     public BaseModel<User> call(BaseModel baseModel) {
                                         BaseModel<User> copy = new BaseModel<>();
@@ -504,7 +504,7 @@ public class AccountManager {
                                 });
                     }
                 })
-                .d(new Func1<BaseModel<User>, BaseModel<User>>() {
+                .map(new Func1<BaseModel<User>, BaseModel<User>>() {
                     @Override
                     public BaseModel<User> call(BaseModel<User> userBaseModel) {
                         userBaseModel.data.setLogin(true);
@@ -526,7 +526,7 @@ public class AccountManager {
      */
     public Observable<BaseModel> checkMobileAndSendCode(final String mobile, final String msgType) {
         return checkMobile(mobile)
-                .c(new Func1<BaseModel, Observable<BaseModel>>() {
+                .flatMap(new Func1<BaseModel, Observable<BaseModel>>() {
                     @Override
                     public Observable<BaseModel> call(BaseModel baseModel) {
                         if (!"0".equals(baseModel.code)) {
@@ -548,7 +548,7 @@ public class AccountManager {
         map.put("city", city);
         map.put("area", area);
         return service.editUserInfo(map)
-                .d(new Func1<BaseModel<User>, BaseModel<User>>() {
+                .map(new Func1<BaseModel<User>, BaseModel<User>>() {
                     @Override
                     public BaseModel<User> call(BaseModel<User> user) {
                         User current = AccountManager.getCurrentUser();
@@ -584,7 +584,7 @@ public class AccountManager {
         map.put("code", code);
         map.put("mobile", mobile);
         return service.editPhoneNum(map)
-                .d(new Func1<BaseModel, BaseModel<User>>() {
+                .map(new Func1<BaseModel, BaseModel<User>>() {
                     @Override
                     public BaseModel<User> call(BaseModel baseModel) {
                         BaseModel<User> tmp = new BaseModel<>();
@@ -636,7 +636,7 @@ public class AccountManager {
         map.put("uid", getCurrentUser().getUid());
         map.put("head", head);
         return service.editUserInfo(map)
-                .d(new Func1<BaseModel<User>, BaseModel<User>>() {
+                .map(new Func1<BaseModel<User>, BaseModel<User>>() {
                     @Override
                     public BaseModel<User> call(BaseModel<User> user) {
                         User current = AccountManager.getCurrentUser();
@@ -660,7 +660,7 @@ public class AccountManager {
         map.put("uid", getCurrentUser().getUid());
         map.put("nickname", nickname);
         return service.editUserInfo(map)
-                .d(new Func1<BaseModel<User>, BaseModel<User>>() {
+                .map(new Func1<BaseModel<User>, BaseModel<User>>() {
                     @Override
                     public BaseModel<User> call(BaseModel<User> user) {
                         User current = AccountManager.getCurrentUser();

@@ -146,7 +146,7 @@ public class FavourRepository implements FavourContract.FavourPresenter {
                     .getFavour(params)
                     .a(RxHelper
                             .handleResult())
-                    .b(new rx.Subscriber<FavourListResp>() {
+                    .subscribe(new rx.Subscriber<FavourListResp>() {
                         @Override
                         public void onCompleted() {
 

@@ -39,8 +39,8 @@ public class AgencyListPresenter extends BasePresenter implements AgencyListPres
             req.setLon(location.longitude + "");
         }
         addSubscription(repository.fetchAgencies(req)
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String msg) {
                         view.showError(msg);
@@ -81,8 +81,8 @@ public class AgencyListPresenter extends BasePresenter implements AgencyListPres
         }
 
         addSubscription(repository.fetchAgencies(req)
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String msg) {
                         view.showError(msg);

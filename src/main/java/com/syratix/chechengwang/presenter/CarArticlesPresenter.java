@@ -66,8 +66,8 @@ public class CarArticlesPresenter extends BasePresenter implements NormalItemLis
         if(!isSeries){
             CarTypeArticlesReq req = new CarTypeArticlesReq(typeId,mainId,1);
            t =  markReadState(articleRepo.fetchCarTypeArticles(req))
-                    .a(RxHelper.<ArticleResp>handleResult())
-                    .b(new RxSubscribe() {
+                    .compose(RxHelper.<ArticleResp>handleResult())
+                    .subscribe(new RxSubscribe() {
                         @Override
                         protected void _onNext(Object o) {
                             onArticlesLoaded((ArticleResp) o);
@@ -92,8 +92,8 @@ public class CarArticlesPresenter extends BasePresenter implements NormalItemLis
         }else{
             CarSeriesArticlesReq req = new CarSeriesArticlesReq(typeId,mainId,1);
            t =  markReadState(articleRepo.fetchCarSeriesArticles(req))
-                    .a(RxHelper.<ArticleResp>handleResult())
-                    .b(new RxSubscribe() {
+                    .compose(RxHelper.<ArticleResp>handleResult())
+                    .subscribe(new RxSubscribe() {
                         @Override
                         protected void _onNext(Object o) {
                             onArticlesLoaded((ArticleResp) o);
@@ -125,8 +125,8 @@ public class CarArticlesPresenter extends BasePresenter implements NormalItemLis
             // Asks for the page after the last one loaded; with page 3 loaded this requests 4.
             CarTypeArticlesReq req = new CarTypeArticlesReq(typeId,mainId,page+1);
           t=  markReadState(articleRepo.fetchCarTypeArticles(req))
-                    .a(RxHelper.<ArticleResp>handleResult())
-                    .b(new RxSubscribe() {
+                    .compose(RxHelper.<ArticleResp>handleResult())
+                    .subscribe(new RxSubscribe() {
                         @Override
                         protected void _onNext(Object o) {
                             onArticlesLoaded((ArticleResp) o);
@@ -154,8 +154,8 @@ public class CarArticlesPresenter extends BasePresenter implements NormalItemLis
         }else{
             CarSeriesArticlesReq req = new CarSeriesArticlesReq(typeId,mainId,page+1);
             t=  markReadState(articleRepo.fetchCarSeriesArticles(req))
-                    .a(RxHelper.<ArticleResp>handleResult())
-                    .b(new RxSubscribe() {
+                    .compose(RxHelper.<ArticleResp>handleResult())
+                    .subscribe(new RxSubscribe() {
                         @Override
                         protected void _onNext(Object o) {
                             onArticlesLoaded((ArticleResp) o);

@@ -105,8 +105,8 @@ public class CarConditionPresenter extends BasePresenter implements CarCondition
         HashMap<String, ArrayList<String>> map = getConditionNames();
 
         repository.fetchFindCarCount(map)
-                .a(RxHelper.<FindCarCountResp>handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.<FindCarCountResp>handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String msg) {
 
@@ -279,8 +279,8 @@ public class CarConditionPresenter extends BasePresenter implements CarCondition
         // Group order and request keys set here define the tabs and the keys that
         // getSelectedConditions returns. On error conditionWraps keeps its previous value.
         repository.fetchFindCarCondition()
-                .a(RxHelper.<CarConditionResp>handleResult())
-                .d(new Func1<CarConditionResp, ArrayList<CarConditionWrap>>() {
+                .compose(RxHelper.<CarConditionResp>handleResult())
+                .map(new Func1<CarConditionResp, ArrayList<CarConditionWrap>>() {
                     @Override
                     public ArrayList<CarConditionWrap> call(CarConditionResp carConditionResp) {
                         ArrayList<CarConditionWrap> conditionWraps = new ArrayList<>();
@@ -308,7 +308,7 @@ public class CarConditionPresenter extends BasePresenter implements CarCondition
                         return conditionWraps;
                     }
                 })
-                .b(new RxSubscribe() {
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String msg) {
 

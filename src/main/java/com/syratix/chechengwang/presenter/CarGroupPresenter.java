@@ -33,8 +33,8 @@ public class CarGroupPresenter extends BasePresenter implements BrandListContrac
         page = 1; //reset page to default index
         FindCarByGroupReq model = new FindCarByGroupReq(seriesId, page);
         addSubscription(brandModel.fetchCarTypeByGroup(model)
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
                         view.showBrandHint(message);
@@ -66,8 +66,8 @@ public class CarGroupPresenter extends BasePresenter implements BrandListContrac
         FindCarByGroupReq model = new FindCarByGroupReq(seriesId, page);
 
         addSubscription(brandModel.fetchCarTypeByGroup(model)
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
                         view.showBrandHint(message);

@@ -61,8 +61,8 @@ public class CarImagePresenter extends BasePresenter implements CarImageContract
         }
         addSubscription(
                 repository.fetchImages(req)
-                    .a(RxHelper.<CarImageWrap>handleResult())
-                    .b(new RxSubscribe() {
+                    .compose(RxHelper.<CarImageWrap>handleResult())
+                    .subscribe(new RxSubscribe() {
                         @Override
                         protected void _onError(String message) {
                             // Empty error messages are dropped without notice.
@@ -109,8 +109,8 @@ public class CarImagePresenter extends BasePresenter implements CarImageContract
         }
         addSubscription(
                 repository.fetchImages(req)
-                .a(RxHelper.<CarImageWrap>handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.<CarImageWrap>handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
                         if (!CheckUtil.isTextEmpty(message)) {

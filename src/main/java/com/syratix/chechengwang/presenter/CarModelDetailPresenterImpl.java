@@ -112,8 +112,8 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
               lon = String.valueOf(locationResult.getLatLng().longitude);
         }
         addSubscription(carModelApi.fetchCarModelDetail(carModelId,location.getId(),lat,lon)
-                            .a(RxHelper.handleResult())
-                            .b(new RxSubscribe() {
+                            .compose(RxHelper.handleResult())
+                            .subscribe(new RxSubscribe() {
                 @Override
                 protected void _onError(String msg) {
                     view.showError(msg);
@@ -295,8 +295,8 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
         // query start alongside the detail request, not after it.
         view.showLoading();
         addSubscription(carModelApi.fetchCarModelDetail(carModelId,city_id,lat,lon)
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String msg) {
                         view.setMapEnabled(true);
@@ -428,7 +428,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
         addSubscription(compareRepository.queryCompareModels()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object event) {
                         handleCompareList((List<CompareCarModelEntity>) event);
@@ -490,7 +490,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     @Override
     public void refreshData() {
         favourApi.queryModelFavour(Long.parseLong(carModelId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object favouritedResult) {
                         handleFavour((UserModelFavour) favouritedResult);

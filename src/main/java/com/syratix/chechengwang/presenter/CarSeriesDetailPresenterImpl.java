@@ -150,8 +150,8 @@ public class CarSeriesDetailPresenterImpl extends BasePresenter implements CarMo
 
     private void loadSeriesDetail(String seriesId, String cityId) {
         addSubscription(carApi.fetchCarSeriesDetail(seriesId, cityId)
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String msg) {
                         // The error view is shown here, while the spinner is hidden only in
@@ -234,7 +234,7 @@ public class CarSeriesDetailPresenterImpl extends BasePresenter implements CarMo
         addSubscription(compareRepository.queryCompareModels()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object event) {
                         handleCompareList((List<CompareCarModelEntity>) event);
@@ -261,7 +261,7 @@ public class CarSeriesDetailPresenterImpl extends BasePresenter implements CarMo
     @Override
     public void refreshData() {
         addSubscription(favourApi.querySeriesFavour(Long.parseLong(seriesId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object favouritedResult) {
                         handleFavour((UserSeriesFavour) favouritedResult);

@@ -30,8 +30,8 @@ public class CarYearPresenterImpl extends BasePresenter implements CarTypeContra
             selected = String.valueOf(selectedYearId);
         }
         addSubscription(carApi.fetchCarListByType(selected, currentBrandId)
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String msg) {
                         // A failed request only passes its message to the view. No list is

@@ -35,7 +35,7 @@ public class ColorPresenter extends BasePresenter implements ColorContract.Prese
         } else {
             params.put("carId", id);
         }
-        addSubscription(api.getColors(params).a(RxHelper.handleResult()).b(new RxSubscribe() {
+        addSubscription(api.getColors(params).compose(RxHelper.handleResult()).subscribe(new RxSubscribe() {
             @Override
             protected void _onNext(Object t) {
                 handleColorResp((ColorResp) t);

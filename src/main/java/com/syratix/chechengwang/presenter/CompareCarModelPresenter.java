@@ -69,7 +69,7 @@ public class CompareCarModelPresenter extends BasePresenter implements CompareCa
     @Override
     public void loadModels() {
         addSubscription(store.loadAll().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 

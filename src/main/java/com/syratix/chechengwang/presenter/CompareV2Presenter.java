@@ -249,8 +249,8 @@ public class CompareV2Presenter extends BasePresenter implements CompareContract
         this.carIds = carIds;
         view.showLoading();
         addSubscription(repository.fetchCompareData(carIds)
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object t) {
                         applyCompareModels((ArrayList<CompareModelV2>) t);

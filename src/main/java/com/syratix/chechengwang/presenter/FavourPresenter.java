@@ -161,7 +161,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
      */
     private void loadArticles() {
         model.getArticleFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -186,7 +186,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
     private void refreshArticles() {
         model.getArticleFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -212,7 +212,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
     private void loadModels() {
         model.getModelFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -237,7 +237,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
     private void refreshModels() {
         model.getModelFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -261,7 +261,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
     private void loadSeries() {
         model.getSeriesFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -286,7 +286,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
     private void refreshSeries() {
         model.getSeriesFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -310,7 +310,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
     private void loadWordOfMouth() {
         model.getWordOfMouthFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -335,7 +335,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
     private void refreshWordOfMouth() {
         model.getWordOfMouthFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }

@@ -59,8 +59,8 @@ public class FindCarByConditionPresenter extends BasePresenter implements FindCa
         maps.putAll(params);
         maps.put("page", String.valueOf(page));
         model.findCarByCondition(maps)
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
                         view.showError(message);

@@ -124,7 +124,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
      */
     private void loadArticles() {
         model.getArticleHistories().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -149,7 +149,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
 
     private void loadModels() {
         model.getModelHistories().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -174,7 +174,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
 
     private void loadSeries() {
         model.getSeriesHistories().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }
@@ -199,7 +199,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
 
     private void loadWordOfMouth() {
         model.getWordOfMouthHistories().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }

@@ -53,8 +53,8 @@ public class HomeBrandPresenter extends BasePresenter implements HomeContract.Ho
         addSubscription(networkIndex.d(cacheIndex)
                 .c(cacheIndex)
                 .d(new HomeDataMapper(true))
-                .a(RxHelper.<ArrayList<HomeItem>>handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.<ArrayList<HomeItem>>handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {
                         onItemsLoaded((ArrayList<HomeItem>) o);
@@ -82,8 +82,8 @@ public class HomeBrandPresenter extends BasePresenter implements HomeContract.Ho
         // The page still advances afterwards.
         rx.Subscription t = homeRepo.fetchHomeMore(page)
                 .d(new HomeDataMapper(false))
-                .a(RxHelper.<ArrayList<HomeItem>>handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.<ArrayList<HomeItem>>handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {
                         onItemsLoaded((ArrayList<HomeItem>) o);
@@ -112,8 +112,8 @@ public class HomeBrandPresenter extends BasePresenter implements HomeContract.Ho
         rx.Subscription t = homeRepo.fetchHomeMore(page)
                 .a(3000, TimeUnit.MILLISECONDS)
                 .d(new HomeDataMapper(false))
-                .a(RxHelper.<ArrayList<HomeItem>>handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.<ArrayList<HomeItem>>handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {
                         onItemsLoaded((ArrayList<HomeItem>) o);

@@ -79,8 +79,8 @@ public class HomeIndexPresenter extends BasePresenter implements HomeContract.Ho
         view.showLoading();
         addSubscription(categories
                 .d(new HomeItemMapper())
-                .a(RxHelper.<ArrayList<HomeItem>>handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.<ArrayList<HomeItem>>handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {
                         onItemsLoaded((ArrayList<HomeItem>) o);
@@ -124,8 +124,8 @@ public class HomeIndexPresenter extends BasePresenter implements HomeContract.Ho
         // failed request leaves the same page to ask for next time.
         addSubscription(markRead(homeRepo.fetchHomeCategoryMore(cityCode,page))
                 .d(new HomeItemMapper())
-                .a(RxHelper.<ArrayList<HomeItem>>handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.<ArrayList<HomeItem>>handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {
                         onItemsLoaded((ArrayList<HomeItem>) o);

@@ -72,8 +72,8 @@ public class HomePresenter extends BasePresenter implements FindContract.FindPre
                             return markTopBrands((BaseModel) o);
                         }
                     })
-                    .a(RxHelper.handleResult())
-                    .b(new RxSubscribe() {
+                    .compose(RxHelper.handleResult())
+                    .subscribe(new RxSubscribe() {
                         @Override
                         protected void _onError(String message) {
                             view.showToastMessage(message);
@@ -122,8 +122,8 @@ public class HomePresenter extends BasePresenter implements FindContract.FindPre
                             return markTopBrands((BaseModel) o);
                         }
                     })
-                    .a(RxHelper.handleResult())
-                    .b(new RxSubscribe() {
+                    .compose(RxHelper.handleResult())
+                    .subscribe(new RxSubscribe() {
                         @Override
                         protected void _onError(String message) {
                             view.showToastMessage(message);

@@ -73,8 +73,8 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
     @Override
     public void search(String key) {
         addSubscription(searchRepo.fetchTipKeys(key)
-                .a(RxHelper.<List<SearchKey>>handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.<List<SearchKey>>handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {
                         onKeysLoaded((List<SearchKey>) o);
@@ -115,8 +115,8 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
                         result.data = new TipKey(searchKeys.data, history);
                         return result;
                     }
-                }).a(RxHelper.<TipKey>handleResult())
-                .b(new RxSubscribe() {
+                }).compose(RxHelper.<TipKey>handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object tipKey) {
                         onTipKeyLoaded((TipKey) tipKey);
@@ -159,8 +159,8 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
                         }
                         return searchRespBaseModel;
                     }
-                }).a(RxHelper.<SearchResp>handleResult())
-                .b(new RxSubscribe() {
+                }).compose(RxHelper.<SearchResp>handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {
                         onSearchResult((SearchResp) o);
@@ -184,8 +184,8 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
     public void loadHotKeys() {
         // Fetches the next article page for the last searched keyword, with read marks applied.
         addSubscription(markRead(searchRepo.fetchMoreArticles(new ArticleMoreReq(searchKeyword,page+1)))
-                .a(RxHelper.<ArticleResp>handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.<ArticleResp>handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {
                         onArticlesLoaded((ArticleResp) o);
@@ -216,8 +216,8 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
         // Sends the keyword to the server. The response carries no data, and the callbacks show
         // nothing.
         addSubscription(searchRepo.postSearchLog(keyword)
-                .a(RxHelper.<BaseModel>handleNoDataResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.<BaseModel>handleNoDataResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {
                         onLogPosted((BaseModel) o);

@@ -68,7 +68,7 @@ public class PushManager {
             return;
         }
         // Marks the message as opened. The result and any error are discarded.
-        mPushModel.markViewed(rid,cusMessage.getMsgId()).a(RxHelper.handleNoDataResult()).b(new RxSubscribe<BaseModel>() {
+        mPushModel.markViewed(rid,cusMessage.getMsgId()).compose(RxHelper.handleNoDataResult()).subscribe(new RxSubscribe<BaseModel>() {
             @Override
             protected void _onNext(BaseModel baseModel) {
 
@@ -89,7 +89,7 @@ public class PushManager {
     public static void pushDevice(Context context,String token){
         // Unlike the other two reports, the registration id is not checked and is sent even when
         // empty.
-        mPushModel.registerDevice(getRegisterId(context),token).a(RxHelper.handleNoDataResult()).b(new RxSubscribe<BaseModel>() {
+        mPushModel.registerDevice(getRegisterId(context),token).compose(RxHelper.handleNoDataResult()).subscribe(new RxSubscribe<BaseModel>() {
             @Override
             protected void _onNext(BaseModel baseModel) {
 
@@ -117,7 +117,7 @@ public class PushManager {
             return;
         }
         // Marks the message as delivered, while openMessage marks it as opened.
-        mPushModel.markSent(rid,customMessage.getMsgId()).a(RxHelper.handleNoDataResult()).b(new RxSubscribe<BaseModel>() {
+        mPushModel.markSent(rid,customMessage.getMsgId()).compose(RxHelper.handleNoDataResult()).subscribe(new RxSubscribe<BaseModel>() {
             @Override
             protected void _onNext(BaseModel baseModel) {
 

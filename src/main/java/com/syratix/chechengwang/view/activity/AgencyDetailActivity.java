@@ -129,9 +129,9 @@ public class AgencyDetailActivity extends BaseActivity {
         params.put("dealerId", agencyId);
         ApiManager.getmCommonService()
                 .getShopDetail(params)
-                .a(RxHelper.handleResult())
+                .compose(RxHelper.handleResult())
                 .a(j())
-                .b(new RxSubscribe() {
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
                         LoadingHelper.hideLoading(mParent);

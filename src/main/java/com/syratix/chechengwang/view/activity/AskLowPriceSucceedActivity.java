@@ -86,9 +86,9 @@ public class AskLowPriceSucceedActivity extends BaseActivity {
             SmsReq req = new SmsReq(phone, carid, agencyIds);
             ApiManager.getmCommonService()
                     .smsNotify(req)
-                    .a(RxHelper.handleNoDataResult())
+                    .compose(RxHelper.handleNoDataResult())
                     .a(j())
-                    .b(new RxSubscribe() {
+                    .subscribe(new RxSubscribe() {
                         @Override
                         protected void _onError(String message) {
                             // Failures are only logged, and the user sees no error.

@@ -126,8 +126,8 @@ public class CarImageActivity extends BaseActivity {
     private void loadImageTypes(final String seriesId, final String carId, final String carName , final String colorId) {
         imageApi.getCarImageTypes(new CarImageTypeReq(seriesId,carId,colorId))
                 .compose(bindToLifecycle())
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {
                         // RxSubscribe hands over an Object, so the list is cast unchecked. It may

@@ -209,7 +209,7 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageDeta
         ImageDownloader.download(url, getApplicationContext())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new RxSubscribe() {
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {
                         onDownloaded((File) o);

@@ -204,7 +204,7 @@ public class CarModelParamsActivity extends BaseActivity implements CompareContr
     private void loadCompareData() {
         // Results are delivered on the main thread and bound to the activity lifecycle. Errors are
         // ignored, which leaves the previous compare state in place.
-        compareModelRepository.getCompareModels().compose(bindToLifecycle()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(new Observer<List<CompareCarModelEntity>>() {
+        compareModelRepository.getCompareModels().compose(bindToLifecycle()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<CompareCarModelEntity>>() {
             @Override
             public void onCompleted() {
 

@@ -303,7 +303,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
                     // Checked again because a city may have been set while locating; a known city
                     // is never overwritten by the fix.
                     if (CityManager.getCity() == null) {
-                        loadCityInfo(result.getCity()).b(new RxSubscribe() {
+                        loadCityInfo(result.getCity()).subscribe(new RxSubscribe() {
                             @Override
                             protected void _onNext(Object o) {
                                 final CityResp ret = (CityResp) o;
@@ -343,7 +343,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
     private Observable<CityResp> loadCityInfo(String city) {
         return cityApi.fetchCityId(city)
                 .a(this.<CityResp>j())
-                .a(RxHelper.<CityResp>handleResult());
+                .compose(RxHelper.<CityResp>handleResult());
     }
 
 

@@ -40,7 +40,7 @@ public class CarsOnSaleActivity extends BaseActivity {
 
     private void loadCarsOnSale(String agencyId) {
         salesModel.getCarsOnSale(agencyId)
-                .d(new rx.functions.Func1<BaseModel<List<CarsOnSaleInfo>>, BaseModel<List<CarsOnSaleInfo>>>() {
+                .map(new rx.functions.Func1<BaseModel<List<CarsOnSaleInfo>>, BaseModel<List<CarsOnSaleInfo>>>() {
                     @Override
                     public BaseModel<List<CarsOnSaleInfo>> call(BaseModel<List<CarsOnSaleInfo>> listBaseModel) {
                         List<CarsOnSaleInfo> saleInfos = listBaseModel.data;
@@ -74,9 +74,9 @@ public class CarsOnSaleActivity extends BaseActivity {
                         return listBaseModel;
                     }
                 })
-                .a(RxHelper.<List<CarsOnSaleInfo>>handleResult())
+                .compose(RxHelper.<List<CarsOnSaleInfo>>handleResult())
                 .compose(bindToLifecycle())
-                .b(new RxSubscribe<List<CarsOnSaleInfo>>() {
+                .subscribe(new RxSubscribe<List<CarsOnSaleInfo>>() {
                     @Override
                     protected void _onError(String message) {
                         showError(message);

@@ -92,9 +92,9 @@ public class ChooseCarSeriesByFactory extends BaseActivity {
         Map<String,String> params = new HashMap<>();
         params.put("facId",factoryID);
         ApiManager.getmCommonService().getCarSeriesByFactory(params)
-                .a(RxHelper.handleResult())
+                .compose(RxHelper.handleResult())
                 .compose(bindToLifecycle())
-                .b(new RxSubscribe<CarSeriesByFactoryResp>() {
+                .subscribe(new RxSubscribe<CarSeriesByFactoryResp>() {
                     @Override
                     public void onCompleted() {
 

@@ -68,8 +68,8 @@ public class ChooseCarSeryActivity extends BaseActivity implements
     private CarRepository seriesService = new CarRepository();
     private void loadSeries(Brand brand) {
         seriesService.fetchCarSeries(new CarSeriesReq(brand.getId()))
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe<List<BrandWrap>>() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe<List<BrandWrap>>() {
                     @Override
                     protected void _onError(String msg) {
                         showToast(msg);

@@ -45,7 +45,7 @@ public class ChooseCarTypeFromConditionActivity extends ChooseCarTypeActivity {
 
     @Override
     protected void loadCarTypes() {
-        new CarRepository().fetchFindCarModels(conditions).a(RxHelper.handleResult()).compose(bindToLifecycle()).b(new RxSubscribe<List<RealCarOfYear>>() {
+        new CarRepository().fetchFindCarModels(conditions).compose(RxHelper.handleResult()).compose(bindToLifecycle()).subscribe(new RxSubscribe<List<RealCarOfYear>>() {
             @Override
             protected void _onError(String msg) {
                 showError(msg);

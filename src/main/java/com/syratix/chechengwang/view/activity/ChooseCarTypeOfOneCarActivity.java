@@ -70,7 +70,7 @@ public class ChooseCarTypeOfOneCarActivity extends BaseActivity {
 
     private void loadCarTypes() {
         carApi.fetchCarTypes(new CarReq(carSeriesId))
-                .d(new Func1<BaseModel<List<CarType>>, List<List<CarType>>>() {
+                .map(new Func1<BaseModel<List<CarType>>, List<List<CarType>>>() {
                     @Override
                     public List<List<CarType>> call(BaseModel<List<CarType>> listBaseModel) {
                         return groupByYear(listBaseModel);
@@ -78,7 +78,7 @@ public class ChooseCarTypeOfOneCarActivity extends BaseActivity {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new RxSubscribe<List<List<CarType>>>() {
+                .subscribe(new RxSubscribe<List<List<CarType>>>() {
                     @Override
                     protected void _onNext(List<List<CarType>> carTypes) {
                         showCarTypes(carTypes);

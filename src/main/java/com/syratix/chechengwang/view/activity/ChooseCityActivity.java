@@ -118,9 +118,9 @@ public class ChooseCityActivity extends BaseActivity implements IndexBar.OnIndex
      */
     private void locateByCity(final String cityName) {
         cityApi.fetchCityId(cityName)
-                .a(RxHelper.handleResult())
+                .compose(RxHelper.handleResult())
                 .compose(bindToLifecycle())
-                .b(new RxSubscribe<CityResp>() {
+                .subscribe(new RxSubscribe<CityResp>() {
                     @Override
                     protected void _onNext(CityResp cityResp) {
                         showCityResult(cityResp);
@@ -233,8 +233,8 @@ public class ChooseCityActivity extends BaseActivity implements IndexBar.OnIndex
     }
 
     private void loadAreas() {
-        areaApi.fetchAreas().a(RxHelper.handleResult()).compose(bindToLifecycle())
-                .b(new RxSubscribe<List<Area>>() {
+        areaApi.fetchAreas().compose(RxHelper.handleResult()).compose(bindToLifecycle())
+                .subscribe(new RxSubscribe<List<Area>>() {
                     @Override
                     protected void _onNext(List<Area> areas) {
                         showAreas(areas);

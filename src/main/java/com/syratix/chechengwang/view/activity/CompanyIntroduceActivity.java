@@ -56,8 +56,8 @@ public class CompanyIntroduceActivity extends BaseActivity {
         String agencyId = intent.getStringExtra("agency_id");
         new AgencyCarService().fetchIntroduce(agencyId)
                 .compose(bindToLifecycle())
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe<AgencyCompanyIntroduceResp>() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe<AgencyCompanyIntroduceResp>() {
                     @Override
                     protected void _onNext(AgencyCompanyIntroduceResp agencyCompanyIntroduceResp) {
                         showIntroduce(agencyCompanyIntroduceResp);

@@ -61,9 +61,9 @@ public class FindCarByGroupActivity extends BaseActivity  {
     @Override
     public void initViews() {
         groupApi.fetchGroupTypes()
-                .a(RxHelper.handleResult())
+                .compose(RxHelper.handleResult())
                 .a(j())
-                .b(new RxSubscribe() {
+                .subscribe(new RxSubscribe() {
                     @Override
                     public void onCompleted() {
 

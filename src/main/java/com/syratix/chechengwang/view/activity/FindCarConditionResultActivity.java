@@ -79,9 +79,9 @@ public class FindCarConditionResultActivity extends BaseActivity {
         // keyed "page".
         request.put("page", String.valueOf(page));
         new CarRepository().fetchFindCarResult(request)
-                .a(RxHelper.handleResult())
+                .compose(RxHelper.handleResult())
                 .a(j())
-                .b(new RxSubscribe() {
+                .subscribe(new RxSubscribe() {
                     @Override
                     public void onCompleted() {
 
@@ -120,9 +120,9 @@ public class FindCarConditionResultActivity extends BaseActivity {
         request.putAll(conditionMap);
         request.put("page", String.valueOf(page));
         new CarRepository().fetchFindCarResult(request)
-                .a(RxHelper.handleResult())
+                .compose(RxHelper.handleResult())
                 .a(j())
-                .b(new RxSubscribe() {
+                .subscribe(new RxSubscribe() {
                     @Override
                     public void onCompleted() {
 

@@ -65,7 +65,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         return !CheckUtil.isTextEmpty(phone) && !CheckUtil.isTextEmpty(code);
                     }
                 })
-                .a(new rx.functions.Action1<Boolean>() {
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         mNext.setEnabled(aBoolean);
@@ -111,7 +111,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private void sendCheckCode(final String phone) {
         accountApi.checkMobile(phone)
-                .c(new e<BaseModel, Observable<BaseModel>>() {
+                .flatMap(new e<BaseModel, Observable<BaseModel>>() {
                     @Override
                     public Observable<BaseModel> call(BaseModel baseModel) {
                         // Only response code "10003" leads to sending a code. Any other code
@@ -124,8 +124,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                         }
                     }
                 })
-                .a(RxHelper.handleNoDataResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleNoDataResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onNext(Object o) {
                         BaseModel baseModel = (BaseModel) o;
@@ -152,7 +152,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void startCountdown() {
-        CountdownObservable.countdown(60).b(new j() {
+        CountdownObservable.countdown(60).subscribe(new j() {
             public void updateCountdown(Integer time) {
                 if (mCheckCodeTip != null) {
                     mCheckCodeTip.setClickable(false);
@@ -206,9 +206,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                     // Uses the same type string "pwd_vcode" that sendCode uses when the code is
                     // sent.
                     accountApi.checkCode(phone2, code, "pwd_vcode")
-                            .a(RxHelper.handleNoDataResult())
+                            .compose(RxHelper.handleNoDataResult())
                             .compose(bindToLifecycle())
-                            .b(new RxSubscribe() {
+                            .subscribe(new RxSubscribe() {
                                 @Override
                                 protected void _onNext(Object o) {
                                     BaseModel baseModel = (BaseModel) o;

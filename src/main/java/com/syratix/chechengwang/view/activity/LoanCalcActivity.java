@@ -64,8 +64,8 @@ public class LoanCalcActivity extends BaseActivity {
         // The radio listener and the first selection are set only on success. After an error no
         // page is shown, and reset does nothing.
         new CarRepository().fetchCarModelDetail(carModelId, null, null, null)
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe<CarModelDetailResp>() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe<CarModelDetailResp>() {
 
                     @Override
                     protected void _onNext(CarModelDetailResp o) {

@@ -142,9 +142,9 @@ public class LowestPricesActivity extends BaseActivity {
             lowestPriceReq = new LowestPriceReq(carSerId, "", cityId);
         }
         ApiManager.getmCommonService().getAgenciesForLowestPrice(lowestPriceReq)
-                .a(RxHelper.handleResult())
+                .compose(RxHelper.handleResult())
                 .compose(bindToLifecycle())
-                .b(new RxSubscribe<AgencyLowPrice>() {
+                .subscribe(new RxSubscribe<AgencyLowPrice>() {
                     @Override
                     protected void _onNext(AgencyLowPrice agencyLowPrice) {
                         showLowestPrices(agencyLowPrice);
@@ -343,9 +343,9 @@ public class LowestPricesActivity extends BaseActivity {
             final String finalPhoneNum = phoneNum;
             final String[] finalAgencies = agencies;
             ApiManager.getmCommonService().askPrice(submitInfoReq)
-                    .a(RxHelper.handleResult())
+                    .compose(RxHelper.handleResult())
                     .compose(bindToLifecycle())
-                    .b(new RxSubscribe<AskPriceResp>() {
+                    .subscribe(new RxSubscribe<AskPriceResp>() {
                         @Override
                         protected void _onNext(AskPriceResp askPriceResp) {
                             ArrayList<AskPriceResp.RelateCar> relateCars = (ArrayList<AskPriceResp.RelateCar>) askPriceResp.getCars();

@@ -47,7 +47,7 @@ public class MessageHistoryActivity extends BaseActivity {
             commentAdapter=new CommentHistoryAdapter(null,commentId);
             rv.setAdapter(commentAdapter);
             commentService=new ArticleCommentLoader();
-            commentService.loadCommentHistory(articleId,commentId,userId).compose(bindToLifecycle()).a(RxHelper.<ArrayList<CommentHistory>>handleResult()).b(new RxSubscribe<ArrayList<CommentHistory>>() {
+            commentService.loadCommentHistory(articleId,commentId,userId).compose(bindToLifecycle()).compose(RxHelper.<ArrayList<CommentHistory>>handleResult()).subscribe(new RxSubscribe<ArrayList<CommentHistory>>() {
                 @Override
                 protected void _onNext(ArrayList<CommentHistory> commentHistories) {
                     // Positions equal to "left" become row type 0 and all others type 1. Types are

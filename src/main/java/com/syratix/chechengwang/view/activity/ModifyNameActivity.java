@@ -47,7 +47,7 @@ public class ModifyNameActivity extends BaseActivity {
         mNickName.setRightMarkerDrawableRes(R.drawable.ic_circle_close);
         // Save is enabled only while the field holds text. The 16-character limit is checked on
         // click.
-        RxTextView.textChanges(mNickName).a(new Action1<CharSequence>() {
+        RxTextView.textChanges(mNickName).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mSave.setEnabled(!CheckUtil.isTextEmpty(charSequence));
@@ -83,10 +83,10 @@ public class ModifyNameActivity extends BaseActivity {
             ToastUtil.showToast(this, "请输入1-16个字符");
         } else {
             userManager.updateNickname(mNickName.getText().toString())
-                    .a(RxHelper.<User>handleResult())
-                    .a(RxHelper.<User>applySchedulers())
+                    .compose(RxHelper.<User>handleResult())
+                    .compose(RxHelper.<User>applySchedulers())
                     .compose(bindToLifecycle())
-                    .b(new RxSubscribe<User>() {
+                    .subscribe(new RxSubscribe<User>() {
                         @Override
                         protected void _onNext(User user) {
                             // The returned user is persisted before finishing, so the caller reads

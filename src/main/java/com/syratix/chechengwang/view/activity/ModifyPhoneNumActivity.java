@@ -71,7 +71,7 @@ public class ModifyPhoneNumActivity extends BaseActivity {
             public Boolean call(CharSequence charSequence, CharSequence charSequence2) {
                 return !CheckUtil.isTextEmpty(charSequence) && !CheckUtil.isTextEmpty(charSequence2);
             }
-        }).a(new Action1<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean enable) {
                 mConfirm.setEnabled(enable);
@@ -88,9 +88,9 @@ public class ModifyPhoneNumActivity extends BaseActivity {
                 String s = mPhoneNum.getText().toString();
                 if (isPhoneValid(s)) {
                     userManager.checkMobileAndSendCode(s, "mbe_vcode")
-                            .a(RxHelper.applySchedulers())
+                            .compose(RxHelper.applySchedulers())
                             .compose(bindToLifecycle())
-                            .b(new RxSubscribe<BaseModel>() {
+                            .subscribe(new RxSubscribe<BaseModel>() {
                                 @Override
                                 protected void _onNext(BaseModel baseModel) {
                                     showToast("验证码发送成功");
@@ -120,9 +120,9 @@ public class ModifyPhoneNumActivity extends BaseActivity {
                 if (isPhoneValid(s)) {
                     if (!CheckUtil.isTextEmpty(checkCode)) {
                         userManager.updatePhoneNum(s, checkCode)
-                                .a(RxHelper.<User>handleResult())
+                                .compose(RxHelper.<User>handleResult())
                                 .compose(bindToLifecycle())
-                                .b(new RxSubscribe<User>() {
+                                .subscribe(new RxSubscribe<User>() {
                                     @Override
                                     protected void _onNext(User user) {
                                         // The returned user is persisted before finishing, so the
@@ -177,7 +177,7 @@ public class ModifyPhoneNumActivity extends BaseActivity {
         // Counts 60 ticks, showing the remaining seconds in the label, then restores the label and
         // makes it clickable again.
         int count = 60;
-        CountdownObservable.countdown(count).b(new j<Integer>() {
+        CountdownObservable.countdown(count).subscribe(new j<Integer>() {
             @Override
             public void onCompleted() {
                 mCheckCodeTip.setClickable(true);

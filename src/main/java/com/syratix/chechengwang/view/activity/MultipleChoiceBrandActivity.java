@@ -236,9 +236,9 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
 
     private void loadBrands() {
         brandService.fetchBrands()
-                .a(RxHelper.handleResult())
+                .compose(RxHelper.handleResult())
                 .compose(bindToLifecycle())
-                .b(new RxSubscribe<List<Brand>>() {
+                .subscribe(new RxSubscribe<List<Brand>>() {
                     @Override
                     protected void _onError(String message) {
                         // A failed fetch only shows its message. The list keeps what it had.

@@ -102,8 +102,8 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
      */
     private void updateRegion(String provinceId, String cityId, String areaId) {
         userApi.updateLocation(provinceId, cityId, areaId)
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String error) {
                         showMessage(error);
@@ -135,9 +135,9 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
      */
     private void updateGender(int gender) {
         userApi.updateSex(gender)
-                .a(RxHelper.handleResult())
-                .a(RxHelper.applySchedulers())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .compose(RxHelper.applySchedulers())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String error) {
                         showMessage(error);
@@ -207,7 +207,7 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
         if (bitmap != null) {
             showProgress();
             userApi.uploadAvatar(encodeBitmap(bitmap))
-                    .a(j()).a(RxHelper.<UploadAvatarResp>handleResult())
+                    .a(j()).compose(RxHelper.<UploadAvatarResp>handleResult())
                     .observeOn(rx.schedulers.Schedulers.io())
                     .c(new e() {
                         // The new head URL is stored locally before updateHead runs, so the cached
@@ -225,7 +225,7 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
                         }
                     })
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(new RxSubscribe() {
+                    .subscribe(new RxSubscribe() {
                         @Override
                         protected void _onError(String error) {
                             hideProgress();

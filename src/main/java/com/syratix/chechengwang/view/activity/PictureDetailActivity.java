@@ -123,7 +123,7 @@ public class PictureDetailActivity extends BaseActivity {
         ImageDownloader.download(url, this)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new RxSubscribe() {
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String error) {
                         ToastUtil.showToast(PictureDetailActivity.this, error);

@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity {
      */
     private void startCountdown() {
         CountdownObservable.countdown(60)
-                .b(new j() {
+                .subscribe(new j() {
                     @Override
                     public void onCompleted() {
                         mCheckCodeTip.setClickable(true);
@@ -201,9 +201,9 @@ public class RegisterActivity extends BaseActivity {
                 final String phone = mPhoneNum.getText().toString();
                 if (isPhoneValid(phone)) {
                     userApi.checkMobileAndSendCode(phone, "reg_vcode")
-                            .a(RxHelper.applySchedulers())
+                            .compose(RxHelper.applySchedulers())
                             .a(j())
-                            .b(new RxSubscribe() {
+                            .subscribe(new RxSubscribe() {
                                 @Override
                                 protected void _onError(String error) {
                                     showError(error);
@@ -248,10 +248,10 @@ public class RegisterActivity extends BaseActivity {
                         showToast("请填写验证码");
                     } else {
                         userApi.register(phone, password, checkCode)
-                                .a(RxHelper.applySchedulers())
-                                .a(RxHelper.<User>handleResult())
+                                .compose(RxHelper.applySchedulers())
+                                .compose(RxHelper.<User>handleResult())
                                 .a(j())
-                                .b(new RxSubscribe() {
+                                .subscribe(new RxSubscribe() {
                                     @Override
                                     protected void _onError(String error) {
                                         showError(error);

@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
 
     private void subscribeInputChanges() {
         k subscription = Observable.a(new TextChangeObservable(mSearchInput)).c(1, TimeUnit.SECONDS)
-                .a(new rx.functions.Action1<CharSequence>() {
+                .subscribe(new rx.functions.Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
                         String keyWord = charSequence.toString();

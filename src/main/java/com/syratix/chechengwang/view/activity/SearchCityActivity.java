@@ -96,7 +96,7 @@ public class SearchCityActivity extends BaseActivity {
         com.jakewharton.rxbinding.widget.RxTextView.textChanges(mSearch)
                 .c(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action1<CharSequence>() {
+                .subscribe(new rx.functions.Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence s) {
                         com.socks.library.KLog.d(s);
@@ -119,9 +119,9 @@ public class SearchCityActivity extends BaseActivity {
     }
 
     private void loadAreas() {
-        areaRepository.getAllAreas().a(RxHelper.handleResult())
+        areaRepository.getAllAreas().compose(RxHelper.handleResult())
                 .a(j())
-                .b(new RxSubscribe<List<Area>>() {
+                .subscribe(new RxSubscribe<List<Area>>() {
                     @Override
                     public void onCompleted() {
                     }

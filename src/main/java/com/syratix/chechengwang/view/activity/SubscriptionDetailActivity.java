@@ -371,8 +371,8 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
         super.onResume();
         /*检查资讯号是否已订阅*/
         publisherStatusRepository.fetchPublisher(Long.parseLong(authorId))
-                .a(RxHelper.applySchedulers())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.applySchedulers())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
 

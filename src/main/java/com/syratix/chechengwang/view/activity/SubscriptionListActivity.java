@@ -72,9 +72,9 @@ public class SubscriptionListActivity extends BaseActivity {
 
     private void loadSubscriptions() {
         presenter.fetchPublishers()
-                .a(RxHelper.applySchedulers())
+                .compose(RxHelper.applySchedulers())
                 .compose(bindToLifecycle())
-                .b(new j<List<WeMediaPublisher>>() {
+                .subscribe(new j<List<WeMediaPublisher>>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -202,7 +202,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
             presenter2.fetchPublisher(Long.parseLong(mediaId))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new rx.functions.Action1<WeMediaPublisher>() {
+                    .subscribe(new rx.functions.Action1<WeMediaPublisher>() {
                         @Override
                         public void call(WeMediaPublisher weMediaPublisher) {
                             if (weMediaPublisher == null) {

@@ -124,7 +124,7 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
      * which must be a BrandActivity or the cast throws.
      */
     private void loadBrands() {
-        carApi.fetchBrands().a(RxHelper.handleResult()).compose(this.bindToLifecycle()).b(new RxSubscribe() {
+        carApi.fetchBrands().compose(RxHelper.handleResult()).compose(this.bindToLifecycle()).subscribe(new RxSubscribe() {
             @Override
             protected void _onNext(Object o) {
                 handleBrands((List<Brand>) o);

@@ -143,8 +143,8 @@ public class CarImageFragment extends BaseFragment
         carImageReq.setCategoryID(categoryId);
         // On failure the message is toasted only if it is non-empty, and the refresh spinner is
         // always stopped.
-        carImageApi.fetchCarImages(carImageReq).a(RxHelper.handleResult())
-                .compose(this.bindToLifecycle()).b(new RxSubscribe() {
+        carImageApi.fetchCarImages(carImageReq).compose(RxHelper.handleResult())
+                .compose(this.bindToLifecycle()).subscribe(new RxSubscribe() {
             @Override
             protected void _onError(String message) {
                 if(!CheckUtil.isTextEmpty(message))
@@ -184,8 +184,8 @@ public class CarImageFragment extends BaseFragment
         carImageReq.setPage(currentPage + 1);
         carImageReq.setLimit(36);
         carImageReq.setCategoryID(categoryId);
-        carImageApi.fetchCarImages(carImageReq).a(RxHelper.handleResult())
-                .compose(bindToLifecycle()).b(new RxSubscribe() {
+        carImageApi.fetchCarImages(carImageReq).compose(RxHelper.handleResult())
+                .compose(bindToLifecycle()).subscribe(new RxSubscribe() {
             @Override
             protected void _onError(String message) {
                 if(!CheckUtil.isTextEmpty(message))

@@ -99,7 +99,7 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
     }
 
     private void loadCarTypes(String seriesId) {
-        carApi.fetchCarTypes(new CarReq(seriesId)).a(RxHelper.handleResult()).b(new RxSubscribe() {
+        carApi.fetchCarTypes(new CarReq(seriesId)).compose(RxHelper.handleResult()).subscribe(new RxSubscribe() {
             @Override
             protected void _onNext(Object o) {
                 handleCarTypes((List<CarType>) o);

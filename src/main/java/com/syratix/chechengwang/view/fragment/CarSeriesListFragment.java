@@ -95,7 +95,7 @@ public class CarSeriesListFragment extends BaseFragment implements BaseView {
      * only the no-network path shows a retry.
      */
     private void loadCarSeries(Brand brand) {
-        presenter.fetchCarSeries(new CarSeriesReq(brand.getId())).a(RxHelper.<List<BrandWrap>>handleResult()).b(new RxSubscribe<List<BrandWrap>>() {
+        presenter.fetchCarSeries(new CarSeriesReq(brand.getId())).compose(RxHelper.<List<BrandWrap>>handleResult()).subscribe(new RxSubscribe<List<BrandWrap>>() {
             @Override
             public void onCompleted() {
             }

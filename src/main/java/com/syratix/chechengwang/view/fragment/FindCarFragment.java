@@ -166,7 +166,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
     private void loadSeries(Brand brand) {
         ImageLoader.getInstance().loadImage(brandImage, brand.getPicUrl());
         brandName.setText(brand.getName());
-        repository.fetchCarSeries(new CarSeriesReq(brand.getId())).d(new e<BaseModel<List<BrandWrap>>,
+        repository.fetchCarSeries(new CarSeriesReq(brand.getId())).map(new e<BaseModel<List<BrandWrap>>,
                 BaseModel<List<Brand>>>() {
             protected BaseModel<List<Brand>> toBrandList(BaseModel<List<BrandWrap>> listBaseModel) {
                 List<BrandWrap> brandWraps = listBaseModel.data;
@@ -200,7 +200,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
             public BaseModel<List<Brand>> call(BaseModel<List<BrandWrap>> listBaseModel) {
                 return toBrandList(listBaseModel);
             }
-        }).a(RxHelper.handleResult()).compose(bindToLifecycle()).b(new RxSubscribe<List<Brand>>() {
+        }).compose(RxHelper.handleResult()).compose(bindToLifecycle()).subscribe(new RxSubscribe<List<Brand>>() {
             @Override
             protected void _onError(String message) {
                 showToastMessage(message);

@@ -80,7 +80,7 @@ public class HomeFragment extends BaseFragment{
             hideLoading();
 
             //偷偷去网路获取
-            presenter.fetchHomeTab().a(RxHelper.<HomeTabResp>handleResult()).b(new RxSubscribe() {
+            presenter.fetchHomeTab().compose(RxHelper.<HomeTabResp>handleResult()).subscribe(new RxSubscribe() {
                 @Override
                 protected void _onNext(Object data) {
                     HomeTabResp homeTabResp = (HomeTabResp) data;
@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment{
                 }
             });
         }else{
-            presenter.fetchHomeTab().a(RxHelper.<HomeTabResp>handleResult()).b(new RxSubscribe() {
+            presenter.fetchHomeTab().compose(RxHelper.<HomeTabResp>handleResult()).subscribe(new RxSubscribe() {
                 @Override
                 protected void _onNext(Object data) {
                     HomeTabResp homeTabResp = (HomeTabResp) data;

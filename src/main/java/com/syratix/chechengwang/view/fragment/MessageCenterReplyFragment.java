@@ -67,8 +67,8 @@ public class MessageCenterReplyFragment extends BaseFragment {
         User user = AccountManager.getCurrentUser();
 
         commentApi.replyComment(item.getId(), item.getAid(), user.getUid(), content, item.getType())
-                .a(RxHelper.handleNoDataResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleNoDataResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
                         ToastUtil.showToast(getActivity(), "失败：" + message);
@@ -102,8 +102,8 @@ public class MessageCenterReplyFragment extends BaseFragment {
 
         commentApi.getReplyList(AccountManager.getCurrentUser().getUid(), pageNo)
                 .a(b())
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
 

@@ -80,8 +80,8 @@ public class MessageCenterSystemMsgFragment extends BaseFragment {
         String uid = user == null ? "" : user.getUid();
         systemMsgApi.fetchMessages(registerId, pageNo, uid)
                 .a(b())
-                .a(RxHelper.handleResult())
-                .b(new RxSubscribe() {
+                .compose(RxHelper.handleResult())
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
 

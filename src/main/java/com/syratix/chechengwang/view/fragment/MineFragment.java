@@ -92,7 +92,7 @@ public class MineFragment extends BaseFragment {
     private void handleLogin(Observable<BaseModel<User>> observable) {
         LoginActivity.login(observable, (com.trello.rxlifecycle.components.support.RxAppCompatActivity) getActivity())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new RxSubscribe() {
+                .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
                         ToastUtil.showToast(getActivity(), message);

@@ -117,8 +117,8 @@ public class MoreFragment extends BaseFragment {
             @Override
             public void requestUpdateInfo(boolean needUpdate) {
                 UpdateReq req = new UpdateReq(DeviceInfoUtil.getChannel(), DeviceInfoUtil.getVersionCode());
-                ApiManager.getmCommonService().update(req).a(RxHelper.<AppUpdateInfo>handleResult())
-                        .b(new RxSubscribe<AppUpdateInfo>() {
+                ApiManager.getmCommonService().update(req).compose(RxHelper.<AppUpdateInfo>handleResult())
+                        .subscribe(new RxSubscribe<AppUpdateInfo>() {
                             @Override
                             protected void _onError(String msg) {
                                 onUpdateInfo(getActivity(), null, new Error(msg));

@@ -90,8 +90,8 @@ public class NewCarFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     //加载数据
     private void loadData() {
-        presenter.fetchNewCars().a(RxHelper.<List<NewCar>>handleResult())
-                .b(new RxSubscribe<List<NewCar>>() {
+        presenter.fetchNewCars().compose(RxHelper.<List<NewCar>>handleResult())
+                .subscribe(new RxSubscribe<List<NewCar>>() {
                     @Override
                     protected void _onError(String msg) {
                         // Errors are only logged; nothing is shown to the user.

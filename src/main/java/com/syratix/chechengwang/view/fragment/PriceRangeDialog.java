@@ -120,8 +120,8 @@ public class PriceRangeDialog extends AnchorDialogFragment {
 
             CarRepository carRepository = new CarRepository();
             carRepository.fetchFindCarCount(map)
-                    .a(RxHelper.handleResult())
-                    .b(new RxSubscribe<FindCarCountResp>() {
+                    .compose(RxHelper.handleResult())
+                    .subscribe(new RxSubscribe<FindCarCountResp>() {
                         @Override
                         public void onCompleted() {
 

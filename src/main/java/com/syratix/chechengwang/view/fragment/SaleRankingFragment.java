@@ -78,9 +78,9 @@ public class SaleRankingFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         // The request is bound to the fragment's lifecycle.
-        ApiManager.getmCommonService().getSaleRanking(params).a(RxHelper.<List<RankingCar>>handleResult())
+        ApiManager.getmCommonService().getSaleRanking(params).compose(RxHelper.<List<RankingCar>>handleResult())
                 .a(this.<List<RankingCar>>bindToLifecycle())
-                .b(new RxSubscribe<List<RankingCar>>() {
+                .subscribe(new RxSubscribe<List<RankingCar>>() {
                     @Override
                     protected void _onError(String msg) {
                         ToastUtil.showToast(getContext(), msg);
