@@ -184,7 +184,7 @@ public class AgencyDetailActivity extends BaseActivity {
         mRecommendShow.setAdapter(recommendAdapter);
         mRecommendShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 AgencyDetailResp.RecommendCar car = (AgencyDetailResp.RecommendCar) recommendAdapter.e().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("car_model_id", car.getCarid());

@@ -43,7 +43,7 @@ public class AskLowPriceSucceedActivity extends BaseActivity {
         mOtherCarShow.addItemDecoration(DividerUtil.createDivider(this, R.drawable.shape_divider_normal_left_padding, false, false));
         mOtherCarShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void c(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 super.c(adapter, view, position);
                 AskPriceResp.RelateCar car = (AskPriceResp.RelateCar) adapter.e().get(position);
                 Intent intent = new Intent(AskLowPriceSucceedActivity.this, LowestPricesActivity.class);

@@ -63,7 +63,7 @@ public class BrandActivity extends BaseActivity implements BaseView {
         BrandListFragment fragment = BrandListFragment.newInstance(getIntent().getStringExtra(paramFrom));
         fragment.setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position -1 is the "all brands" entry
                 if (position == -1) {
                     // A synthetic brand with id "0" stands for all brands. It always opens the

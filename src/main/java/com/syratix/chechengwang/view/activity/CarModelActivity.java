@@ -396,7 +396,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
             rvRecommendSeries.setAdapter(recommendCarSeriesAdapter);
             rvRecommendSeries.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
-                public void e(BaseQuickAdapter adapter, View view, int position) {
+                public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                     Object item = adapter.b(position);
                     if (item instanceof Brand) {

@@ -134,7 +134,7 @@ public class CarModelParamsActivity extends BaseActivity implements CompareContr
         mRvParams.setAdapter(paramsAdapter);
         mRvParams.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The cast assumes every adapter item is a CompareActivity.ParamItem. The
                 // parameter name becomes the lookup key for CarWikiActivity.
                 CompareActivity.ParamItem param = (CompareActivity.ParamItem) adapter.e().get(position);

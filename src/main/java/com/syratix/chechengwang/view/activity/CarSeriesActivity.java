@@ -185,7 +185,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
 
         carModelClickListener = new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void c(BaseQuickAdapter BaseQuickAdapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter BaseQuickAdapter, View view, int position) {
                 Object item = BaseQuickAdapter.b(position);
                 if (item instanceof CarModel && view.getId() == R.id.btn_ask) {
                     // The adapter must have set a Boolean tag on these buttons; a missing tag
@@ -570,7 +570,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
         rvRecommendSeries.setAdapter(adapter);
         rvRecommendSeries.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter BaseQuickAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter BaseQuickAdapter, View view, int position) {
                 Object o = BaseQuickAdapter.b(position);
                 if (!(o instanceof Brand)) {
                     return;

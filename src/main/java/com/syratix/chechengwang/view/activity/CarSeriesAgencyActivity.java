@@ -107,7 +107,7 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
 
         mAgenciesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 final AgencyNew agency = (AgencyNew) agencyAdapter.e().get(position);
                 Intent intent = new Intent();
                 // The id of the tapped child view decides the action: open the row detail, call

@@ -66,7 +66,7 @@ public class ChooseCarSeriesByFactory extends BaseActivity {
         mCarSeriesShow.setAdapter(seriesAdapter = new CarSeriesByFactoryAdapter(null));
         mCarSeriesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter baseAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 CarSeriesByFactoryResp.CarSeries carSeries = seriesAdapter.e().get(position);
                 Intent intent = new Intent();
                 // The series screen receives the series' type id under "id".

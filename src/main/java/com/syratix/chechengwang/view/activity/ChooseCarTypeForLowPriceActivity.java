@@ -64,7 +64,7 @@ public class ChooseCarTypeForLowPriceActivity extends BaseActivity {
         mCarTypeShow.addItemDecoration(DividerUtil.createDivider(BMapManager.getContext(), R.drawable.shape_divider_normal_left_padding, false, false));
         mCarTypeShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter baseAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 CarType type = (CarType) carTypes.get(position);
 
                 // Tapping the same row toggles its check. Tapping a different row first unchecks

@@ -163,7 +163,7 @@ public class ChooseCityActivity extends BaseActivity implements IndexBar.OnIndex
         mCityShow.setAdapter(cityAdapter);
         mCityShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 Area area = (Area) cityAdapter.e().get(i);
                 Location city = new Location(area);
                 returnLocation(city);

@@ -116,7 +116,7 @@ public class ColorActivity extends BaseActivity implements ColorContract.ColorVi
         mColorShow.addItemDecoration(DividerUtil.createDivider(this));
         mColorShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 ColorInfo info = (ColorInfo) colorAdapter.e().get(i);
                 Intent intent = new Intent();
                 intent.putExtra(CarImageActivity.EXTRA_CAR_COLOR_ID,

@@ -268,7 +268,7 @@ public class CompareSelectActivity extends BaseActivity implements CompareSelect
         // screen.
         rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CompareCarModelEntity item = (CompareCarModelEntity) CompareSelectActivity.this.adapter.b(position);
                 presenter.toggleSelect(item, !isFromCompare && !isFromCompareV2);
             }

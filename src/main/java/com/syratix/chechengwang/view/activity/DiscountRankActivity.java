@@ -205,7 +205,7 @@ public class DiscountRankActivity extends BaseActivity implements
 
         rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void c(BaseQuickAdapter baseAdapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 // This override dispatches on the tapped child view's id: call button,
                 // lowest-price request or loan calculator. Any other id does nothing.
                 super.c(baseAdapter, view, position);
@@ -358,7 +358,7 @@ public class DiscountRankActivity extends BaseActivity implements
 
                         rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                             @Override
-                            public void e(BaseQuickAdapter baseAdapter, View view, int position) {
+                            public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                                 // The popup closes before the chosen option is handed to
                                 // presenter.removeCondition.
                                 dismissWithAnim();

@@ -40,7 +40,7 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
         carSeriesListFragment
                 .setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void e(BaseQuickAdapter baseAdapter, View view, int pos) {
+                    public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int pos) {
                         Brand brand = (Brand) baseAdapter.e().get(pos);
 
                         // An empty series id returns the brand alone: empty series and model ids,
@@ -84,7 +84,7 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
         CarModelListFragment carModelListFragment = CarModelListFragment.newInstance(seriesId);
         carModelListFragment.setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 CarType carType = (CarType) baseQuickAdapter.e().get(position);
                 DiscountRankBrandActivity.this.modelId = carType.getId();
 
@@ -128,7 +128,7 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
         brandListFragment
                 .setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void e(BaseQuickAdapter baseAdapter, View view, int pos) {
+                    public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int pos) {
                         // Position -1 means every brand: all ids are empty and the label is
                         // "全部品牌".
                         if (pos == -1) {

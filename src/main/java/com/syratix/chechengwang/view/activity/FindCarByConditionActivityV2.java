@@ -197,7 +197,7 @@ public class FindCarByConditionActivityV2 extends BaseActivity implements FindCa
         selectedAdapter = new SelectedBrandAdapter(null);
         rvSelected.setAdapter(selectedAdapter);
         rvSelected.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
-            @Override public void e(BaseQuickAdapter adapter, View view, int position) {
+            @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The cast holds because showSelectedConditions fills this strip only with
                 // CarConditionSelected items. Tapping one removes that condition.
                 CarConditionSelected selected = (CarConditionSelected) adapter.e().get(position);
@@ -215,7 +215,7 @@ public class FindCarByConditionActivityV2 extends BaseActivity implements FindCa
             }
         });
         rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
-            @Override public void c(BaseQuickAdapter adapter, View view, int position) {
+            @Override public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Brand brand = (Brand) brandAdapter.e().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("id", brand.getId());

@@ -152,7 +152,7 @@ public class FindCarConditionResultActivity extends BaseActivity {
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(resultAdapter = new BrandGroupAdapter(null));
         rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
-            @Override public void c(BaseQuickAdapter adapter, View view, int position) {
+            @Override public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Brand brand = (Brand) resultAdapter.e().get(position);
 
                 Intent intent = new Intent();

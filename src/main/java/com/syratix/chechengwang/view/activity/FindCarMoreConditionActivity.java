@@ -105,7 +105,7 @@ public class FindCarMoreConditionActivity extends BaseActivity implements CarCon
         // presenter.addCondition.
         rvSelected.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 presenter.addCondition((CarCondition) adapter.e().get(position));
             }
         });

@@ -178,9 +178,9 @@ public class LowestPricesActivity extends BaseActivity {
         mAgencyShow.addItemDecoration(DividerUtil.getDivider(BMapManager.getContext(), R.drawable.shape_divider_normal_left_padding, false, false));
         // Tapping a checked dealer unchecks it. Tapping an unchecked one checks it only while
         // fewer than three are selected.
-        mAgencyShow.addOnItemTouchListener(new b() {
+        mAgencyShow.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Agency agency = agencyAdapter.getData().get(position);
                 if (agency.isChecked()) {
                     agency.setChecked(false);

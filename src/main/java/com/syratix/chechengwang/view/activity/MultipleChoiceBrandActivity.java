@@ -153,7 +153,7 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
         mBrandShow.setAdapter(brandAdapter);
         mBrandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Brand brand = brandAdapter.e().get(position);
                 // The row index is kept on the brand, so a tap in the selected strip can refresh
                 // this row later.
@@ -198,7 +198,7 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
         mSelectedBrandShow.setAdapter(selectedAdapter);
         mSelectedBrandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedAdapter.notifyItemRemoved(position);
 
                 Brand brand =  selectedAdapter.e().get(position);

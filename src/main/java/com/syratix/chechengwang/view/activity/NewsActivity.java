@@ -152,7 +152,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         mNewsShow.setAdapter(newsAdapter);
         mNewsShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 NormalItem newsItem = newsAdapter.e().get(position);
 
                 // artType 2 opens WeMediaArticleActivity, and every other type opens

@@ -96,7 +96,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         mRv.setAdapter(adapter);
         mRv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // This adapter is the listener's parameter, which shadows the field. Only item
                 // type 2 reacts, sharing with getItem().getValue().
                 ArticleDetailItem detailItem = (ArticleDetailItem) adapter.e().get(position);

@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         mSearchHistoryShow.addItemDecoration(DividerUtil.createDivider(getApplicationContext(), R.drawable.shape_divider_normal_left_padding, false, true));
         mSearchHistoryShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Called before setText so that setting the text here does not also start a search
                 // from the input listener; input listening is set up again in
                 // subscribeInputChanges after a result or an error.
@@ -155,7 +155,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         mHotKeyShow.setLayoutManager(layoutManager);
         mHotKeyShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 subscriptions.unsubscribe();
                 // tipKey is set in showTip before this list gets its adapter, so it is non-null
                 // whenever a hot key can be tapped.
@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         mRecommendKeyShow.addItemDecoration(DividerUtil.createDivider(this, R.drawable.shape_divider_normal_left_padding, false, true));
         mRecommendKeyShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SearchKey key = recommendKeyAdapter.e().get(position);
                 String page = key.getPage();
                 Intent intent = new Intent();
@@ -229,7 +229,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         mSearchResultView.setAdapter(searchResultAdapter =  new ArticleWeMediaAdapter(null));
         mSearchResultView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Items in the result list are NormalItem objects, which is why the cast holds.
                 NormalItem item = (NormalItem) searchResultAdapter.e().get(position);
                 Intent intent =  new Intent();
@@ -267,7 +267,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         brandShow.setAdapter(brandAdapter = new HotBrandAdapter(R.layout.item_releated_brand,null));
         brandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Brand brand = brandAdapter.e().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("BRAND", brand);
@@ -285,7 +285,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
         carSeriesShow.setAdapter(carSeriesAdapter = new RelatedCarSeriesAdapter(null, true));
         carSeriesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Brand brand = carSeriesAdapter.e().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("id", brand.getId());

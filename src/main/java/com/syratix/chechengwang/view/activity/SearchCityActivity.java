@@ -156,7 +156,7 @@ public class SearchCityActivity extends BaseActivity {
                 .build());
         mCitySearchResultShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position refers to the current filtered results, not the full area list.
                 Area area = resultAdapter.e().get(position);
                 Intent intent = new Intent();

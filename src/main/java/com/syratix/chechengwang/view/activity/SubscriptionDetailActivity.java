@@ -141,7 +141,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
         //列表点击进入文章详情
         mSubscriptionShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The click callback's adapter parameter shadows the field, so the field is
                 // reached through the outer instance.
                 WeMedia bean = SubscriptionDetailActivity.this.adapter.e().get(position);

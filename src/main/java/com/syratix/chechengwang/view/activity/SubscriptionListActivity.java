@@ -48,7 +48,7 @@ public class SubscriptionListActivity extends BaseActivity {
         mSubscriptionShow.addItemDecoration(DividerUtil.createDivider(this, R.drawable.shape_divider_normal_left_padding, false, false));
         mSubscriptionShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 WeMediaPublisher items = SubscriptionListActivity.this.adapter.e().get(position);
                 Intent intent = new Intent();
                 // The detail screen reads the id with getStringExtra, so the long id is sent as

@@ -199,7 +199,7 @@ public class WordOfMouthDetailActivity extends BaseActivity {
         mImageShow.setAdapter(imageAdapter);
         mImageShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener(){
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The URL list follows the adapter's order, so position indexes the same image.
                 // With no images the list stays empty.
                 List<CarImage> li=imageAdapter.e();

@@ -230,7 +230,7 @@ public class HomeAdapter extends com.chad.library.adapter.base.BaseMultiItemQuic
             hotBrandList.setLayoutManager(layoutManager);
             hotBrandList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
-                public void e(BaseQuickAdapter adapter, View view, int position) {
+                public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Brand brand = (Brand) adapter.e().get(position);
                     try {
                         // Integer.valueOf also throws NumberFormatException for a null id, so such

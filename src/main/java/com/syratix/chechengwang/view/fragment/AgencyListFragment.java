@@ -145,7 +145,7 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
         });
         mAgenciesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The outer adapter field is named explicitly because the parameter shadows it.
                 final AgencyNew agency = (AgencyNew) AgencyListFragment.this.adapter.e().get(position);
                 Intent intent = new Intent();

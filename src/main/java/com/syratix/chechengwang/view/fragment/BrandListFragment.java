@@ -98,7 +98,7 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
         // it is null.
         mBrandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (itemClickListener != null) {
                     itemClickListener.e(adapter,view, position);
                 }

@@ -56,9 +56,9 @@ public class CalcListFragment extends DialogFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(DividerUtil.createDivider(getContext(), true, true));
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new b() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // The listener lives only in a field and is not saved, so after recreation it is
                 // null and a pick just closes the dialog.
                 if (listener != null)

@@ -60,7 +60,7 @@ public class CarConditionDialog extends DialogFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The listener is held only in a field, not in the arguments, so it is not
                 // restored when the fragment is recreated. The dialog still closes when no
                 // listener is set.

@@ -241,7 +241,7 @@ public class CarImageFragment extends BaseFragment
         // be a CarImageActivity to supply the image types.
         mCarImageShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ArrayList<CarImage> images = (ArrayList<CarImage>) carImageAdapter.e();
                 Intent intent = new Intent(getActivity(), CarImageDetailActivity.class);
                 CarImageActivity.CarImageParams carImageParams = new CarImageActivity.CarImageParams();

@@ -159,7 +159,7 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
         loadCarTypes(seriesId);
         mRv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (itemClickListener != null) {
                     itemClickListener.e(adapter, view, position);
                 }

@@ -56,7 +56,7 @@ public class CarsOfYearFragment extends BaseFragment {
 
         mCarOfYearShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter2, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter2, View view, int position) {
                 // Any other host activity throws ClassCastException here on the first tap.
                 Car car = adapter.e().get(position);
                 ((ChooseCarTypeActivity) getActivity()).onCarSelected(car);

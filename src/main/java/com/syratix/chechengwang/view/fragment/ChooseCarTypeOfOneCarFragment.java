@@ -40,7 +40,7 @@ public class ChooseCarTypeOfOneCarFragment extends BaseFragment {
 
         mCarTypeShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter2, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter2, View view, int position) {
                 // Reads from the list given to the adapter, so the tapped position must equal that
                 // list's index.
                 CarType carType = carTypes.get(position);

@@ -267,7 +267,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 
         mWordOfMouthShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 WordOfMouthHeadResp.KoubeiBean koubeiBean = (WordOfMouthHeadResp.KoubeiBean) womAdapter.e().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("PARAM_WOM_ID", koubeiBean.getReputation_id());
@@ -277,7 +277,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 
         mWordOfMouthShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 WordOfMouthHeadResp.KoubeiBean koubeiBean = (WordOfMouthHeadResp.KoubeiBean) womAdapter.e().get(position);
                 if (view.getId() == R.id.tv_car_detail) {
                     Intent intent = new Intent();

@@ -82,7 +82,7 @@ public class FavourFragment extends BaseFragment implements FavourContract.Favou
                 R.drawable.shape_divider_normal));
         mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 mPresenter.openFavourDetail(getContext(), position);
             }
         });

@@ -54,7 +54,7 @@ public class FindCarByGroupFragment extends BaseFragment implements SwipeRefresh
         });
         mFindCarByGroupShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 // The position indexes the adapter's current items. Click ids other than the two
                 // below are ignored.

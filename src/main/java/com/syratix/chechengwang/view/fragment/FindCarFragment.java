@@ -118,7 +118,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         // view.
         conditionList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
                 FindCarConditionWithChild child = (FindCarConditionWithChild) conditionAdapter.e().get(position);
                 Intent intent = new Intent();
                 int type = child.getType();
@@ -241,7 +241,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         topMenuList.setAdapter(new TopMenuAdapter(menus));
         topMenuList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
                 Intent intent = menus.get(position).getIntent();
                 startActivity(intent);
                 // Each entry reports the same event name to both trackers.
@@ -273,7 +273,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         hotBrandList.setAdapter(hotBrandAdapter = new HotBrandAdapter(null));
         hotBrandList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
                 // selectedBrand is stored before loading so the drawer header click later opens
                 // this same brand.
                 selectedBrand = hotBrandAdapter.e().get(position);
@@ -343,7 +343,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         seriesAdapter.c(headView);
         mCarSeriesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
                 List<Brand> brands = seriesAdapter.e();
                 Intent intent = new Intent(getContext(), CarSeriesActivity.class);
                 intent.putExtra("id", brands.get(position).getId());
@@ -372,7 +372,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         mBrandShow.setAdapter(brandAdapter);
         mBrandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
                 selectedBrand = brandAdapter.e().get(position);
                 mDrawerLayout.h(mCarSeriesShow);
                 loadSeries(selectedBrand);

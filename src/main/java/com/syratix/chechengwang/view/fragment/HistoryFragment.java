@@ -85,7 +85,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
 
         mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter b_, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter b_, View view, int position) {
                 presenter.openHistoryDetail(getContext(), position);
             }
         });

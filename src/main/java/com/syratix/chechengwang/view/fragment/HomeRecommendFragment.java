@@ -142,7 +142,7 @@ public class HomeRecommendFragment extends BaseFragment
         });
         mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter quickAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 Intent intent = new Intent();
                 // Banner rows open the page currently shown in the carousel. Types 2 and 3 go to
                 // the web screen, and only type 2 asks for a city. Every other type opens the

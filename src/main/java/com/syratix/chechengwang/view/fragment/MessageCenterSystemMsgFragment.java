@@ -166,7 +166,7 @@ public class MessageCenterSystemMsgFragment extends BaseFragment {
         loadSystemMsgs(true, true);
         rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SystemMsgInfo msg = systemMsgAdapter.e().get(position);
                 // btype must be a decimal integer string; otherwise Integer.parseInt throws
                 // NumberFormatException and the click fails.

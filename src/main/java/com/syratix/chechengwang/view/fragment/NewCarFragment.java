@@ -66,9 +66,9 @@ public class NewCarFragment extends BaseFragment implements SwipeRefreshLayout.O
         StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(adapter);
         mNewCarShow.addItemDecoration(decoration);
         mNewCarShow.addItemDecoration(DividerUtil.createDivider(getContext()));
-        mNewCarShow.addOnItemTouchListener(new b() {
+        mNewCarShow.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 List<NewCar> temp = adapter.e();
                 Intent intent = new Intent();
                 NewCar car = temp.get(i);

@@ -58,9 +58,9 @@ public class SaleRankingFragment extends BaseFragment {
         // field.
         mSaleRankingCarShow.setAdapter(adapter = new RankingCarAdapter(null));
         mSaleRankingCarShow.addItemDecoration(DividerUtil.createDivider(getContext(), R.drawable.shape_divider_normal_left_padding, false, false));
-        mSaleRankingCarShow.addOnItemTouchListener(new b() {
+        mSaleRankingCarShow.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 List<RankingCar> ranks = adapter.e();
                 RankingCar rank = ranks.get(i);
                 Intent intent = new Intent();

@@ -119,9 +119,9 @@ public class WordOfMouthFragment extends BaseFragment implements SwipeRefreshLay
         mWordOfMouthShow.addItemDecoration(DividerUtil.createDivider(getContext()));
         mWordOfMouthShow.setAdapter(adapter);
         // A row click opens the review detail, keyed by "PARAM_WOM_ID".
-        mWordOfMouthShow.addOnItemTouchListener(new b() {
+        mWordOfMouthShow.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 List<WordOfMouthHeadResp.KoubeiBean> data = adapter.e();
                 WordOfMouthHeadResp.KoubeiBean bean = data.get(i);
                 Intent intent = new Intent();
@@ -133,7 +133,7 @@ public class WordOfMouthFragment extends BaseFragment implements SwipeRefreshLay
         // and any other view opens the picture viewer.
         mWordOfMouthShow.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
-            public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 List<WordOfMouthHeadResp.KoubeiBean> data = adapter.e();
                 WordOfMouthHeadResp.KoubeiBean bean = data.get(i);
                 if (view.getId() == R.id.tv_car_detail) {
