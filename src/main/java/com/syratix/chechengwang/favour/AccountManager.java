@@ -105,18 +105,18 @@ public class AccountManager {
         Observable<BaseModel<SystemMsgResp>> systemMsg = messageRepository.fetchMessages(PushManager.getRegisterId(App.getInstance()), 1, uid);
         // The first combiner creates the wrapper. The next two only set fields on that same
         // instance, so they depend on it being built first.
-        return favour.a(publisher, new Func2<BaseModel<FavourListResp>, List<WeMediaPublisher>, LoginConfigWrapper>() {
+        return favour.zipWith(publisher, new Func2<BaseModel<FavourListResp>, List<WeMediaPublisher>, LoginConfigWrapper>() {
             @Override
             public LoginConfigWrapper call(BaseModel<FavourListResp> favourFavourListRespBaseModel, List<WeMediaPublisher> weMediaPublishers) {
                 return new LoginConfigWrapper(favourFavourListRespBaseModel, weMediaPublishers);
             }
-        }).a(comment, new Func2<LoginConfigWrapper, BaseModel<ArticleCommentResp>, LoginConfigWrapper>() {
+        }).zipWith(comment, new Func2<LoginConfigWrapper, BaseModel<ArticleCommentResp>, LoginConfigWrapper>() {
             @Override
             public LoginConfigWrapper call(LoginConfigWrapper wrapper, BaseModel<ArticleCommentResp> arc) {
                 wrapper.setCommentReply(arc);
                 return wrapper;
             }
-        }).a(systemMsg, new Func2<LoginConfigWrapper, BaseModel<SystemMsgResp>, LoginConfigWrapper>() {
+        }).zipWith(systemMsg, new Func2<LoginConfigWrapper, BaseModel<SystemMsgResp>, LoginConfigWrapper>() {
             @Override
             public LoginConfigWrapper call(LoginConfigWrapper wrapper, BaseModel<SystemMsgResp> systemMsgRespBaseModel) {
                 wrapper.setSystemMsg(systemMsgRespBaseModel);
@@ -167,7 +167,7 @@ public class AccountManager {
      */
     public Observable<BaseModel<User>> loginWithQQ(final Context context) {
         return Observable
-                .a(new Observable.OnSubscribe<Map<String, String>>() {
+                .create(new Observable.OnSubscribe<Map<String, String>>() {
                     @Override
                     public void call(final Subscriber<? super Map<String, String>> subscriber) {
                         // platform 0 is QQ
@@ -289,7 +289,7 @@ public class AccountManager {
      */
     public Observable<BaseModel<User>> loginWithThirdParty(final Context context, final int type) {
         return Observable
-                .a(new Observable.OnSubscribe<Map<String, String>>() {
+                .create(new Observable.OnSubscribe<Map<String, String>>() {
                     @Override
                     public void call(final Subscriber<? super Map<String, String>> subscriber) {
                         ThirdPartyAuthorizer.authorize(type, new PlatformActionListener() {

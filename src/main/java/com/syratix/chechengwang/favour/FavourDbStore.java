@@ -32,15 +32,15 @@ public class FavourDbStore implements FavourContract.FavourModel {
     @Override
     public Observable<List<UserArticleFavour>> queryArticleFavours() {
         return App.getInstance().getDaoSession().getUserArticleFavourDao().queryBuilder()
-                .a(UserArticleFavourDao.Properties.Date)
-                .c().a();
+                .orderDesc(UserArticleFavourDao.Properties.Date)
+                .rx().list();
     }
 
     @Override
     public Observable<UserArticleFavour> queryArticleFavour(Long id) {
         return App.getInstance().getDaoSession().getUserArticleFavourDao().queryBuilder()
-                .where(UserArticleFavourDao.Properties.Id.a(id))
-                .c().b();
+                .where(UserArticleFavourDao.Properties.Id.eq(id))
+                .rx().unique();
     }
 
     /**
@@ -84,15 +84,15 @@ public class FavourDbStore implements FavourContract.FavourModel {
     @Override
     public Observable<List<UserSeriesFavour>> querySeriesFavours() {
         return App.getInstance().getDaoSession().getUserSeriesFavourDao().queryBuilder()
-                .a(UserSeriesFavourDao.Properties.Date)
-                .c().a();
+                .orderDesc(UserSeriesFavourDao.Properties.Date)
+                .rx().list();
     }
 
     @Override
     public Observable<UserSeriesFavour> querySeriesFavour(Long id) {
         return App.getInstance().getDaoSession().getUserSeriesFavourDao().queryBuilder()
-                .where(UserSeriesFavourDao.Properties.Id.a(id))
-                .c().b();
+                .where(UserSeriesFavourDao.Properties.Id.eq(id))
+                .rx().unique();
     }
 
     public void removeSeriesFavours(Iterable<Long> serIds) {
@@ -108,15 +108,15 @@ public class FavourDbStore implements FavourContract.FavourModel {
     @Override
     public Observable<List<UserModelFavour>> queryModelFavours() {
         return App.getInstance().getDaoSession().getUserModelFavourDao().queryBuilder()
-                .a(UserModelFavourDao.Properties.Date)
-                .c().a();
+                .orderDesc(UserModelFavourDao.Properties.Date)
+                .rx().list();
     }
 
     @Override
     public Observable<UserModelFavour> queryModelFavour(Long id) {
         return App.getInstance().getDaoSession().getUserModelFavourDao().queryBuilder()
-                .where(UserModelFavourDao.Properties.Id.a(id))
-                .c().b();
+                .where(UserModelFavourDao.Properties.Id.eq(id))
+                .rx().unique();
     }
 
     public void removeModelFavours(Iterable<Long> modIds) {
@@ -127,8 +127,8 @@ public class FavourDbStore implements FavourContract.FavourModel {
     @Override
     public Observable<List<UserWordOfMouthFavour>> queryWordOfMouthFavours() {
         return App.getInstance().getDaoSession().getUserWordOfMouthFavourDao().queryBuilder()
-                .a(UserWordOfMouthFavourDao.Properties.Date)
-                .c().a();
+                .orderDesc(UserWordOfMouthFavourDao.Properties.Date)
+                .rx().list();
     }
 
     public void removeWordOfMouthFavours(Iterable<Long> wordIds) {

@@ -47,7 +47,7 @@ public class FavourRepository implements FavourContract.FavourPresenter {
                 .deleteFavour(ids)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
-                .b(subscriber);
+                .subscribe(subscriber);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FavourRepository implements FavourContract.FavourPresenter {
 
             ApiManager.getmCommonService()
                     .getFavour(params)
-                    .a(RxHelper
+                    .compose(RxHelper
                             .handleResult())
                     .subscribe(new rx.Subscriber<FavourListResp>() {
                         @Override

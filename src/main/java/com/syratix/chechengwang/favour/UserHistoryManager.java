@@ -72,9 +72,9 @@ public class UserHistoryManager {
 
     public Observable<List<UserArticleHistory>> loadArticleHistory() {
         return App.getInstance().getDaoSession().getUserArticleHistoryDao().queryBuilder()
-                .a(UserArticleHistoryDao.Properties.Date)
-                .c()
-                .a();
+                .orderDesc(UserArticleHistoryDao.Properties.Date)
+                .rx()
+                .list();
     }
 
     /**
@@ -86,8 +86,8 @@ public class UserHistoryManager {
 
     public Observable<List<UserArticleItemLog>> loadArticleItemLogs() {
         return App.getInstance().getDaoSession().getUserArticleItemLogDao().queryBuilder()
-                .c()
-                .a();
+                .rx()
+                .list();
     }
 
     public void deleteSeriesHistory(Iterable<Long> seriesIds) {
@@ -99,7 +99,7 @@ public class UserHistoryManager {
      */
     public List<UserArticleItemLog> listArticleItemLogs() {
         return App.getInstance().getDaoSession().getUserArticleItemLogDao().queryBuilder()
-                .b();
+                .list();
     }
 
     public void deleteModelHistory(Iterable<Long> modelIds) {
@@ -108,9 +108,9 @@ public class UserHistoryManager {
 
     public Observable<List<UserSeriesHistory>> loadSeriesHistory() {
         return App.getInstance().getDaoSession().getUserSeriesHistoryDao().queryBuilder()
-                .a(UserSeriesHistoryDao.Properties.Date)
-                .c()
-                .a();
+                .orderDesc(UserSeriesHistoryDao.Properties.Date)
+                .rx()
+                .list();
     }
 
     public void deleteWordOfMouthHistory(Iterable<Long> modelIds) {
@@ -119,16 +119,16 @@ public class UserHistoryManager {
 
     public Observable<List<UserModelHistory>> loadModelHistory() {
         return App.getInstance().getDaoSession().getUserModelHistoryDao().queryBuilder()
-                .a(UserModelHistoryDao.Properties.Date)
-                .c()
-                .a();
+                .orderDesc(UserModelHistoryDao.Properties.Date)
+                .rx()
+                .list();
     }
 
     public Observable<List<UserWordOfMouthHistory>> loadWordOfMouthHistory() {
         return App.getInstance().getDaoSession().getUserWordOfMouthHistoryDao().queryBuilder()
-                .a(UserWordOfMouthHistoryDao.Properties.Date)
-                .c()
-                .a();
+                .orderDesc(UserWordOfMouthHistoryDao.Properties.Date)
+                .rx()
+                .list();
     }
 
     /**

@@ -21,9 +21,9 @@ public class WeMediaLocalSource implements WeMediaContract.WeMediaDataSource {
         return App.getInstance().getDaoSession()
                 .getWeMediaPublisherDao()
                 .queryBuilder()
-                .a(WeMediaPublisherDao.Properties.Date)
-                .c()
-                .a();
+                .orderDesc(WeMediaPublisherDao.Properties.Date)
+                .rx()
+                .list();
     }
 
     @Override
@@ -31,9 +31,9 @@ public class WeMediaLocalSource implements WeMediaContract.WeMediaDataSource {
         return App.getInstance().getDaoSession()
                 .getWeMediaPublisherDao()
                 .queryBuilder()
-                .a(WeMediaPublisherDao.Properties.Id.a(authorId))
-                .c()
-                .b();
+                .where(WeMediaPublisherDao.Properties.Id.eq(authorId))
+                .rx()
+                .unique();
     }
 
     /**

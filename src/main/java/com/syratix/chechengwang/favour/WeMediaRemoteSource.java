@@ -75,7 +75,7 @@ public class WeMediaRemoteSource implements WeMediaContract.WeMediaRepository {
         service.weMediaDelete(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new j<BaseModel>() {
+                .subscribe(new Subscriber<BaseModel>() {
                     // The local row is dropped for any delivered response, whatever its content.
                     // An error never reaches this point, so local state stays as it was.
                     void onDeleteResult(BaseModel resp) {
@@ -108,7 +108,7 @@ public class WeMediaRemoteSource implements WeMediaContract.WeMediaRepository {
         service.weMediaSubscribe(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new j<BaseModel<WeMediaSubscribeResp>>() {
+                .subscribe(new Subscriber<BaseModel<WeMediaSubscribeResp>>() {
                     void onSubscribeResult(BaseModel<WeMediaSubscribeResp> resp) {
                         // The subscription id assigned by the server is stored with the author.
                         // This is the id that followPublisher sends for the server delete.

@@ -155,9 +155,9 @@ public class CarImagePresenter extends BasePresenter implements CarImageContract
         // count. It then fetches with the saved limit.
         this.activityView = params;
         this.carImageTypes = types;
-        view.showTypes(carImageTypes);
+        view.showCategories(carImageTypes);
         view.showImages(params.getImages(), params.getTypeIndex());
-        view.showPageCount(params.getPageCount());
+        view.selectCategory(params.getPageCount());
         reloadImages();
     }
 

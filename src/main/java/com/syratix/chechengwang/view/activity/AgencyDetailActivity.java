@@ -96,11 +96,11 @@ public class AgencyDetailActivity extends BaseActivity {
         // Only scope status 1 is labelled "4S". Every other value, including 0, gets the
         // general-store label.
         mSignTwo.setText(dealerinfo.getScopestatus() == 1 ? "4S" : "综合店");
-        Glide.a(this)
-                .a(dealerinfo.getPic_url())
-                .a(R.drawable.ic_default_100_100)
-                .a(mBrandImg);
-        recommendAdapter.a(detail.getCarlist());
+        Glide.with(this)
+                .load(dealerinfo.getPic_url())
+                .placeholder(R.drawable.ic_default_100_100)
+                .into(mBrandImg);
+        recommendAdapter.setNewData(detail.getCarlist());
 
         // Only the first article is shown. The container is made visible only when the list is
         // non-empty.
@@ -109,9 +109,9 @@ public class AgencyDetailActivity extends BaseActivity {
             mContainer.setVisibility(View.VISIBLE);
             AgencyDetailResp.Artical artical = articals.get(0);
             mPromotion.setText(artical.getTitle());
-            Glide.a(this)
-                    .a(artical.getThumb())
-                    .a(mCarImg);
+            Glide.with(this)
+                    .load(artical.getThumb())
+                    .into(mCarImg);
         }
         // Rebuilt on every load so the share data always matches the dealer currently shown.
         shareInfo = new ShareInfo();
@@ -130,7 +130,7 @@ public class AgencyDetailActivity extends BaseActivity {
         ApiManager.getmCommonService()
                 .getShopDetail(params)
                 .compose(RxHelper.handleResult())
-                .a(j())
+                .compose(bindToLifecycle())
                 .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
@@ -185,7 +185,7 @@ public class AgencyDetailActivity extends BaseActivity {
         mRecommendShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                AgencyDetailResp.RecommendCar car = (AgencyDetailResp.RecommendCar) recommendAdapter.e().get(position);
+                AgencyDetailResp.RecommendCar car = (AgencyDetailResp.RecommendCar) recommendAdapter.getData().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("car_model_id", car.getCarid());
                 intent.putExtra("car_agency_id", agencyId);
@@ -241,7 +241,7 @@ public class AgencyDetailActivity extends BaseActivity {
             case R.id.tv_company:
                 // Reads the cars from the adapter rather than from detail. The keys used here are
                 // "PARAMS_CAR" and "agency_id", not the ones the low-price screen receives.
-                List<AgencyDetailResp.RecommendCar> carlist = recommendAdapter.e();
+                List<AgencyDetailResp.RecommendCar> carlist = recommendAdapter.getData();
                 Intent intent1 = new Intent(this, CompanyIntroduceActivity.class);
                 if (!CheckUtil.isCollectionEmpty(carlist)) {
                     AgencyDetailResp.RecommendCar car = carlist.get(0);

@@ -44,8 +44,8 @@ public class AskLowPriceSucceedActivity extends BaseActivity {
         mOtherCarShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                super.c(adapter, view, position);
-                AskPriceResp.RelateCar car = (AskPriceResp.RelateCar) adapter.e().get(position);
+                super.onItemChildClick(adapter, view, position);
+                AskPriceResp.RelateCar car = (AskPriceResp.RelateCar) adapter.getData().get(position);
                 Intent intent = new Intent(AskLowPriceSucceedActivity.this, LowestPricesActivity.class);
                 intent.putExtra("CARSERIES_ID", car.getTypeid());
                 intent.putExtra("PARAM_NAME", car.getName());
@@ -57,10 +57,10 @@ public class AskLowPriceSucceedActivity extends BaseActivity {
             }
 
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // This callback opens the car series page, passing the series id under the key
                 // "id".
-                AskPriceResp.RelateCar car = (AskPriceResp.RelateCar) relateCarAdapter.e().get(position);
+                AskPriceResp.RelateCar car = (AskPriceResp.RelateCar) relateCarAdapter.getData().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("id", car.getTypeid());
                 CommonUtil.jump(intent, AskLowPriceSucceedActivity.this, CarSeriesActivity.class);
@@ -78,7 +78,7 @@ public class AskLowPriceSucceedActivity extends BaseActivity {
         // Any of these extras may be absent, giving null values.
         String[] agencyIds = intent.getStringArrayExtra("PARAM_AGENCY");
         ArrayList<AskPriceResp.RelateCar> relateCars = intent.getParcelableArrayListExtra("PARAM_RELATE_CARS");
-        relateCarAdapter.a((relateCars));
+        relateCarAdapter.setNewData((relateCars));
 
         // The notification request goes out only when at least one dealer id was passed. A null or
         // empty array skips it.
@@ -87,7 +87,7 @@ public class AskLowPriceSucceedActivity extends BaseActivity {
             ApiManager.getmCommonService()
                     .smsNotify(req)
                     .compose(RxHelper.handleNoDataResult())
-                    .a(j())
+                    .compose(bindToLifecycle())
                     .subscribe(new RxSubscribe() {
                         @Override
                         protected void _onError(String message) {

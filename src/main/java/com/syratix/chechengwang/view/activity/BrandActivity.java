@@ -74,7 +74,7 @@ public class BrandActivity extends BaseActivity implements BaseView {
                     CommonUtil.jump(intent, BrandActivity.this, AgencyListActivity.class);
 
                 } else {
-                    Brand brand = (Brand) adapter.e().get(position);
+                    Brand brand = (Brand) adapter.getData().get(position);
                     Intent intent = new Intent();
                     if (compareFrom.equals(from)) {
                         intent.putExtra("BRAND", brand);
@@ -98,7 +98,7 @@ public class BrandActivity extends BaseActivity implements BaseView {
 
             }
         });
-        e().a().a(R.id.fl_container, fragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commitAllowingStateLoss();
     }
 
 

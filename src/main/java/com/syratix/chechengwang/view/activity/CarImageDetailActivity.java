@@ -20,7 +20,8 @@ import butterknife.Bind;
 
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.syratix.chechengwang.R;
-import com.syratix.chechengwang.contract.CarImageDetailContract;
+import com.syratix.chechengwang.contract.CarImageContract;
+import com.syratix.chechengwang.contract.CarImageView;
 import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.bean.CarImage;
 import com.syratix.chechengwang.bean.CarImageType;
@@ -44,7 +45,7 @@ import java.util.List;
  * Full-screen pager over one category's images, with category buttons, a download action and an
  * ask-price action for the current image.
  */
-public class CarImageDetailActivity extends BaseActivity implements CarImageDetailContract.View {
+public class CarImageDetailActivity extends BaseActivity implements CarImageView {
 
     @Bind(R.id.vp_img)
     ViewPager mVp;
@@ -60,7 +61,7 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageDeta
     LinearLayout mBottom;
 
     CarImagePagerAdapter adapter;
-    CarImageDetailContract.Presenter presenter;
+    CarImageContract presenter;
 
 
     @Override
@@ -70,20 +71,20 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageDeta
         CarImageActivity.CarImageParams params = intent.getParcelableExtra("imgs");
         // The params come from the parcelable extra "imgs" and the categories from "types".
         ArrayList<CarImageType> types = intent.getParcelableArrayListExtra("types");
-        presenter.setImageParams(params, types);
+        presenter.bindParams(params, types);
         // Of the three callbacks, only b reacts, by updating the header for the new position.
-        mVp.addOnPageChangeListener(new ViewPager.f() {
+        mVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
                 updateHeader(position);
             }
         });
@@ -123,12 +124,12 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageDeta
             }
         });
 
-        ArrayList<CommonToolbar.c> rightMenu = new ArrayList<>();
-        rightMenu.add(new CommonToolbar.a_2(1, R.drawable.ic_download));
+        ArrayList<CommonToolbar.Menu> rightMenu = new ArrayList<>();
+        rightMenu.add(new CommonToolbar.ImageMenu(1, R.drawable.ic_download));
         toolbar.setRightMenu(rightMenu);
         toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
-            public void a(int menuId, View menuText) {
+            public void onMenuClick(int menuId, View menuText) {
                 if (menuId == 1) {
                     showDownloadDialog();
                 }
@@ -141,7 +142,7 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageDeta
             }
         });
         // The adapter is assigned only in showImages, so it is non-null here only if
-        // setImageParams above has already led to showImages.
+        // bindParams above has already led to showImages.
         adapter.setClickListener(new ToggleBarsClickListener());
     }
 

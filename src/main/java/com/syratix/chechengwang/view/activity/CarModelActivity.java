@@ -373,8 +373,8 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
 
     @Override
     public void showModelInfo(String imgUrl, String modelName, String price) {
-        Glide.a(this).a(imgUrl)
-                .a(R.drawable.ic_default_160_120).a(ivCarModel);
+        Glide.with(this).load(imgUrl)
+                .placeholder(R.drawable.ic_default_160_120).into(ivCarModel);
         tvCarModelName.setText(modelName);
         tvPriceGuide.setText(AppUtil.formatMoney(price));
         // This is kept for the params screen and the lowest-price intents.
@@ -398,7 +398,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                    Object item = adapter.b(position);
+                    Object item = adapter.getItem(position);
                     if (item instanceof Brand) {
                         Intent intent = new Intent();
                         intent.putExtra("id", ((Brand) item).getId());
@@ -428,7 +428,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
             dividerTopList.setVisibility(View.VISIBLE);
         }
         // The adapter is updated even for an empty or null list, so its empty view can show.
-        agencyAdapter.a(agencies);
+        agencyAdapter.setNewData(agencies);
         if (needDisplayCount) {
             rlAgencyCount.setVisibility(View.VISIBLE);
             tvAgencyCount.setText("共" + count + "家经销商");
@@ -531,37 +531,37 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         rvAgency.addItemDecoration(itemDecoration);
         rvAgency.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void c(final BaseQuickAdapter adapter, View view, final int position) {
+            public void onItemChildClick(final BaseQuickAdapter adapter, View view, final int position) {
                 if (view.getId() == R.id.tv_call) {
                     // The position is bounds-checked against the adapter list before the phone
                     // number is read.
-                    if (adapter.e() == null || position >= adapter.e().size()) {
+                    if (adapter.getData() == null || position >= adapter.getData().size()) {
                         return;
                     }
-                    if (adapter.e().get(position) instanceof Agency) {
-                        DialogUtil.showConfirmDialog(CarModelActivity.this, "拨打电话:" + ((Agency) adapter.e().get(position)).getPhone(), new DialogInterface.OnClickListener() {
+                    if (adapter.getData().get(position) instanceof Agency) {
+                        DialogUtil.showConfirmDialog(CarModelActivity.this, "拨打电话:" + ((Agency) adapter.getData().get(position)).getPhone(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 CommonUtil.call(CarModelActivity.this,
-                                        ((Agency) adapter.e().get(position)).getPhone());
+                                        ((Agency) adapter.getData().get(position)).getPhone());
                                 dialogInterface.dismiss();
                             }
                         }, null);
                     }
                 }
                 if (view.getId() == R.id.tv_ask_price) {
-                    if (adapter.e().get(position) instanceof Agency) {
+                    if (adapter.getData().get(position) instanceof Agency) {
                         CacheHelper.pushClueId(46);
-                        openLowestPrices(((Agency) adapter.e().get(position)).getId());
+                        openLowestPrices(((Agency) adapter.getData().get(position)).getId());
                     }
                 }
             }
 
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
-                if (adapter.e().get(position) instanceof Agency) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (adapter.getData().get(position) instanceof Agency) {
                     Intent intent = new Intent(CarModelActivity.this, AgencyModelActivity.class);
-                    intent.putExtra("car_agency_id", ((Agency) adapter.e().get(position)).getId());
+                    intent.putExtra("car_agency_id", ((Agency) adapter.getData().get(position)).getId());
                     intent.putExtra("car_model_id", presenter.getModelId());
                     intent.putExtra("car_series_id", presenter.getSeriesId());
                     startActivity(intent);
@@ -572,7 +572,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         // showAgencies writes straight into agencyAdapter.
         agencyAdapter = new AgencyAdapter4(null);
         View no_data_layout = LayoutInflater.from(this).inflate(R.layout.empty_no_agency_short_margin, rvAgency, false);
-        agencyAdapter.f(no_data_layout);
+        agencyAdapter.setEmptyView(no_data_layout);
         rvAgency.setAdapter(agencyAdapter);
 
 
@@ -611,7 +611,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         // rightMenuItem is kept in a field because showCity and the request-123 check in
         // onActivityResult use it.
         rightMenuItem = new CommonToolbar.d(0, "城市");
-        CommonToolbar.c compareMenuItem = new CommonToolbar.c() {
+        CommonToolbar.Menu compareMenuItem = new CommonToolbar.Menu() {
             @Override
             public View a(Context context) {
                 // The compare icon is kept in a field so showCompareList can update its number.
@@ -632,13 +632,13 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
                 return 4;
             }
         };
-        ArrayList<CommonToolbar.c> cList = new ArrayList<>();
+        ArrayList<CommonToolbar.Menu> cList = new ArrayList<>();
         cList.add(compareMenuItem);
         cList.add(rightMenuItem);
         mToolbar.setRightMenu(cList);
         mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
-            public void a(int id, View view) {
+            public void onMenuClick(int id, View view) {
                 // Menu id 1 opens compare through the presenter. Id 0 opens the city chooser with
                 // request 121.
                 if (id == 1) {

@@ -137,7 +137,7 @@ public class CarModelParamsActivity extends BaseActivity implements CompareContr
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The cast assumes every adapter item is a CompareActivity.ParamItem. The
                 // parameter name becomes the lookup key for CarWikiActivity.
-                CompareActivity.ParamItem param = (CompareActivity.ParamItem) adapter.e().get(position);
+                CompareActivity.ParamItem param = (CompareActivity.ParamItem) adapter.getData().get(position);
                 String name = param.getName();
                 Intent intent = new Intent(CarModelParamsActivity.this, CarWikiActivity.class);
                 intent.putExtra("key", name);
@@ -152,7 +152,7 @@ public class CarModelParamsActivity extends BaseActivity implements CompareContr
     }
 
     private void initToolbarMenu() {
-        CommonToolbar.c addMenuItem = new CommonToolbar.c() {
+        CommonToolbar.Menu addMenuItem = new CommonToolbar.Menu() {
             @Override
             public View a(Context context) {
                 // The addModelButton and compareCountView fields are assigned only inside these
@@ -175,7 +175,7 @@ public class CarModelParamsActivity extends BaseActivity implements CompareContr
                 return 3;
             }
         };
-        CommonToolbar.c compareMenuItem = new CommonToolbar.c() {
+        CommonToolbar.Menu compareMenuItem = new CommonToolbar.Menu() {
             @Override
             public View a(Context context) {
                 compareCountView = (NumberImageView) LayoutInflater.from(context).inflate(R.layout.menu_pk, null, false);
@@ -195,7 +195,7 @@ public class CarModelParamsActivity extends BaseActivity implements CompareContr
                 return 4;
             }
         };
-        ArrayList<CommonToolbar.c> list = new ArrayList<>();
+        ArrayList<CommonToolbar.Menu> list = new ArrayList<>();
         list.add(addMenuItem);
         list.add(compareMenuItem);
         mToolbar.setRightMenu(list);
@@ -291,7 +291,7 @@ public class CarModelParamsActivity extends BaseActivity implements CompareContr
         if (params != null && params.size() > 0) {
             ArrayList<CompareActivity.ParamItem> p = params.get(0);
             p.remove(0);
-            paramsAdapter.b(p);
+            paramsAdapter.addData(p);
         }
     }
 

@@ -186,7 +186,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
         carModelClickListener = new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter BaseQuickAdapter, View view, int position) {
-                Object item = BaseQuickAdapter.b(position);
+                Object item = BaseQuickAdapter.getItem(position);
                 if (item instanceof CarModel && view.getId() == R.id.btn_ask) {
                     // The adapter must have set a Boolean tag on these buttons; a missing tag
                     // fails on unboxing. A false tag makes the tap do nothing.
@@ -222,8 +222,8 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
             }
 
             @Override
-            public void e(BaseQuickAdapter BaseQuickAdapter, View view, int position) {
-                Object item = ((CarModelAdapter) rvCarModel.getAdapter()).b(position);
+            public void onSimpleItemClick(BaseQuickAdapter BaseQuickAdapter, View view, int position) {
+                Object item = ((CarModelAdapter) rvCarModel.getAdapter()).getItem(position);
                 if (item instanceof CarModel) {
                     Intent intent = new Intent(CarSeriesActivity.this, CarModelActivity.class);
                     intent.putExtra("id", ((CarModel) item).getId());
@@ -342,7 +342,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
 
     private Observable<CityResp> loadCityInfo(String city) {
         return cityApi.fetchCityId(city)
-                .a(this.<CityResp>j())
+                .compose(this.<CityResp>bindToLifecycle())
                 .compose(RxHelper.<CityResp>handleResult());
     }
 
@@ -384,7 +384,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
         // Starts fully transparent to match scroll position zero before any scroll event arrives.
         mToolbar.getBackground().mutate().setAlpha(0);
 
-        final CommonToolbar.c compareItem = new CommonToolbar.c() {
+        final CommonToolbar.Menu compareItem = new CommonToolbar.Menu() {
             @Override
             public int b() { return 0; }
 
@@ -412,7 +412,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
             locationMenuItem = new CommonToolbar.d(3, location.getName());
         }
 
-        ArrayList<CommonToolbar.c> rightMenus = new ArrayList<>();
+        ArrayList<CommonToolbar.Menu> rightMenus = new ArrayList<>();
         rightMenus.add(compareItem);
         rightMenus.add(locationMenuItem);
         mToolbar.setRightMenu(rightMenus);
@@ -422,7 +422,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
 
         mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
-            public void a(int id, View view) {
+            public void onMenuClick(int id, View view) {
                 if (id == 3) {
                     Intent intent = new Intent(CarSeriesActivity.this, ChooseCityActivity.class);
                     intent.putExtra("FROM", 603);
@@ -473,9 +473,9 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
 
     @Override
     public void showEvaluateInfo(String url, String name, String guidePrice, String photoCount, String type, String displacement, String rank) {
-        Glide.a(this)
-                .a(url)
-                .a(R.drawable.ic_default_160_120).a(ivHead);
+        Glide.with(this)
+                .load(url)
+                .placeholder(R.drawable.ic_default_160_120).into(ivHead);
         this.seriesName = name;
         tvCarSeriesName.setText(name);
         // The placeholder "暂无报价" is shown as is; any other value is formatted and prefixed.
@@ -520,7 +520,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
         // Set before the adapter data so header positions match the new rows.
         itemDecoration.setData(carModels);
         carModelAdapter.setDisplayMode(saleState);
-        carModelAdapter.a(carModels);
+        carModelAdapter.setNewData(carModels);
     }
 
     @Override
@@ -562,8 +562,8 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
         GridLayoutManager manager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         manager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
         rvRecommendSeries.setLayoutManager(manager);
-        SimpleItemDecoration decoration = new DividerBuilder().divider(d
-                .a(getResources(), R.drawable.shape_divider_margin_10, null))
+        SimpleItemDecoration decoration = new DividerBuilder().divider(ResourcesCompat
+                .getDrawable(getResources(), R.drawable.shape_divider_margin_10, null))
                 .showTop(false).showBottom(false)
                 .build();
         rvRecommendSeries.addItemDecoration(decoration);
@@ -571,7 +571,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
         rvRecommendSeries.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter BaseQuickAdapter, View view, int position) {
-                Object o = BaseQuickAdapter.b(position);
+                Object o = BaseQuickAdapter.getItem(position);
                 if (!(o instanceof Brand)) {
                     return;
                 }

@@ -98,9 +98,9 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
                 .COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()), false, false));
         mAgenciesShow.setAdapter(agencyAdapter = new AgencyAdapter3(null));
         // Load-more fetches the next page with the current city, shop type and sort.
-        agencyAdapter.a(new BaseQuickAdapter.a_2() {
+        agencyAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadAgencies();
             }
         });
@@ -108,7 +108,7 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
         mAgenciesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final AgencyNew agency = (AgencyNew) agencyAdapter.e().get(position);
+                final AgencyNew agency = (AgencyNew) agencyAdapter.getData().get(position);
                 Intent intent = new Intent();
                 // The id of the tapped child view decides the action: open the row detail, call
                 // the agency, or ask for the lowest price.
@@ -219,14 +219,14 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
         // 25, 20 rows call c() and 25 rows call a(true).
         if (CheckUtil.isCollectionEmpty(agencies)) {
             LoadingHelper.showEmptyTip(mParent,"暂无相关经销商");
-            agencyAdapter.b();
+            agencyAdapter.loadMoreEnd();
         } else {
             LoadingHelper.hideTip(mParent);
-            agencyAdapter.a(agencies);
-            if (agencyAdapter.e().size() >= total) {
-                agencyAdapter.a(true);
+            agencyAdapter.setNewData(agencies);
+            if (agencyAdapter.getData().size() >= total) {
+                agencyAdapter.loadMoreEnd(true);
             } else {
-                agencyAdapter.c();
+                agencyAdapter.loadMoreComplete();
             }
         }
         // This runs on both branches so the spinner always stops.
@@ -243,13 +243,13 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
     public void appendAgencies(List<AgencyNew> list, int total) {
         // An empty page calls a(true) without comparing against total.
         if (CheckUtil.isCollectionEmpty(list)) {
-            agencyAdapter.a(true);
+            agencyAdapter.loadMoreEnd(true);
         } else {
-            agencyAdapter.b(list);
-            if (agencyAdapter.e().size() >= total) {
-                agencyAdapter.a(true);
+            agencyAdapter.addData(list);
+            if (agencyAdapter.getData().size() >= total) {
+                agencyAdapter.loadMoreEnd(true);
             } else {
-                agencyAdapter.c();
+                agencyAdapter.loadMoreComplete();
             }
         }
         hideLoading();
@@ -287,12 +287,12 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
             city = location;
         }
         cityMenuItem = new CommonToolbar.d(1, city.getName());
-        ArrayList<CommonToolbar.c> list = new ArrayList<>();
+        ArrayList<CommonToolbar.Menu> list = new ArrayList<>();
         list.add(cityMenuItem);
         toolbar.setRightMenu(list);
         toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
-            public void a(int type, View view) {
+            public void onMenuClick(int type, View view) {
                 openCitySelect();
             }
         });

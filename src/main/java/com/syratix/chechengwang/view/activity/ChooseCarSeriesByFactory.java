@@ -67,7 +67,7 @@ public class ChooseCarSeriesByFactory extends BaseActivity {
         mCarSeriesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
-                CarSeriesByFactoryResp.CarSeries carSeries = seriesAdapter.e().get(position);
+                CarSeriesByFactoryResp.CarSeries carSeries = seriesAdapter.getData().get(position);
                 Intent intent = new Intent();
                 // The series screen receives the series' type id under "id".
                 intent.putExtra("id", carSeries.getTypeid());
@@ -116,9 +116,9 @@ public class ChooseCarSeriesByFactory extends BaseActivity {
         // Kept in a field so a later tap on the brand header can reuse its id and name.
         brand = carSeriesResp.getBrand();
         mBrandName.setText(brand.getBrandname());
-        Glide.a(this).a(brand.getPicurl())
-                .a(mBrandImg);
-        seriesAdapter.a(carSeriesResp.getCarSeries());
+        Glide.with(this).load(brand.getPicurl())
+                .into(mBrandImg);
+        seriesAdapter.setNewData(carSeriesResp.getCarSeries());
     }
     private void showError(String msg) {
         ToastUtil.showToast(this,msg);

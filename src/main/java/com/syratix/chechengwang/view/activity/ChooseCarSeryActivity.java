@@ -202,8 +202,8 @@ public class ChooseCarSeryActivity extends BaseActivity implements
         sourceFrom = getIntent().getStringExtra("PARAM_FROM");
         if(!CheckUtil.isNull(brand)) {
             mBrandName.setText(brand.getName());
-            Glide.a(this).a(brand.getPicUrl())
-                    .a(mBrandImg);
+            Glide.with(this).load(brand.getPicUrl())
+                    .into(mBrandImg);
             loadSeries(brand);
         }
     }

@@ -116,12 +116,12 @@ public class ChooseCarTypeActivity extends BaseActivity implements SwipeRefreshL
         net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
         commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
-                return pagerAdapter.b();
+            public int getCount() {
+                return pagerAdapter.getCount();
             }
 
             @Override
-            public c a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(1);
                 // 2dp converted to pixels for the screen density. For example, 2dp at density 2.0
@@ -133,10 +133,10 @@ public class ChooseCarTypeActivity extends BaseActivity implements SwipeRefreshL
             }
 
             @Override
-            public d a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context);
                 titleView.setPadding(0, 0, 0, 0);
-                titleView.setText(pagerAdapter.c(index));
+                titleView.setText(pagerAdapter.getPageTitle(index));
                 titleView.setNormalColor(android.support.v4.content.ContextCompat.getColor(ChooseCarTypeActivity.this, R.color.gray));
                 titleView.setSelectedColor(android.support.v4.content.ContextCompat.getColor(ChooseCarTypeActivity.this, R.color.blue_447ff5));
                 final float titleSize = 16;
@@ -164,7 +164,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements SwipeRefreshL
                 return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
             }
         });
-        net.lucode.hackware.magicindicator.ViewPagerHelper.a(mMagicIndicator, mPagerShow);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(mMagicIndicator, mPagerShow);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class ChooseCityActivity extends BaseActivity implements IndexBar.OnIndex
         mCityShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                Area area = (Area) cityAdapter.e().get(i);
+                Area area = (Area) cityAdapter.getData().get(i);
                 Location city = new Location(area);
                 returnLocation(city);
             }
@@ -179,7 +179,7 @@ public class ChooseCityActivity extends BaseActivity implements IndexBar.OnIndex
 
     private void addLocationHeader() {
         View head = LayoutInflater.from(this).inflate(R.layout.head_province_gps, mCityShow, false);
-        cityAdapter.c(head);
+        cityAdapter.setHeaderView(head);
         ImageView refreshLocation = ((ImageView) head.findViewById(R.id.refresh_location));
         refreshLocation.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -251,7 +251,7 @@ public class ChooseCityActivity extends BaseActivity implements IndexBar.OnIndex
                     }
 
                     protected void showAreas(List<Area> areas) {
-                        cityAdapter.a(areas);
+                        cityAdapter.setNewData(areas);
                         // The decoration gets the same list as the adapter so its section titles
                         // line up with the rows.
                         listDecoration.setData(areas);
@@ -261,7 +261,7 @@ public class ChooseCityActivity extends BaseActivity implements IndexBar.OnIndex
 
     @Override
     public void onIndexChanged(String indicator, boolean show) {
-        List<Area> cities = cityAdapter.e();
+        List<Area> cities = cityAdapter.getData();
         if (!CheckUtil.isCollectionEmpty(cities)) {
             for (int i = 0, size = cities.size(); i < size; i++) {
                 Area city = cities.get(i);

@@ -61,7 +61,7 @@ public class ColorActivity extends BaseActivity implements ColorContract.ColorVi
         // The decoration must get the list along with the adapter so its section titles match the
         // rows.
         dividerDecoration.setData(colors);
-        colorAdapter.a(colors);
+        colorAdapter.setNewData(colors);
     }
 
 
@@ -117,7 +117,7 @@ public class ColorActivity extends BaseActivity implements ColorContract.ColorVi
         mColorShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                ColorInfo info = (ColorInfo) colorAdapter.e().get(i);
+                ColorInfo info = (ColorInfo) colorAdapter.getData().get(i);
                 Intent intent = new Intent();
                 intent.putExtra(CarImageActivity.EXTRA_CAR_COLOR_ID,
                         info.getColorId());
@@ -127,7 +127,7 @@ public class ColorActivity extends BaseActivity implements ColorContract.ColorVi
         });
 
         View headerView = createDefaultHeader();
-        colorAdapter.c(headerView);
+        colorAdapter.setHeaderView(headerView);
     }
 
     private View createDefaultHeader() {

@@ -77,8 +77,8 @@ public class CompanyIntroduceActivity extends BaseActivity {
 
     private void showIntroduce(AgencyCompanyIntroduceResp data) {
         this.introduce = data;
-        Glide.a(this).a(data.getPic_url())
-                .a(R.drawable.ic_default_720_360).a(iv);
+        Glide.with(this).load(data.getPic_url())
+                .placeholder(R.drawable.ic_default_720_360).into(iv);
         Spanned define;
         // With no description, the whole description block is hidden rather than left empty.
         if (CheckUtil.isTextEmpty(data.getContent())) {

@@ -65,8 +65,8 @@ public class CompareSelectActivity extends BaseActivity implements CompareSelect
     /**
      * Menu id 3 toggles select all. The label shows the action that the next tap performs.
      */
-    private ArrayList<CommonToolbar.c> buildSelectAllMenu(boolean isSelected){
-        ArrayList<CommonToolbar.c> cs = new ArrayList<>();
+    private ArrayList<CommonToolbar.Menu> buildSelectAllMenu(boolean isSelected){
+        ArrayList<CommonToolbar.Menu> cs = new ArrayList<>();
         cs.add(new CommonToolbar.d(3,isSelected ? "取消全选" : "全选"));
         return cs;
     }
@@ -95,13 +95,13 @@ public class CompareSelectActivity extends BaseActivity implements CompareSelect
     /**
      * Menu id 2 starts editing. These ids must match the menu listener in initView.
      */
-    private ArrayList<CommonToolbar.c> buildEditMenu() {
-        ArrayList<CommonToolbar.c> cs = new ArrayList<>();
+    private ArrayList<CommonToolbar.Menu> buildEditMenu() {
+        ArrayList<CommonToolbar.Menu> cs = new ArrayList<>();
         cs.add(new CommonToolbar.d(2, "编辑"));
         return cs;
     }
 
-    private ArrayList<CommonToolbar.c> buildEmptyMenu() {
+    private ArrayList<CommonToolbar.Menu> buildEmptyMenu() {
         return new ArrayList<>();
     }
 
@@ -128,14 +128,14 @@ public class CompareSelectActivity extends BaseActivity implements CompareSelect
         }
         // The divider is removed before being added so it is never stacked twice. It is dropped
         // while the list is empty.
-        if (adapter.e() != null && adapter.e().size() != 0) {
+        if (adapter.getData() != null && adapter.getData().size() != 0) {
             rv.removeItemDecoration(divider);
             rv.addItemDecoration(divider);
         } else {
             rv.removeItemDecoration(divider);
         }
         // The add row is disabled at 8 entries, matching the limit in openBrandPicker.
-        if (adapter.e().size() >= 8) {
+        if (adapter.getData().size() >= 8) {
             mAddView.setEnabled(false);
         } else {
             mAddView.setEnabled(true);
@@ -170,7 +170,7 @@ public class CompareSelectActivity extends BaseActivity implements CompareSelect
             rv.removeItemDecoration(divider);
             rv.addItemDecoration(divider);
         }
-        adapter.a(models);
+        adapter.setNewData(models);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class CompareSelectActivity extends BaseActivity implements CompareSelect
         toolbar.setRightMenu(buildEditMenu());
         toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
-            public void a(int id, View itemview) {
+            public void onMenuClick(int id, View itemview) {
                 // Ids 2 and 3 come from buildEditMenu and buildSelectAllMenu.
                 if (id == 2) {
                     presenter.startEditing();
@@ -263,13 +263,13 @@ public class CompareSelectActivity extends BaseActivity implements CompareSelect
         View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_no_agency, rv, false);
         TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty);
         tvEmpty.setText("车型库还空着呢！添加车型对比吧");
-        adapter.f(emptyView);
+        adapter.setEmptyView(emptyView);
         // The second argument is true only when the screen was not opened from the comparison
         // screen.
         rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CompareCarModelEntity item = (CompareCarModelEntity) CompareSelectActivity.this.adapter.b(position);
+                CompareCarModelEntity item = (CompareCarModelEntity) CompareSelectActivity.this.adapter.getItem(position);
                 presenter.toggleSelect(item, !isFromCompare && !isFromCompareV2);
             }
         });

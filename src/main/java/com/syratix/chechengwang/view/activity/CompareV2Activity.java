@@ -715,12 +715,12 @@ public class CompareV2Activity extends BaseActivity implements CompareContract2.
 
         // toolbar 部分
         CommonToolbar.d rightTitle = new CommonToolbar.d(1, "参数对比");
-        ArrayList<CommonToolbar.c> rightMenu = new ArrayList<>();
+        ArrayList<CommonToolbar.Menu> rightMenu = new ArrayList<>();
         rightMenu.add(rightTitle);
         mToolbar.setRightMenu(rightMenu);
         mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
-            public void a(int pos, View view) {
+            public void onMenuClick(int pos, View view) {
                 // 传递ids
                 openCompareDetail();
             }

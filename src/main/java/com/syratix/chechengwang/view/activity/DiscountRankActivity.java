@@ -91,7 +91,7 @@ public class DiscountRankActivity extends BaseActivity implements
         } else {
             cityMenuItem = new CommonToolbar.d(2, city.getName());
         }
-        ArrayList<CommonToolbar.c> menus = new ArrayList<>();
+        ArrayList<CommonToolbar.Menu> menus = new ArrayList<>();
         menus.add(cityMenuItem);
 
         layoutToolbar.setRightMenu(menus);
@@ -99,7 +99,7 @@ public class DiscountRankActivity extends BaseActivity implements
         // answer comes back in onActivityResult under 123.
         layoutToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
-            public void a(int i, View view) {
+            public void onMenuClick(int i, View view) {
                 Intent intent1 = new Intent(DiscountRankActivity.this, ChooseCityActivity.class);
                 intent1.putExtra("FROM", 603);
                 startActivityForResult(intent1, 123);
@@ -123,15 +123,15 @@ public class DiscountRankActivity extends BaseActivity implements
         // The check compares the size of adapter.e() after this page is added with totalResults.
         // For example, 40 of 40 takes the first branch and 20 of 45 the second. An empty result
         // with a total of 0 also takes the first branch, and then the empty view is shown.
-        adapter.a(results);
-        if (adapter.e().size() >= totalResults) {
-            adapter.a(true);
+        adapter.setNewData(results);
+        if (adapter.getData().size() >= totalResults) {
+            adapter.loadMoreEnd(true);
         } else {
-            adapter.c();
-            adapter.b(true);
+            adapter.loadMoreComplete();
+            adapter.setEnableLoadMore(true);
         }
 
-        if (adapter.e() == null || adapter.e().size() == 0) {
+        if (adapter.getData() == null || adapter.getData().size() == 0) {
             mProgressLayout.showEmpty(R.drawable.ic_empty_common, "没有发现优惠车型");
         } else {
             mProgressLayout.showContent();
@@ -142,12 +142,12 @@ public class DiscountRankActivity extends BaseActivity implements
     public void appendDiscountRank(ArrayList<DiscountRankResp.DiscountRankItemInfo> results, int totalResults) {
         // Same size check as showDiscountRank, made after appending. The empty view is not
         // re-checked here.
-        adapter.b(results);
-        if (adapter.e().size() >= totalResults) {
-            adapter.a(true);
+        adapter.addData(results);
+        if (adapter.getData().size() >= totalResults) {
+            adapter.loadMoreEnd(true);
         } else {
-            adapter.c();
-            adapter.b(true);
+            adapter.loadMoreComplete();
+            adapter.setEnableLoadMore(true);
         }
     }
 
@@ -196,9 +196,9 @@ public class DiscountRankActivity extends BaseActivity implements
 
         // Reaching the end asks the presenter for the next page, which arrives in
         // appendDiscountRank.
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 presenter.loadMore();
             }
         });
@@ -208,11 +208,11 @@ public class DiscountRankActivity extends BaseActivity implements
             public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 // This override dispatches on the tapped child view's id: call button,
                 // lowest-price request or loan calculator. Any other id does nothing.
-                super.c(baseAdapter, view, position);
+                super.onItemChildClick(baseAdapter, view, position);
 
                 // The item is final because the dialog listener below reads its phone number when
                 // the user confirms.
-                final DiscountRankResp.DiscountRankItemInfo item = (DiscountRankResp.DiscountRankItemInfo) a.e().get(position);
+                final DiscountRankResp.DiscountRankItemInfo item = (DiscountRankResp.DiscountRankItemInfo) baseQuickAdapter.getData().get(position);
 
                 switch (view.getId()) {
                     case R.id.call:
@@ -245,10 +245,10 @@ public class DiscountRankActivity extends BaseActivity implements
             }
 
             @Override
-            public void e(BaseQuickAdapter baseAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 // Tapping the row itself opens the dealer's model page with the model, dealer and
                 // series ids.
-                DiscountRankResp.DiscountRankItemInfo item = (DiscountRankResp.DiscountRankItemInfo) baseAdapter.e().get(position);
+                DiscountRankResp.DiscountRankItemInfo item = (DiscountRankResp.DiscountRankItemInfo) baseAdapter.getData().get(position);
                 Intent in = new Intent();
                 in.putExtra("car_model_id", item.getCar_brand_son_type_id());
                 in.putExtra("car_agency_id", item.getDealer_id());
@@ -315,7 +315,7 @@ public class DiscountRankActivity extends BaseActivity implements
                         presenter.loadDiscountRank(minPrice, maxPrice);
                     }
                 });
-                priceRangeDialog.showWithAnchor(e(), "price", view);
+                priceRangeDialog.showWithAnchor(getSupportFragmentManager(), "price", view);
 
                 ivPriceArrow.animate().rotation(180).setDuration(500).start();
                 break;
@@ -325,7 +325,7 @@ public class DiscountRankActivity extends BaseActivity implements
 
                 // The listener is set right after show. The dialog cannot deliver a pick before
                 // this handler returns, since both run on the main thread.
-                carConditionDialog.show(e(), "level");
+                carConditionDialog.show(getSupportFragmentManager(), "level");
                 carConditionDialog.setListener(new CarConditionDialog.OnConditionSelectedListener() {
                     @Override
                     public void onConditionSelected(CarCondition condition) {
@@ -362,7 +362,7 @@ public class DiscountRankActivity extends BaseActivity implements
                                 // The popup closes before the chosen option is handed to
                                 // presenter.removeCondition.
                                 dismissWithAnim();
-                                presenter.removeCondition((CarCondition) baseAdapter.e().get(position));
+                                presenter.removeCondition((CarCondition) baseAdapter.getData().get(position));
                             }
                         });
                     }

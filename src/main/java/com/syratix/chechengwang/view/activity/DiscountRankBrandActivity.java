@@ -41,7 +41,7 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
                 .setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int pos) {
-                        Brand brand = (Brand) baseAdapter.e().get(pos);
+                        Brand brand = (Brand) baseAdapter.getData().get(pos);
 
                         // An empty series id returns the brand alone: empty series and model ids,
                         // with the brand's name as the label.
@@ -56,7 +56,7 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
                         }
                     }
                 });
-        e().a().a(R.id.fl_container, carSeriesListFragment).a("carSeries").c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, carSeriesListFragment).addToBackStack("carSeries").commitAllowingStateLoss();
 
         refreshTitle();
     }
@@ -85,7 +85,7 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
         carModelListFragment.setItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                CarType carType = (CarType) baseQuickAdapter.e().get(position);
+                CarType carType = (CarType) baseQuickAdapter.getData().get(position);
                 DiscountRankBrandActivity.this.modelId = carType.getId();
 
                 // An empty model id stands for the whole series; otherwise the model's own name is
@@ -97,7 +97,7 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
                 }
             }
         });
-        e().a().a(R.id.fl_container, carModelListFragment).a("carModel").c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, carModelListFragment).addToBackStack("carModel").commitAllowingStateLoss();
 
         refreshTitle();
     }
@@ -134,14 +134,14 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
                         if (pos == -1) {
                             returnResult("", "", "", "全部品牌");
                         } else {
-                            Brand brand = (Brand) baseAdapter.e().get(pos);
+                            Brand brand = (Brand) baseAdapter.getData().get(pos);
                             brandId = brand.getId();
                             brandName = brand.getName();
                             showSeriesList(brand);
                         }
                     }
                 });
-        e().a().a(R.id.fl_container, brandListFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, brandListFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -164,8 +164,8 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
     public void onBackPressed() {
         // While e().d() is above 1, back goes through e().b() and refreshes the title instead of
         // leaving. At 1 or less, the default back runs.
-        if (e().d() > 1) {
-            e().b();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
             refreshTitle();
         } else {
             super.onBackPressed();
@@ -181,7 +181,7 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
     }
 
     public android.support.v4.app.Fragment getVisibleFragment() {
-        List<android.support.v4.app.Fragment> fragments = e().e();
+        List<android.support.v4.app.Fragment> fragments = getSupportFragmentManager().getFragments();
 
         for (android.support.v4.app.Fragment fragment : fragments) {
             if (fragment != null && fragment.isVisible())

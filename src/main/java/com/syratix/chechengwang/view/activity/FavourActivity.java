@@ -109,7 +109,7 @@ public class FavourActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        adapter = new FavourPagerAdapter(e(), createFavourTypes());
+        adapter = new FavourPagerAdapter(getSupportFragmentManager(), createFavourTypes());
         mViewPager.setAdapter(adapter);
         mViewPager.setOffscreenPageLimit(0);
         mTab.setupWithViewPager(mViewPager);

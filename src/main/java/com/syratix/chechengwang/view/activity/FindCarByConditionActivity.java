@@ -63,7 +63,7 @@ public class FindCarByConditionActivity extends BaseActivity implements CarCondi
      * min 0 and max 101, one past 100, matching the ">100万" label.
      */
     private void resetPriceRange() {
-        View inflate = conditionAdapter.i();
+        View inflate = conditionAdapter.getHeaderLayout();
         if (inflate != null) {
             TextView tvLeft = (TextView) inflate.findViewById(R.id.tv_left);
             TextView tvRight = (TextView) inflate.findViewById(R.id.tv_right);
@@ -134,7 +134,7 @@ public class FindCarByConditionActivity extends BaseActivity implements CarCondi
             conditionAdapter = new ConditionGroupAdapter(result);
             rv.setAdapter(conditionAdapter);
         } else {
-            conditionAdapter.a(result);
+            conditionAdapter.setNewData(result);
         }
     }
 
@@ -143,7 +143,7 @@ public class FindCarByConditionActivity extends BaseActivity implements CarCondi
         // can dismiss it, and the tag must match the one looked up there.
         secondDialog = new SecondConditionDialog();
         secondDialog.setData(subConditions, conditionPresenter);
-        secondDialog.show(e(), "mSecondConditionView");
+        secondDialog.show(getSupportFragmentManager(), "mSecondConditionView");
     }
 
     @Override public void onConditionsReset() {
@@ -152,9 +152,9 @@ public class FindCarByConditionActivity extends BaseActivity implements CarCondi
 
     @Override public void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.layout_toolbar);
-        a(toolbar);
-        f().b(false);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_left_arrow);
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("条件选车");
@@ -182,7 +182,7 @@ public class FindCarByConditionActivity extends BaseActivity implements CarCondi
     @Override public void onBackPressed() {
         // Back first closes a second-level dialog that is still registered under its tag. Only
         // when none is showing does it leave the screen.
-        if (secondDialog != null && e().a("mSecondConditionView") != null) {
+        if (secondDialog != null && getSupportFragmentManager().findFragmentByTag("mSecondConditionView") != null) {
             secondDialog.dismiss();
         } else {
             super.onBackPressed();

@@ -98,7 +98,7 @@ public class FindCarByConditionActivityV2 extends BaseActivity implements FindCa
             for (CarConditionSelected t : result) {
                 selected.add(t);
             }
-            selectedAdapter.a(selected);
+            selectedAdapter.setNewData(selected);
         }
     }
 
@@ -160,32 +160,32 @@ public class FindCarByConditionActivityV2 extends BaseActivity implements FindCa
         // Both branches pass the result to the adapter first. Only the call that follows differs
         // between an empty page and a filled one.
         if (result == null || result.size() == 0) {
-            brandAdapter.a(result);
-            brandAdapter.b();
+            brandAdapter.setNewData(result);
+            brandAdapter.loadMoreEnd();
         } else {
-            brandAdapter.a(result);
-            brandAdapter.c();
+            brandAdapter.setNewData(result);
+            brandAdapter.loadMoreComplete();
         }
     }
 
     @Override public void appendBrands(List<Brand> brand) {
         // An empty or null page passes no data to the adapter and only makes the empty-case call.
         if (brand == null || brand.size() == 0) {
-            brandAdapter.b();
+            brandAdapter.loadMoreEnd();
         } else {
-            brandAdapter.b(brand);
-            brandAdapter.c();
+            brandAdapter.addData(brand);
+            brandAdapter.loadMoreComplete();
         }
     }
 
     @Override public void initViews() {
-        ArrayList<CommonToolbar.c> rightMenu = new ArrayList<>();
+        ArrayList<CommonToolbar.Menu> rightMenu = new ArrayList<>();
         rightMenu.add(new CommonToolbar.d(1, "重置"));
         mToolbar.setRightMenu(rightMenu);
         // The toolbar holds a single "重置" item, so the position is ignored and any click resets
         // all filters.
         mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
-            @Override public void a(int position, View view) {
+            @Override public void onMenuClick(int position, View view) {
                 conditionPresenter.reset();
             }
         });
@@ -200,7 +200,7 @@ public class FindCarByConditionActivityV2 extends BaseActivity implements FindCa
             @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The cast holds because showSelectedConditions fills this strip only with
                 // CarConditionSelected items. Tapping one removes that condition.
-                CarConditionSelected selected = (CarConditionSelected) adapter.e().get(position);
+                CarConditionSelected selected = (CarConditionSelected) adapter.getData().get(position);
                 conditionPresenter.removeCondition(selected);
             }
         });
@@ -208,21 +208,21 @@ public class FindCarByConditionActivityV2 extends BaseActivity implements FindCa
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.addItemDecoration(DividerUtil.createDivider(this, R.drawable.shape_divider_normal_left_padding, false, false));
         rv.setAdapter(brandAdapter = new BrandResultAdapter(null));
-        brandAdapter.a(new BaseQuickAdapter.a_2() {
+        brandAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 conditionPresenter.loadCurrentPage();
             }
         });
         rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                Brand brand = (Brand) brandAdapter.e().get(position);
+                Brand brand = (Brand) brandAdapter.getData().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("id", brand.getId());
                 CommonUtil.jump(intent, FindCarByConditionActivityV2.this, CarSeriesActivity.class);
             }
 
-            @Override public void e(BaseQuickAdapter adapter, View view, int position) {
+            @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
         });
@@ -243,7 +243,7 @@ public class FindCarByConditionActivityV2 extends BaseActivity implements FindCa
         View emptyNoAgency = LayoutInflater.from(this).inflate(R.layout.empty_no_agency, rv, false);
         TextView emptyTextView = (TextView) emptyNoAgency.findViewById(R.id.tv_empty);
         emptyTextView.setText("没有匹配到指定车系");
-        brandAdapter.f(emptyNoAgency);
+        brandAdapter.setEmptyView(emptyNoAgency);
     }
 
     @OnClick({R.id.fl_more, R.id.fl_brand, R.id.fl_price}) public void onClick(View view) {
@@ -285,7 +285,7 @@ public class FindCarByConditionActivityV2 extends BaseActivity implements FindCa
                         conditionPresenter.setPriceRange(min, max);
                     }
                 });
-                priceRangeDialog.showWithAnchor(e(), "price", view);
+                priceRangeDialog.showWithAnchor(getSupportFragmentManager(), "price", view);
                 ivPriceArrow.animate()
                         .rotation(180f)
                         .setDuration(500)

@@ -62,7 +62,7 @@ public class FindCarByGroupActivity extends BaseActivity  {
     public void initViews() {
         groupApi.fetchGroupTypes()
                 .compose(RxHelper.handleResult())
-                .a(j())
+                .compose(bindToLifecycle())
                 .subscribe(new RxSubscribe() {
                     @Override
                     public void onCompleted() {
@@ -80,7 +80,7 @@ public class FindCarByGroupActivity extends BaseActivity  {
                     }
 
                     protected void showGroups(List<GroupType> groups) {
-                        GroupPagerAdapter pagerAdapter = new GroupPagerAdapter(FindCarByGroupActivity.this.e(), groups);
+                        GroupPagerAdapter pagerAdapter = new GroupPagerAdapter(FindCarByGroupActivity.this.getSupportFragmentManager(), groups);
                         // Keeps up to five pages on each side of the current one alive while
                         // swiping.
                         mPagerShow.setOffscreenPageLimit(5);

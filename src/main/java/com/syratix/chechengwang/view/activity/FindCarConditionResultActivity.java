@@ -48,9 +48,9 @@ public class FindCarConditionResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_car_condition_result);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(false);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_left_arrow);
         tvTitle.setText("条件选车");
 
@@ -80,7 +80,7 @@ public class FindCarConditionResultActivity extends BaseActivity {
         request.put("page", String.valueOf(page));
         new CarRepository().fetchFindCarResult(request)
                 .compose(RxHelper.handleResult())
-                .a(j())
+                .compose(bindToLifecycle())
                 .subscribe(new RxSubscribe() {
                     @Override
                     public void onCompleted() {
@@ -99,11 +99,11 @@ public class FindCarConditionResultActivity extends BaseActivity {
 
                     protected void handleBrandPage(FindCarByGroup group) {
                         if (group == null || group.getBrands() == null || group.getBrands().size() == 0) {
-                            resultAdapter.b();
+                            resultAdapter.loadMoreEnd();
                         } else {
                             List<Brand> result = group.getBrands();
-                            resultAdapter.b(result);
-                            resultAdapter.c();
+                            resultAdapter.addData(result);
+                            resultAdapter.loadMoreComplete();
                             FindCarConditionResultActivity.this.page++;
                         }
                     }
@@ -121,7 +121,7 @@ public class FindCarConditionResultActivity extends BaseActivity {
         request.put("page", String.valueOf(page));
         new CarRepository().fetchFindCarResult(request)
                 .compose(RxHelper.handleResult())
-                .a(j())
+                .compose(bindToLifecycle())
                 .subscribe(new RxSubscribe() {
                     @Override
                     public void onCompleted() {
@@ -142,7 +142,7 @@ public class FindCarConditionResultActivity extends BaseActivity {
                         // Unlike the load-more path, this handler reads the brands without
                         // checking for an empty response.
                         List<Brand> brands = result.getBrands();
-                        resultAdapter.a(brands);
+                        resultAdapter.setNewData(brands);
                         FindCarConditionResultActivity.this.page++;
                     }
                 });
@@ -153,7 +153,7 @@ public class FindCarConditionResultActivity extends BaseActivity {
         rv.setAdapter(resultAdapter = new BrandGroupAdapter(null));
         rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                Brand brand = (Brand) resultAdapter.e().get(position);
+                Brand brand = (Brand) resultAdapter.getData().get(position);
 
                 Intent intent = new Intent();
                 // The tapped child decides the target. "count" opens the type list with the
@@ -172,14 +172,14 @@ public class FindCarConditionResultActivity extends BaseActivity {
                 }
             }
 
-            @Override public void e(BaseQuickAdapter adapter, View view, int position) {
+            @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
         });
 
-        resultAdapter.a(new BaseQuickAdapter.a_2() {
+        resultAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Passes the current value of the page field, which each successful response has
                 // already advanced.
                 loadBrandPage(page);

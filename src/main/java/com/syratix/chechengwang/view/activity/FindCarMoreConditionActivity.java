@@ -106,7 +106,7 @@ public class FindCarMoreConditionActivity extends BaseActivity implements CarCon
         rvSelected.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                presenter.addCondition((CarCondition) adapter.e().get(position));
+                presenter.addCondition((CarCondition) adapter.getData().get(position));
             }
         });
 
@@ -138,7 +138,7 @@ public class FindCarMoreConditionActivity extends BaseActivity implements CarCon
     public void showSecondLevel(ArrayList<CarConditionSecondLevel> list) {
         secondConditionDialog = new SecondConditionDialog();
         secondConditionDialog.setData(list, presenter);
-        secondConditionDialog.show(e(), "mSecondConditionView");
+        secondConditionDialog.show(getSupportFragmentManager(), "mSecondConditionView");
     }
 
     /**
@@ -176,7 +176,7 @@ public class FindCarMoreConditionActivity extends BaseActivity implements CarCon
                 }
             });
         } else {
-            conditionAdapter.a(list);
+            conditionAdapter.setNewData(list);
         }
     }
 
@@ -190,7 +190,7 @@ public class FindCarMoreConditionActivity extends BaseActivity implements CarCon
     public void onBackPressed() {
         // Back closes the second-level dialog first when one is found under its tag. It leaves the
         // screen only when no dialog is found.
-        if (secondConditionDialog != null && e().a("mSecondConditionView") != null) {
+        if (secondConditionDialog != null && getSupportFragmentManager().findFragmentByTag("mSecondConditionView") != null) {
             secondConditionDialog.dismiss();
         } else {
             super.onBackPressed();
@@ -218,7 +218,7 @@ public class FindCarMoreConditionActivity extends BaseActivity implements CarCon
             for (CarCondition c : list) {
                 selectedBrands.add(c);
             }
-            selectedAdapter.a(selectedBrands);
+            selectedAdapter.setNewData(selectedBrands);
         } else {
             rvSelected.setVisibility(View.GONE);
         }

@@ -57,11 +57,11 @@ public class ForgetPasswordActivity extends BaseActivity {
             mPhoneNum.setText(user.getMobile());
         }
         Observable
-                .a(
+                .combineLatest(
                 com.jakewharton.rxbinding.widget.RxTextView.textChanges(mPhoneNum), com.jakewharton.rxbinding.widget.RxTextView.textChanges(mCheckCode),
-                new f<CharSequence, CharSequence, Boolean>() {
+                new Func2<CharSequence, CharSequence, Boolean>() {
                     @Override
-                    public Boolean b(CharSequence phone, CharSequence code) {
+                    public Boolean call(CharSequence phone, CharSequence code) {
                         return !CheckUtil.isTextEmpty(phone) && !CheckUtil.isTextEmpty(code);
                     }
                 })
@@ -111,7 +111,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private void sendCheckCode(final String phone) {
         accountApi.checkMobile(phone)
-                .flatMap(new e<BaseModel, Observable<BaseModel>>() {
+                .flatMap(new Func1<BaseModel, Observable<BaseModel>>() {
                     @Override
                     public Observable<BaseModel> call(BaseModel baseModel) {
                         // Only response code "10003" leads to sending a code. Any other code
@@ -120,7 +120,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         if ("10003".equals(baseModel.code)) {
                             return accountApi.sendCode(phone, "pwd_vcode");
                         } else {
-                            return Observable.a(new ServerException("手机号未注册", "-1"));
+                            return Observable.error(new ServerException("手机号未注册", "-1"));
                         }
                     }
                 })
@@ -152,7 +152,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void startCountdown() {
-        CountdownObservable.countdown(60).subscribe(new j() {
+        CountdownObservable.countdown(60).subscribe(new Subscriber() {
             public void updateCountdown(Integer time) {
                 if (mCheckCodeTip != null) {
                     mCheckCodeTip.setClickable(false);

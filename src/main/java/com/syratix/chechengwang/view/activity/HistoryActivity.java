@@ -138,7 +138,7 @@ public class HistoryActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        pagerAdapter = new HistoryPagerAdapter(e(), buildHistoryTypes());
+        pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager(), buildHistoryTypes());
         mViewPager.setAdapter(pagerAdapter);
         mTab.setupWithViewPager(mViewPager);
 

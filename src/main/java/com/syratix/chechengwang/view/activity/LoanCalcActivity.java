@@ -41,9 +41,9 @@ public class LoanCalcActivity extends BaseActivity {
     /**
      * The reset item's id, 0, is the value the menu listener checks.
      */
-    private ArrayList<CommonToolbar.c> buildRightMenu() {
+    private ArrayList<CommonToolbar.Menu> buildRightMenu() {
         CommonToolbar.d resetItem = new CommonToolbar.d(0, "重置");
-        ArrayList<CommonToolbar.c> rightItems = new ArrayList<>();
+        ArrayList<CommonToolbar.Menu> rightItems = new ArrayList<>();
         rightItems.add(resetItem);
         return rightItems;
     }
@@ -96,19 +96,19 @@ public class LoanCalcActivity extends BaseActivity {
                             public void onCheckedChanged(RadioGroup group, int checkedId) {
                                 // Fragments are looked up by tag on every change. Each page is
                                 // created once and reused afterward.
-                                r fullCalcFragment = e().a("full");
-                                r loanCalcFragment = e().a("loan");
+                                Fragment fullCalcFragment = getSupportFragmentManager().findFragmentByTag("full");
+                                Fragment loanCalcFragment = getSupportFragmentManager().findFragmentByTag("loan");
                                 if (checkedId == R.id.rb_full_money) {
                                     if (fullCalcFragment == null) {
                                         fullCalcFragment = FullMoneyCalcFragment.newFullMoneyInstance(carModel.getName(),
                                                 carModel.getFactoryPrice(),
                                                 carModel.getSeatnum(),
                                                 carModel.getEngine_capacity());
-                                        e().a().a(R.id.fl_container, fullCalcFragment, fullTag).b();
+                                        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fullCalcFragment, fullTag).commit();
                                     }
-                                    e().a().c(fullCalcFragment).b();
+                                    getSupportFragmentManager().beginTransaction().show(fullCalcFragment).commit();
                                     if (loanCalcFragment != null) {
-                                        e().a().b(loanCalcFragment).b();
+                                        getSupportFragmentManager().beginTransaction().hide(loanCalcFragment).commit();
                                     }
                                     // The cast requires the full-money fragment to be a
                                     // LoanCalcFragment. reset() is called through that type.
@@ -120,11 +120,11 @@ public class LoanCalcActivity extends BaseActivity {
                                                 carModel.getFactoryPrice(),
                                                 carModel.getSeatnum(),
                                                 carModel.getEngine_capacity());
-                                        e().a().a(R.id.fl_container, loanCalcFragment, loanTag).b();
+                                        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, loanCalcFragment, loanTag).commit();
                                     }
-                                    e().a().c(loanCalcFragment).b();
+                                    getSupportFragmentManager().beginTransaction().show(loanCalcFragment).commit();
                                     if (fullCalcFragment != null) {
-                                        e().a().b(fullCalcFragment).b();
+                                        getSupportFragmentManager().beginTransaction().hide(fullCalcFragment).commit();
                                     }
                                     currentCalcFragment = (LoanCalcFragment) loanCalcFragment;
                                 }
@@ -147,7 +147,7 @@ public class LoanCalcActivity extends BaseActivity {
         toolbar.setRightMenu(buildRightMenu());
         toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
-            public void a(int mId, View view) {
+            public void onMenuClick(int mId, View view) {
                 if (mId == 0) {
                     refreshCalcFragment();
                 }

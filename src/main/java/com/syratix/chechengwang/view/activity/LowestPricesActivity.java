@@ -30,7 +30,7 @@ import com.syratix.chechengwang.cache.CacheHelper;
 import com.syratix.chechengwang.cache.CityManager;
 import com.syratix.chechengwang.cache.DividerUtil;
 import com.syratix.chechengwang.cache.image.ImageLoader;
-import com.syratix.chechengwang.cache.image.config.ImageOptions;
+import com.syratix.chechengwang.cache.image.options.ImageOptions;
 import com.syratix.chechengwang.favour.AccountManager;
 import com.syratix.chechengwang.network.ApiManager;
 import com.syratix.chechengwang.network.RxHelper;
@@ -111,7 +111,7 @@ public class LowestPricesActivity extends BaseActivity {
         }
         if (TextUtils.isEmpty(carImageUrl)) {
             ImageOptions imageOptions = new ImageOptions();
-            imageOptions.defaultResId = R.drawable.ic_default_160_120;
+            imageOptions.defaultImageRes = R.drawable.ic_default_160_120;
             ImageLoader.getInstance().display(mCarImage, carTypes.get(0).getPicUrl(), imageOptions);
         }
         // INVISIBLE rather than GONE, so the layout does not shift when the list is empty.
@@ -227,7 +227,7 @@ public class LowestPricesActivity extends BaseActivity {
         carImageUrl = intent.getStringExtra("PARAM_IMG_URL");
 
         ImageOptions imageOptions = new ImageOptions();
-        imageOptions.defaultResId = R.drawable.ic_default_160_120;
+        imageOptions.defaultImageRes = R.drawable.ic_default_160_120;
         ImageLoader.getInstance().display(mCarImage, carImageUrl, imageOptions);
 
         agencyId = intent.getStringExtra("PARAM_AGENCY_ID");

@@ -66,7 +66,7 @@ public class ModifyPhoneNumActivity extends BaseActivity {
 
         // Re-evaluated with both fields' current text. Confirm is enabled only when the phone and
         // the code are both non-empty.
-        Observable.a(RxTextView.textChanges(mPhoneNum), RxTextView.textChanges(mCheckCode), new Func2<CharSequence, CharSequence, Boolean>() {
+        Observable.combineLatest(RxTextView.textChanges(mPhoneNum), RxTextView.textChanges(mCheckCode), new Func2<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence, CharSequence charSequence2) {
                 return !CheckUtil.isTextEmpty(charSequence) && !CheckUtil.isTextEmpty(charSequence2);
@@ -177,7 +177,7 @@ public class ModifyPhoneNumActivity extends BaseActivity {
         // Counts 60 ticks, showing the remaining seconds in the label, then restores the label and
         // makes it clickable again.
         int count = 60;
-        CountdownObservable.countdown(count).subscribe(new j<Integer>() {
+        CountdownObservable.countdown(count).subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
                 mCheckCodeTip.setClickable(true);

@@ -92,7 +92,7 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
     public void onIndexChanged(String indexText, boolean changed) {
         // Jumps to the first brand whose getFirstNum() equals the touched index. If none matches,
         // the list stays put, but the indicator still updates.
-        List<Brand> items = brandAdapter.e();
+        List<Brand> items = brandAdapter.getData();
         if (!CheckUtil.isCollectionEmpty(items)) {
             int size = items.size();
 
@@ -154,7 +154,7 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
         mBrandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Brand brand = brandAdapter.e().get(position);
+                Brand brand = brandAdapter.getData().get(position);
                 // The row index is kept on the brand, so a tap in the selected strip can refresh
                 // this row later.
                 brand.setPosition(position);
@@ -170,12 +170,12 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
                     }
 
                     selectedBrands.add(brand);
-                    selectedAdapter.a(selectedBrands);
+                    selectedAdapter.setNewData(selectedBrands);
                     refreshSelectedView();
                 } else {
                     // Unchecking removes every selected entry with this brand's id.
                     removeBrand(brand);
-                    selectedAdapter.a(selectedBrands);
+                    selectedAdapter.setNewData(selectedBrands);
                     refreshSelectedView();
                 }
             }
@@ -201,7 +201,7 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedAdapter.notifyItemRemoved(position);
 
-                Brand brand =  selectedAdapter.e().get(position);
+                Brand brand =  selectedAdapter.getData().get(position);
                 removeBrand(brand);
                 brand.setChecked(false);
                 // getPosition() is the full-list row stored when the brand was tapped there.
@@ -271,7 +271,7 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
             }
         }
 
-        brandAdapter.a(brands);
+        brandAdapter.setNewData(brands);
     }
 
     private void updateConfirmText() {

@@ -138,9 +138,9 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     private void initNewsList() {
         newsAdapter = new NormalArticleAdapter(null);
-        newsAdapter.a(new BaseQuickAdapter.a_2() {
+        newsAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Reads tabId and carId at call time, so after a tab switch this follows the new
                 // tab.
                 presenter.refreshItems(tabId, carId, isCarSeries);
@@ -153,7 +153,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         mNewsShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                NormalItem newsItem = newsAdapter.e().get(position);
+                NormalItem newsItem = newsAdapter.getData().get(position);
 
                 // artType 2 opens WeMediaArticleActivity, and every other type opens
                 // NormalDetailActivity. Both receive the item id under "id".
@@ -181,19 +181,19 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         // An empty view is inflated and passed to f() only while k() is still null, so it is built
         // at most once.
-        if (CheckUtil.isCollectionEmpty(items) && newsAdapter.k() == null) {
+        if (CheckUtil.isCollectionEmpty(items) && newsAdapter.getEmptyView() == null) {
             View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_no_agency, mNewsShow, false);
             TextView textView = (TextView) emptyView.findViewById(R.id.tv_empty);
             textView.setText("暂无资讯");
-            newsAdapter.f(emptyView);
+            newsAdapter.setEmptyView(emptyView);
         } else {
-            newsAdapter.a(items);
+            newsAdapter.setNewData(items);
 
             // Fewer than 10 items (for example 7) take the a(true) path. Ten or more take c().
             if (items.size() < 10) {
-                newsAdapter.a(true);
+                newsAdapter.loadMoreEnd(true);
             } else {
-                newsAdapter.c();
+                newsAdapter.loadMoreComplete();
             }
         }
     }
@@ -209,10 +209,10 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // An empty or null page calls b() with no arguments. A non-empty page is appended and then
         // followed by c().
         if (!CheckUtil.isCollectionEmpty(items)) {
-            newsAdapter.b(items);
-            newsAdapter.c();
+            newsAdapter.addData(items);
+            newsAdapter.loadMoreComplete();
         } else {
-            newsAdapter.b();
+            newsAdapter.loadMoreEnd();
         }
     }
 

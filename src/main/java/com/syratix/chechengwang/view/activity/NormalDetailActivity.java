@@ -84,7 +84,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
 
         // The text size is read from CacheHelper once, when the adapter is built.
         adapter = new ArticleDetailAdapter(null, CacheHelper.getArticleTextSize(), this);
-        adapter.setCarSeriesClickListener(new CarSeriesClickListener() {
+        adapter.setClickListener(new CarSeriesClickListener() {
             @Override
             public void onCarSeriesClick(String name, String id) {
                 Intent intent = new Intent(NormalDetailActivity.this, CarSeriesActivity.class);
@@ -99,7 +99,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // This adapter is the listener's parameter, which shadows the field. Only item
                 // type 2 reacts, sharing with getItem().getValue().
-                ArticleDetailItem detailItem = (ArticleDetailItem) adapter.e().get(position);
+                ArticleDetailItem detailItem = (ArticleDetailItem) adapter.getData().get(position);
 
                 if (detailItem != null) {
                     if (detailItem.getItemType() == 2) {
@@ -131,12 +131,12 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
             }
         });
 
-        // The presenter must exist before setPresenter and before initToolbar, which calls
+        // The presenter must exist before setDetailListener and before initToolbar, which calls
         // presenter.refreshUserState().
         presenter = createPresenter(articleId);
         presenter.toggleFavour();
-        adapter.setPresenter(presenter);
-        adapter.b(false);
+        adapter.setDetailListener(presenter);
+        adapter.setEnableLoadMore(false);
 
         initToolbar();
         initActionPopup();
@@ -192,7 +192,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         // Inflated against mRv without attaching, so the list supplies the layout params. The view
         // is then handed to adapter.b().
         View headView = LayoutInflater.from(this).inflate(R.layout.layout_article_detail_head, mRv, false);
-        adapter.b(headView);
+        adapter.addHeaderView(headView);
 
         TextView tvTitle = (TextView) headView.findViewById(R.id.tv_article_title);
         TextView tvSource = (TextView) headView.findViewById(R.id.tv_source);
@@ -219,8 +219,8 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
 
     @Override
     public void setCommentCount(int count) {
-        adapter.c(count);
-        // A full rebind follows passing the count to c().
+        adapter.setTextSize(count);
+        // A full rebind follows passing the count to setTextSize().
         adapter.notifyDataSetChanged();
     }
 
@@ -234,7 +234,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
             detailItems.add(detailItem);
         }
 
-        adapter.a(detailItems);
+        adapter.setNewData(detailItems);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         bottomInfo.setRelativeList(relatives);
 
         ArticleDetailItem detailItem = new ArticleDetailItem(bottomInfo);
-        adapter.a(detailItem);
+        adapter.addData(detailItem);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         bottomInfo.setRelativeList(simpleArticleItemInfos);
 
         ArticleDetailItem detailItem = new ArticleDetailItem(bottomInfo);
-        adapter.a(detailItem);
+        adapter.addData(detailItem);
     }
 
     @Override
@@ -280,11 +280,11 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         // When the view from j() holds a child tagged "commentRecycler", the target is the last
         // row, or the one before it when d() is true. For example, 12 rows with d() true target
         // index 10.
-        if (adapter.j() != null) {
-            View view = adapter.j().findViewWithTag("commentRecycler");
+        if (adapter.getFooterLayout() != null) {
+            View view = adapter.getFooterLayout().findViewWithTag("commentRecycler");
             if (view != null) {
                 // Keep the comment list 10dp below the top edge
-                boolean hasHeader = adapter.d();
+                boolean hasHeader = adapter.isLoadMoreEnable();
                 layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - (hasHeader ? 2 : 1),
                         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()) * -1);
             } else {
@@ -372,7 +372,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         @Override
         public Drawable getDivider(int itemPosition, RecyclerView parent) {
             if (itemPosition != 0) {
-                Drawable drawable = android.support.v4.content.res.ResourcesCompat.a(context.getResources(), R.drawable.shape_divider_normal_left_padding, null);
+                Drawable drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.shape_divider_normal_left_padding, null);
                 return drawable;
             }
 

@@ -19,7 +19,7 @@ import com.syratix.chechengwang.bean.User;
 import com.syratix.chechengwang.bean.response.UploadAvatarResp;
 import com.syratix.chechengwang.cache.CacheHelper;
 import com.syratix.chechengwang.cache.image.ImageLoader;
-import com.syratix.chechengwang.cache.image.config.ImageOptions;
+import com.syratix.chechengwang.cache.image.options.ImageOptions;
 import com.syratix.chechengwang.favour.AccountManager;
 import com.syratix.chechengwang.favour.AreaApi;
 import com.syratix.chechengwang.favour.AreaApi.AreaInfo;
@@ -173,7 +173,7 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
         if (progressDialog == null) {
             progressDialog = new ProgressDialog();
         }
-        progressDialog.show(e(), "progress");
+        progressDialog.show(getSupportFragmentManager(), "progress");
     }
 
     @Override
@@ -207,9 +207,9 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
         if (bitmap != null) {
             showProgress();
             userApi.uploadAvatar(encodeBitmap(bitmap))
-                    .a(j()).compose(RxHelper.<UploadAvatarResp>handleResult())
+                    .compose(bindToLifecycle()).compose(RxHelper.<UploadAvatarResp>handleResult())
                     .observeOn(rx.schedulers.Schedulers.io())
-                    .c(new e() {
+                    .flatMap(new Func1() {
                         // The new head URL is stored locally before updateHead runs, so the cached
                         // user has it even if that second request fails.
                         public Observable<BaseModel<User>> saveHeadAndUpdate(UploadAvatarResp response) {
@@ -262,9 +262,9 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
      * Must run before loadRegionData, which passes the region lists into regionPicker.
      */
     private void initRegionPicker() {
-        regionPicker = new com.bigkoo.pickerview.OptionsPickerView.a_3(this, new com.bigkoo.pickerview.OptionsPickerView.b() {
+        regionPicker = new com.bigkoo.pickerview.OptionsPickerView.Builder(this, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 if (regionData != null) {
                     // The three picker positions index the nested lists in order: province, then
@@ -275,7 +275,7 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
                     updateRegion(provinceId, cityId, areaId);
                 }
             }
-        }).a();
+        }).build();
     }
 
     /**
@@ -322,7 +322,7 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
             regionData = CacheHelper.getAreaInfo();
         }
         if (regionData != null) {
-            regionPicker.a(regionData.provinces, regionData.cities, regionData.areas);
+            regionPicker.setPicker(regionData.provinces, regionData.cities, regionData.areas);
         }
     }
 
@@ -385,7 +385,7 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
                 if (regionData == null) {
                     showToast("数据准备中");
                 } else {
-                    regionPicker.f();
+                    regionPicker.show();
                 }
                 break;
             case R.id.choose_gender:

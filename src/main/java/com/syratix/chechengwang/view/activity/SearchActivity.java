@@ -54,7 +54,7 @@ import rx.Subscription;
  * Search screen with three display states: history and hot keys, recommended keys while typing,
  * and full results.
  */
-public class SearchActivity extends BaseActivity implements SearchContract.View {
+public class SearchActivity extends BaseActivity implements SearchContract.SearchView {
     @Bind(R.id.search_input)
     XEditText mSearchInput;
     @Bind(R.id.search_history)
@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
 
     private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
-    private SearchContract.Presenter presenter = new SearchPresenter(this);
+    private SearchContract.SearchPresenter presenter = new SearchPresenter(this);
 
     private void switchState(int state) {
         // Any earlier empty-result message is hidden first so it does not cover the new state.
@@ -509,6 +509,6 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.onDestroy();
+        presenter.unsubscribe();
     }
 }

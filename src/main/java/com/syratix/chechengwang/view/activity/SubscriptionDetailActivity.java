@@ -101,7 +101,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
 
 
     private String authorId;//作者id
-    private WeMediaContract.Presenter presenter;
+    private WeMediaContract.WeMediaPresenter presenter;
     private Author author;
     private WeMediaAdapter adapter;
     private WeMediaLocalSource publisherStatusRepository = new WeMediaLocalSource();
@@ -125,7 +125,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
         setupSubscriptionList();
         setupSubscribeListener();
         setupAppBarAnimation();
-        // onRefresh calls presenter.loadArticles, so the presenter must exist before the first
+        // onRefresh calls presenter.searchWeMedia, so the presenter must exist before the first
         // refresh below.
         presenter = new WeMediaPresenter(this);
 
@@ -159,7 +159,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
         adapter.a(new BaseQuickAdapter.a_2() {
             @Override
             public void a() {
-                presenter.loadMoreArticles(authorId);
+                presenter.followAuthor(authorId);
             }
         });
     }
@@ -287,14 +287,14 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
                 if (isChecked) {
                     /*新增*/
                     if (author != null) {
-                        // Subscribing needs the Author loaded by showAuthorArticles. Unsubscribing
+                        // Subscribing needs the Author loaded by showAuthorMedia. Unsubscribing
                         // needs only authorId.
-                        presenter.subscribe(author);
+                        presenter.loadAuthor(author);
                     }
                     ToastUtil.showCustomer(SubscriptionDetailActivity.this, R.layout.toast_customer_favour, R.id.tv_msg, "订阅成功");
                 } else {
                     /*删除*/
-                    presenter.unsubscribe(authorId);
+                    presenter.shareMedia(authorId);
                     ToastUtil.showCustomer(SubscriptionDetailActivity.this, R.layout.toast_customer_favour, R.id.tv_msg, "已取消");
                 }
             }
@@ -310,11 +310,11 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
     @Override
     public void onRefresh() {
         showLoading();
-        presenter.loadArticles(authorId);
+        presenter.searchWeMedia(authorId);
     }
 
     @Override
-    public void showMoreArticles(List<WeMedia> list) {
+    public void showMediaList(List<WeMedia> list) {
         // A null or empty page goes to a(true). Otherwise the page is passed to b and then c is
         // called.
         if (CheckUtil.isCollectionEmpty(list)) {
@@ -326,7 +326,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
     }
 
     @Override
-    public void showAuthorArticles(WeMediaOfAuthorResp subscriptions) {
+    public void showAuthorMedia(WeMediaOfAuthorResp subscriptions) {
         // A null response leaves the header and list unchanged, but the spinner is still stopped.
         if (subscriptions != null) {
             author = subscriptions.getAuthor();
@@ -342,12 +342,12 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
 
     @Override
     public void showError(String error) {
-        showMessage(error);
+        showMediaError(error);
         hideLoading();
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showMediaError(String msg) {
         // Null or empty messages are dropped without a toast.
         if (!CheckUtil.isTextEmpty(msg)) {
             ToastUtil.showToast(this, msg);
@@ -363,7 +363,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.unsubscribe();
     }
 
     @Override

@@ -20,11 +20,11 @@ public class AgencyAdapter2 extends BaseQuickAdapter<Agency, BaseViewHolder> {
     }
 
     @Override
-    protected void a(BaseViewHolder holder, Agency item) {
-        holder.a(R.id.name, item.getName())
-                .a(R.id.address, item.getAddress())
-                .a(R.id.price, AppUtil.formatMoney(item.getPrice()));
-        CheckBox checkBox = holder.b(R.id.check);
+    protected void convert(BaseViewHolder holder, Agency item) {
+        holder.setText(R.id.name, item.getName())
+                .setText(R.id.address, item.getAddress())
+                .setText(R.id.price, AppUtil.formatMoney(item.getPrice()));
+        CheckBox checkBox = holder.getView(R.id.check);
         // Checked state is read from the item on every bind, so recycled rows always match their
         // agency.
         checkBox.setChecked(item.isChecked());

@@ -33,12 +33,12 @@ public class AgencyModelAdapter extends BaseQuickAdapter<AgencyModelResp.Carinfo
         helper.setText(R.id.tv_low_price, AppUtil.formatMoney(item.getShowprice()));
         // The reduction is shown as is with the 万 suffix, e.g. 1.5 gives "↓1.5万".
         helper.setText(R.id.tv_discount_rate, String.format("↓%s万", item.getReduceprice()));
-        helper.a(R.id.btn_ask);
+        helper.addOnClickListener(R.id.btn_ask);
         TextView origin = helper.getView(R.id.tv_origin);
         origin.setText("指导价: " + AppUtil.formatMoney(item.getFacprice()));
         // The guide price is struck through to set it apart from the lower offer price above it.
         origin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        helper.a(R.id.btn_ask);
+        helper.addOnClickListener(R.id.btn_ask);
     }
 
     @Override

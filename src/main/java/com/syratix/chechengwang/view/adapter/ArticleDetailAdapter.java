@@ -29,7 +29,7 @@ import com.syratix.chechengwang.bean.ArticleDetailItem;
 import com.syratix.chechengwang.bean.DetailContent;
 import com.syratix.chechengwang.bean.NormalItem;
 import com.syratix.chechengwang.bean.response.ArticleDetailResp;
-import com.syratix.chechengwang.contract.ArticlePresenter;
+import com.syratix.chechengwang.contract.ArticleDetailContract.ArticlePresenter;
 import com.syratix.chechengwang.thirdpartlib.glide.ScaleTransformation;
 import com.syratix.chechengwang.cache.CacheHelper;
 import com.syratix.chechengwang.view.activity.CarSeriesActivity;
@@ -68,10 +68,10 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
      */
     public ArticleDetailAdapter(ArrayList<ArticleDetailItem> data, int textSize, Activity activity) {
         super(data);
-        a(1, R.layout.layout_article_detail_p);
-        a(3, R.layout.layout_article_detail_strong);
-        a(2, R.layout.layout_article_detail_img);
-        a(4, R.layout.layout_article_detail_bottom);
+        addItemType(1, R.layout.layout_article_detail_p);
+        addItemType(3, R.layout.layout_article_detail_strong);
+        addItemType(2, R.layout.layout_article_detail_img);
+        addItemType(4, R.layout.layout_article_detail_bottom);
 
         this.textSize = textSize;
         this.activity = activity;
@@ -86,11 +86,11 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
     }
 
     @Override
-    protected void a(BaseViewHolder holder, ArticleDetailItem item) {
+    protected void convert(BaseViewHolder holder, ArticleDetailItem item) {
         // Types 1 and 3 are bound the same way and differ only by layout; both need
         // LinkMovementMethod or the car-series spans would not receive taps.
         if (holder.getItemViewType() == 1 || holder.getItemViewType() == 3) {
-            TextView textView = holder.b(R.id.tv);
+            TextView textView = holder.getView(R.id.tv);
             SpannableStringBuilder builder = buildClickableText(item.getItem().getValue(),
                     item.getItem().getClickableTexts());
             textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -98,15 +98,15 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         }
         if (holder.getItemViewType() == 2) {
-            ImageView imageView = holder.b(R.id.img);
+            ImageView imageView = holder.getView(R.id.img);
             // Before layout the ImageView width is 0, so width falls back to screen width minus
             // 32dp. At density 3 on a 1080px screen that is 1080 - 96 = 984px, and the 360dp
             // default height is 1080px.
-            float defaultHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 360f, b_3.getResources().getDisplayMetrics());
-            int defaultWidth = (int) (DeviceUtil.getDeviceWidth(b_3.getApplicationContext()) - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32f, b_3.getResources().getDisplayMetrics()));
+            float defaultHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 360f, mContext.getResources().getDisplayMetrics());
+            int defaultWidth = (int) (DeviceUtil.getDeviceWidth(mContext.getApplicationContext()) - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32f, mContext.getResources().getDisplayMetrics()));
             int imageWidth = imageView.getWidth() > 0 ? imageView.getWidth() : defaultWidth;
-            Glide.with(b_3.getApplicationContext()).a(item.getItem().getValue()).a(R.drawable.ic_default_720_360)
-                    .a(new Transformation[]{new ScaleTransformation(imageWidth, b_3.getApplicationContext())}).a((int) defaultHeight, Integer.MIN_VALUE).a(imageView);
+            Glide.with(mContext.getApplicationContext()).load(item.getItem().getValue()).placeholder(R.drawable.ic_default_720_360)
+                    .bitmapTransform(new Transformation[]{new ScaleTransformation(imageWidth, mContext.getApplicationContext())}).override((int) defaultHeight, Integer.MIN_VALUE).into(imageView);
             KLog.a((Object) ("image width = " + imageView.getWidth()));
         }
 
@@ -152,8 +152,8 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
      * their space in the bottom layout.
      */
     private void bindRecommendList(BaseViewHolder holder, ArrayList<NormalItem> list) {
-        RecyclerView recyclerView = holder.b(R.id.rv_relative_recommend);
-        View divider = holder.b(R.id.divider_2);
+        RecyclerView recyclerView = holder.getView(R.id.rv_relative_recommend);
+        View divider = holder.getView(R.id.divider_2);
         if (list == null || list.size() <= 0) {
             recyclerView.setVisibility(View.INVISIBLE);
             divider.setVisibility(View.INVISIBLE);
@@ -165,7 +165,7 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             View header = LayoutInflater.from(activity).inflate(R.layout.item_we_media_relative_header, recyclerView, false);
             TextView titleView = (TextView) header.findViewById(R.id.tv_title);
             titleView.setText("相关推荐");
-            relativeCarSeriesAdapter.c(header);
+            relativeCarSeriesAdapter.setHeaderView(header);
 
             recyclerView.addItemDecoration(new SimpleItemDecoration(new NormalDetailActivity.LeftPaddingDivider(activity)));
             // Removing before adding keeps a rebound holder from ending up with the same listener
@@ -173,7 +173,7 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             recyclerView.removeOnItemTouchListener(articleTouchListener);
             recyclerView.addOnItemTouchListener(articleTouchListener);
         }
-        holder.a(R.id.rv_relative_recommend);
+        holder.addOnClickListener(R.id.rv_relative_recommend);
     }
 
     /**
@@ -181,8 +181,8 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
      * adapter class and title differ.
      */
     private void bindArticleList(BaseViewHolder holder, ArrayList<NormalItem> list) {
-        RecyclerView recyclerView = holder.b(R.id.rv_relative_recommend);
-        View divider = holder.b(R.id.divider_2);
+        RecyclerView recyclerView = holder.getView(R.id.rv_relative_recommend);
+        View divider = holder.getView(R.id.divider_2);
         if (list == null || list.size() <= 0) {
             recyclerView.setVisibility(View.INVISIBLE);
             divider.setVisibility(View.INVISIBLE);
@@ -194,13 +194,13 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             View header = LayoutInflater.from(activity).inflate(R.layout.item_we_media_relative_header, recyclerView, false);
             TextView titleView = (TextView) header.findViewById(R.id.tv_title);
             titleView.setText("相关文章");
-            relativeCarSeriesAdapter.c(header);
+            relativeCarSeriesAdapter.setHeaderView(header);
 
             recyclerView.addItemDecoration(new SimpleItemDecoration(new NormalDetailActivity.LeftPaddingDivider(activity)));
             recyclerView.removeOnItemTouchListener(articleTouchListener);
             recyclerView.addOnItemTouchListener(articleTouchListener);
         }
-        holder.a(R.id.rv_relative_recommend);
+        holder.addOnClickListener(R.id.rv_relative_recommend);
     }
 
 
@@ -209,8 +209,8 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
      * RelatedSeriesAdapter rows.
      */
     private void bindCarSeriesList(BaseViewHolder holder, ArrayList<ArticleDetailResp.RelativeCarSeries> list) {
-        RecyclerView recyclerView = holder.b(R.id.rv_car_series_recommend);
-        View divider1 = holder.b(R.id.divider_1);
+        RecyclerView recyclerView = holder.getView(R.id.rv_car_series_recommend);
+        View divider1 = holder.getView(R.id.divider_1);
         if (list == null || list.size() <= 0) {
             recyclerView.setVisibility(View.INVISIBLE);
             divider1.setVisibility(View.INVISIBLE);
@@ -222,28 +222,28 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             View header = LayoutInflater.from(activity).inflate(R.layout.item_we_media_relative_header, recyclerView, false);
             TextView titleView = (TextView) header.findViewById(R.id.tv_title);
             titleView.setText("相关车系");
-            relativeCarSeriesAdapter.c(header);
+            relativeCarSeriesAdapter.setHeaderView(header);
 
             recyclerView.addItemDecoration(new SimpleItemDecoration(new NormalDetailActivity.LeftPaddingDivider(activity)));
             recyclerView.removeOnItemTouchListener(carSeriesTouchListener);
             recyclerView.addOnItemTouchListener(carSeriesTouchListener);
         }
-        holder.a(R.id.rv_car_series_recommend);
+        holder.addOnClickListener(R.id.rv_car_series_recommend);
     }
 
     /**
-     * Rows before the article data and rows within it return -1; rows at or after e().size()
+     * Rows before the article data and rows within it return -1; rows at or after getData().size()
      * return 5, so only those trailing rows share the comment header.
      */
     @Override
     public long getHeaderId(int position) {
-        if (f() > 0) {
+        if (getHeaderLayoutCount() > 0) {
             position -= 1;
         }
         if (position < 0) {
             return -1;
         }
-        if (position >= e().size()) {
+        if (position >= getData().size()) {
             // footer
             return 5;
         }
@@ -262,13 +262,13 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         HeaderViewHolder holder = (HeaderViewHolder) viewholder;
-        if (f() > 0) {
+        if (getHeaderLayoutCount() > 0) {
             position -= 1;
         }
         if (position < 0) {
             return;
         }
-        if (position >= e().size()) {
+        if (position >= getData().size()) {
             holder.titleView.setText("评论");
         }
     }
@@ -362,9 +362,9 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
          * row's id and picture URL.
          */
         @Override
-        public void c(BaseQuickAdapter adapter, View view, int posotion) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int posotion) {
             CacheHelper.record(49);
-            ArticleDetailResp.RelativeCarSeries item = (ArticleDetailResp.RelativeCarSeries) adapter.e().get(posotion);
+            ArticleDetailResp.RelativeCarSeries item = (ArticleDetailResp.RelativeCarSeries) adapter.getData().get(posotion);
             Intent intent = new Intent();
             intent.putExtra("CARSERIES_ID", item.getTypeid());
             intent.putExtra("PARAM_IMG_URL", item.getPicurl());
@@ -376,10 +376,10 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
          * nothing.
          */
         @Override
-        public void e(BaseQuickAdapter adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             if (adapter instanceof ArticleWeMediaAdapter) {
-                NormalItem articleItem = (NormalItem) adapter.b(position);
+                NormalItem articleItem = (NormalItem) adapter.getItem(position);
                 // The item is marked read before navigating, and notifyDataSetChanged below
                 // redraws the list so the row shows that read state.
                 articleItem.setHaveRead(true);
@@ -396,7 +396,7 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
                 adapter.notifyDataSetChanged();
             }
             if (adapter instanceof ArticleWeMediaPlainAdapter) {
-                NormalItem articleItem = (NormalItem) adapter.b(position);
+                NormalItem articleItem = (NormalItem) adapter.getItem(position);
                 articleItem.setHaveRead(true);
                 Intent intent = new Intent();
                 if (articleItem.getArtType() == 2) {
@@ -411,7 +411,7 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
 
             if (adapter instanceof RelatedSeriesAdapter) {
                 RelatedSeriesAdapter carSeriesAdapter = (RelatedSeriesAdapter) adapter;
-                ArticleDetailResp.RelativeCarSeries relativeCarSeries = (ArticleDetailResp.RelativeCarSeries) carSeriesAdapter.b(position);
+                ArticleDetailResp.RelativeCarSeries relativeCarSeries = (ArticleDetailResp.RelativeCarSeries) carSeriesAdapter.getItem(position);
                 Intent intent = new Intent(activity, CarSeriesActivity.class);
                 intent.putExtra("id", relativeCarSeries.getTypeid());
                 activity.startActivityForResult(intent, 2);

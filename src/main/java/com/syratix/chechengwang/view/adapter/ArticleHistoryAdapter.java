@@ -21,29 +21,29 @@ public class ArticleHistoryAdapter extends BaseHistoryAdapter<UserArticleHistory
     }
 
     @Override
-    protected void a(BaseViewHolder helper, UserArticleHistory item) {
-        ImageView iv = helper.b(R.id.iv);
-        Glide.b(b_3).a(item.getThumb()).a(R.drawable.ic_default_160_120).a(iv);
-        helper.a(R.id.tv_title, item.getTitle());
-        helper.a(R.id.tv_left, item.getAuthorName());
+    protected void convert(BaseViewHolder helper, UserArticleHistory item) {
+        ImageView iv = helper.getView(R.id.iv);
+        Glide.with(mContext).load(item.getThumb()).placeholder(R.drawable.ic_default_160_120).into(iv);
+        helper.setText(R.id.tv_title, item.getTitle());
+        helper.setText(R.id.tv_left, item.getAuthorName());
         // The count is followed by readText, e.g. 1200 becomes "1200人阅读".
-        helper.a(R.id.tv_right, item.getViewTimes() + readText);
+        helper.setText(R.id.tv_right, item.getViewTimes() + readText);
         bindCheckBox(helper, item.isSelected());
     }
 
     @Override
     public void onItemClick(int position) {
         Intent intent = new Intent();
-        UserArticleHistory item = b(position);
+        UserArticleHistory item = getItem(position);
         // Type 2 opens the we-media article screen. Every other type, including unknown ones,
         // opens the normal detail screen.
         if(item.getArtType() == 2){
-            intent.setClass(b_3, WeMediaArticleActivity.class);
+            intent.setClass(mContext, WeMediaArticleActivity.class);
         }else {
-            intent.setClass(b_3, NormalDetailActivity.class);
+            intent.setClass(mContext, NormalDetailActivity.class);
         }
         // The id extra is a string, e.g. 42 is sent as "42".
         intent.putExtra("id", String.valueOf(item.getId()));
-        b_3.startActivity(intent);
+        mContext.startActivity(intent);
     }
 }

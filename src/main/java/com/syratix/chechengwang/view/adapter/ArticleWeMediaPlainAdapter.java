@@ -26,10 +26,10 @@ public class ArticleWeMediaPlainAdapter extends BaseQuickAdapter<NormalItem, Bas
         TextView view = helper.getView(R.id.tv_view);
         TextView author = helper.getView(R.id.tv_author);
 
-        Glide.b(mContext)
-                .a(item.getThumb())
-                .a(R.drawable.ic_default_160_120)
-                .a(iv);
+        Glide.with(mContext)
+                .load(item.getThumb())
+                .placeholder(R.drawable.ic_default_160_120)
+                .into(iv);
 
 
         title.setText(item.getTitle());

@@ -39,7 +39,7 @@ public abstract class BaseHistoryAdapter<T extends Checkable> extends BaseQuickA
     }
 
     protected void bindCheckBox(BaseViewHolder helper, boolean isChecked){
-        CheckBox cb = helper.b(R.id.cb);
+        CheckBox cb = helper.getView(R.id.cb);
         // Checked state is set on every bind, so a recycled row never keeps another item's tick.
         if(isEditMode()){
             cb.setVisibility(View.VISIBLE);

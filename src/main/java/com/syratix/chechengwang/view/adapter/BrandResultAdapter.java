@@ -28,10 +28,10 @@ public class BrandResultAdapter extends BaseQuickAdapter<Brand, BaseViewHolder> 
 
         ImageView carImg = helper.getView(R.id.car_img);
 
-        Glide.b(carImg.getContext())
-                .a(item.getPicUrl())
-                .a(R.drawable.ic_default_160_120)
-                .b(R.drawable.ic_default_160_120)
-                .a(carImg);
+        Glide.with(carImg.getContext())
+                .load(item.getPicUrl())
+                .placeholder(R.drawable.ic_default_160_120)
+                .error(R.drawable.ic_default_160_120)
+                .into(carImg);
     }
 }

@@ -22,8 +22,8 @@ public class CarImageAdapter extends BaseQuickAdapter<CarImage, BaseViewHolder> 
     }
 
     @Override
-    protected void a(BaseViewHolder helper, CarImage item) {
-        ImageView imageView = helper.b(R.id.car_img);
-        Glide.with(imageView.getContext()).a(item.getSmallpic()).a(R.drawable.ic_default_210_160).b(R.drawable.ic_default_210_160).a(imageView);
+    protected void convert(BaseViewHolder helper, CarImage item) {
+        ImageView imageView = helper.getView(R.id.car_img);
+        Glide.with(imageView.getContext()).load(item.getSmallpic()).placeholder(R.drawable.ic_default_210_160).error(R.drawable.ic_default_210_160).into(imageView);
     }
 }

@@ -44,7 +44,7 @@ public class CarImageFragmentAdapter extends android.support.v4.app.FragmentStat
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         CarImageFragment f = new CarImageFragment();
         Bundle bundle = new Bundle();
         // These argument keys and types are what each fragment receives; renaming one here needs
@@ -59,12 +59,12 @@ public class CarImageFragmentAdapter extends android.support.v4.app.FragmentStat
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return categoryTypes == null ? 0 : categoryTypes.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
 
         return categoryTypes.get(position).getCategoryName();
     }

@@ -41,7 +41,7 @@ public class CarImagePagerAdapter extends PagerAdapter implements View.OnClickLi
      * A null image list counts as zero pages.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return images == null ? 0 : images.size();
     }
 
@@ -69,10 +69,10 @@ public class CarImagePagerAdapter extends PagerAdapter implements View.OnClickLi
 
         // The high-resolution picture is fetched as a file and handed to SubsamplingScaleImageView
         // by path. The progress bar is hidden only when that file arrives.
-        Glide.with(container.getContext().getApplicationContext()).a(images.get(position).getHighpic()).a(new SimpleTarget<File>() {
+        Glide.with(container.getContext().getApplicationContext()).load(images.get(position).getHighpic()).downloadOnly(new SimpleTarget<File>() {
             @Override
             public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
-                imageView.setImage(ImageSource.b(resource.getPath()));
+                imageView.setImage(ImageSource.uri(resource.getPath()));
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -85,7 +85,7 @@ public class CarImagePagerAdapter extends PagerAdapter implements View.OnClickLi
      * object is the view returned from instantiateItem, so removing it detaches that page.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

@@ -29,17 +29,17 @@ public class CarModelAdapter extends BaseQuickAdapter<CarModel, BaseViewHolder> 
     }
 
     @Override
-    protected void a(BaseViewHolder helper, CarModel item) {
-        helper.a(R.id.tv_car_model_name, item.getName())
-                .a(R.id.tv_reference_price, AppUtil.formatMoney(item.getDealerPrice()))
-                .a(R.id.tv_recommend_price, AppUtil.formatMoney(item.getFactoryPrice()));
+    protected void convert(BaseViewHolder helper, CarModel item) {
+        helper.setText(R.id.tv_car_model_name, item.getName())
+                .setText(R.id.tv_reference_price, AppUtil.formatMoney(item.getDealerPrice()))
+                .setText(R.id.tv_recommend_price, AppUtil.formatMoney(item.getFactoryPrice()));
 
-        TextView askView = helper.b(R.id.btn_ask);
-        ImageView compareView = helper.b(R.id.iv_compare);
-        ImageView calcView = helper.b(R.id.iv_calc);
-        helper.a(R.id.btn_ask);
-        helper.a(R.id.iv_compare);
-        helper.a(R.id.iv_calc);
+        TextView askView = helper.getView(R.id.btn_ask);
+        ImageView compareView = helper.getView(R.id.iv_compare);
+        ImageView calcView = helper.getView(R.id.iv_calc);
+        helper.addOnClickListener(R.id.btn_ask);
+        helper.addOnClickListener(R.id.iv_compare);
+        helper.addOnClickListener(R.id.iv_calc);
         // Mode 3 disables calc, ask and compare. Otherwise ask stays blue in mode 1, or in any
         // other mode if has_dealer is 1. For example, mode 2 with has_dealer 0 shows ask grey.
         if (displayMode == 3) {
@@ -53,14 +53,14 @@ public class CarModelAdapter extends BaseQuickAdapter<CarModel, BaseViewHolder> 
             // Ask availability is kept as a Boolean tag plus text color; the view is never
             // disabled.
             askView.setTag(false);
-            askView.setTextColor(android.support.v4.content.ContextCompat.getColor(b_3, R.color.gray));
+            askView.setTextColor(android.support.v4.content.ContextCompat.getColor(mContext, R.color.gray));
         } else {
             if (item.getHas_dealer() != 1 && displayMode != 1) {
                 askView.setTag(false);
-                askView.setTextColor(android.support.v4.content.ContextCompat.getColor(b_3, R.color.gray));
+                askView.setTextColor(android.support.v4.content.ContextCompat.getColor(mContext, R.color.gray));
             } else {
                 askView.setTag(true);
-                askView.setTextColor(android.support.v4.content.ContextCompat.getColor(b_3, R.color.btn_blue));
+                askView.setTextColor(android.support.v4.content.ContextCompat.getColor(mContext, R.color.btn_blue));
             }
         }
 

@@ -19,11 +19,11 @@ public class CarModelAgencyAdapter extends BaseQuickAdapter<Agency, BaseViewHold
     }
 
     @Override
-    protected void a(BaseViewHolder helper, Agency item) {
-        helper.a(R.id.agency_name, item.getName())
-                .a(R.id.tv_price, AppUtil.formatMoney(item.getPrice()))
-                .a(R.id.tv_address, item.getAddress())
-                .a(R.id.tv_ask_price)
-                .a(R.id.tv_call);
+    protected void convert(BaseViewHolder helper, Agency item) {
+        helper.setText(R.id.agency_name, item.getName())
+                .setText(R.id.tv_price, AppUtil.formatMoney(item.getPrice()))
+                .setText(R.id.tv_address, item.getAddress())
+                .addOnClickListener(R.id.tv_ask_price)
+                .addOnClickListener(R.id.tv_call);
     }
 }

@@ -22,22 +22,22 @@ public class CarModelHistoryAdapter extends BaseHistoryAdapter<UserModelHistory>
     }
 
     @Override
-    protected void a(BaseViewHolder helper, UserModelHistory item) {
-        ImageView iv = helper.b(R.id.iv);
-        Glide.b(b_3).a(item.getThumb()).a(R.drawable.ic_default_160_120).a(iv);
-        helper.a(R.id.tv_name, item.getName());
-        helper.a(R.id.tv_brand_name, item.getBrand());
+    protected void convert(BaseViewHolder helper, UserModelHistory item) {
+        ImageView iv = helper.getView(R.id.iv);
+        Glide.with(mContext).load(item.getThumb()).placeholder(R.drawable.ic_default_160_120).into(iv);
+        helper.setText(R.id.tv_name, item.getName());
+        helper.setText(R.id.tv_brand_name, item.getBrand());
         // Price goes through AppUtil.formatMoney, as in the series and agency lists.
-        helper.a(R.id.tv_price, AppUtil.formatMoney(item.getPrice()));
+        helper.setText(R.id.tv_price, AppUtil.formatMoney(item.getPrice()));
         bindCheckBox(helper, item.isSelected());
     }
 
     @Override
     public void onItemClick(int position) {
-        Intent intent = new Intent(b_3, CarModelActivity.class);
-        UserModelHistory item = b(position);
+        Intent intent = new Intent(mContext, CarModelActivity.class);
+        UserModelHistory item = getItem(position);
         // CarModelActivity receives the id as a string under "id", e.g. 42 becomes "42".
         intent.putExtra("id", String.valueOf(item.getId()));
-        b_3.startActivity(intent);
+        mContext.startActivity(intent);
     }
 }

@@ -25,22 +25,22 @@ public class CarModelParamsAdapter extends BaseQuickAdapter<CompareActivity.Comp
     }
 
     @Override
-    protected void a(BaseViewHolder viewHolder, CompareActivity.CompareItem item) {
-        viewHolder.a(R.id.tv_name, item.getName());
-        viewHolder.a(R.id.tv_value, item.getValue());
+    protected void convert(BaseViewHolder viewHolder, CompareActivity.CompareItem item) {
+        viewHolder.setText(R.id.tv_name, item.getName());
+        viewHolder.setText(R.id.tv_value, item.getValue());
         // Rows whose name ends with "本地参考底价" get the highlight colour. Every other row is reset to
         // the default colour because recycled holders keep their previous row's colour.
         if (item.getName().endsWith("本地参考底价")){
-            viewHolder.b(R.id.tv_value,android.support.v4.content.ContextCompat.getColor(viewHolder.c().getContext(),R.color.light_red));
+            viewHolder.setTextColor(R.id.tv_value,android.support.v4.content.ContextCompat.getColor(viewHolder.getConvertView().getContext(),R.color.light_red));
         }else{
-            viewHolder.b(R.id.tv_value,android.support.v4.content.ContextCompat.getColor(viewHolder.c().getContext(),R.color.text_light_black));
+            viewHolder.setTextColor(R.id.tv_value,android.support.v4.content.ContextCompat.getColor(viewHolder.getConvertView().getContext(),R.color.text_light_black));
         }
-        viewHolder.a(R.id.tv_name);
+        viewHolder.addOnClickListener(R.id.tv_name);
     }
 
     @Override
     public long getHeaderId(int position) {
-        CompareActivity.CompareItem item = (CompareActivity.CompareItem) b(position);
+        CompareActivity.CompareItem item = (CompareActivity.CompareItem) getItem(position);
         // The header id is derived from the category text, so adjacent rows with an equal category
         // share a single header.
         return Math.abs(item.getCategory().hashCode());
@@ -55,7 +55,7 @@ public class CarModelParamsAdapter extends BaseQuickAdapter<CompareActivity.Comp
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         HeaderViewHolder vh = (HeaderViewHolder) viewholder;
-        String title = ((CompareActivity.CompareItem) b(position)).getCategory();
+        String title = ((CompareActivity.CompareItem) getItem(position)).getCategory();
         vh.titleView.setText(title);
     }
 

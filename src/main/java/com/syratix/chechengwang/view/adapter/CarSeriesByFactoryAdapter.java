@@ -21,14 +21,14 @@ public class CarSeriesByFactoryAdapter extends BaseQuickAdapter<CarSeriesByFacto
     }
 
     @Override
-    protected void a(BaseViewHolder holder, CarSeriesByFactoryResp.CarSeries item) {
-        holder.a(R.id.brand_name, item.getTypename())
-                .a(R.id.price, item.getPrice());
-        ImageView imageView = (ImageView) holder.b(R.id.car_img);
+    protected void convert(BaseViewHolder holder, CarSeriesByFactoryResp.CarSeries item) {
+        holder.setText(R.id.brand_name, item.getTypename())
+                .setText(R.id.price, item.getPrice());
+        ImageView imageView = (ImageView) holder.getView(R.id.car_img);
         // The picture loads into the row's ImageView with the same placeholder drawable as the
         // related-series rows.
-        Glide.b(imageView.getContext()).a(item.getPicurl())
-                .a(R.drawable.ic_default_210_160)
-                .a(imageView);
+        Glide.with(imageView.getContext()).load(item.getPicurl())
+                .placeholder(R.drawable.ic_default_210_160)
+                .into(imageView);
     }
 }

@@ -22,23 +22,23 @@ public class CarSeriesHistoryAdapter extends BaseHistoryAdapter<UserSeriesHistor
     }
 
     @Override
-    protected void a(BaseViewHolder helper, UserSeriesHistory item) {
-        ImageView iv = helper.b(R.id.iv);
-        Glide.b(b_3).a(item.getThumb()).a(R.drawable.ic_default_160_120).a(iv);
+    protected void convert(BaseViewHolder helper, UserSeriesHistory item) {
+        ImageView iv = helper.getView(R.id.iv);
+        Glide.with(mContext).load(item.getThumb()).placeholder(R.drawable.ic_default_160_120).into(iv);
         // The name view is filled from getTitle, not from a name field.
-        helper.a(R.id.tv_name, item.getTitle());
-        helper.a(R.id.tv_price, AppUtil.formatMoney(item.getPrice()));
+        helper.setText(R.id.tv_name, item.getTitle());
+        helper.setText(R.id.tv_price, AppUtil.formatMoney(item.getPrice()));
         bindCheckBox(helper, item.isSelected());
     }
 
     @Override
     public void onItemClick(int position) {
-        Intent intent = new Intent(b_3, CarSeriesActivity.class);
-        UserSeriesHistory item = b(position);
+        Intent intent = new Intent(mContext, CarSeriesActivity.class);
+        UserSeriesHistory item = getItem(position);
         // The id is sent as a string under "id", e.g. 7 becomes "7", as in the other history
         // adapters.
         intent.putExtra("id", String.valueOf(item.getId()));
-        b_3.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
 }

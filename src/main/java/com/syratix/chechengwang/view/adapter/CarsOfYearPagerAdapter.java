@@ -18,13 +18,13 @@ public class CarsOfYearPagerAdapter extends FragmentPagerAdapter {
 
     private List<RealCarOfYear> carsOfYear;
 
-    public CarsOfYearPagerAdapter(w fm, List<RealCarOfYear> carsOfYear) {
+    public CarsOfYearPagerAdapter(FragmentManager fm, List<RealCarOfYear> carsOfYear) {
         super(fm);
         this.carsOfYear = carsOfYear;
     }
 
     @Override
-    public r a(int position) {
+    public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("PARAM_CAR_OF_YEAR", carsOfYear.get(position));
         CarsOfYearFragment fragment = new CarsOfYearFragment();
@@ -33,13 +33,13 @@ public class CarsOfYearPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list counts as zero pages.
         return carsOfYear == null ? 0 : carsOfYear.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String year = carsOfYear.get(position).getYear();
         // "停售" is shown unchanged. Any other year gets the suffix, e.g. "2016" becomes "2016款".
         return "停售".equals(year) ? year : year+"款";

@@ -19,13 +19,13 @@ public class CarsOnSalePagerAdapter extends FragmentPagerAdapter {
 
     private List<CarsOnSaleInfo> carsOnSaleInfos;
 
-    public CarsOnSalePagerAdapter(w fm, ArrayList<CarsOnSaleInfo> carsOnSaleInfos) {
+    public CarsOnSalePagerAdapter(FragmentManager fm, ArrayList<CarsOnSaleInfo> carsOnSaleInfos) {
         super(fm);
         this.carsOnSaleInfos = carsOnSaleInfos;
     }
 
     @Override
-    public r a(int position) {
+    public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
 
         // The cast requires getCarSeriesInfo() to return an ArrayList at runtime, whose items are
@@ -37,13 +37,13 @@ public class CarsOnSalePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list counts as zero pages.
         return carsOnSaleInfos == null ? 0 : carsOnSaleInfos.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return carsOnSaleInfos.get(position).getTitle();
     }
 }

@@ -17,7 +17,7 @@ public class ChooseCarConditionAdapter extends BaseQuickAdapter<FindCarCondition
     }
 
     @Override
-    protected void a(BaseViewHolder holder, FindCarConditionWithChild item) {
-        holder.a(R.id.condition, item.getValue());
+    protected void convert(BaseViewHolder holder, FindCarConditionWithChild item) {
+        holder.setText(R.id.condition, item.getValue());
     }
 }

@@ -14,11 +14,11 @@ public class ChooseCarTypeAdapter extends BaseQuickAdapter<Car, BaseViewHolder> 
     }
 
     @Override
-    protected void a(BaseViewHolder holder, Car item) {
+    protected void convert(BaseViewHolder holder, Car item) {
         // The price goes into "¥%s万", e.g. "12.98" shows "¥12.98万". Drive mode and gearbox are
         // joined by a single space.
-        holder.a(R.id.car_type_name, item.getCarName())
-                .a(R.id.price, String.format("¥%s万", item.getFactoryPrice()))
-                .a(R.id.desc, String.format("%s %s", item.getDrivingMode(), item.getGearbox()));
+        holder.setText(R.id.car_type_name, item.getCarName())
+                .setText(R.id.price, String.format("¥%s万", item.getFactoryPrice()))
+                .setText(R.id.desc, String.format("%s %s", item.getDrivingMode(), item.getGearbox()));
     }
 }

@@ -39,11 +39,11 @@ public class CommentHistoryAdapter extends BaseMultiItemQuickAdapter<CommentHist
         ImageView ivAvatar = holder.getView(R.id.iv_avatar);
         // The avatar is loaded from the item's head URL with the default login avatar and a
         // circular crop.
-        Glide.b(holder.getConvertView().getContext())
-                .a(item.getHead())
-                .a(R.drawable.ic_default_login_avatar)
-                .a(new com.bumptech.glide.load.Transformation[]{new CropCircleTransformation(holder.getConvertView().getContext())})
-                .a(ivAvatar);
+        Glide.with(holder.getConvertView().getContext())
+                .load(item.getHead())
+                .placeholder(R.drawable.ic_default_login_avatar)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CropCircleTransformation(holder.getConvertView().getContext())})
+                .into(ivAvatar);
         // The two layouts mirror the header order: username before time on type 0, time before
         // username on type 1.
         if (item.getItemType()==0){

@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.response.DiscountRankResp;
-import com.syratix.chechengwang.util.image.ImageLoader;
-import com.syratix.chechengwang.util.image.ImageLoaderConfig;
+import com.syratix.chechengwang.cache.image.ImageLoader;
+import com.syratix.chechengwang.cache.image.options.ImageOptions;
 
 import java.util.List;
 
@@ -42,8 +42,8 @@ public class DiscountRankAdapter extends BaseQuickAdapter<DiscountRankResp.Disco
 
         // Brand name and sub-type name are joined with no separator, e.g. "A" and "B" give "AB".
         helper.setText(R.id.tv_car_name, item.getCAR_BRAND_TYPE_NAME() + item.getCAR_BRAND_SON_TYPE_NAME());
-        ImageLoaderConfig.Options o = new ImageLoaderConfig.Options();
-        o.placeholderResId = R.drawable.ic_default_160_120;
+        ImageOptions o = new ImageOptions();
+        o.defaultImageRes = R.drawable.ic_default_160_120;
         ImageLoader.getInstance().loadImage((ImageView) helper.getView(R.id.iv), item.getPIC_URL(), o);
 
         helper.setText(R.id.tv_agency_name, item.getShortname());

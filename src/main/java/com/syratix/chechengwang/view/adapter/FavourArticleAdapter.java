@@ -13,7 +13,7 @@ import com.syratix.chechengwang.view.fragment.FavourFragment;
 
 import java.util.List;
 
-public class FavourArticleAdapter extends BaseFavourAdapter<UserArticleFavour> {
+public class FavourArticleAdapter extends BaseHistoryAdapter<UserArticleFavour> {
 
     public FavourArticleAdapter(FavourFragment fragment, List<UserArticleFavour> data) {
         super(fragment, R.layout.item_history_article, data);
@@ -28,10 +28,10 @@ public class FavourArticleAdapter extends BaseFavourAdapter<UserArticleFavour> {
     protected void convert(BaseViewHolder helper, UserArticleFavour item) {
         ImageView iv = helper.getView(R.id.iv);
 
-        Glide.b(mContext)
-                .a(item.getThumb())
-                .a(R.drawable.ic_default_160_120)
-                .a(iv);
+        Glide.with(mContext)
+                .load(item.getThumb())
+                .placeholder(R.drawable.ic_default_160_120)
+                .into(iv);
 
         helper.setText(R.id.tv_title, item.getTitle());
         helper.setText(R.id.tv_left, item.getAuthorName());

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Favourite car models: each row shows image, name, brand and formatted price.
  */
-public class FavourCarModelAdapter extends BaseFavourAdapter<UserModelFavour> {
+public class FavourCarModelAdapter extends BaseHistoryAdapter<UserModelFavour> {
 
     public FavourCarModelAdapter(FavourFragment fragment, List<UserModelFavour> data) {
         super(fragment, R.layout.item_history_car_model, data);
@@ -26,10 +26,10 @@ public class FavourCarModelAdapter extends BaseFavourAdapter<UserModelFavour> {
     protected void convert(BaseViewHolder helper, UserModelFavour item) {
         ImageView iv = helper.getView(R.id.iv);
 
-        Glide.b(mContext)
-                .a(item.getThumb())
-                .a(R.drawable.ic_default_160_120)
-                .a(iv);
+        Glide.with(mContext)
+                .load(item.getThumb())
+                .placeholder(R.drawable.ic_default_160_120)
+                .into(iv);
 
         helper.setText(R.id.tv_name, item.getName());
         helper.setText(R.id.tv_brand_name, item.getBrand());

@@ -17,7 +17,7 @@ import java.util.List;
  * Favourite car series: each row shows image, title and formatted price, with no brand line unlike
  * car models.
  */
-public class FavourCarSeriesAdapter extends BaseFavourAdapter<UserSeriesFavour> {
+public class FavourCarSeriesAdapter extends BaseHistoryAdapter<UserSeriesFavour> {
 
     public FavourCarSeriesAdapter(FavourFragment fragment, List<UserSeriesFavour> data) {
         super(fragment, R.layout.item_history_car_series, data);
@@ -27,10 +27,10 @@ public class FavourCarSeriesAdapter extends BaseFavourAdapter<UserSeriesFavour> 
     protected void convert(BaseViewHolder helper, UserSeriesFavour item) {
         ImageView iv = helper.getView(R.id.iv);
 
-        Glide.b(mContext)
-                .a(item.getThumb())
-                .a(R.drawable.ic_default_160_120)
-                .a(iv);
+        Glide.with(mContext)
+                .load(item.getThumb())
+                .placeholder(R.drawable.ic_default_160_120)
+                .into(iv);
 
         helper.setText(R.id.tv_name, item.getTitle());
         helper.setText(R.id.tv_price, AppUtil.formatMoney(item.getPrice()));

@@ -17,14 +17,14 @@ public class FavourPagerAdapter extends android.support.v4.app.FragmentPagerAdap
     }
 
     @Override
-    public android.support.v4.app.Fragment a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         // A new fragment is built from the type at the position; types must be non-null and hold
         // an entry for every position.
         return FavourFragment.newInstance(types.get(position));
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return types.size();
     }
 
@@ -35,13 +35,13 @@ public class FavourPagerAdapter extends android.support.v4.app.FragmentPagerAdap
 
     // 记录当前的Fragment是哪一个
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         currentFragment = (FavourFragment) object;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return types.get(position).getName();
     }
 

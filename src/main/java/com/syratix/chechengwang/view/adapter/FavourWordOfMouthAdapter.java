@@ -10,7 +10,7 @@ import com.syratix.chechengwang.view.fragment.FavourFragment;
 
 import java.util.List;
 
-public class FavourWordOfMouthAdapter extends BaseFavourAdapter<UserWordOfMouthFavour> {
+public class FavourWordOfMouthAdapter extends BaseHistoryAdapter<UserWordOfMouthFavour> {
 
     public FavourWordOfMouthAdapter(FavourFragment fragment, List<UserWordOfMouthFavour> data) {
         super(fragment, R.layout.item_history_wom, data);

@@ -16,7 +16,7 @@ public class GroupPagerAdapter extends android.support.v4.app.FragmentPagerAdapt
     }
 
     @Override
-    public android.support.v4.app.Fragment a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         GroupType group = groups.get(position);
         // A new fragment is made per call; the group type travels in the arguments Bundle under
         // "type", so it is restored with the fragment.
@@ -28,12 +28,12 @@ public class GroupPagerAdapter extends android.support.v4.app.FragmentPagerAdapt
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return groups.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // The type name is used as the tab title.
         return groups.get(position).getTypeName();
     }

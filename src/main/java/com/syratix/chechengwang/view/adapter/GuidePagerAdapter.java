@@ -46,7 +46,7 @@ public class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The returned page is the view itself, which is why the identity check below matches
         // pages to views.
         container.addView(views.get(position),position);
@@ -54,17 +54,17 @@ public class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(views.get(position));
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return views.size();
     }
 }

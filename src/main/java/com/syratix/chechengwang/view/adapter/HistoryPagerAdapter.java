@@ -17,26 +17,26 @@ public class HistoryPagerAdapter extends android.support.v4.app.FragmentPagerAda
     }
 
     @Override
-    public android.support.v4.app.Fragment a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         // Every page is a HistoryFragment, so the cast below holds for any object passed in.
         return HistoryFragment.newInstance(types.get(position));
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return types.size();
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         // This is stored after super runs. getCurrentFragment returns null until this is first
         // called.
         currentFragment = (HistoryFragment) object;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return types.get(position).getName();
     }
 

@@ -35,46 +35,46 @@ public class HomeAdapter extends com.chad.library.adapter.base.BaseMultiItemQuic
 
     public HomeAdapter(List<HomeItem> data) {
         super(data);
-        a(HomeItemType.BANNER.getType(), R.layout.item_home_banner);
-        a(HomeItemType.BRAND.getType(), R.layout.item_home_hot_brand);
+        addItemType(HomeItemType.BANNER.getType(), R.layout.item_home_banner);
+        addItemType(HomeItemType.BRAND.getType(), R.layout.item_home_hot_brand);
         // Normal and we-media articles share item_article_normal and one bind branch below. Adding
-        // a type needs both a layout here and a branch in a(helper, item).
-        a(HomeItemType.ARTICLE_NORMAL.getType(), R.layout.item_article_normal);
-        a(HomeItemType.ARTICLE_WE_MEDIA.getType(), R.layout.item_article_normal);
-        a(HomeItemType.ARTICLE_BIG_IMG.getType(), R.layout.item_article_big_img);
-        a(HomeItemType.ARTICLE_MULTI_IMG.getType(), R.layout.item_article_multi_img);
-        a(HomeItemType.ARTICLE_WE_MEDIA_MULTI_IMG.getType(), R.layout.item_article_we_media_multi_img);
+        // a type needs both a layout here and a branch in convert(helper, item).
+        addItemType(HomeItemType.ARTICLE_NORMAL.getType(), R.layout.item_article_normal);
+        addItemType(HomeItemType.ARTICLE_WE_MEDIA.getType(), R.layout.item_article_normal);
+        addItemType(HomeItemType.ARTICLE_BIG_IMG.getType(), R.layout.item_article_big_img);
+        addItemType(HomeItemType.ARTICLE_MULTI_IMG.getType(), R.layout.item_article_multi_img);
+        addItemType(HomeItemType.ARTICLE_WE_MEDIA_MULTI_IMG.getType(), R.layout.item_article_we_media_multi_img);
     }
 
     private void convertHotBrand(BaseViewHolder helper, HomeItem item) {
-        RecyclerView hotBrandList = helper.b(R.id.hot_brand_show);
+        RecyclerView hotBrandList = helper.getView(R.id.hot_brand_show);
         // Five columns, matching the grid set when the holder is created.
-        GridLayoutManager layoutManager = new GridLayoutManager(helper.c().getContext(), 5);
+        GridLayoutManager layoutManager = new GridLayoutManager(helper.getConvertView().getContext(), 5);
         hotBrandList.setLayoutManager(layoutManager);
         // The item's data must be an ArrayList of Brand, or this cast throws ClassCastException.
         HotBrandSubAdapter adapter = new HotBrandSubAdapter((ArrayList<Brand>) item.getData());
         hotBrandList.setAdapter(adapter);
-        helper.a(R.id.hot_brand_show);
+        helper.addOnClickListener(R.id.hot_brand_show);
     }
 
     private void convertBigImg(BaseViewHolder helper, HomeItem item) {
-        ImageView iv = helper.b(R.id.iv);
-        TextView tv_title = helper.b(R.id.tv_title);
-        TextView tv_view = helper.b(R.id.tv_view);
-        TextView tv_time = helper.b(R.id.tv_time);
+        ImageView iv = helper.getView(R.id.iv);
+        TextView tv_title = helper.getView(R.id.tv_title);
+        TextView tv_view = helper.getView(R.id.tv_view);
+        TextView tv_time = helper.getView(R.id.tv_time);
         tv_title.setText("这是大图item的标题");
-        Glide.b(b_3)
-                .a("http://images.example/20120820183858_91510252.jpg").
-                a(iv);
+        Glide.with(mContext)
+                .load("http://images.example/20120820183858_91510252.jpg").
+                into(iv);
     }
 
     private void convertMultiImg(BaseViewHolder helper, HomeItem item) {
-        ImageView iv = helper.b(R.id.iv);
-        ImageView iv2 = helper.b(R.id.iv2);
-        ImageView iv3 = helper.b(R.id.iv3);
-        TextView tv_title = helper.b(R.id.tv_title);
-        TextView tv_view = helper.b(R.id.tv_view);
-        TextView tv_time = helper.b(R.id.tv_time);
+        ImageView iv = helper.getView(R.id.iv);
+        ImageView iv2 = helper.getView(R.id.iv2);
+        ImageView iv3 = helper.getView(R.id.iv3);
+        TextView tv_title = helper.getView(R.id.tv_title);
+        TextView tv_view = helper.getView(R.id.tv_view);
+        TextView tv_time = helper.getView(R.id.tv_time);
         NormalItem normalItem = (NormalItem) item.getData();
         if (normalItem.getImgList() != null) {
             int size = normalItem.getImgList().size();
@@ -85,24 +85,24 @@ public class HomeAdapter extends com.chad.library.adapter.base.BaseMultiItemQuic
             iv2.setVisibility(View.INVISIBLE);
             iv3.setVisibility(View.INVISIBLE);
             if (size > 0) {
-                Glide.b(b_3)
-                        .a((String) normalItem.getImgList().get(0)).a()
-                        .a(R.drawable.ic_default_210_160)
-                        .a(iv);
+                Glide.with(mContext)
+                        .load((String) normalItem.getImgList().get(0)).centerCrop()
+                        .placeholder(R.drawable.ic_default_210_160)
+                        .into(iv);
                 iv.setVisibility(View.VISIBLE);
             }
             if (size > 1) {
-                Glide.b(b_3)
-                        .a((String) normalItem.getImgList().get(1)).a()
-                        .a(R.drawable.ic_default_210_160)
-                        .a(iv2);
+                Glide.with(mContext)
+                        .load((String) normalItem.getImgList().get(1)).centerCrop()
+                        .placeholder(R.drawable.ic_default_210_160)
+                        .into(iv2);
                         iv2.setVisibility(View.VISIBLE);
             }
             if (size > 2) {
-                Glide.b(b_3)
-                        .a((String) normalItem.getImgList().get(2)).a()
-                        .a(R.drawable.ic_default_210_160)
-                        .a(iv3);
+                Glide.with(mContext)
+                        .load((String) normalItem.getImgList().get(2)).centerCrop()
+                        .placeholder(R.drawable.ic_default_210_160)
+                        .into(iv3);
                         iv3.setVisibility(View.VISIBLE);
             }
         }
@@ -113,19 +113,19 @@ public class HomeAdapter extends com.chad.library.adapter.base.BaseMultiItemQuic
         // Read articles get the grey 888888 title and unread ones get black. Both are set on every
         // bind, so recycling keeps the right colour.
         if (normalItem.isHaveRead()) {
-            tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.c().getContext(), R.color.text_light_888888));
+            tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(), R.color.text_light_888888));
         } else {
-            tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.c().getContext(), R.color.text_black));
+            tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(), R.color.text_black));
         }
     }
 
     private void convertWeMediaMultiImg(BaseViewHolder helper, HomeItem item) {
-        ImageView iv = helper.b(R.id.iv);
-        ImageView iv2 = helper.b(R.id.iv2);
-        ImageView iv3 = helper.b(R.id.iv3);
-        TextView tv_title = helper.b(R.id.tv_title);
-        TextView tv_view = helper.b(R.id.tv_view);
-        TextView tv_author = helper.b(R.id.tv_author);
+        ImageView iv = helper.getView(R.id.iv);
+        ImageView iv2 = helper.getView(R.id.iv2);
+        ImageView iv3 = helper.getView(R.id.iv3);
+        TextView tv_title = helper.getView(R.id.tv_title);
+        TextView tv_view = helper.getView(R.id.tv_view);
+        TextView tv_author = helper.getView(R.id.tv_author);
         NormalItem normalItem = (NormalItem) item.getData();
         if (normalItem.getImgList() != null) {
             int size = normalItem.getImgList().size();
@@ -134,24 +134,24 @@ public class HomeAdapter extends com.chad.library.adapter.base.BaseMultiItemQuic
             iv2.setVisibility(View.INVISIBLE);
             iv3.setVisibility(View.INVISIBLE);
             if (size > 0) {
-                Glide.b(b_3)
-                        .a((String) normalItem.getImgList().get(0)).a()
-                        .a(R.drawable.ic_default_210_160)
-                        .a(iv);
+                Glide.with(mContext)
+                        .load((String) normalItem.getImgList().get(0)).centerCrop()
+                        .placeholder(R.drawable.ic_default_210_160)
+                        .into(iv);
                 iv.setVisibility(View.VISIBLE);
             }
             if (size > 1) {
-                Glide.b(b_3)
-                        .a((String) normalItem.getImgList().get(1)).a()
-                        .a(R.drawable.ic_default_210_160)
-                        .a(iv2);
+                Glide.with(mContext)
+                        .load((String) normalItem.getImgList().get(1)).centerCrop()
+                        .placeholder(R.drawable.ic_default_210_160)
+                        .into(iv2);
                         iv2.setVisibility(View.VISIBLE);
             }
             if (size > 2) {
-                Glide.b(b_3)
-                        .a((String) normalItem.getImgList().get(2)).a()
-                        .a(R.drawable.ic_default_210_160)
-                        .a(iv3);
+                Glide.with(mContext)
+                        .load((String) normalItem.getImgList().get(2)).centerCrop()
+                        .placeholder(R.drawable.ic_default_210_160)
+                        .into(iv3);
                         iv3.setVisibility(View.VISIBLE);
             }
         }
@@ -159,53 +159,53 @@ public class HomeAdapter extends com.chad.library.adapter.base.BaseMultiItemQuic
         tv_view.setText(normalItem.getViewTimes() + readText);
         tv_author.setText(normalItem.getAuthorName());
         if (normalItem.isHaveRead()) {
-            tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.c().getContext(), R.color.text_light_888888));
+            tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(), R.color.text_light_888888));
         } else {
-            tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.c().getContext(), R.color.text_black));
+            tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(), R.color.text_black));
         }
     }
 
     @Override
-    protected void a(BaseViewHolder helper, HomeItem item) {
+    protected void convert(BaseViewHolder helper, HomeItem item) {
         // Dispatch is on the holder's view type. Types not listed below are left unbound.
         int itemViewType = helper.getItemViewType();
         if (itemViewType == HomeItemType.ARTICLE_NORMAL.getType()
                 || itemViewType == HomeItemType.ARTICLE_WE_MEDIA.getType()) {
-                ImageView iv = helper.b(R.id.iv);
-                TextView tv_title = helper.b(R.id.tv_title);
-                TextView tv_author = helper.b(R.id.tv_author);
-                TextView tv_view = helper.b(R.id.tv_view);
+                ImageView iv = helper.getView(R.id.iv);
+                TextView tv_title = helper.getView(R.id.tv_title);
+                TextView tv_author = helper.getView(R.id.tv_author);
+                TextView tv_view = helper.getView(R.id.tv_view);
                 NormalItem normalItem = (NormalItem) item.getData();
-                Glide.b(b_3).a(normalItem.getThumb())
-                        .a(R.drawable.ic_default_160_120)
-                        .a(iv);
+                Glide.with(mContext).load(normalItem.getThumb())
+                        .placeholder(R.drawable.ic_default_160_120)
+                        .into(iv);
                 tv_title.setText(normalItem.getTitle());
                 tv_view.setText(normalItem.getViewTimes() + readText);
                 tv_author.setText(normalItem.getAuthorName());
                 if (normalItem.isHaveRead()) {
-                    tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.c().getContext(), R.color.text_light_888888));
+                    tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(), R.color.text_light_888888));
                 } else {
-                    tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.c().getContext(), R.color.text_black));
+                    tv_title.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(), R.color.text_black));
                 }
         } else if (itemViewType == HomeItemType.BANNER.getType()) {
-                ConvenientBanner convenientBanner = helper.b(R.id.banner);
+                ConvenientBanner convenientBanner = helper.getView(R.id.banner);
                 // Banner data is a raw ArrayList, handed over with a new BannerHolder factory.
                 ArrayList imgs = (ArrayList) item.getData();
-                convenientBanner.a(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
+                convenientBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                     @Override
-                    public BannerHolder a() {
+                    public BannerHolder createHolder() {
                         return new BannerHolder();
                     }
                 }, imgs);
-                convenientBanner.a(true);
-                convenientBanner.a(new int[]{R.drawable.home_indicator_normal, R.drawable.home_indicator_selector});
+                convenientBanner.setPointViewVisible(true);
+                convenientBanner.setPageIndicator(new int[]{R.drawable.home_indicator_normal, R.drawable.home_indicator_selector});
                 //设置指示器的方向
-                convenientBanner.a(ConvenientBanner.b.ALIGN_PARENT_RIGHT);
+                convenientBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
                 //设置自动翻页
-                if (!convenientBanner.a()) {
-                    // Called only while a() returns false, so rebinding this row does not pass
+                if (!convenientBanner.isTurning()) {
+                    // Called only while isTurning() returns false, so rebinding this row does not pass
                     // 3000L again.
-                    convenientBanner.a(3000L);
+                    convenientBanner.startTurning(3000L);
                 }
         } else if (itemViewType == HomeItemType.ARTICLE_BIG_IMG.getType()) {
                 convertBigImg(helper, item);
@@ -219,19 +219,19 @@ public class HomeAdapter extends com.chad.library.adapter.base.BaseMultiItemQuic
     }
 
     @Override
-    protected BaseViewHolder c(ViewGroup parent, int layoutResId) {
-        BaseViewHolder holder = super.c(parent, layoutResId);
+    protected BaseViewHolder createBaseViewHolder(ViewGroup parent, int layoutResId) {
+        BaseViewHolder holder = super.createBaseViewHolder(parent, layoutResId);
         // The listener is attached once per holder here rather than in bind, so rebinding does not
         // stack listeners on the brand grid.
         if (layoutResId == R.layout.item_home_hot_brand) {
-            RecyclerView hotBrandList = holder.b(R.id.hot_brand_show);
-            GridLayoutManager layoutManager = new GridLayoutManager(b_3, 5);
+            RecyclerView hotBrandList = holder.getView(R.id.hot_brand_show);
+            GridLayoutManager layoutManager = new GridLayoutManager(mContext, 5);
 
             hotBrandList.setLayoutManager(layoutManager);
             hotBrandList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    Brand brand = (Brand) adapter.e().get(position);
+                    Brand brand = (Brand) adapter.getData().get(position);
                     try {
                         // Integer.valueOf also throws NumberFormatException for a null id, so such
                         // brands fall through to the brand page.
@@ -249,7 +249,7 @@ public class HomeAdapter extends com.chad.library.adapter.base.BaseMultiItemQuic
                     // the whole Brand under "BRAND".
                     Intent intent = new Intent();
                     intent.putExtra("BRAND", brand);
-                    CommonUtil.jump(intent, HomeAdapter.this.b_3, ChooseCarSeryActivity.class);
+                    CommonUtil.jump(intent, HomeAdapter.this.mContext, ChooseCarSeryActivity.class);
                 }
             });
         }

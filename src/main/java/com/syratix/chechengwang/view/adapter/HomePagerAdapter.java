@@ -16,19 +16,19 @@ public class HomePagerAdapter extends android.support.v4.app.FragmentPagerAdapte
     }
 
     @Override
-    public android.support.v4.app.Fragment a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         // Position 0 is always the recommend tab and ignores that tab's id. Later positions load
         // their own tab's id.
         return position == 0 ? HomeRecommendFragment.newInstance() : HomeNormalFragment.newInstance(tabs.get(position).getId());
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabs.get(position).getName();
     }
 }

@@ -21,11 +21,11 @@ public class HotBrandAdapter extends BaseQuickAdapter<Brand, BaseViewHolder> {
     }
 
     @Override
-    protected void a(BaseViewHolder holder, Brand item) {
-        holder.a(R.id.brand_name, item.getName());
-        ImageView imageView = holder.b(R.id.brand_img);
+    protected void convert(BaseViewHolder holder, Brand item) {
+        holder.setText(R.id.brand_name, item.getName());
+        ImageView imageView = holder.getView(R.id.brand_img);
         // The picture value is passed as is. Unlike the home sub-list, numeric resource ids and
         // empty values get no special handling.
-        Glide.b(imageView.getContext()).a(item.getPicUrl()).a(imageView);
+        Glide.with(imageView.getContext()).load(item.getPicUrl()).into(imageView);
     }
 }

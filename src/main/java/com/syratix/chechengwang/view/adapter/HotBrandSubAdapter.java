@@ -17,19 +17,19 @@ public class HotBrandSubAdapter extends BaseQuickAdapter<Brand, BaseViewHolder> 
     }
 
     @Override
-    protected void a(BaseViewHolder holder, Brand item) {
-        holder.a(R.id.brand_name, item.getName());
-        ImageView imageView = holder.b(R.id.brand_img);
+    protected void convert(BaseViewHolder holder, Brand item) {
+        holder.setText(R.id.brand_name, item.getName());
+        ImageView imageView = holder.getView(R.id.brand_img);
         String picUrl = item.getPicUrl();
         if (!TextUtils.isEmpty(picUrl)) {
             // The prefix check also covers https. Any other value must be an integer string, e.g.
             // "12" loads as 12, or Integer.parseInt throws NumberFormatException. Null or empty
             // values load nothing.
             if (picUrl.startsWith("http")) {
-                Glide.b(imageView.getContext()).a(item.getPicUrl()).a(imageView);
+                Glide.with(imageView.getContext()).load(item.getPicUrl()).into(imageView);
             } else {
                 // a non-URL value is a local drawable resource id
-                Glide.b(imageView.getContext()).a(Integer.parseInt(item.getPicUrl())).a(imageView);
+                Glide.with(imageView.getContext()).load(Integer.parseInt(item.getPicUrl())).into(imageView);
             }
         }
     }

@@ -125,7 +125,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
 		holder.brandName.setText(brand.getName());
         holder.price.setText(brand.getPrice());
-		Glide.a(activity).a(brand.getPicUrl()).a(R.drawable.ic_default_160_120).b(R.drawable.ic_default_160_120).a(holder.brandImg);
+		Glide.with(activity).load(brand.getPicUrl()).placeholder(R.drawable.ic_default_160_120).error(R.drawable.ic_default_160_120).into(holder.brandImg);
 
 		// The listener is replaced on every bind, so a recycled row always opens the brand it
 		// currently shows.

@@ -19,14 +19,14 @@ public class RecommendCarSeriesAdapter extends BaseQuickAdapter<Brand, BaseViewH
 
 
     @Override
-    protected void a(BaseViewHolder holder, Brand item) {
-        ImageView imageView = (ImageView) holder.b(R.id.iv);
-        Glide.b(b_3).a(item.getPicUrl()).a(imageView);
-        holder.a(R.id.tv_name, item.getName());
+    protected void convert(BaseViewHolder holder, Brand item) {
+        ImageView imageView = (ImageView) holder.getView(R.id.iv);
+        Glide.with(mContext).load(item.getPicUrl()).into(imageView);
+        holder.setText(R.id.tv_name, item.getName());
         // A rating is shown only when non-empty and above zero. For example, "4.5" gives "口碑：
         // 4.5", while "0" or empty gives "暂无数据".
         String evaluate = !TextUtils.isEmpty(item.getEvaluateAverage()) && Float.parseFloat(item.getEvaluateAverage()) > 0 ? item.getEvaluateAverage() : "暂无数据";
-        holder.a(R.id.tv_evaluate, "口碑：  " + evaluate);
-        holder.a(R.id.tv_price, item.getPrice());
+        holder.setText(R.id.tv_evaluate, "口碑：  " + evaluate);
+        holder.setText(R.id.tv_price, item.getPrice());
     }
 }

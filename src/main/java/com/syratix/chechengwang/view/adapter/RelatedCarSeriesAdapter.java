@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Brand;
-import com.syratix.chechengwang.cache.image.ImageConfig;
+import com.syratix.chechengwang.cache.image.options.ImageOptions;
 import com.syratix.chechengwang.cache.image.ImageLoader;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class RelatedCarSeriesAdapter extends BaseQuickAdapter<Brand, BaseViewHolder> {
 
-    private ImageConfig.Options imageOptions;
+    private ImageOptions imageOptions;
     /**
      * Fixed at construction; the one-argument constructor leaves it false.
      */
@@ -32,21 +32,21 @@ public class RelatedCarSeriesAdapter extends BaseQuickAdapter<Brand, BaseViewHol
         super(R.layout.item_realted_car_series, datas);
         // These options are shared by every row, so all pictures show the same placeholder while
         // loading.
-        imageOptions = new ImageConfig.Options();
-        imageOptions.placeholderResId = R.drawable.ic_default_210_160;
+        imageOptions = new ImageOptions();
+        imageOptions.defaultImageRes = R.drawable.ic_default_210_160;
         this.showArrow = showArrow;
     }
 
     @Override
-    protected void a(BaseViewHolder holder, Brand item) {
+    protected void convert(BaseViewHolder holder, Brand item) {
         // A null or empty price shows "暂无报价" instead of a blank.
         String price = TextUtils.isEmpty(item.getPrice()) ? "暂无报价" : item.getPrice();
-        holder.a(R.id.brand_name, item.getName())
-                .a(R.id.price, price);
-        ImageView imageView = (ImageView) holder.b(R.id.car_img);
+        holder.setText(R.id.brand_name, item.getName())
+                .setText(R.id.price, price);
+        ImageView imageView = (ImageView) holder.getView(R.id.car_img);
         ImageLoader.getInstance().displayImage(imageView, item.getPicUrl(), imageOptions);
 
-        ImageView ivArrow = (ImageView) holder.b(R.id.iv_arrow);
+        ImageView ivArrow = (ImageView) holder.getView(R.id.iv_arrow);
         // Visibility is set in both branches so a recycled holder never keeps a stale arrow.
         if (showArrow){
             ivArrow.setVisibility(View.VISIBLE);

@@ -21,9 +21,9 @@ public class RelatedSeriesAdapter extends BaseQuickAdapter<ArticleDetailResp.Rel
     private void convertSeries(BaseViewHolder helper, ArticleDetailResp.RelativeCarSeries item) {
         ImageView pic = helper.getView(R.id.iv);
 
-        Glide.b(mContext)
-                .a(item.getPicurl())
-                .a(pic);
+        Glide.with(mContext)
+                .load(item.getPicurl())
+                .into(pic);
 
         helper.setText(R.id.tv_name, item.getName());
         helper.setText(R.id.tv_price, item.getZhidaoprice());

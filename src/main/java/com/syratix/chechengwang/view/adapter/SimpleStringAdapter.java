@@ -21,8 +21,8 @@ public class SimpleStringAdapter extends BaseQuickAdapter<String, BaseViewHolder
     }
 
     @Override
-    protected void a(BaseViewHolder helper, String item) {
-        TextView textView = helper.b(R.id.tv);
+    protected void convert(BaseViewHolder helper, String item) {
+        TextView textView = helper.getView(R.id.tv);
         textView.setText(item);
         if (item.equals(selectedValue)) {
             textView.setSelected(true);

@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.WeMediaPublisher;
-import com.syratix.chechengwang.util.image.ImageLoader;
-import com.syratix.chechengwang.util.image.config.ImageOptions;
+import com.syratix.chechengwang.cache.image.ImageLoader;
+import com.syratix.chechengwang.cache.image.options.ImageOptions;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class SubscriptionAdapter extends BaseQuickAdapter<WeMediaPublisher, Base
         ImageView imageView = helper.getView(R.id.iv_head);
         // Each bind builds its own ImageOptions, with the 100x100 default drawable as placeholder.
         ImageOptions options = new ImageOptions();
-        options.placeholder = R.drawable.ic_default_100_100;
+        options.defaultImageRes = R.drawable.ic_default_100_100;
         ImageLoader.getInstance().displayImage(imageView, item.getPic(),options);
     }
 }

@@ -17,8 +17,8 @@ public class TopMenuAdapter extends BaseQuickAdapter<TopMenu, BaseViewHolder> {
     }
 
     @Override
-    protected void a(BaseViewHolder holder, TopMenu item) {
-        holder.a(R.id.desc, item.getDesc())
-                .a(R.id.menu_img, item.getImageID());
+    protected void convert(BaseViewHolder holder, TopMenu item) {
+        holder.setText(R.id.desc, item.getDesc())
+                .setImageResource(R.id.menu_img, item.getImageID());
     }
 }

@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.WeMedia;
-import com.syratix.chechengwang.util.image.ImageLoader;
-import com.syratix.chechengwang.util.image.config.ImageOptions;
+import com.syratix.chechengwang.cache.image.ImageLoader;
+import com.syratix.chechengwang.cache.image.options.ImageOptions;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class WeMediaAdapter extends BaseQuickAdapter<WeMedia, BaseViewHolder> {
                 .setText(R.id.view_count, item.getClick() + "人阅读");
         ImageView imageView = helper.getView(R.id.iv);
         ImageOptions options = new ImageOptions();
-        options.placeholder = R.drawable.ic_default_210_160;
+        options.defaultImageRes = R.drawable.ic_default_210_160;
         ImageLoader.getInstance().displayImage(imageView, item.getThumb(),options);
         TextView titleView = helper.getView(R.id.title);
         // Both branches set a color, so a recycled row that showed a read item does not stay grey

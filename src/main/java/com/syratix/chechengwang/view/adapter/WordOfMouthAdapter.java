@@ -36,9 +36,9 @@ public class WordOfMouthAdapter extends BaseQuickAdapter<WordOfMouthHeadResp.Kou
                 .setText(R.id.see_count, item.getClick_count())
                 .setText(R.id.tv_car_name, item.getCar_brand_son_type_name())
                 .setText(R.id.tv_oil_type, item.getOilType() == 3 ? "电耗" : "油耗")
-                .a(R.id.image_one)
-                .a(R.id.image_two)
-                .a(R.id.image_three);
+                .addOnClickListener(R.id.image_one)
+                .addOnClickListener(R.id.image_two)
+                .addOnClickListener(R.id.image_three);
 
         // "0", null and empty all show "- / -". "0".equals comes first because it tolerates null.
         // Any other value is joined to the unit with no space, e.g. "6.5L/100km".
@@ -51,11 +51,11 @@ public class WordOfMouthAdapter extends BaseQuickAdapter<WordOfMouthHeadResp.Kou
         //用户头像
         ImageView imageView = helper.getView(R.id.avatar);
         Glide
-                .b(imageView.getContext())
-                .a(item.getUserpic())
-                .a(R.drawable.ic_default_login_avatar)
-                .b(R.drawable.ic_default_login_avatar)
-                .a(imageView);
+                .with(imageView.getContext())
+                .load(item.getUserpic())
+                .placeholder(R.drawable.ic_default_login_avatar)
+                .error(R.drawable.ic_default_login_avatar)
+                .into(imageView);
         //满意，不满意控件
         View satisfaction = helper.getView(R.id.satisfaction);
         View dissatisfaction = helper.getView(R.id.dissatisfaction);
@@ -99,21 +99,21 @@ public class WordOfMouthAdapter extends BaseQuickAdapter<WordOfMouthHeadResp.Kou
             // A single picture leaves two and three invisible.
             for (int idx = 0; idx < pics.size(); idx++) {
                 if (idx == 0) {
-                    Glide.b(imageOne.getContext()).a(pics.get(0).getPic_url())
-                            .a(R.drawable.ic_default_210_160)
-                            .b(R.drawable.ic_default_210_160)
-                            .a(imageOne);
+                    Glide.with(imageOne.getContext()).load(pics.get(0).getPic_url())
+                            .placeholder(R.drawable.ic_default_210_160)
+                            .error(R.drawable.ic_default_210_160)
+                            .into(imageOne);
                 } else if (idx == 1) {
-                    Glide.b(imageOne.getContext()).a(pics.get(1).getPic_url())
-                            .a(R.drawable.ic_default_210_160)
-                            .b(R.drawable.ic_default_210_160)
-                            .a(imageTwo);
+                    Glide.with(imageOne.getContext()).load(pics.get(1).getPic_url())
+                            .placeholder(R.drawable.ic_default_210_160)
+                            .error(R.drawable.ic_default_210_160)
+                            .into(imageTwo);
                     imageTwo.setVisibility(View.VISIBLE);
                 } else if (idx == 2) {
-                    Glide.b(imageOne.getContext()).a(pics.get(2).getPic_url())
-                            .a(R.drawable.ic_default_210_160)
-                            .b(R.drawable.ic_default_210_160)
-                            .a(imageThree);
+                    Glide.with(imageOne.getContext()).load(pics.get(2).getPic_url())
+                            .placeholder(R.drawable.ic_default_210_160)
+                            .error(R.drawable.ic_default_210_160)
+                            .into(imageThree);
                     imageThree.setVisibility(View.VISIBLE);
                 }
             }

@@ -17,24 +17,24 @@ public class WordOfMouthHistoryAdapter extends BaseHistoryAdapter<UserWordOfMout
     }
 
     @Override
-    protected void a(BaseViewHolder helper, UserWordOfMouthHistory item) {
-        ImageView iv = helper.b(R.id.iv);
-        helper.a(R.id.tv_title, item.getTitle());
+    protected void convert(BaseViewHolder helper, UserWordOfMouthHistory item) {
+        ImageView iv = helper.getView(R.id.iv);
+        helper.setText(R.id.tv_title, item.getTitle());
         // The view count is shown as is, without the readText suffix that the article history
         // adds.
-        helper.a(R.id.tv_view, item.getViewTimes());
-        helper.a(R.id.tv_time, item.getInputTime());
+        helper.setText(R.id.tv_view, item.getViewTimes());
+        helper.setText(R.id.tv_time, item.getInputTime());
         bindCheckBox(helper, item.isSelected());
     }
 
     @Override
     public void onItemClick(int position) {
-        UserWordOfMouthHistory item = b(position);
-        Intent intent = new Intent(b_3, WordOfMouthDetailActivity.class);
+        UserWordOfMouthHistory item = getItem(position);
+        Intent intent = new Intent(mContext, WordOfMouthDetailActivity.class);
         // This screen reads the id under "PARAM_WOM_ID", not "id" like the other history adapters.
         // It is sent as a string.
         intent.putExtra("PARAM_WOM_ID", String.valueOf(item.getId()));
-        b_3.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
 }

@@ -60,7 +60,7 @@ public class WordOfMouthPagerAdapter extends android.support.v4.app.FragmentPage
     }
 
     @Override
-    public android.support.v4.app.Fragment a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         android.support.v4.app.Fragment fragment;
         // Only the first tab uses CompositeFragment. Every other position gets a
         // WordOfMouthFragment, and those differ only by MENU_ID.
@@ -78,13 +78,13 @@ public class WordOfMouthPagerAdapter extends android.support.v4.app.FragmentPage
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return menus.size();
     }
 
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // The tab title at a position is that menu's name.
         return menus.get(position).getName();
     }

@@ -86,7 +86,7 @@ public class TextInputBottomView extends BottomSheetDialogFragment {
             public void onShow(DialogInterface dialog) {
                 // Open the bottom sheet fully once it is shown
                 View view = ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
-                BottomSheetBehavior.from(view).b(3);
+                BottomSheetBehavior.from(view).setState(3);
             }
         });
         return contentView;

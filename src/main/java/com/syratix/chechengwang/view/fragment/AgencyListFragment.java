@@ -46,7 +46,7 @@ import java.util.List;
  * position, so nothing is requested until a position fix exists. Other types request at once with
  * a null position. Filters are read from the host activity on every request.
  */
-public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayout.b, AgencyListContract.AgencyListView {
+public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, AgencyListContract.AgencyListView {
     @Bind(R.id.refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
     @Bind(R.id.agency_show)
@@ -137,9 +137,9 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
         mAgenciesShow.addItemDecoration(DividerUtil.createDivider((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()), false, true));
         mAgenciesShow.setAdapter(adapter = new AgencyAdapter(null));
         // The callback registered here asks for the next page with the current filters.
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 requestAgencies();
             }
         });
@@ -147,7 +147,7 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The outer adapter field is named explicitly because the parameter shadows it.
-                final AgencyNew agency = (AgencyNew) AgencyListFragment.this.adapter.e().get(position);
+                final AgencyNew agency = (AgencyNew) AgencyListFragment.this.adapter.getData().get(position);
                 Intent intent = new Intent();
                 // The click is handled by child view id. The call button asks for confirmation
                 // before dialing. The price button records clue id 50 before opening the page.
@@ -212,17 +212,17 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
         // list is filled.
         if (CheckUtil.isCollectionEmpty(agencies)) {
             LoadingHelper.showTip(mParent, "暂无相关经销商");
-            adapter.b();
+            adapter.loadMoreEnd();
         } else {
             LoadingHelper.hideTip(mParent);
-            adapter.a(agencies);
+            adapter.setNewData(agencies);
             // The adapter's total item count, across all pages so far, is compared with
             // totalCount. With 20 loaded and totalCount 45 the else branch runs; once 45 are
             // loaded, the first branch runs.
-            if (adapter.e().size() >= totalCount) {
-                adapter.a(true);
+            if (adapter.getData().size() >= totalCount) {
+                adapter.loadMoreEnd(true);
             } else {
-                adapter.c();
+                adapter.loadMoreComplete();
             }
         }
         // The spinner stops on every path, including the empty one.
@@ -239,13 +239,13 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
     public void appendAgencies(List<AgencyNew> agencies, int totalCount) {
         // Later pages: an empty result shows no tip, so rows from earlier pages stay visible.
         if (CheckUtil.isCollectionEmpty(agencies)) {
-            adapter.b();
+            adapter.loadMoreEnd();
         } else {
-            adapter.b(agencies);
-            if (adapter.e().size() >= totalCount) {
-                adapter.a(true);
+            adapter.addData(agencies);
+            if (adapter.getData().size() >= totalCount) {
+                adapter.loadMoreEnd(true);
             } else {
-                adapter.c();
+                adapter.loadMoreComplete();
             }
         }
         hideLoading();

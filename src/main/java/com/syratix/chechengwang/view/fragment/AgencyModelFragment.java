@@ -209,7 +209,7 @@ public class AgencyModelFragment extends BaseFragment implements AgencyModelCont
         tvDiscountPrice.setText(AppUtil.formatMoney(String.valueOf(models.getReducePrice())));
         tvDiscountRate.setText(String.format("↓%s", CommonUtil.getSafeText(models.getReduceRate())));
         tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        Glide.b(getContext()).a(models.getPicurl()).a(ivHead);
+        Glide.with(getContext()).load(models.getPicurl()).into(ivHead);
         // A null or empty color list falls back to one placeholder text, so the row never stays
         // blank.
         if (models.getCarcolor() != null && models.getCarcolor().size() > 0) {
@@ -291,7 +291,7 @@ public class AgencyModelFragment extends BaseFragment implements AgencyModelCont
 
     @Override
     public void showDealerInfo(AgencyModelResp models) {
-        Glide.b(getContext()).a(models.getDealerinfo().getPic_url()).a(ivBrandIcon);
+        Glide.with(getContext()).load(models.getDealerinfo().getPic_url()).into(ivBrandIcon);
         tvAgencyName.setText(models.getDealerinfo().getName());
         String orderrange = models.getDealerinfo().getOrderrange();
         List<String> tags = new ArrayList<>();

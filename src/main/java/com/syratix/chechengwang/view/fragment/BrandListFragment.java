@@ -87,11 +87,11 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
                     // Header taps are forwarded with a null adapter, a null view and position -1.
                     // The listener can tell them apart from brand rows by the -1.
                     if (itemClickListener != null) {
-                        itemClickListener.e(null, null, -1);
+                        itemClickListener.onSimpleItemClick(null, null, -1);
                     }
                 }
             });
-            brandAdapter.c(headerView);
+            brandAdapter.setHeaderView(headerView);
         }
         mBrandShow.setAdapter(brandAdapter);
         // Row taps reach only the listener stored by setItemClickListener. Nothing happens while
@@ -100,7 +100,7 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (itemClickListener != null) {
-                    itemClickListener.e(adapter,view, position);
+                    itemClickListener.onSimpleItemClick(adapter,view, position);
                 }
             }
         });
@@ -108,7 +108,7 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
     }
 
     private void showBrands(List<Brand> list) {
-        if (CheckUtil.isCollectionEmpty(list) && brandAdapter.k() == null) {
+        if (CheckUtil.isCollectionEmpty(list) && brandAdapter.getEmptyView() == null) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.empty_no_agency, mBrandShow, false);
             TextView tv_empty = (TextView) view.findViewById(R.id.tv_empty);
             tv_empty.setText("暂无车辆");
@@ -116,7 +116,7 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
         // The decoration and the adapter are given the same list, so section titles follow the
         // rows shown.
         indexDecoration.setData(list);
-        brandAdapter.a(list);
+        brandAdapter.setNewData(list);
     }
 
     /**
@@ -156,7 +156,7 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
      */
     @Override
     public void onIndexSelected(String letter, boolean selected) {
-        List<Brand> list = brandAdapter.e();
+        List<Brand> list = brandAdapter.getData();
         if (!CheckUtil.isCollectionEmpty(list)) {
             for (int i = 0, length = list.size(); i < length; i++) {
                 // Only the first matching brand is used; the loop stops there.

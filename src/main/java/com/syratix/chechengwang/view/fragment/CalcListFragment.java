@@ -62,7 +62,7 @@ public class CalcListFragment extends DialogFragment {
                 // The listener lives only in a field and is not saved, so after recreation it is
                 // null and a pick just closes the dialog.
                 if (listener != null)
-                    listener.onItemSelected((String) baseQuickAdapter.e().get(i));
+                    listener.onItemSelected((String) baseQuickAdapter.getData().get(i));
                 dismiss();
             }
         });

@@ -65,7 +65,7 @@ public class CarConditionDialog extends DialogFragment {
                 // restored when the fragment is recreated. The dialog still closes when no
                 // listener is set.
                 if (listener != null) {
-                    listener.onConditionSelected((CarCondition) adapter.e().get(position));
+                    listener.onConditionSelected((CarCondition) adapter.getData().get(position));
                 }
                 dismiss();
             }

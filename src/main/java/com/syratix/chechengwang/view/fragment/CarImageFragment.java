@@ -73,10 +73,10 @@ public class CarImageFragment extends BaseFragment
      */
     private void showImages(List<CarImage> list) {
         if (CheckUtil.isCollectionEmpty(list)) {
-            carImageAdapter.b();
+            carImageAdapter.loadMoreEnd();
         } else {
-            carImageAdapter.b(list);
-            carImageAdapter.c();
+            carImageAdapter.addData(list);
+            carImageAdapter.loadMoreComplete();
         }
     }
 
@@ -86,45 +86,45 @@ public class CarImageFragment extends BaseFragment
      */
     private void showFirstPage(List<CarImage> list, final int count) {
         // The empty view is built only when the list is empty and k() is null.
-        if (CheckUtil.isCollectionEmpty(list) && carImageAdapter.k() == null) {
+        if (CheckUtil.isCollectionEmpty(list) && carImageAdapter.getEmptyView() == null) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.empty_no_agency, mCarImageShow, false);
             TextView tv_empty = (TextView) view.findViewById(R.id.tv_empty);
             tv_empty.setText("暂无图片");
-            carImageAdapter.f(view);
+            carImageAdapter.setEmptyView(view);
         }
-        carImageAdapter.a(new com.chad.library.adapter.base.loadmore.LoadMoreView() {
+        carImageAdapter.setLoadMoreView(new com.chad.library.adapter.base.loadmore.LoadMoreView() {
             @Override
-            public void a(BaseViewHolder holder) {
-                super.a(holder);
+            public void convert(BaseViewHolder holder) {
+                super.convert(holder);
                 b(holder);
             }
 
             public void b(BaseViewHolder holder){
-                holder.a(R.id.tv_end, String.format("共%s张图片", count));
+                holder.setText(R.id.tv_end, String.format("共%s张图片", count));
             }
 
             @Override
-            public int c() {
+            public int getLayoutId() {
                 return R.layout.load_more_image_list;
             }
 
             @Override
-            protected int d() {
+            protected int getLoadingViewId() {
                 return R.id.load_more_loading_view;
             }
 
             @Override
-            protected int e() {
+            protected int getLoadFailViewId() {
                 return R.id.load_more_load_fail_view;
             }
 
             @Override
-            protected int f() {
+            protected int getLoadEndViewId() {
                 return R.id.load_more_load_end_view;
             }
         });
-        carImageAdapter.a(list);
-        carImageAdapter.c();
+        carImageAdapter.setNewData(list);
+        carImageAdapter.loadMoreComplete();
     }
 
     /**
@@ -227,9 +227,9 @@ public class CarImageFragment extends BaseFragment
         showLoading();
         loadFirstPage();
         carImageAdapter = new CarImageAdapter(null);
-        carImageAdapter.a(new BaseQuickAdapter.a_2() {
+        carImageAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadNextPage();
             }
         });
@@ -242,7 +242,7 @@ public class CarImageFragment extends BaseFragment
         mCarImageShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ArrayList<CarImage> images = (ArrayList<CarImage>) carImageAdapter.e();
+                ArrayList<CarImage> images = (ArrayList<CarImage>) carImageAdapter.getData();
                 Intent intent = new Intent(getActivity(), CarImageDetailActivity.class);
                 CarImageActivity.CarImageParams carImageParams = new CarImageActivity.CarImageParams();
                 carImageParams.setTypeIndex(position);

@@ -77,7 +77,7 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
             carTypeAdapter = new SelectableStringAdapter<>(list);
             mRv.setAdapter(carTypeAdapter);
         } else {
-            carTypeAdapter.a(list);
+            carTypeAdapter.setNewData(list);
         }
         carTypeAdapter.setSelectedItem(defaultType);
         if (!CheckUtil.isCollectionEmpty(list)) {
@@ -161,7 +161,7 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (itemClickListener != null) {
-                    itemClickListener.e(adapter, view, position);
+                    itemClickListener.onSimpleItemClick(adapter, view, position);
                 }
             }
         });

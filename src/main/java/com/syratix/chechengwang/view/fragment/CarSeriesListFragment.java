@@ -80,7 +80,7 @@ public class CarSeriesListFragment extends BaseFragment implements BaseView {
             brandAdapter = new SelectableStringAdapter<>(brands);
             mRv.setAdapter(brandAdapter);
         } else {
-            brandAdapter.a(brands);
+            brandAdapter.setNewData(brands);
         }
         brandAdapter.setSelectedItem(all);
         if (!CheckUtil.isCollectionEmpty(brands)) {
@@ -160,7 +160,7 @@ public class CarSeriesListFragment extends BaseFragment implements BaseView {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (itemClickListener != null) {
-                    itemClickListener.e(adapter, view, position);
+                    itemClickListener.onSimpleItemClick(adapter, view, position);
                 }
             }
         });

@@ -58,7 +58,7 @@ public class CarsOfYearFragment extends BaseFragment {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter2, View view, int position) {
                 // Any other host activity throws ClassCastException here on the first tap.
-                Car car = adapter.e().get(position);
+                Car car = adapter.getData().get(position);
                 ((ChooseCarTypeActivity) getActivity()).onCarSelected(car);
             }
         });

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Word-of-mouth list for either a car series or a single car type, with a score chart and tag
  * header. It reloads on swipe refresh and when a WordOfMouthEvent names a different car.
  */
-public class CompositeFragment extends BaseFragment implements SwipeRefreshLayout.b, WordOfMouthContract.WordOfMouthView {
+public class CompositeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, WordOfMouthContract.WordOfMouthView {
     @Bind(R.id.word_of_mouth_show)
     RecyclerView mWordOfMouthShow;
     @Bind(R.id.refresh_layout)
@@ -151,11 +151,11 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void showHeader(WordOfMouthHeadResp resp) {
-        if (CheckUtil.isCollectionEmpty(resp.getKoubei()) && womAdapter.k() == null) {
+        if (CheckUtil.isCollectionEmpty(resp.getKoubei()) && womAdapter.getEmptyView() == null) {
             View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_no_agency, mWordOfMouthShow, false);
             TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty);
             tvEmpty.setText("暂无口碑");
-            womAdapter.f(emptyView);
+            womAdapter.setEmptyView(emptyView);
         }
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.item_wom_composite_head, mWordOfMouthShow, false);
         TextView tvCount = (TextView) headView.findViewById(R.id.count);
@@ -169,9 +169,9 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
         tvCarCount.setText(String.format("%s个车型参与", resp.getCar_count()));
         tvRang.setText(String.format("%s名", resp.getRank()));
         tvScore.setText(String.format("%s分", resp.getKb_average()));
-        womAdapter.c(headView);
+        womAdapter.setHeaderView(headView);
 
-        womAdapter.a(resp.getKoubei());
+        womAdapter.setNewData(resp.getKoubei());
         // These fields are only available after the header is inflated. addTags reads them, so
         // they must be assigned before that call.
         tagsLayout = (LinearLayout) headView.findViewById(R.id.ll_tags);
@@ -225,10 +225,10 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void appendKoubeiList(List<WordOfMouthHeadResp.KoubeiBean> koubeiList) {
         if (CheckUtil.isCollectionEmpty(koubeiList)) {
-            womAdapter.a(true);
+            womAdapter.loadMoreEnd(true);
         } else {
-            womAdapter.b(koubeiList);
-            womAdapter.c();
+            womAdapter.addData(koubeiList);
+            womAdapter.loadMoreComplete();
         }
         // The refresh spinner is stopped whether or not the page had entries.
         hideLoading();
@@ -252,9 +252,9 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
         setupSwipeRefresh(mRefreshLayout, this);
 
         womAdapter = new WordOfMouthAdapter(null);
-        womAdapter.a(new BaseQuickAdapter.a_2() {
+        womAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Reads the fields at call time, so after a WordOfMouthEvent switch it loads more
                 // for the new car.
                 presenter.replyKoubei(carSeriesId, menuId, carSeries);
@@ -268,7 +268,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
         mWordOfMouthShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WordOfMouthHeadResp.KoubeiBean koubeiBean = (WordOfMouthHeadResp.KoubeiBean) womAdapter.e().get(position);
+                WordOfMouthHeadResp.KoubeiBean koubeiBean = (WordOfMouthHeadResp.KoubeiBean) womAdapter.getData().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("PARAM_WOM_ID", koubeiBean.getReputation_id());
                 CommonUtil.jump(intent, getContext(), WordOfMouthDetailActivity.class);
@@ -278,7 +278,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
         mWordOfMouthShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                WordOfMouthHeadResp.KoubeiBean koubeiBean = (WordOfMouthHeadResp.KoubeiBean) womAdapter.e().get(position);
+                WordOfMouthHeadResp.KoubeiBean koubeiBean = (WordOfMouthHeadResp.KoubeiBean) womAdapter.getData().get(position);
                 if (view.getId() == R.id.tv_car_detail) {
                     Intent intent = new Intent();
                     intent.putExtra("id", koubeiBean.getCar_brand_son_type_id());
@@ -355,7 +355,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
     /**
      * 监听车型切换事件，车型变化时重新加载数据
      */
-    @j
+    @Subscribe
     public void onWOMEvent(WordOfMouthEvent event) {
         WOMCar womCar = event.getCar();
         // The flag is updated even when the id is unchanged. An event with the same id but a

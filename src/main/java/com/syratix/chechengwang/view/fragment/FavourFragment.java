@@ -50,7 +50,7 @@ public class FavourFragment extends BaseFragment implements FavourContract.Favou
     private void showEmptyState(BaseQuickAdapter adapter) {
         // Acts only when the adapter holds no items and the progress layout is bound. Otherwise
         // this does nothing.
-        if ((adapter.e() == null || adapter.e().size() == 0) && progressFrameLayout != null) {
+        if ((adapter.getData() == null || adapter.getData().size() == 0) && progressFrameLayout != null) {
             progressFrameLayout.a(R.drawable.ic_empy_favour, "暂无收藏");
         }
     }
@@ -74,7 +74,7 @@ public class FavourFragment extends BaseFragment implements FavourContract.Favou
                 .inflate(R.layout.empty_no_agency, (ViewGroup) mRecyclerView.getParent(), false);
         TextView tvEmpty = (TextView) view.findViewById(R.id.tv_empty);
         tvEmpty.setText("暂无收藏");
-        this.mAdapter.f(view);
+        this.mAdapter.setEmptyView(view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addItemDecoration(DividerUtil.a(getContext(),
@@ -133,7 +133,7 @@ public class FavourFragment extends BaseFragment implements FavourContract.Favou
         // setUserVisibleHint can fire before setAdapter, hence the null check. Only the page the
         // user sees updates the host activity.
         if (userVisible && mAdapter != null) {
-            if (mAdapter.e() == null || mAdapter.e().size() == 0) {
+            if (mAdapter.getData() == null || mAdapter.getData().size() == 0) {
                 setBottomVisible(true);
             } else {
                 setBottomVisible(false);

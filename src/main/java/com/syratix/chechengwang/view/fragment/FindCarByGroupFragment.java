@@ -45,9 +45,9 @@ public class FindCarByGroupFragment extends BaseFragment implements SwipeRefresh
         mFindCarByGroupShow.setLayoutManager(new LinearLayoutManager(getContext()));
         // Starts with no data. Rows arrive later through showBrands and appendBrands.
         mFindCarByGroupShow.setAdapter(mAdapter = new BrandGroupAdapter(null));
-        mAdapter.a(new BaseQuickAdapter.a_2() {
+        mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Loads the next page for the same type as the initial load.
                 mPresenter.loadMoreBrands(mType);
             }
@@ -58,7 +58,7 @@ public class FindCarByGroupFragment extends BaseFragment implements SwipeRefresh
                 Intent intent = new Intent();
                 // The position indexes the adapter's current items. Click ids other than the two
                 // below are ignored.
-                Brand brand = (Brand) mAdapter.e().get(position);
+                Brand brand = (Brand) mAdapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.car_series: {
                         intent.putExtra("id", brand.getId());
@@ -85,7 +85,7 @@ public class FindCarByGroupFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void showBrands(List<Brand> brands) {
-        mAdapter.a(brands);
+        mAdapter.setNewData(brands);
         hideLoading();
     }
 
@@ -101,10 +101,10 @@ public class FindCarByGroupFragment extends BaseFragment implements SwipeRefresh
     public void appendBrands(List<Brand> brands) {
         // An empty page takes the no-argument b() path. A non-empty page is added, then c() runs.
         if (CheckUtil.isCollectionEmpty(brands)) {
-            mAdapter.b();
+            mAdapter.loadMoreEnd();
         } else {
-            mAdapter.b(brands);
-            mAdapter.c();
+            mAdapter.addData(brands);
+            mAdapter.loadMoreComplete();
         }
     }
 

@@ -119,7 +119,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         conditionList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
-                FindCarConditionWithChild child = (FindCarConditionWithChild) conditionAdapter.e().get(position);
+                FindCarConditionWithChild child = (FindCarConditionWithChild) conditionAdapter.getData().get(position);
                 Intent intent = new Intent();
                 int type = child.getType();
                 // Type 1 must carry numeric min and max strings. Type 2 carries one or more
@@ -166,7 +166,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
     private void loadSeries(Brand brand) {
         ImageLoader.getInstance().loadImage(brandImage, brand.getPicUrl());
         brandName.setText(brand.getName());
-        repository.fetchCarSeries(new CarSeriesReq(brand.getId())).map(new e<BaseModel<List<BrandWrap>>,
+        repository.fetchCarSeries(new CarSeriesReq(brand.getId())).map(new Func1<BaseModel<List<BrandWrap>>,
                 BaseModel<List<Brand>>>() {
             protected BaseModel<List<Brand>> toBrandList(BaseModel<List<BrandWrap>> listBaseModel) {
                 List<BrandWrap> brandWraps = listBaseModel.data;
@@ -215,7 +215,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
                 // Decoration and adapter get the same list, so section titles line up with the
                 // rows they head.
                 seriesDecoration.setData(brands);
-                seriesAdapter.a(brands);
+                seriesAdapter.setNewData(brands);
                 // Scrolling to the top stops the previous brand's scroll offset from carrying over
                 // to the new list.
                 mCarSeriesShow.scrollToPosition(0);
@@ -276,8 +276,8 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
             public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
                 // selectedBrand is stored before loading so the drawer header click later opens
                 // this same brand.
-                selectedBrand = hotBrandAdapter.e().get(position);
-                mDrawerLayout.h(mCarSeriesShow);
+                selectedBrand = hotBrandAdapter.getData().get(position);
+                mDrawerLayout.openDrawer(mCarSeriesShow);
                 loadSeries(selectedBrand);
             }
         });
@@ -289,24 +289,24 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         // Locked closed so an edge swipe cannot pull the drawer out; the listener below unlocks
         // and relocks it.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        mDrawerLayout.setDrawerListener(new DrawerLayout.f() {
+        mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });
@@ -340,11 +340,11 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
                 CommonUtil.jump(intent, getContext(), BrandIntroductionActivity.class);
             }
         });
-        seriesAdapter.c(headView);
+        seriesAdapter.setHeaderView(headView);
         mCarSeriesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
-                List<Brand> brands = seriesAdapter.e();
+                List<Brand> brands = seriesAdapter.getData();
                 Intent intent = new Intent(getContext(), CarSeriesActivity.class);
                 intent.putExtra("id", brands.get(position).getId());
                 CommonUtil.jump(intent, getContext(), CarSeriesActivity.class);
@@ -368,13 +368,13 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         mBrandShow.setLayoutManager(layoutManager);
         View headView = LayoutInflater.from(getContext()).inflate(R.layout.head_find_car, mBrandShow, false);
         brandAdapter = new BrandAdapter2(null);
-        brandAdapter.c(headView);
+        brandAdapter.setHeaderView(headView);
         mBrandShow.setAdapter(brandAdapter);
         mBrandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter b_, View view, int position) {
-                selectedBrand = brandAdapter.e().get(position);
-                mDrawerLayout.h(mCarSeriesShow);
+                selectedBrand = brandAdapter.getData().get(position);
+                mDrawerLayout.openDrawer(mCarSeriesShow);
                 loadSeries(selectedBrand);
             }
         });
@@ -411,11 +411,11 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         // the loading overlay is removed.
         List<Brand> hotBrands = pageData.getHotBrands();
         List<Brand> brands = pageData.getBrands();
-        hotBrandAdapter.a(hotBrands);
+        hotBrandAdapter.setNewData(hotBrands);
         // Decoration and adapter share one list so section titles match rows.
         brandDecoration.setData(brands);
-        brandAdapter.a(brands);
-        conditionAdapter.a(pageData.getConditions());
+        brandAdapter.setNewData(brands);
+        conditionAdapter.setNewData(pageData.getConditions());
         hideLoading();
     }
 
@@ -431,7 +431,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
     public void updateIndicator(String text, boolean visible) {
         // Jumps to the first brand whose setFirstNum value equals the index text; with no match
         // the list stays put but the indicator still updates. text must not be null.
-        List<Brand> brandList = brandAdapter.e();
+        List<Brand> brandList = brandAdapter.getData();
         if (!CheckUtil.isCollectionEmpty(brandList)) {
             int count = brandList.size();
             for (int i = 0; i < count; i++) {
@@ -452,8 +452,8 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
     @Override
     public boolean handleBackPressed() {
         // Returning true consumes the back press; false leaves it to the host.
-        if (mDrawerLayout.f(GravityCompat.END)) {
-            mDrawerLayout.e(GravityCompat.END);
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.END)) {
+            mDrawerLayout.closeDrawer(GravityCompat.END);
             return true;
         }
         return false;

@@ -31,7 +31,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
     @Bind(R.id.progress_layout)
     ProgressFrameLayout progressFrameLayout;
     BaseHistoryAdapter adapter;
-    private HistoryContract.Presenter presenter = new HistoryPresenter(this);
+    private HistoryContract.HistoryPresenter presenter = new HistoryPresenter(this);
     public static String typeKey = "type";
 
     /**
@@ -53,7 +53,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
 
     private void updateEmptyView(BaseQuickAdapter adapter) {
         // Acts only on a null or empty list; a list with records leaves the layout unchanged.
-        if (adapter.e() == null || adapter.e().size() == 0) {
+        if (adapter.getData() == null || adapter.getData().size() == 0) {
             // The layout may not be bound yet when this runs, hence the null check.
             if (progressFrameLayout != null) {
                 progressFrameLayout.showEmpty(R.drawable.ic_empty_common, "暂无浏览记录");
@@ -77,7 +77,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
                 false);
         TextView tvEmpty = ((TextView) emptyView.findViewById(R.id.tv_empty));
         tvEmpty.setText("暂无浏览历史");
-        adapter.f(emptyView);
+        adapter.setEmptyView(emptyView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addItemDecoration(DividerUtil.getDivider(getContext(),
@@ -105,10 +105,10 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
         // The same flag goes to the adapter and to the activity's edit mode; notifyDataSetChanged
         // rebinds every row so all of them pick it up.
         if (loading) {
-            adapter.c(true);
+            adapter.setEditMode(true);
             adapter.notifyDataSetChanged();
         } else {
-            adapter.c(false);
+            adapter.setEditMode(false);
             adapter.notifyDataSetChanged();
         }
         ac.setEditMode(loading);
@@ -131,7 +131,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
         presenter.filterByType(historyType);
     }
 
-    public HistoryContract.Presenter getPresenter() {
+    public HistoryContract.HistoryPresenter getPresenter() {
         return presenter;
     }
 
@@ -142,7 +142,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
         if (userVisible && adapter != null) {
             // The toolbar's right item is shown when the list is empty and hidden when it has
             // records.
-            if (adapter.e() == null || adapter.e().size() == 0) {
+            if (adapter.getData() == null || adapter.getData().size() == 0) {
                 setToolbarEditable(true);
             } else {
                 setToolbarEditable(false);

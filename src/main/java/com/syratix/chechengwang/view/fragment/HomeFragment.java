@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment{
      */
     private void showEmptyState() {
 
-        HomeTabResp homeTabResp = (HomeTabResp) g.a("condition");
+        HomeTabResp homeTabResp = (HomeTabResp) Hawk.get("condition");
         // With a stored response the tabs show at once, and errors from the background fetch are
         // ignored. Its result is only stored, so new tabs appear the next time this method runs,
         // not now.
@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment{
                 @Override
                 protected void _onNext(Object data) {
                     HomeTabResp homeTabResp = (HomeTabResp) data;
-                    g.a("condition", homeTabResp);
+                    Hawk.put("condition", homeTabResp);
                 }
 
                 @Override
@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment{
                     HomeTabResp homeTabResp = (HomeTabResp) data;
                     // Saved before the tabs are built, so later starts can skip waiting for the
                     // network.
-                    g.a("condition", homeTabResp);
+                    Hawk.put("condition", homeTabResp);
                     setupTabs(homeTabResp);
                     hideLoading();
                 }
@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment{
                 protected void _onNoNetWork() {
                     // Without a network this falls back to any stored response. Only when none
                     // exists is the retry view shown.
-                    HomeTabResp homeTabResp = (HomeTabResp) g.a("condition");
+                    HomeTabResp homeTabResp = (HomeTabResp) Hawk.get("condition");
                     if (homeTabResp != null) {
                         setupTabs(homeTabResp);
                     } else {
@@ -139,19 +139,19 @@ public class HomeFragment extends BaseFragment{
         }
 
         //统计页面信息
-        mPager.addOnPageChangeListener(new ViewPager.f() {
+        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int value) {
+            public void onPageScrollStateChanged(int value) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Positions follow setupTabs: 0 is always the inserted recommend tab, then the
                 // server menu in order. Pages past 7 send no event, and each page sends the same
                 // name to both trackers.
@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment{
             public int getCount() {
                 // Reads pagerAdapter at call time, so it follows whichever adapter setupTabs
                 // assigned last.
-                return pagerAdapter.b();
+                return pagerAdapter.getCount();
             }
 
             @Override
@@ -239,7 +239,7 @@ public class HomeFragment extends BaseFragment{
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 TabTitleView simplePagerTitleView = new TabTitleView(context);
-                simplePagerTitleView.setText(pagerAdapter.c(index));
+                simplePagerTitleView.setText(pagerAdapter.getPageTitle(index));
                 simplePagerTitleView.setNormalColor(ContextCompat.getColor(getActivity(), R.color.text_light_888888));
                 simplePagerTitleView.setSelectedColor(ContextCompat.getColor(getActivity(), R.color.text_black));
                 simplePagerTitleView.setTextSize(16);
@@ -313,47 +313,47 @@ public class HomeFragment extends BaseFragment{
         super.onResume();
 
         // Checked first because EventBus rejects registering the same subscriber twice.
-        if(!c.a().b(this)) {
-            c.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         refreshCity();
 
-        KLog.a("tongji","HomeFragment onResume start");
+        KLog.d("tongji","HomeFragment onResume start");
 
         // Page timing starts here only when the fragment is visible. onHiddenChanged covers show
         // and hide while it stays resumed, so each start pairs with one end.
         if(getUserVisibleHint()) {
             EventTracker.onPageStart(getActivity(),HomeFragment.class.getName());
-            KLog.a("tongji","HomeFragment onResume start in ");
+            KLog.d("tongji","HomeFragment onResume start in ");
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if(c.a().b(this)) {
-            c.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
-        KLog.a("tongji","HomeFragment onPause");
+        KLog.d("tongji","HomeFragment onPause");
 
         if(getUserVisibleHint()) {
             EventTracker.onPageEnd(getActivity(),HomeFragment.class.getName());
-            KLog.a("tongji","HomeFragment onPause start in ");
+            KLog.d("tongji","HomeFragment onPause start in ");
         }
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        KLog.a("tongji","HomeFragment onHiddenChanged" + hidden);
+        KLog.d("tongji","HomeFragment onHiddenChanged" + hidden);
 
         // While not resumed, onResume and onPause own the timing. Acting here too would start or
         // end the page twice.
         if(isResumed()) {
 
-            KLog.a("tongji","HomeFragment onHiddenChanged" + hidden + " in");
+            KLog.d("tongji","HomeFragment onHiddenChanged" + hidden + " in");
 
             if(!hidden) {
                 EventTracker.onPageStart(getActivity(),HomeFragment.class.getName());

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe;
  * One home category list. The category id comes from the fragment arguments, and the presenter
  * loads pages into listAdapter.
  */
-public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayout.b,HomeContract.HomeView{
+public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,HomeContract.HomeView{
 
     @Bind({R.id.rv})
     RecyclerView mRecyclerView;
@@ -81,14 +81,14 @@ public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void showHomeItems(ArrayList<HomeItem> items) {
-        listAdapter.a(items);
+        listAdapter.setNewData(items);
         mSwipeRefresh.setRefreshing(false);
     }
 
     @Override
     public void appendHomeItems(ArrayList<HomeItem> items) {
-        listAdapter.b(items);
-        listAdapter.c();
+        listAdapter.addData(items);
+        listAdapter.loadMoreComplete();
     }
 
     @Override
@@ -102,30 +102,30 @@ public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayo
         presenter.loadHomeItems();
 
         //请求更多
-        listAdapter.a(new BaseQuickAdapter.a_2() {
+        listAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 presenter.loadMoreHome();
             }
         });
 
         mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(final BaseQuickAdapter adapter, View view, final int position) {
+            public void onSimpleItemClick(final BaseQuickAdapter adapter, View view, final int position) {
 
                 Intent intent = new Intent();
 
                 // A banner row holds several banners. The one opened is the page currently showing
                 // in that row's ConvenientBanner.
-                if(listAdapter.b(position).getItemType() == HomeItemType.BANNER.getType()){
+                if(listAdapter.getItem(position).getItemType() == HomeItemType.BANNER.getType()){
                     ConvenientBanner banner = (ConvenientBanner) view.findViewById(R.id.banner);
 
-                    Banner bannerItem = ((ArrayList<Banner>) listAdapter.b(position).getData()).get(banner.getCurrentItem());
+                    Banner bannerItem = ((ArrayList<Banner>) listAdapter.getItem(position).getData()).get(banner.getCurrentItem());
                     intent.setClass(getActivity(), NormalDetailActivity.class);
                     intent.putExtra("id",bannerItem.getId());
                     startActivity(intent);
                 }else{
-                    NormalItem data = (NormalItem) listAdapter.b(position).getData();
+                    NormalItem data = (NormalItem) listAdapter.getItem(position).getData();
                     // Marked read and redrawn before leaving, so the row already looks read on
                     // return.
                     data.setHaveRead(true);
@@ -205,7 +205,7 @@ public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MainActivity.SpareEvent event) {
         if(presenter != null &&listAdapter != null) {
-            for(HomeItem item : listAdapter.e()){
+            for(HomeItem item : listAdapter.getData()){
                 if(item.getData() instanceof NormalItem){
                     ((NormalItem)item.getData()).setHaveRead(false);
                 }
@@ -249,12 +249,12 @@ public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayo
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if(!c.a().b(this)) {
-                c.a().a(this);
+            if(!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } else {
-            if(c.a().b(this)) {
-                c.a().c(this);
+            if(EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         }
     }

@@ -134,9 +134,9 @@ public class HomeRecommendFragment extends BaseFragment
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addItemDecoration(createDivider());
         presenter.loadHomeItems();
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 presenter.loadMoreHome();
             }
         });
@@ -147,8 +147,8 @@ public class HomeRecommendFragment extends BaseFragment
                 // Banner rows open the page currently shown in the carousel. Types 2 and 3 go to
                 // the web screen, and only type 2 asks for a city. Every other type opens the
                 // detail screen by id.
-                if (adapter.b(position).getItemType() == HomeItemType.BANNER.getType()) {
-                    ArrayList<Banner> list = (ArrayList<Banner>) adapter.b(position).getData();
+                if (adapter.getItem(position).getItemType() == HomeItemType.BANNER.getType()) {
+                    ArrayList<Banner> list = (ArrayList<Banner>) adapter.getItem(position).getData();
                     ConvenientBanner banner = (ConvenientBanner) view.findViewById(R.id.banner);
                     Banner banner1 = list.get(banner.getCurrentItem());
                     if (banner1.getType() != 2 && banner1.getType() != 3) {
@@ -167,7 +167,7 @@ public class HomeRecommendFragment extends BaseFragment
                         startActivity(intent1);
                     }
                 } else {
-                    NormalItem normalItem = (NormalItem) (adapter.b(position).getData());
+                    NormalItem normalItem = (NormalItem) (adapter.getItem(position).getData());
                     // The item is marked read before launching, and onActivityResult redraws the
                     // list so the mark shows on return.
                     normalItem.setHaveRead(true);
@@ -211,11 +211,11 @@ public class HomeRecommendFragment extends BaseFragment
 
     @Override
     public void showHomeItems(ArrayList<HomeItem> item) {
-        adapter.a(item);
+        adapter.setNewData(item);
         // The spinner is stopped even when the result is null or empty.
         mSwipeRefresh.setRefreshing(false);
         if (item != null && item.size() > 0) {
-            adapter.b(true);
+            adapter.setEnableLoadMore(true);
         }
     }
 
@@ -224,15 +224,15 @@ public class HomeRecommendFragment extends BaseFragment
         if (item != null && item.size() > 0) {
             // If the first entry is a banner it is dropped, so the new items are not placed behind
             // it.
-            if (adapter.e().get(0).getType() == HomeItemType.BANNER.getType()) {
-                adapter.e().remove(0);
+            if (adapter.getData().get(0).getType() == HomeItemType.BANNER.getType()) {
+                adapter.getData().remove(0);
             }
             // subList is a view backed by adapter.e(), so addAll inserts into that list right
             // after its first entry. For example, [X, a, b] plus 3 new items becomes [X, n1, n2,
             // n3, a, b].
-            List<HomeItem> list = adapter.e().subList(0, 1);
+            List<HomeItem> list = adapter.getData().subList(0, 1);
             list.addAll(item);
-            adapter.a(list);
+            adapter.setNewData(list);
             showRefreshTip(item.size());
         }
         mSwipeRefresh.setRefreshing(false);
@@ -251,11 +251,11 @@ public class HomeRecommendFragment extends BaseFragment
     @Override
     public void appendHomeItems(ArrayList<HomeItem> item) {
         if (item != null && item.size() > 0) {
-            adapter.b(item);
-            adapter.b(true);
-            adapter.c();
+            adapter.addData(item);
+            adapter.setEnableLoadMore(true);
+            adapter.loadMoreComplete();
         } else {
-            adapter.b();
+            adapter.loadMoreEnd();
         }
         // The spinner is stopped whether or not more items arrived.
         mSwipeRefresh.setRefreshing(false);
@@ -315,7 +315,7 @@ public class HomeRecommendFragment extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MainActivity.SpareEvent event) {
         if (presenter != null && adapter != null) {
-            for (HomeItem item : adapter.e()) {
+            for (HomeItem item : adapter.getData()) {
                 if (item.getData() instanceof NormalItem) {
                     ((NormalItem) item.getData()).setHaveRead(false);
                 }
@@ -382,10 +382,10 @@ public class HomeRecommendFragment extends BaseFragment
                 HomeAdapter homeAdapter = (HomeAdapter) adapter;
                 // Positions past the item list, such as extra adapter rows, fall back to the item
                 // divider.
-                if (position < homeAdapter.e().size()) {
-                    result = homeAdapter.e().get(position).getType() == HomeItemType.BANNER
+                if (position < homeAdapter.getData().size()) {
+                    result = homeAdapter.getData().get(position).getType() == HomeItemType.BANNER
                         .getType() ||
-                        homeAdapter.e().get(position).getType() == HomeItemType.BRAND.getType() ?
+                        homeAdapter.getData().get(position).getType() == HomeItemType.BRAND.getType() ?
                         sectionDivider : itemDivider;
                 } else {
                     result = itemDivider;

@@ -52,7 +52,7 @@ public class MessageCenterReplyFragment extends BaseFragment {
      * progressFrameLayout is null, so a late response leaves the layout alone.
      */
     private void showEmptyIfNeeded(BaseQuickAdapter adapeter) {
-        if ((adapeter.e() != null && adapeter.e().size() != 0) || progressFrameLayout == null) {
+        if ((adapeter.getData() != null && adapeter.getData().size() != 0) || progressFrameLayout == null) {
             return;
         }
 
@@ -101,7 +101,7 @@ public class MessageCenterReplyFragment extends BaseFragment {
         }
 
         commentApi.getReplyList(AccountManager.getCurrentUser().getUid(), pageNo)
-                .a(b())
+                .compose(bindToLifecycle())
                 .compose(RxHelper.handleResult())
                 .subscribe(new RxSubscribe() {
                     @Override
@@ -118,16 +118,16 @@ public class MessageCenterReplyFragment extends BaseFragment {
                         // Refresh results and later-page results go through different adapter
                         // calls; keep this split in step with the pageNo reset above.
                         if (refresh) {
-                            commentAdapter.a(resp.getList());
+                            commentAdapter.setNewData(resp.getList());
                         } else {
-                            commentAdapter.b(resp.getList());
+                            commentAdapter.addData(resp.getList());
                         }
                         // More pages remain only while totalPage is greater than the page just
                         // loaded. For example, totalPage 3 after loading page 3 gives false.
                         if (resp.getTotalPage() > pageNo) {
-                            commentAdapter.b(true);
+                            commentAdapter.setEnableLoadMore(true);
                         } else {
-                            commentAdapter.b(false);
+                            commentAdapter.setEnableLoadMore(false);
                         }
                         // Only advanced here, so a failed request asks for the same page again
                         // next time.
@@ -167,20 +167,20 @@ public class MessageCenterReplyFragment extends BaseFragment {
                 false, false));
         rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void c(final BaseQuickAdapter adapter, View view, final int position) {
-                super.c(adapter, view, position);
+            public void onItemChildClick(final BaseQuickAdapter adapter, View view, final int position) {
+                super.onItemChildClick(adapter, view, position);
                 // Only the reply icon opens the input dialog; other child views do nothing beyond
                 // super.
                 if (view.getId() == R.id.iv_reply) {
                     String hint = String.format("回复 %s 的评论",
-                            ((ArticleCommentAdapter) adapter).e().get(position).getUsername());
+                            ((ArticleCommentAdapter) adapter).getData().get(position).getUsername());
                     final TextInputAlertView inputAlertView = TextInputAlertView.newInstance(null, hint);
                     inputAlertView.show(getChildFragmentManager(), "inputView");
                     inputAlertView.setListener(new TextInputAlertView.OnSendListener() {
                         @Override
                         public void onSend(String content, String pic) {
                             //do reply
-                            replyToComment(((ArticleCommentAdapter)adapter).e().get(position),
+                            replyToComment(((ArticleCommentAdapter)adapter).getData().get(position),
                                     content);
                         }
                     });
@@ -188,10 +188,10 @@ public class MessageCenterReplyFragment extends BaseFragment {
             }
 
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The article screen is chosen by type: "2" and "1" each pick their own activity,
                 // and both pass aid as "id".
-                ArticleComment item = (ArticleComment) ((ArticleCommentAdapter) adapter).e().get(position);
+                ArticleComment item = (ArticleComment) ((ArticleCommentAdapter) adapter).getData().get(position);
                 String type = item.getType();//1 普通新闻 2自媒体
                 Intent intent = new Intent();
                 if ("2".equals(type)) {
@@ -212,9 +212,9 @@ public class MessageCenterReplyFragment extends BaseFragment {
         // refresh=false.
         loadComments(true);
 
-        commentAdapter.a(new BaseQuickAdapter.a_2() {
+        commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadComments(false);
             }
         });

@@ -45,7 +45,7 @@ public class MessageCenterSystemMsgFragment extends BaseFragment {
     private int pageNo = 1;
 
     private void showEmptyIfNeeded(BaseQuickAdapter adapeter) {
-        if ((adapeter.e() != null && adapeter.e().size() != 0) || progressFrameLayout == null) {
+        if ((adapeter.getData() != null && adapeter.getData().size() != 0) || progressFrameLayout == null) {
             return;
         }
 
@@ -61,7 +61,7 @@ public class MessageCenterSystemMsgFragment extends BaseFragment {
      * is null or empty.
      */
     public void showEmptyState() {
-        List<SystemMsgInfo> msgInfoList = systemMsgAdapter.e();
+        List<SystemMsgInfo> msgInfoList = systemMsgAdapter.getData();
         if (msgInfoList != null && msgInfoList.size() > 0) {
             String lastMsgId = msgInfoList.get(0).getMsg_id();
             CacheHelper.setSystemMsgLastId(lastMsgId);
@@ -79,7 +79,7 @@ public class MessageCenterSystemMsgFragment extends BaseFragment {
         // failing.
         String uid = user == null ? "" : user.getUid();
         systemMsgApi.fetchMessages(registerId, pageNo, uid)
-                .a(b())
+                .compose(bindToLifecycle())
                 .compose(RxHelper.handleResult())
                 .subscribe(new RxSubscribe() {
                     @Override
@@ -103,15 +103,15 @@ public class MessageCenterSystemMsgFragment extends BaseFragment {
                         // More pages remain only while totalpage is greater than the current page.
                         // On the last page c() is called as well.
                         if (resp.getTotalpage() > pageNo) {
-                            systemMsgAdapter.b(true);
+                            systemMsgAdapter.setEnableLoadMore(true);
                         } else {
-                            systemMsgAdapter.b(false);
-                            systemMsgAdapter.c();
+                            systemMsgAdapter.setEnableLoadMore(false);
+                            systemMsgAdapter.loadMoreComplete();
                         }
                         if (refresh) {
-                            systemMsgAdapter.a(resp.getList());
+                            systemMsgAdapter.setNewData(resp.getList());
                         } else {
-                            systemMsgAdapter.b(resp.getList());
+                            systemMsgAdapter.addData(resp.getList());
                         }
 
                         // The dot shows when the newest fetched id differs from the stored one. If
@@ -155,9 +155,9 @@ public class MessageCenterSystemMsgFragment extends BaseFragment {
         systemMsgApi = new MessageRepository();
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(systemMsgAdapter = new SystemMsgAdapter(null));
-        systemMsgAdapter.a(new BaseQuickAdapter.a_2() {
+        systemMsgAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadSystemMsgs(false, false);
             }
         });
@@ -167,7 +167,7 @@ public class MessageCenterSystemMsgFragment extends BaseFragment {
         rv.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SystemMsgInfo msg = systemMsgAdapter.e().get(position);
+                SystemMsgInfo msg = systemMsgAdapter.getData().get(position);
                 // btype must be a decimal integer string; otherwise Integer.parseInt throws
                 // NumberFormatException and the click fails.
                 CustomMessage message = new CustomMessage(Integer.parseInt(msg.getBtype()), msg.getMsg_id(),

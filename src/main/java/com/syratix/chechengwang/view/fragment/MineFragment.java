@@ -19,7 +19,7 @@ import com.syratix.chechengwang.bean.User;
 import com.syratix.chechengwang.bean.response.FavourListResp;
 import com.syratix.chechengwang.cache.CacheHelper;
 import com.syratix.chechengwang.cache.image.ImageLoader;
-import com.syratix.chechengwang.cache.image.option.ImageOptions;
+import com.syratix.chechengwang.cache.image.options.ImageOptions;
 import com.syratix.chechengwang.favour.AccountManager;
 import com.syratix.chechengwang.favour.FavourRepository;
 import com.syratix.chechengwang.network.BaseModel;
@@ -186,7 +186,7 @@ public class MineFragment extends BaseFragment {
             User user = AccountManager.getCurrentUser();
             mNickName.setText(user.getNickname());
             ImageOptions imageOptions = new ImageOptions();
-            imageOptions.placeholderResId = R.drawable.ic_default_login_avatar;
+            imageOptions.defaultImageRes = R.drawable.ic_default_login_avatar;
             ImageLoader.getInstance().load(mHeadImage, user.getHead(), imageOptions);
             llThirdLogin.setVisibility(View.GONE);
         } else {

@@ -156,7 +156,7 @@ public class MoreFragment extends BaseFragment {
         // The switch is already on when this fires, but the setting is stored only if the user
         // confirms. The dialog is not cancelable, so the user must choose. Declining turns the
         // switch back off and stores false.
-        mSaveTraffic.setOnCheckedChangeListener(new SwitchButton.a_2() {
+        mSaveTraffic.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {

@@ -69,7 +69,7 @@ public class NewCarFragment extends BaseFragment implements SwipeRefreshLayout.O
         mNewCarShow.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                List<NewCar> temp = adapter.e();
+                List<NewCar> temp = adapter.getData();
                 Intent intent = new Intent();
                 NewCar car = temp.get(i);
                 // Type 2 entries open NormalDetailActivity and every other type opens
@@ -122,12 +122,12 @@ public class NewCarFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     private void showNewCars(List<NewCar> cars) {
         //数据为空时显示empty view
-        if (CheckUtil.isCollectionEmpty(cars) && adapter.k() == null) {
+        if (CheckUtil.isCollectionEmpty(cars) && adapter.getEmptyView() == null) {
             View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_no_agency, mNewCarShow, false);
             ((TextView) (emptyView.findViewById(R.id.tv_empty))).setText("暂无新车");
-            adapter.f(emptyView);
+            adapter.setEmptyView(emptyView);
         }
-        adapter.a(cars);
+        adapter.setNewData(cars);
         hideLoading();
     }
 

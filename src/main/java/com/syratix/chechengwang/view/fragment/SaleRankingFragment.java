@@ -61,7 +61,7 @@ public class SaleRankingFragment extends BaseFragment {
         mSaleRankingCarShow.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                List<RankingCar> ranks = adapter.e();
+                List<RankingCar> ranks = adapter.getData();
                 RankingCar rank = ranks.get(i);
                 Intent intent = new Intent();
                 // The series id is passed under "id" for CarSeriesActivity.
@@ -79,7 +79,7 @@ public class SaleRankingFragment extends BaseFragment {
         params.put("type", type);
         // The request is bound to the fragment's lifecycle.
         ApiManager.getmCommonService().getSaleRanking(params).compose(RxHelper.<List<RankingCar>>handleResult())
-                .a(this.<List<RankingCar>>bindToLifecycle())
+                .compose(this.<List<RankingCar>>bindToLifecycle())
                 .subscribe(new RxSubscribe<List<RankingCar>>() {
                     @Override
                     protected void _onError(String msg) {
@@ -95,7 +95,7 @@ public class SaleRankingFragment extends BaseFragment {
                         // The decoration gets the same list as the adapter so header positions
                         // match the rows.
                         rankingDecoration.setData(cars);
-                        adapter.a(cars);
+                        adapter.setNewData(cars);
                     }
 
                     @Override

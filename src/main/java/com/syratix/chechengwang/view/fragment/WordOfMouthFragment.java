@@ -22,7 +22,7 @@ import com.syratix.chechengwang.bean.response.WordOfMouthHeadResp;
 import com.syratix.chechengwang.cache.DividerUtil;
 import com.syratix.chechengwang.contract.WordOfMouthContract;
 import com.syratix.chechengwang.event.WordOfMouthEvent;
-import com.syratix.chechengwang.presenter.WordOfMouthPresenterImpl;
+import com.syratix.chechengwang.presenter.WordOfMouthPresenter;
 import com.syratix.chechengwang.view.activity.CarModelActivity;
 import com.syratix.chechengwang.view.activity.PictureDetailActivity;
 import com.syratix.chechengwang.view.activity.WordOfMouthDetailActivity;
@@ -56,7 +56,7 @@ public class WordOfMouthFragment extends BaseFragment implements SwipeRefreshLay
     private boolean isCarSeries = true;
 
     public WordOfMouthFragment() {
-        presenter = new WordOfMouthPresenterImpl(this);
+        presenter = new WordOfMouthPresenter(this);
     }
 
     @Override

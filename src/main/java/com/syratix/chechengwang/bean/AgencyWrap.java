@@ -1,0 +1,7 @@
+package com.syratix.chechengwang.bean;
+
+/**
+ * Reply of the dealer query.
+ */
+public class AgencyWrap {
+}

@@ -1,0 +1,7 @@
+package com.syratix.chechengwang.bean;
+
+/**
+ * A car color.
+ */
+public class CarColor {
+}

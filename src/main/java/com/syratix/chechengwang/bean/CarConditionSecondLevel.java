@@ -1,0 +1,7 @@
+package com.syratix.chechengwang.bean;
+
+/**
+ * Second-level condition.
+ */
+public class CarConditionSecondLevel extends CarCondition {
+}

@@ -1,0 +1,7 @@
+package com.syratix.chechengwang.bean;
+
+/**
+ * Body of the test login request.
+ */
+public class MockLogin {
+}

@@ -1,0 +1,7 @@
+package com.syratix.chechengwang.bean.response;
+
+/**
+ * Answer to adding a favourite. No caller reads its fields yet.
+ */
+public class AddFavourResp {
+}

@@ -1,0 +1,7 @@
+package com.syratix.chechengwang.event;
+
+/**
+ * Asks the dealer list to reload.
+ */
+public class AgencyRefreshEvent {
+}

@@ -1,0 +1,21 @@
+// Stands in for the Baidu map SDK's LatLng.
+package com.baidu.mapapi.model;
+
+/**
+ * A geographic position in degrees.
+ */
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "latitude: " + latitude + ", longitude: " + longitude;
+    }
+}

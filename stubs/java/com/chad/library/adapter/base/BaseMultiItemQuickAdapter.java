@@ -1,0 +1,43 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry here): adapter with one layout per item type.
+package com.chad.library.adapter.base;
+
+import android.util.SparseIntArray;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.util.List;
+
+/**
+ * A {@link BaseQuickAdapter} whose rows take their view type from
+ * {@link MultiItemEntity#getItemType()} and their layout from {@link #addItemType(int, int)}.
+ */
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+
+    private static final int TYPE_NOT_FOUND = -404;
+
+    private final SparseIntArray layouts = new SparseIntArray();
+
+    public BaseMultiItemQuickAdapter(List<T> data) {
+        super(data);
+    }
+
+    protected void addItemType(int type, int layoutResId) {
+        layouts.put(type, layoutResId);
+    }
+
+    @Override
+    protected int getDefItemViewType(int position) {
+        T item = mData.get(position);
+        return item != null ? item.getItemType() : TYPE_NOT_FOUND;
+    }
+
+    @Override
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        int layoutResId = layouts.get(viewType, TYPE_NOT_FOUND);
+        if (layoutResId == TYPE_NOT_FOUND) {
+            throw new IllegalStateException("No layout added for item type " + viewType);
+        }
+        return createBaseViewHolder(parent, layoutResId);
+    }
+}
