@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity {
         // Two presses within exitIntervalMillis exit. Example: presses at 10,000 ms and 11,500 ms
         // are 1,500 apart, so the second exits. lastBackPressTime starts at 0, so the first press
         // only shows the toast.
-        if(!BackHandler.consumeBackPress(this)) {
+        if(!BackPressHandler.handleBackPress(this)) {
             long nowMillis = System.currentTimeMillis();
             if (nowMillis - lastBackPressTime < exitIntervalMillis) {
                 if (CacheHelper.isHotUpdatePatchSuccess()) {
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity {
         HomeFragment homeFragment = new HomeFragment();
         FindCarFragment carFragment = new FindCarFragment();
         final MineFragment myFragment=new MineFragment();
-        ArrayList<r> fragments = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(homeFragment);
         fragments.add(carFragment);
         fragments.add(myFragment);

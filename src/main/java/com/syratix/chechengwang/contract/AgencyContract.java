@@ -26,15 +26,15 @@ public interface AgencyContract {
 
         void filterByBrand(String brand);
 
-        ArrayList<String> getBrandNames();
+        ArrayList<String> getAgencyTypes();
 
-        ArrayList<String> getModelNames();
-
-        String getCity();
-
-        String getBrandName();
+        ArrayList<String> getSortOptions();
 
         String getModelId();
+
+        String getModelName();
+
+        String getSeriesId();
 
         String getKeyword();
 
@@ -44,12 +44,12 @@ public interface AgencyContract {
 
         CarModel getSelectedModel();
 
-        void loadAgencies();
+        void loadData();
 
         /**
          * Returns a List, whereas showAgencies is handed an ArrayList.
          */
-        List<Agency> getAgencies2();
+        List<Agency> getAgencies();
 
         String getSortType();
 

@@ -19,17 +19,17 @@ import rx.Observable;
  */
 public interface FavourContract {
     interface FavourRepository {
-        Observable<List<UserArticleFavour>> fetchArticleFavours();
+        Observable<List<UserArticleFavour>> queryArticleFavours();
         /**
          * Single-item fetches take a boxed Long id. Word-of-mouth favours have only the list
          * fetch.
          */
-        Observable<UserArticleFavour> fetchArticleFavour(Long id);
-        Observable<List<UserModelFavour>> fetchModelFavours();
-        Observable<UserModelFavour> fetchModelFavour(Long id);
-        Observable<List<UserSeriesFavour>> fetchSeriesFavours();
-        Observable<UserSeriesFavour> fetchSeriesFavour(Long id);
-        Observable<List<UserWordOfMouthFavour>> fetchWordOfMouthFavours();
+        Observable<UserArticleFavour> queryArticleFavour(Long id);
+        Observable<List<UserModelFavour>> queryModelFavours();
+        Observable<UserModelFavour> queryModelFavour(Long id);
+        Observable<List<UserSeriesFavour>> querySeriesFavours();
+        Observable<UserSeriesFavour> querySeriesFavour(Long id);
+        Observable<List<UserWordOfMouthFavour>> queryWordOfMouthFavours();
     }
 
     /**

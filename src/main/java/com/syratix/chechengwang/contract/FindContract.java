@@ -11,7 +11,7 @@ public interface FindContract {
          * counterpart.
          */
         void showFindPage(FindPageData data);
-        void showToastMessage(String s);
+        void showError(String s);
         void showEmptyPage();
     }
 

@@ -17,7 +17,7 @@ import rx.Observable;
 public class DiscountRankRepository {
     private final int pageSize = 20;
 
-    public Observable<BaseModel<DiscountRankResp>> fetchDiscountRank(int curPage,
+    public Observable<BaseModel<DiscountRankResp>> getDiscountRank(int curPage,
                                                               String cityId, String brand, String carType, String carSeries,
                                                               String priceMin, String priceMax, String lat, String lon, String typeId, String order) {
         HashMap<String, Object> map = new HashMap<>();

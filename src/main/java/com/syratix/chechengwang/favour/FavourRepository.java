@@ -51,12 +51,12 @@ public class FavourRepository implements FavourContract.FavourPresenter {
     }
 
     @Override
-    public Observable<List<UserArticleFavour>> getArticleFavours() {
+    public Observable<List<UserArticleFavour>> queryArticleFavours() {
         return localStore.queryArticleFavours();
     }
 
     @Override
-    public Observable<UserArticleFavour> getArticleFavour(Long id) {
+    public Observable<UserArticleFavour> queryArticleFavour(Long id) {
         return localStore.queryArticleFavour(id);
     }
 
@@ -169,12 +169,12 @@ public class FavourRepository implements FavourContract.FavourPresenter {
     }
 
     @Override
-    public Observable<List<UserSeriesFavour>> getSeriesFavours() {
+    public Observable<List<UserSeriesFavour>> querySeriesFavours() {
         return localStore.querySeriesFavours();
     }
 
     @Override
-    public Observable<UserSeriesFavour> getSeriesFavour(Long id) {
+    public Observable<UserSeriesFavour> querySeriesFavour(Long id) {
         return localStore.querySeriesFavour(id);
     }
 
@@ -214,12 +214,12 @@ public class FavourRepository implements FavourContract.FavourPresenter {
     }
 
     @Override
-    public Observable<List<UserModelFavour>> getModelFavours() {
+    public Observable<List<UserModelFavour>> queryModelFavours() {
         return localStore.queryModelFavours();
     }
 
     @Override
-    public Observable<UserModelFavour> getModelFavour(Long id) {
+    public Observable<UserModelFavour> queryModelFavour(Long id) {
         return localStore.queryModelFavour(id);
     }
 
@@ -247,7 +247,7 @@ public class FavourRepository implements FavourContract.FavourPresenter {
     }
 
     @Override
-    public Observable<List<UserWordOfMouthFavour>> getWordOfMouthFavours() {
+    public Observable<List<UserWordOfMouthFavour>> queryWordOfMouthFavours() {
         return localStore.queryWordOfMouthFavours();
     }
 

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class SearchRepository implements SearchContract.SearchModel {
     @Override
-    public rx.Observable<BaseModel<List<SearchKey>>> fetchHotKeys() {
+    public rx.Observable<BaseModel<List<SearchKey>>> fetchSearchKeys() {
         return ApiManager.getmCommonService().getHotKey();
     }
 

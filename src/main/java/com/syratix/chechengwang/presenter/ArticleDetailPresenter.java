@@ -153,7 +153,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
         Observable<List<UserArticleItemLog>> logs = readLogModel.loadArticleItemLogs();
         // Long.parseLong runs when this method is called, before subscription, so a non-numeric
         // articleId throws here rather than reaching onError.
-        Observable<UserArticleFavour> favourSource = favourModel.queryFavour(Long.parseLong(articleId));
+        Observable<UserArticleFavour> favourSource = favourModel.queryArticleFavour(Long.parseLong(articleId));
         //loading keywords
         return observable.map(new Func1<BaseModel<T>, BaseModel<T>>() {
             @Override
@@ -398,7 +398,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
                         public Observable<PublisherDetail> call(final WeMediaDetailResp detail) {
                             // Long.valueOf throws on a non-numeric author id, and that error
                             // reaches _onError as a failure.
-                            return publisherModel.querySubscribedPublisher(Long.valueOf(detail.getAuthorId()))
+                            return publisherModel.fetchPublisher(Long.valueOf(detail.getAuthorId()))
                                     .map(new Func1<WeMediaPublisher, PublisherDetail>() {
                                         @Override
                                         public PublisherDetail call(WeMediaPublisher publisher) {
@@ -427,13 +427,13 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
                         @Override
                         protected void _onNext(PublisherDetail publisherDetail) {
                             WeMediaDetailResp detail = publisherDetail.detail;
-                            view.showWeMediaHeader(detail.getTitle(), detail.getAuthorPic(),
+                            view.showAuthorInfo(detail.getTitle(), detail.getAuthorPic(),
                                     detail.getAuthorName(), detail.getAuthorId(), detail.isSubscribe(),
                                     detail.getViewTimes(), detail.getInputtime());
                             // The header is shown before applyArticleDetail, and the related list
                             // after it.
                             applyArticleDetail(detail);
-                            view.showWeMediaRelated(detail.getArticleList(), detail.getRelatetypes());
+                            view.showRelativeItems(detail.getArticleList(), detail.getRelatetypes());
                         }
 
                         @Override
@@ -453,11 +453,11 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
 
                         @Override
                         protected void _onNext(DetailResp dataDetailResp) {
-                            view.showArticleHeader(dataDetailResp.getTitle(),
+                            view.showArticleInfo(dataDetailResp.getTitle(),
                                     dataDetailResp.getSource(), dataDetailResp.getAuther(),
                                     dataDetailResp.getViewTimes(), dataDetailResp.getInputtime());
                             applyArticleDetail(dataDetailResp);
-                            view.showArticleRelated(dataDetailResp.getArticleList(), dataDetailResp.getRelatetypes());
+                            view.showMoreRelatedItems(dataDetailResp.getArticleList(), dataDetailResp.getRelatetypes());
                         }
 
                         @Override
@@ -488,7 +488,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
          * 头部不刷新,只更新收藏状态
          */
 
-        favourModel.queryFavour(Long.parseLong(articleId))
+        favourModel.queryArticleFavour(Long.parseLong(articleId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UserArticleFavour>() {
@@ -506,9 +506,9 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
                     public void onNext(UserArticleFavour userArticleFavour) {
                         if (userArticleFavour != null) {
                             isFavour = true;
-                            view.showFavourState(true);
+                            view.setRefreshing(true);
                         } else {
-                            view.showFavourState(false);
+                            view.setRefreshing(false);
                             isFavour = false;
                         }
                     }

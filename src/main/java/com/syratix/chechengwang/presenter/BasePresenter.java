@@ -9,10 +9,10 @@ public class BasePresenter implements com.syratix.chechengwang.base.BasePresente
     private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public void addSubscription(rx.Subscription subscription){
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
     @Override
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -42,9 +42,9 @@ public class CarArticlesPresenter extends BasePresenter implements NormalItemLis
      * or the logs are null.
      */
     Observable<BaseModel<ArticleResp>> markReadState(Observable<BaseModel<ArticleResp>> source){
-        return source.a(articleLogRepo.loadArticleItemLogs(), new rx.functions.Func2<BaseModel<ArticleResp>, List<UserArticleItemLog>, BaseModel<ArticleResp>>() {
+        return source.zipWith(articleLogRepo.loadArticleItemLogs(), new rx.functions.Func2<BaseModel<ArticleResp>, List<UserArticleItemLog>, BaseModel<ArticleResp>>() {
             @Override
-            public BaseModel<ArticleResp> b(BaseModel<ArticleResp> model, List<UserArticleItemLog> userArticleItemLogs) {
+            public BaseModel<ArticleResp> call(BaseModel<ArticleResp> model, List<UserArticleItemLog> userArticleItemLogs) {
                 if(model.data !=null && model.data.getArticles()!=null && userArticleItemLogs!=null){
                     for (NormalItem article : model.data.getArticles()) {
                         for (UserArticleItemLog articleLog: userArticleItemLogs) {

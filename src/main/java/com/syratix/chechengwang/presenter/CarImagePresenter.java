@@ -145,7 +145,7 @@ public class CarImagePresenter extends BasePresenter implements CarImageContract
         ShareAlertView shareAlertView = new ShareAlertView();
         shareAlertView.setShareInfo(info);
         // The dialog is shown under the tag "share" and made cancelable after showing.
-        shareAlertView.show(activity.e(), "share");
+        shareAlertView.show(activity.getSupportFragmentManager(), "share");
         shareAlertView.setCancelable(true);
     }
 

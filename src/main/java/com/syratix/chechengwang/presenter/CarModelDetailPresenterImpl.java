@@ -241,7 +241,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public ArrayList<String> getBrandNames() {
+    public ArrayList<String> getAgencyTypes() {
         ArrayList<String> brands = new ArrayList<>();
         // Only agency types that have at least one agency are offered.
         if(agencies4S != null && agencies4S.size()>0)brands.add("4S店");
@@ -250,7 +250,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public ArrayList<String> getModelNames() {
+    public ArrayList<String> getSortOptions() {
         ArrayList<String> modelNames = new ArrayList<>();
         modelNames.add("综合排序");
         // "离我最近" is offered only when the distance-sorted list is non-empty. Requires a loaded
@@ -278,7 +278,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public void loadAgencies() {
+    public void loadData() {
         Location city = CityManager.getCity();
         String city_id = null;
         String lat = null;
@@ -385,7 +385,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public String getCity() {
+    public String getModelId() {
         return carModelId;
     }
 
@@ -408,12 +408,12 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public String getBrandName() {
+    public String getModelName() {
         return carModelDetail != null ? carModelDetail.getName() : null;
     }
 
     @Override
-    public String getModelId() {
+    public String getSeriesId() {
         return carModelDetail != null ? carModelDetail.getSeriesId() : null;
     }
 
@@ -452,7 +452,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public List<Agency> getDealerAgencies() {
+    public List<Agency> getAgencies() {
         return carModelDetail != null && carModelDetail.getDealers() != null ? carModelDetail.getDealers().getAgencies() : null;
     }
 
@@ -478,10 +478,10 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     @Override
     public CarModel getSelectedModel() {
         CarModel selectCar = new CarModel();
-        selectCar.setName(getBrandName());
+        selectCar.setName(getModelName());
         if (carModelDetail != null) selectCar.setFactoryPrice(carModelDetail.getFactoryPrice());
-        // getCity returns the model id, so the model id becomes this object's id.
-        selectCar.setId(getCity());
+        // getModelId returns the model id, so the model id becomes this object's id.
+        selectCar.setId(getModelId());
         selectCar.setSeatnum("1");
         selectCar.setEngine_capacity(2);
         return selectCar;
@@ -508,9 +508,9 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
 
                     protected void handleFavour(UserModelFavour res) {
                         // Any non-null record counts as favoured, and null means not favoured.
-                        if (res != null) view.showFavourState(true);
+                        if (res != null) view.setRefreshing(true);
                         else {
-                            view.showFavourState(false);
+                            view.setRefreshing(false);
                         }
                     }
                 });

@@ -84,14 +84,14 @@ public class CarSeriesDetailPresenterImpl extends BasePresenter implements CarMo
         // Index 1 selects on-sale models, 2 selects off-sale models, and any other value selects
         // coming-soon models. The lists are null until a detail response has arrived.
         ArrayList<CarModel> cars = index == 1 ? onSaleCars : (index == 2 ? offSaleCars : comingSoonCars);
-        view.showCarModels(cars, index);
+        view.showModelList(cars, index);
     }
 
     @Override
     public void setLocation(Location location) {
         // The city is saved and shown before the detail is reloaded with its id.
         CityManager.saveCity(location);
-        view.showCity(location.getName());
+        view.showSubmitResult(location.getName());
         loadSeriesDetail(seriesId, location.getId());
     }
 
@@ -156,7 +156,7 @@ public class CarSeriesDetailPresenterImpl extends BasePresenter implements CarMo
                     protected void _onError(String msg) {
                         // The error view is shown here, while the spinner is hidden only in
                         // onCompleted.
-                        view.showErrorView(true);
+                        view.setSubmitEnabled(true);
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public class CarSeriesDetailPresenterImpl extends BasePresenter implements CarMo
                         builder.append("【").append(resp.getCarSeriesName()).append("】").append("最新报价，参数，图片，口碑，评测");
                         shareInfo.setContent(builder.toString());
                         submitEvaluate();
-                        view.showErrorView(false);
+                        view.setSubmitEnabled(false);
                     }
 
                     @Override
@@ -252,7 +252,7 @@ public class CarSeriesDetailPresenterImpl extends BasePresenter implements CarMo
 
                     protected void handleCompareList(List<CompareCarModelEntity> res) {
                         compareList = new ArrayList<>(res);
-                        view.showCompareList(compareList);
+                        view.showCompareModels(compareList);
                     }
                 }));
     }
@@ -281,7 +281,7 @@ public class CarSeriesDetailPresenterImpl extends BasePresenter implements CarMo
                         // Any non-null record counts as favoured.
                         if (res != null) favoured = true;
                         else favoured = false;
-                        view.showFavourState(favoured);
+                        view.setRefreshing(favoured);
                     }
                 }));
     }

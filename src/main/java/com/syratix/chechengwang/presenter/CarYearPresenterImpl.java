@@ -45,7 +45,7 @@ public class CarYearPresenterImpl extends BasePresenter implements CarTypeContra
                     }
 
                     protected void handleCars(List<RealCarOfYear> res) {
-                        view.showRealCars(res);
+                        view.showCarTypes(res);
                     }
 
                     @Override

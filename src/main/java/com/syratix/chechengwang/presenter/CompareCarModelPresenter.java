@@ -120,8 +120,8 @@ public class CompareCarModelPresenter extends BasePresenter implements CompareCa
 
     @Override
     public void cancelEditing() {
-        // The selections saved by startEditing are restored. Outside edit mode, only a tip is
-        // shown.
+        // The selections saved by startEditing are restored. Outside edit mode, the page is
+        // closed.
         if (editing) {
             editing = false;
             for (CompareCarModelEntity ms : models) {
@@ -134,7 +134,7 @@ public class CompareCarModelPresenter extends BasePresenter implements CompareCa
             view.hideEditMode();
             view.refreshList();
         } else {
-            view.showNotEditingTip();
+            view.closePage();
         }
 
 

@@ -96,7 +96,7 @@ public class ComparePresenter extends BasePresenter implements CompareContract {
     private void subscribeCars(Observable<BaseModel<ArrayList<CarParamsResp.DataBean>>> carObservable) {
         view.showLoading();
         addSubscription(carObservable
-                .a(1000, TimeUnit.MILLISECONDS)
+                .delay(1000, TimeUnit.MILLISECONDS)
                 .compose(RxHelper.handleResult())
                 .observeOn(Schedulers.io())
                 .map(new Func1<ArrayList<CarParamsResp.DataBean>, ArrayList<ArrayList<CompareActivity.CompareItem>>>() {

@@ -30,7 +30,7 @@ import rx.Observer;
 public class FavourPresenter extends BasePresenter implements FavourContract.FavourTypePresenter {
 
     FavourContract.FavourView view;
-    FavourContract.FavourModel model;
+    FavourContract.FavourPresenter model;
     /**
      * Null until the first load started by switchType delivers a list. Every method that reads
      * adapter depends on that having happened.
@@ -65,16 +65,16 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
         } else {
             // An empty list counts as all selected, so it takes this branch and reports 0. Rows
             // that are not Checkable are ignored by the check.
-            if (isAllSelected(adapter.e())) {
+            if (isAllSelected(adapter.getData())) {
                 view.showToast("全选");
-                setAllChecked(false, adapter.e());
+                setAllChecked(false, adapter.getData());
                 view.showFavourCount(true, 0);
             } else {
                 view.showToast("取消全选");
-                setAllChecked(true, adapter.e());
+                setAllChecked(true, adapter.getData());
                 // The count is the whole list size, so any rows that are not Checkable are counted
                 // too.
-                view.showFavourCount(true, adapter.e().size());
+                view.showFavourCount(true, adapter.getData().size());
             }
         }
     }
@@ -88,19 +88,19 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
         if (editing) {
             // Every row tapped while editing must be Checkable, or this cast throws
             // ClassCastException.
-            Checkable checkable = (Checkable) adapter.b(position);
+            Checkable checkable = (Checkable) adapter.getItem(position);
             checkable.setSelected(!checkable.isSelected());
             // The text follows the state after the toggle: "取消全选" once every row is checked, "全选"
             // otherwise.
-            if (isAllSelected(adapter.e())) {
+            if (isAllSelected(adapter.getData())) {
                 view.showToast("取消全选");
             } else {
                 view.showToast("全选");
             }
-            if (adapter.e().size() == 0)
+            if (adapter.getData().size() == 0)
                 view.showFavourCount(true, 0);
             else
-                view.showFavourCount(true, getSelected((List<Checkable>) adapter.e()).size());
+                view.showFavourCount(true, getSelected((List<Checkable>) adapter.getData()).size());
             adapter.notifyDataSetChanged();
         } else {
             adapter.onItemClick(position);
@@ -160,7 +160,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
      * refresh method instead pushes data into the existing adapter.
      */
     private void loadArticles() {
-        model.getArticleFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        model.queryArticleFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -185,7 +185,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void refreshArticles() {
-        model.getArticleFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        model.queryArticleFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -199,7 +199,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
                         // If another type's adapter is now in place, the instanceof check drops
                         // this result.
                         if (adapter instanceof FavourArticleAdapter)
-                            ((FavourArticleAdapter) adapter).a(response);
+                            ((FavourArticleAdapter) adapter).setNewData(response);
                         onAdapterChanged(adapter);
                     }
 
@@ -211,7 +211,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void loadModels() {
-        model.getModelFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        model.queryModelFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -236,7 +236,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void refreshModels() {
-        model.getModelFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        model.queryModelFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -248,7 +248,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
                     public void onFavoursRefreshed(List<UserModelFavour> response) {
                         if (adapter instanceof FavourCarModelAdapter)
-                            ((FavourCarModelAdapter) adapter).a(response);
+                            ((FavourCarModelAdapter) adapter).setNewData(response);
                         onAdapterChanged(adapter);
                     }
 
@@ -260,7 +260,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void loadSeries() {
-        model.getSeriesFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        model.querySeriesFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -285,7 +285,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void refreshSeries() {
-        model.getSeriesFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        model.querySeriesFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -297,7 +297,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
                     public void onFavoursRefreshed(List<UserSeriesFavour> response) {
                         if (adapter instanceof FavourCarSeriesAdapter)
-                            ((FavourCarSeriesAdapter) adapter).a(response);
+                            ((FavourCarSeriesAdapter) adapter).setNewData(response);
                         onAdapterChanged(adapter);
                     }
 
@@ -309,7 +309,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void loadWordOfMouth() {
-        model.getWordOfMouthFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        model.queryWordOfMouthFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -334,7 +334,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     }
 
     private void refreshWordOfMouth() {
-        model.getWordOfMouthFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        model.queryWordOfMouthFavours().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -346,7 +346,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
                     public void onFavoursRefreshed(List<UserWordOfMouthFavour> response) {
                         if (adapter instanceof FavourWordOfMouthAdapter)
-                            ((FavourWordOfMouthAdapter) adapter).a(response);
+                            ((FavourWordOfMouthAdapter) adapter).setNewData(response);
                         onAdapterChanged(adapter);
                     }
 
@@ -386,7 +386,7 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
     public void exitEditMode() {
         // Only checked rows are collected. With none checked, nothing is deleted and the editing
         // state is left as it was.
-        ArrayList<Checkable> selected = getSelected((List<Checkable>) adapter.e());
+        ArrayList<Checkable> selected = getSelected((List<Checkable>) adapter.getData());
 
         if (selected != null && selected.size() > 0) {
             // The first selected row's class picks the delete call. Every selected row is then
@@ -438,13 +438,13 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
             // Removal matches rows by equals. Rows leave the list right after the delete call is
             // issued.
-            adapter.e().removeAll(selected);
+            adapter.getData().removeAll(selected);
 
             adapter.notifyDataSetChanged();
 
             // Both branches end with enterEditMode, which switches editing off if it is on. The
             // else branch first resets the shown count to 0.
-            if (adapter.e() == null || adapter.e().size() == 0)
+            if (adapter.getData() == null || adapter.getData().size() == 0)
                 enterEditMode();
 
             else {

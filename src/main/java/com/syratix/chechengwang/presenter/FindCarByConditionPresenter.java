@@ -1,7 +1,7 @@
 package com.syratix.chechengwang.presenter;
 
-import com.syratix.chechengwang.contract.findcarbycondition.FindCarByConditionContract;
-import com.syratix.chechengwang.contract.findcarbycondition.FindCarByConditionView;
+import com.syratix.chechengwang.contract.FindCarByCondition.FindCarByConditionContract;
+import com.syratix.chechengwang.contract.FindCarByCondition.FindCarByConditionView;
 import com.syratix.chechengwang.bean.Brand;
 import com.syratix.chechengwang.bean.CarCondition;
 import com.syratix.chechengwang.bean.CarConditionFirstLevel;
@@ -58,7 +58,7 @@ public class FindCarByConditionPresenter extends BasePresenter implements FindCa
         HashMap<String, Object> maps = new HashMap<>();
         maps.putAll(params);
         maps.put("page", String.valueOf(page));
-        model.findCarByCondition(maps)
+        model.fetchFindCarResult(maps)
                 .compose(RxHelper.handleResult())
                 .subscribe(new RxSubscribe() {
                     @Override

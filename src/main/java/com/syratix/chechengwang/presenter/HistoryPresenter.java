@@ -56,15 +56,15 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
             view.setLoading(true);
             view.updateHistoryCount(true, 0);
         } else {
-            if (isAllSelected(adapter.e())) {
+            if (isAllSelected(adapter.getData())) {
                 view.showMessage("全选");
-                setAllChecked(false, adapter.e());
+                setAllChecked(false, adapter.getData());
                 view.updateHistoryCount(true, 0);
             } else {
                 view.showMessage("取消全选");
-                setAllChecked(true, adapter.e());
+                setAllChecked(true, adapter.getData());
                 // The count is the full list size, including any rows that are not Checkable.
-                view.updateHistoryCount(true, adapter.e().size());
+                view.updateHistoryCount(true, adapter.getData().size());
             }
         }
     }
@@ -76,18 +76,18 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
     @Override
     public void openHistoryDetail(Context context, int position) {
         if (editing) {
-            Checkable checkable = (Checkable) adapter.b(position);
+            Checkable checkable = (Checkable) adapter.getItem(position);
             checkable.setSelected(!checkable.isSelected());
             // The text reflects the state after the toggle.
-            if (isAllSelected(adapter.e())) {
+            if (isAllSelected(adapter.getData())) {
                 view.showMessage("取消全选");
             } else {
                 view.showMessage("全选");
             }
-            if (adapter.e().size() == 0)
+            if (adapter.getData().size() == 0)
                 view.updateHistoryCount(true, 0);
             else
-                view.updateHistoryCount(true, getSelected((List<Checkable>) adapter.e()).size());
+                view.updateHistoryCount(true, getSelected((List<Checkable>) adapter.getData()).size());
             adapter.notifyDataSetChanged();
         } else {
             adapter.onItemClick(position);
@@ -123,7 +123,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
      * adapter.
      */
     private void loadArticles() {
-        model.getArticleHistories().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        model.loadArticleHistory().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -148,7 +148,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
     }
 
     private void loadModels() {
-        model.getModelHistories().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        model.loadModelHistory().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -173,7 +173,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
     }
 
     private void loadSeries() {
-        model.getSeriesHistories().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        model.loadSeriesHistory().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -198,7 +198,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
     }
 
     private void loadWordOfMouth() {
-        model.getWordOfMouthHistories().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        model.loadWordOfMouthHistory().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -251,7 +251,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
     public void refreshHistory() {
         // Deletes the checked rows. With none checked, nothing happens and the editing state is
         // left as it was.
-        ArrayList<Checkable> selected = getSelected((List<Checkable>) adapter.e());
+        ArrayList<Checkable> selected = getSelected((List<Checkable>) adapter.getData());
 
         if (selected != null && selected.size() > 0) {
             // The first selected row's class decides the delete call. All selected rows are cast
@@ -263,7 +263,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
                 for (Checkable obj : selected) {
                     ids.add(((UserArticleHistory) obj).getId());
                 }
-                model.deleteArticleHistories(ids);
+                model.deleteArticleHistory(ids);
             }
 
             if (checkObj instanceof UserModelHistory) {
@@ -271,7 +271,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
                 for (Checkable obj : selected) {
                     ids.add(((UserModelHistory) obj).getId());
                 }
-                model.deleteModelHistories(ids);
+                model.deleteModelHistory(ids);
             }
 
             if (checkObj instanceof UserSeriesHistory) {
@@ -279,7 +279,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
                 for (Checkable obj : selected) {
                     ids.add(((UserSeriesHistory) obj).getId());
                 }
-                model.deleteSeriesHistories(ids);
+                model.deleteSeriesHistory(ids);
             }
 
             if (checkObj instanceof UserWordOfMouthHistory) {
@@ -287,17 +287,17 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
                 for (Checkable obj : selected) {
                     ids.add(((UserWordOfMouthHistory) obj).getId());
                 }
-                model.deleteWordOfMouthHistories(ids);
+                model.deleteWordOfMouthHistory(ids);
             }
 
             // Rows leave the list right after the delete call is issued, matched by equals.
-            adapter.e().removeAll(selected);
+            adapter.getData().removeAll(selected);
 
             adapter.notifyDataSetChanged();
 
             // Either branch calls clearHistory, which ends editing if it is on. The else branch
             // resets the count first.
-            if (adapter.e() == null || adapter.e().size() == 0)
+            if (adapter.getData() == null || adapter.getData().size() == 0)
                 clearHistory();
 
             else {

@@ -50,9 +50,9 @@ public class HomeBrandPresenter extends BasePresenter implements HomeContract.Ho
         Observable<BaseModel<HomeIndexResp>> cacheIndex   = homeRepo.loadHomeIndex();
         // The mapper is built with refresh=true, so every index it maps on this path is written
         // back to the cache.
-        addSubscription(networkIndex.d(cacheIndex)
-                .c(cacheIndex)
-                .d(new HomeDataMapper(true))
+        addSubscription(networkIndex.onErrorResumeNext(cacheIndex)
+                .switchIfEmpty(cacheIndex)
+                .map(new HomeDataMapper(true))
                 .compose(RxHelper.<ArrayList<HomeItem>>handleResult())
                 .subscribe(new RxSubscribe() {
                     @Override
@@ -81,7 +81,7 @@ public class HomeBrandPresenter extends BasePresenter implements HomeContract.Ho
         // Fetches the current page but hands the rows to showRecommendItems instead of appending.
         // The page still advances afterwards.
         rx.Subscription t = homeRepo.fetchHomeMore(page)
-                .d(new HomeDataMapper(false))
+                .map(new HomeDataMapper(false))
                 .compose(RxHelper.<ArrayList<HomeItem>>handleResult())
                 .subscribe(new RxSubscribe() {
                     @Override
@@ -110,8 +110,8 @@ public class HomeBrandPresenter extends BasePresenter implements HomeContract.Ho
     @Override
     public void loadMoreHome() {
         rx.Subscription t = homeRepo.fetchHomeMore(page)
-                .a(3000, TimeUnit.MILLISECONDS)
-                .d(new HomeDataMapper(false))
+                .delay(3000, TimeUnit.MILLISECONDS)
+                .map(new HomeDataMapper(false))
                 .compose(RxHelper.<ArrayList<HomeItem>>handleResult())
                 .subscribe(new RxSubscribe() {
                     @Override

@@ -47,9 +47,9 @@ public class HomeIndexPresenter extends BasePresenter implements HomeContract.Ho
      */
     private Observable<BaseModel<HomeIndexResp>> markRead(Observable<BaseModel<HomeIndexResp>> source){
 
-        return  source.a(articleLogRepo.loadArticleItemLogs(), new rx.functions.Func2<BaseModel<HomeIndexResp>, List<UserArticleItemLog>, BaseModel<HomeIndexResp>>() {
+        return  source.zipWith(articleLogRepo.loadArticleItemLogs(), new rx.functions.Func2<BaseModel<HomeIndexResp>, List<UserArticleItemLog>, BaseModel<HomeIndexResp>>() {
             @Override
-            public BaseModel<HomeIndexResp> b(BaseModel<HomeIndexResp> homeIndexRespBaseModel, List<UserArticleItemLog> userArticleItemLogs) {
+            public BaseModel<HomeIndexResp> call(BaseModel<HomeIndexResp> homeIndexRespBaseModel, List<UserArticleItemLog> userArticleItemLogs) {
                 if(homeIndexRespBaseModel.data !=null && homeIndexRespBaseModel.data.getNormalItems()!=null &&userArticleItemLogs!=null){
                     for (NormalItem article: homeIndexRespBaseModel.data.getNormalItems()) {
                         for (UserArticleItemLog articleLog: userArticleItemLogs) {
@@ -78,7 +78,7 @@ public class HomeIndexPresenter extends BasePresenter implements HomeContract.Ho
        final Observable<BaseModel<HomeIndexResp>>  categories = markRead(homeRepo.fetchHomeCategory(cityCode));
         view.showLoading();
         addSubscription(categories
-                .d(new HomeItemMapper())
+                .map(new HomeItemMapper())
                 .compose(RxHelper.<ArrayList<HomeItem>>handleResult())
                 .subscribe(new RxSubscribe() {
                     @Override
@@ -123,7 +123,7 @@ public class HomeIndexPresenter extends BasePresenter implements HomeContract.Ho
         // Requests the current page. The page advances only after the items are appended, so a
         // failed request leaves the same page to ask for next time.
         addSubscription(markRead(homeRepo.fetchHomeCategoryMore(cityCode,page))
-                .d(new HomeItemMapper())
+                .map(new HomeItemMapper())
                 .compose(RxHelper.<ArrayList<HomeItem>>handleResult())
                 .subscribe(new RxSubscribe() {
                     @Override

@@ -38,7 +38,7 @@ public class HomePresenter extends BasePresenter implements FindContract.FindPre
             view.showFindPage(cache);
 
             addSubscription(model.fetchFindPageData()
-                    .d(new rx.functions.Func1() {
+                    .map(new rx.functions.Func1() {
                         // Marks the first brand of each run of equal getFirstNum as top, and saves
                         // the marked data before handleResult runs. Example: first nums A, A, B, C
                         // mark items 1, 3 and 4. Runs must be contiguous, since A, B, A marks all
@@ -76,7 +76,7 @@ public class HomePresenter extends BasePresenter implements FindContract.FindPre
                     .subscribe(new RxSubscribe() {
                         @Override
                         protected void _onError(String message) {
-                            view.showToastMessage(message);
+                            view.showError(message);
                         }
 
                         @Override
@@ -95,7 +95,7 @@ public class HomePresenter extends BasePresenter implements FindContract.FindPre
                     }));
         } else {
             addSubscription(model.fetchFindPageData()
-                    .d(new rx.functions.Func1() {
+                    .map(new rx.functions.Func1() {
                         public BaseModel<FindPageData> markTopBrands(BaseModel<FindPageData> response) {
                             if (response != null && response.data != null) {
                                 List<Brand> brands = response.data.getBrands();
@@ -126,7 +126,7 @@ public class HomePresenter extends BasePresenter implements FindContract.FindPre
                     .subscribe(new RxSubscribe() {
                         @Override
                         protected void _onError(String message) {
-                            view.showToastMessage(message);
+                            view.showError(message);
                         }
 
                         @Override

@@ -52,9 +52,9 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
      */
     Observable<BaseModel<ArticleResp>> markRead(Observable<BaseModel<ArticleResp>> source){
 
-        return  source.a(articleLogRepo.loadArticleItemLogs(), new rx.functions.Func2<BaseModel<ArticleResp>, List<UserArticleItemLog>, BaseModel<ArticleResp>>() {
+        return  source.zipWith(articleLogRepo.loadArticleItemLogs(), new rx.functions.Func2<BaseModel<ArticleResp>, List<UserArticleItemLog>, BaseModel<ArticleResp>>() {
             @Override
-            public BaseModel<ArticleResp> b(BaseModel<ArticleResp> model, List<UserArticleItemLog> userArticleItemLogs) {
+            public BaseModel<ArticleResp> call(BaseModel<ArticleResp> model, List<UserArticleItemLog> userArticleItemLogs) {
                 if(model.data !=null && model.data.getArticles()!=null && userArticleItemLogs!=null){
                     for (NormalItem article : model.data.getArticles()) {
                         for (UserArticleItemLog articleLog: userArticleItemLogs) {
@@ -97,7 +97,7 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
     public void clearSearchHistory() {
         // Combines the server's keys with locally stored history into one TipKey. Code and message
         // come only from the server response, so the result check judges success by it alone.
-        addSubscription(Observable.b(searchRepo.fetchSearchKeys(), Observable.a(new Observable.OnSubscribe<List<String>>() {
+        addSubscription(Observable.zip(searchRepo.fetchSearchKeys(), Observable.create(new Observable.OnSubscribe<List<String>>() {
                     @Override
                     public void call(rx.Subscriber<? super List<String>> subscriber) {
                         com.socks.library.KLog.d("test");
@@ -107,7 +107,7 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
                     }
                 }), new rx.functions.Func2<BaseModel<List<SearchKey>>, List<String>, BaseModel<TipKey>>() {
                     @Override
-                    public BaseModel<TipKey> b(BaseModel<List<SearchKey>> searchKeys, List<String> history) {
+                    public BaseModel<TipKey> call(BaseModel<List<SearchKey>> searchKeys, List<String> history) {
                         BaseModel<TipKey> result = new BaseModel<>();
                         result.code = searchKeys.code;
                         result.msg = searchKeys.msg;
@@ -141,9 +141,9 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
         searchKeyword = keyword;
         // Searches for the keyword and keeps it for later article paging.
         addSubscription(searchRepo.searchContent(keyword)
-                .a(articleLogRepo.loadArticleItemLogs(), new rx.functions.Func2<BaseModel<SearchResp>, List<UserArticleItemLog>, BaseModel<SearchResp>>() {
+                .zipWith(articleLogRepo.loadArticleItemLogs(), new rx.functions.Func2<BaseModel<SearchResp>, List<UserArticleItemLog>, BaseModel<SearchResp>>() {
                     @Override
-                    public BaseModel<SearchResp> b(BaseModel<SearchResp> searchRespBaseModel, List<UserArticleItemLog> userArticleItemLogs) {
+                    public BaseModel<SearchResp> call(BaseModel<SearchResp> searchRespBaseModel, List<UserArticleItemLog> userArticleItemLogs) {
                         // Articles sit one level down inside the article response, and every level
                         // is null-checked before the marking starts.
                         if(searchRespBaseModel.data !=null && searchRespBaseModel.data.getArticleResp()!=null && searchRespBaseModel.data.getArticleResp().getArticles() !=null && userArticleItemLogs!=null){

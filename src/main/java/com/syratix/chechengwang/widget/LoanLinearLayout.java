@@ -12,9 +12,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * One row of the loan calculator: an optional check mark at the left, the item name (from the
- * layout's android:text), a grey sub name and the value at the right. Once a left-image listener
+ * One row of the loan calculator: an optional check mark at the left, the item name (the views the
+ * layout puts inside the row, or else its android:text), a grey sub name and the value at the
+ * right. Once a left-image listener
  * is set the check mark shows, follows the row's selected state, and a tap on it reports the row
  * itself (so the listener can tell rows apart by id).
  */
@@ -75,6 +79,30 @@ public class LoanLinearLayout extends LinearLayout {
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         addView(valueView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         updateCheck();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // Views from the layout (the row's label) go where the name is, after the check mark.
+        List<View> labels = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != leftImage && child != nameView && child != subNameView && child != valueView) {
+                labels.add(child);
+            }
+        }
+        for (int i = 0; i < labels.size(); i++) {
+            View label = labels.get(i);
+            removeView(label);
+            addView(label, 1 + i);
+        }
+        if (!labels.isEmpty()) {
+            nameView.setVisibility(GONE);
+            LayoutParams subParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            subParams.rightMargin = dp(8);
+            subNameView.setLayoutParams(subParams);
+        }
     }
 
     private int dp(int value) {

@@ -4,14 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Drop-down filter panel: it starts hidden, a() slides its content down into view over a dimmed
- * background, b() slides it back up and hides it, and c() tells whether it is shown. A tap on the
- * dimmed area outside the content hides it.
+ * Drop-down filter panel: it starts hidden, a() slides it down into view, b() slides it back up
+ * and hides it, and c() tells whether it is shown (or being shown).
  */
 public class TranslationView extends FrameLayout {
 
@@ -29,11 +26,6 @@ public class TranslationView extends FrameLayout {
     public TranslationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setVisibility(GONE);
-        setBackgroundColor(0x66000000);
-    }
-
-    private View content() {
-        return getChildCount() > 0 ? getChildAt(0) : null;
     }
 
     /**
@@ -45,18 +37,18 @@ public class TranslationView extends FrameLayout {
         }
         shown = true;
         setVisibility(VISIBLE);
-        final View content = content();
-        if (content != null) {
-            content.animate().cancel();
-            content.setTranslationY(-Math.max(content.getHeight(), 1) * 1f);
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    content.setTranslationY(-content.getHeight());
-                    content.animate().translationY(0).setDuration(DURATION).setListener(null).start();
+        animate().cancel();
+        // The height is known only after the first layout, so the slide starts on the next frame.
+        setTranslationY(-Math.max(getHeight(), 1));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (shown) {
+                    setTranslationY(-getHeight());
+                    animate().translationY(0).setDuration(DURATION).setListener(null).start();
                 }
-            });
-        }
+            }
+        });
     }
 
     /**
@@ -67,13 +59,12 @@ public class TranslationView extends FrameLayout {
             return;
         }
         shown = false;
-        View content = content();
-        if (content == null || content.getHeight() == 0) {
+        animate().cancel();
+        if (getHeight() == 0) {
             setVisibility(GONE);
             return;
         }
-        content.animate().cancel();
-        content.animate().translationY(-content.getHeight()).setDuration(DURATION)
+        animate().translationY(-getHeight()).setDuration(DURATION)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -85,18 +76,9 @@ public class TranslationView extends FrameLayout {
     }
 
     /**
-     * Whether the panel is shown (or being shown).
+     * Whether the panel is shown.
      */
     public boolean c() {
         return shown;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        // Touches reaching the panel itself fell outside the content: they close it.
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            b();
-        }
-        return true;
     }
 }

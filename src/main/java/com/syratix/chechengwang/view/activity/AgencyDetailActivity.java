@@ -209,7 +209,7 @@ public class AgencyDetailActivity extends BaseActivity {
         if (detail == null) return;
         switch (view.getId()) {
             case R.id.ask_low_price:
-                CacheHelper.onEvent(51);
+                CacheHelper.pushClueId(51);
                 Intent i = new Intent();
                 // Uses the dealer id from the response, not the agencyId field.
                 i.putExtra("PARAM_AGENCY_ID", detail.getDealerinfo().getId());

@@ -35,7 +35,7 @@ public class BrandActivity extends BaseActivity implements BaseView {
     CommonToolbar toolbar;
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         if (!CheckUtil.isTextEmpty(msg)) {
             ToastUtil.showToast(this, msg);
         }
@@ -92,7 +92,7 @@ public class BrandActivity extends BaseActivity implements BaseView {
                         CommonUtil.jump(intent, BrandActivity.this, ChooseCarSeryActivity.class);
                     } else {
                         intent.putExtra("BRAND", brand);
-                        CommonUtil.jump(intent, BrandActivity.this, AgencyActivity.class);
+                        CommonUtil.jump(intent, BrandActivity.this, AgencyListActivity.class);
                     }
                 }
 

@@ -75,7 +75,7 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageView
         // Of the three callbacks, only b reacts, by updating the header for the new position.
         mVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
@@ -84,7 +84,7 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageView
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageSelected(int position) {
                 updateHeader(position);
             }
         });

@@ -54,7 +54,7 @@ import com.syratix.chechengwang.cache.CityManager;
 import com.syratix.chechengwang.cache.DialogUtil;
 import com.syratix.chechengwang.presenter.BasePresenter;
 import com.syratix.chechengwang.presenter.CarModelDetailPresenterImpl;
-import com.syratix.chechengwang.view.adapter.AgencyAdapter4;
+import com.syratix.chechengwang.view.adapter.CarModelAgencyAdapter;
 import com.syratix.chechengwang.view.adapter.AgencyFilterAdapter;
 import com.syratix.chechengwang.view.adapter.RecommendCarSeriesAdapter;
 import com.syratix.chechengwang.widget.BasePopup;
@@ -135,7 +135,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     Button btnBottomAsk;
     SimpleItemDecoration itemDecoration;
     NumberImageView compareIcon;
-    AgencyAdapter4 agencyAdapter;
+    CarModelAgencyAdapter agencyAdapter;
     private String carImageUrl;
     @Bind(R.id.divider_top_list)
     View dividerTopList;
@@ -174,7 +174,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
             intent.putExtra("model_belong_series_ids", presenter.getSeriesId());
             intent.putExtra("model_ids", modelIds);
             intent.putExtra("model_name", presenter.getModelName());
-            intent.putExtra("model_series_name", presenter.getSeriesName());
+            intent.putExtra("model_series_name", presenter.getKeyword());
             // carImageUrl stays null until showModelInfo has run.
             intent.putExtra("model_pic", carImageUrl);
             startActivity(intent);
@@ -202,7 +202,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         }
         if (view.getId() == R.id.ll_loan || view.getId() == R.id.ll_cash) {
             Intent intent = new Intent();
-            intent.putExtra("PARAM_CAR_MODEL_ID", presenter.getCarModel().getId());
+            intent.putExtra("PARAM_CAR_MODEL_ID", presenter.getSelectedModel().getId());
             intent.putExtra("FIRST_SHOW_LOAN", view.getId() == R.id.ll_loan);
             CommonUtil.jump(intent, this, LoanCalcActivity.class);
 
@@ -210,7 +210,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         if (view.getId() == R.id.tv_evaluate) {
             Intent intent = new Intent();
             intent.putExtra("PARAM_CAR_TYPE_ID", presenter.getModelId());
-            intent.putExtra("PARAM_CARSERIES_NAME", presenter.getSeriesName());
+            intent.putExtra("PARAM_CARSERIES_NAME", presenter.getKeyword());
             intent.putExtra("PARAM_MODEL_NAME", presenter.getModelName());
             CommonUtil.jump(intent, this, WordOfMouthActivity.class);
         }
@@ -229,7 +229,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
             } else {
                 // The fly animation runs only when addToCompare() reports success. Its offset is
                 // the status bar height, negated.
-                if (presenter.addToCompare()) {
+                if (presenter.hasLocation()) {
                     FlyAnimHelper.FlyAnim flyAnim = new FlyAnimHelper.FlyAnim(view, compareIcon,
                             CarModelActivity.this, -getStatusBarHeight(this));
                     flyAnimHelper.start(flyAnim.build());
@@ -245,12 +245,12 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         // city unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 121) {
             Location location = data.getParcelableExtra("city_out");
-            presenter.changeCity(location);
+            presenter.setLocation(location);
         }
         // The compare list is refreshed whatever the result code, since the compare screen may
         // have changed it either way.
         if (requestCode == 122) {
-            presenter.refreshCompareList();
+            presenter.refreshAgencies();
         }
         if (requestCode == 123) {
             // Request 123 comes from openLowestPrices. The city is changed only when the current
@@ -259,11 +259,11 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
             if (rightMenuItem != null && !TextUtils.isEmpty(rightMenuItem.a())
                     && location != null
                     && !rightMenuItem.a().equals(location.getName())) {
-                presenter.changeCity(location);
+                presenter.setLocation(location);
             }
         }
         // Runs for every returning request, whatever the result code.
-        presenter.refreshToolbar();
+        presenter.refreshData();
     }
 
     @Override
@@ -359,7 +359,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         ToastUtil.showToast(this, msg);
     }
 
@@ -440,7 +440,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         rlAgencyCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.showAllAgencies();
+                presenter.requestLocation();
             }
         });
     }
@@ -510,12 +510,12 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void showContent() {
+    public void showLoading() {
         flParent.showLoading();
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
         flParent.showContent();
     }
 
@@ -570,7 +570,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         });
         // The adapter and its empty view must exist before presenter.loadData(), because
         // showAgencies writes straight into agencyAdapter.
-        agencyAdapter = new AgencyAdapter4(null);
+        agencyAdapter = new CarModelAgencyAdapter(null);
         View no_data_layout = LayoutInflater.from(this).inflate(R.layout.empty_no_agency_short_margin, rvAgency, false);
         agencyAdapter.setEmptyView(no_data_layout);
         rvAgency.setAdapter(agencyAdapter);
@@ -583,7 +583,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
             hideBottomBars();
         }
         // The presenter is created after the list setup and before setupToolbar, which calls
-        // presenter.refreshToolbar().
+        // presenter.refreshData().
         presenter = new CarModelDetailPresenterImpl(CarModelActivity.this, this, carModelId);
         presenter.loadData();
         // 拖动地图时禁止父布局拦截触摸事件，松开或取消后恢复
@@ -642,7 +642,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
                 // Menu id 1 opens compare through the presenter. Id 0 opens the city chooser with
                 // request 121.
                 if (id == 1) {
-                    presenter.openCompare(CarModelActivity.this);
+                    presenter.attachActivity(CarModelActivity.this);
                 }
                 if (id == 0) {
                     Intent intent = new Intent(CarModelActivity.this, ChooseCityActivity.class);
@@ -653,7 +653,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         });
         // The toolbar is refreshed only after the menu items are installed, so showCity has an
         // item to write to.
-        presenter.refreshToolbar();
+        presenter.refreshData();
     }
 
     private void hideBottomBars() {
@@ -673,9 +673,9 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
             }
 
             @Override
-            public void initView(ViewGroup popup) {
+            public void bindContent(ViewGroup popup) {
                 ListView lv = (ListView) popup.findViewById(R.id.lv);
-                AgencyFilterAdapter adapter = new AgencyFilterAdapter(presenter.getSortOptions(), presenter.getSelectedSortOption());
+                AgencyFilterAdapter adapter = new AgencyFilterAdapter(presenter.getSortOptions(), presenter.getDistanceText());
                 lv.setAdapter(adapter);
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -686,7 +686,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
                         // dismissing.
                         if (presenter.getSortOptions() == null || presenter.getSortOptions().size() == 0)
                             return;
-                        presenter.selectSortOption(presenter.getSortOptions().get(position));
+                        presenter.filterByBrand(presenter.getSortOptions().get(position));
                     }
                 });
             }
@@ -719,7 +719,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
             }
 
             @Override
-            public void initView(ViewGroup popup) {
+            public void bindContent(ViewGroup popup) {
                 ListView lv = (ListView) popup.findViewById(R.id.lv);
                 AgencyFilterAdapter adapter = null;
                 if (presenter.getAgencyTypes() == null || presenter.getAgencyTypes().size() == 0) {
@@ -728,7 +728,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
                     // getAgencyTypes() and returns.
                     adapter = new AgencyFilterAdapter(Arrays.asList("4S店", "综合店"), "4S店");
                 } else {
-                    adapter = new AgencyFilterAdapter(presenter.getAgencyTypes(), presenter.getSelectedAgencyType());
+                    adapter = new AgencyFilterAdapter(presenter.getAgencyTypes(), presenter.getSortType());
                 }
                 lv.setAdapter(adapter);
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -737,7 +737,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
                         dismissWithAnim();
                         if (presenter.getAgencyTypes() == null || presenter.getAgencyTypes().size() == 0)
                             return;
-                        presenter.selectAgencyType(presenter.getAgencyTypes().get(position));
+                        presenter.setCity(presenter.getAgencyTypes().get(position));
                     }
                 });
             }

@@ -267,7 +267,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
     }
 
     @Override
-    protected String getLocationPermissionTip() {
+    protected String getPermissionRationale() {
         return "定位城市 需要权限";
     }
 
@@ -342,7 +342,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
 
     private Observable<CityResp> loadCityInfo(String city) {
         return cityApi.fetchCityId(city)
-                .compose(this.<CityResp>bindToLifecycle())
+                .compose(bindToLifecycle())
                 .compose(RxHelper.<CityResp>handleResult());
     }
 
@@ -467,7 +467,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         ToastUtil.showToast(this, msg);
     }
 
@@ -686,12 +686,12 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
     }
 
     @Override
-    public void hideLoadingView() {
+    public void hideLoading() {
         progressFrameLayout.a();
     }
 
     @Override
-    public void showContentView() {
+    public void showLoading() {
         progressFrameLayout.b();
     }
 

@@ -29,7 +29,7 @@ import com.syratix.chechengwang.cache.DividerUtil;
 import com.syratix.chechengwang.cache.LoadingHelper;
 import com.syratix.chechengwang.contract.AgencyListContract;
 import com.syratix.chechengwang.presenter.AgencyListPresenter;
-import com.syratix.chechengwang.view.adapter.AgencyAdapter3;
+import com.syratix.chechengwang.view.adapter.AgencyAdapter;
 import com.syratix.chechengwang.widget.TranslationView;
 import com.syratix.commonlib.location.BdLocationModel;
 import com.syratix.commonlib.location.ICallBack;
@@ -80,7 +80,7 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
     private LatLng userLatLng;
     CommonToolbar.d cityMenuItem;
     private Location city;
-    private AgencyAdapter3 agencyAdapter;
+    private AgencyAdapter agencyAdapter;
     /**
      * 0 means default order and 1 means nearest first. A location error resets it to 0.
      */
@@ -96,7 +96,7 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
         // is 3 px.
         mAgenciesShow.addItemDecoration(DividerUtil.createDivider((int) TypedValue.applyDimension(TypedValue
                 .COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()), false, false));
-        mAgenciesShow.setAdapter(agencyAdapter = new AgencyAdapter3(null));
+        mAgenciesShow.setAdapter(agencyAdapter = new AgencyAdapter(null));
         // Load-more fetches the next page with the current city, shop type and sort.
         agencyAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override

@@ -72,7 +72,7 @@ public class ChooseCarSeryActivity extends BaseActivity implements
                 .subscribe(new RxSubscribe<List<BrandWrap>>() {
                     @Override
                     protected void _onError(String msg) {
-                        showToast(msg);
+                        showError(msg);
                     }
 
                     @Override
@@ -157,7 +157,7 @@ public class ChooseCarSeryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         ToastUtil.showToast(this,msg);
     }
     @Override
@@ -173,18 +173,18 @@ public class ChooseCarSeryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoadStart() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onLoadEnd() {
+    public void hideLoading() {
         mProgressLayout.showContent();
     }
 
     @Override
     public void initView() {
-        onLoadStart();
+        showLoading();
         initToolbar("车系列表");
         mStickyLayout.setOnGiveUpTouchEventListener(this);
         mCarBrandShow.setOnHeaderUpdateListener(this);

@@ -79,7 +79,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     protected void onDestroy() {
-        presenter.detachView();
+        presenter.unsubscribe();
         super.onDestroy();
     }
 
@@ -94,7 +94,7 @@ public class ChooseCarTypeActivity extends BaseActivity implements SwipeRefreshL
     }
 
     protected void loadCarTypes() {
-        presenter.fetchCarTypes(yearType, typeId);
+        presenter.loadRealCars(yearType, typeId);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.syratix.chechengwang.base.BaseActivity;
 import com.syratix.chechengwang.bean.Car;
 import com.syratix.chechengwang.bean.CompareCarModelEntity;
 import com.syratix.chechengwang.cache.DividerUtil;
-import com.syratix.chechengwang.contract.CompareSelectContract;
+import com.syratix.chechengwang.contract.CompareCarModelContract;
 import com.syratix.chechengwang.presenter.CompareCarModelPresenter;
 import com.syratix.chechengwang.view.adapter.CompareSelectAdapter;
 import com.syratix.commonlib.utils.ToastUtil;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * it picks cars to delete. When opened with "fromCompareV2", the selected ids are returned as the
  * result instead of opening a comparison.
  */
-public class CompareSelectActivity extends BaseActivity implements CompareSelectContract.CompareCarModelView {
+public class CompareSelectActivity extends BaseActivity implements CompareCarModelContract.CompareCarModelView {
     private ArrayList<String> selectedIds;
     private boolean isFromCompare;
     private boolean isFromCompareV2;
@@ -60,7 +60,7 @@ public class CompareSelectActivity extends BaseActivity implements CompareSelect
      */
     final int brandRequestCode = 1;
     final int compareRequestCode = 2;
-    CompareSelectContract.CompareCarModelContract presenter;
+    CompareCarModelContract.Presenter presenter;
 
     /**
      * Menu id 3 toggles select all. The label shows the action that the next tap performs.
@@ -106,7 +106,7 @@ public class CompareSelectActivity extends BaseActivity implements CompareSelect
     }
 
     @Override
-    public void refreshButtons() {
+    public void refreshList() {
         adapter.notifyDataSetChanged();
         if (presenter.isEditing()) {
             if(presenter.isAllSelected()) {
@@ -148,7 +148,7 @@ public class CompareSelectActivity extends BaseActivity implements CompareSelect
     }
 
     @Override
-    public void setModels(ArrayList<CompareCarModelEntity> models) {
+    public void showModels(ArrayList<CompareCarModelEntity> models) {
         if (models == null || models.size() == 0) {
             rv.removeItemDecoration(divider);
         } else {
@@ -190,7 +190,7 @@ public class CompareSelectActivity extends BaseActivity implements CompareSelect
     }
 
     @Override
-    public void showNormalMode() {
+    public void hideEditMode() {
         toolbar.setLeftImage(R.drawable.ic_left_arrow);
         if (presenter.getModels() != null && presenter.getModels().size() != 0) {
             toolbar.setMenuTextColor(ContextCompat.getColor(this, R.color.light_black));

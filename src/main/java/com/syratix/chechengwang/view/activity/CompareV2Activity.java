@@ -526,7 +526,7 @@ public class CompareV2Activity extends BaseActivity implements CompareContract2.
     }
 
     @Override
-    public void onCarItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+    public void onItemChildClick(View view, RecyclerView.ViewHolder holder, int position) {
         int currentPosition = holder.getAdapterPosition();
         switch (view.getId()) {
             case R.id.iv_close: { //删除车辆
@@ -588,7 +588,7 @@ public class CompareV2Activity extends BaseActivity implements CompareContract2.
     }
 
     @Override
-    public void showCompareData(CompareV2ViewEntity entity) {
+    public void showCompare(CompareV2ViewEntity entity) {
         tvAllPriceReferenceLeft.setText(entity.getLeftTotalPrice());
         tvOnlyCarPriceLeft.setText(entity.getLeftGuidePrice());
 
@@ -647,12 +647,12 @@ public class CompareV2Activity extends BaseActivity implements CompareContract2.
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         ToastUtil.showToast(CompareV2Activity.this,msg);
     }
 
     @Override
-    public void setCars(ArrayList<CompareModelV2.CarsBean> cars, boolean isShowAdd) {
+    public void showCars(ArrayList<CompareModelV2.CarsBean> cars, boolean isShowAdd) {
         carAdapter.setCars(cars);
         carAdapter.setShowAddItem(isShowAdd);
         littleCarAdapter.setCars(cars);
@@ -668,7 +668,7 @@ public class CompareV2Activity extends BaseActivity implements CompareContract2.
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
         progressFrameLayout.showContent();
     }
 
@@ -676,7 +676,7 @@ public class CompareV2Activity extends BaseActivity implements CompareContract2.
      * The loading view covers the page except the small car bar.
      */
     @Override
-    public void showProgressExceptLittleCar() {
+    public void showLoading() {
         List<Integer> excludeViews = new ArrayList<>();
         excludeViews.add(R.id.ll_little_car);
         progressFrameLayout.showLoading(excludeViews);
@@ -698,7 +698,7 @@ public class CompareV2Activity extends BaseActivity implements CompareContract2.
                         //先手动刷新一次 view分别滑到了哪一个item
                         pageIndicator.refreshPosition();
                         pageIndicatorLittle.refreshPosition();
-                        presenter.updateVisibleRange(pageIndicator.getStartPosition(), pageIndicator.getEndPosition());
+                        presenter.bindColumns(pageIndicator.getStartPosition(), pageIndicator.getEndPosition());
                     }
                 }, 200);
             }
@@ -761,7 +761,7 @@ public class CompareV2Activity extends BaseActivity implements CompareContract2.
         super.onDestroy();
         // The presenter is null if initView never ran, so it is detached only when it exists.
         if(presenter != null)
-            presenter.detach();
+            presenter.unsubscribe();
     }
 
     @OnClick({R.id.tv_to_compare, R.id.btn_left_ask, R.id.tv_left_all_price, R.id.tv_show_all_diff_string,

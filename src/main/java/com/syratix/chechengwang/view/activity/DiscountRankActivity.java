@@ -114,7 +114,7 @@ public class DiscountRankActivity extends BaseActivity implements
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
 
     }
 

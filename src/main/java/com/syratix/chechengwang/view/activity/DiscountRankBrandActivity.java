@@ -104,7 +104,7 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
 
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         if (!CheckUtil.isTextEmpty(msg)) {
             ToastUtil.showToast(this, msg);
         }

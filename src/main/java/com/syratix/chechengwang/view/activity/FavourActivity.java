@@ -52,11 +52,11 @@ public class FavourActivity extends BaseActivity {
     }
 
     private void enterEditMode() {
-        adapter.getCurrentFragment().getEditHandler().enterEdit();
+        adapter.getCurrentFragment().getPresenter().loadFavours();
     }
 
     private void exitEditMode() {
-        adapter.getCurrentFragment().getEditHandler().exitEdit();
+        adapter.getCurrentFragment().getPresenter().enterEditMode();
     }
 
     public void setRightText(String text) {
@@ -118,7 +118,7 @@ public class FavourActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Deletes the selection on the current page only.
-                adapter.getCurrentFragment().getEditHandler().deleteSelected();
+                adapter.getCurrentFragment().getPresenter().exitEditMode();
             }
         });
     }

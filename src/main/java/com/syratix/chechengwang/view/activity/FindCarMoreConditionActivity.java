@@ -61,7 +61,7 @@ public class FindCarMoreConditionActivity extends BaseActivity implements CarCon
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showError(String message) {
 
     }
 

@@ -76,11 +76,11 @@ public class HistoryActivity extends BaseActivity {
      * Edit, cancel and delete actions go to whichever page is current at the moment of the click.
      */
     private void enterEditMode() {
-        pagerAdapter.getCurrentFragment().getEditController().onEditClick();
+        pagerAdapter.getCurrentFragment().getPresenter().loadHistory();
     }
 
     private void exitEditMode() {
-        pagerAdapter.getCurrentFragment().getEditController().onLeftClick();
+        pagerAdapter.getCurrentFragment().getPresenter().clearHistory();
     }
 
     public void setRightText(String s) {
@@ -148,7 +148,7 @@ public class HistoryActivity extends BaseActivity {
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pagerAdapter.getCurrentFragment().getEditController().deleteSelected();
+                pagerAdapter.getCurrentFragment().getPresenter().refreshHistory();
             }
         });
     }

@@ -23,7 +23,7 @@ import com.syratix.chechengwang.favour.CarRepository;
 import com.syratix.chechengwang.network.RxHelper;
 import com.syratix.chechengwang.network.RxSubscribe;
 import com.syratix.chechengwang.view.adapter.BrandAdapter;
-import com.syratix.chechengwang.view.adapter.BrandListAdapter;
+import com.syratix.chechengwang.view.adapter.BrandAdapter2;
 import com.syratix.chechengwang.view.adapter.decoration.ConditionItemDecoration;
 import com.syratix.chechengwang.widget.CarModelDivider;
 import com.syratix.chechengwang.widget.IndexBar;
@@ -62,7 +62,7 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
      */
     private ArrayList<Brand> selectedBrands = new ArrayList<>();
 
-    private BrandListAdapter brandAdapter;
+    private BrandAdapter2 brandAdapter;
     private CarRepository brandService;
 
     @Override
@@ -149,7 +149,7 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
         mBrandShow.addItemDecoration(brandDecoration);
         mBrandShow.setLayoutManager(brandLayoutManager);
 
-        brandAdapter = new BrandListAdapter(null);
+        brandAdapter = new BrandAdapter2(null);
         mBrandShow.setAdapter(brandAdapter);
         mBrandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override

@@ -132,7 +132,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         });
 
         // The presenter must exist before setDetailListener and before initToolbar, which calls
-        // presenter.refreshUserState().
+        // presenter.refreshData().
         presenter = createPresenter(articleId);
         presenter.toggleFavour();
         adapter.setDetailListener(presenter);
@@ -172,7 +172,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         // requestCode and resultCode are not checked. Any returning activity triggers a refresh of
         // user state when logged in.
         if (AccountManager.isLoggedIn()) {
-            presenter.refreshUserState();
+            presenter.refreshData();
         }
     }
 
@@ -181,9 +181,9 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         // An empty or null commentId sends a new comment. Otherwise the text is a reply to that
         // comment.
         if (TextUtils.isEmpty(commentId)) {
-            presenter.sendComment(content);
+            presenter.loadArticle(content);
         } else {
-            presenter.replyComment(commentId, content);
+            presenter.sendComment(commentId, content);
         }
     }
 
@@ -315,7 +315,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
 
         // Both are null-checked so teardown does not fail if they were never created.
         if (presenter != null) {
-            presenter.destroy();
+            presenter.unsubscribe();
         }
 
         if (actionPopup != null) {
@@ -341,7 +341,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
             }
         });
 
-        presenter.refreshUserState();
+        presenter.refreshData();
     }
 
     private void initActionPopup() {

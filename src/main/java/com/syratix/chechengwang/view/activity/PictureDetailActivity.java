@@ -46,7 +46,7 @@ public class PictureDetailActivity extends BaseActivity {
         info.setShareType(2);
         ShareAlertView shareAlertView = new ShareAlertView();
         shareAlertView.setShareInfo(info);
-        shareAlertView.show(e(), "share");
+        shareAlertView.show(getSupportFragmentManager(), "share");
         shareAlertView.setCancelable(true);
     }
 
@@ -64,19 +64,19 @@ public class PictureDetailActivity extends BaseActivity {
         }
         CarImagePagerAdapter adapter = new CarImagePagerAdapter(carImages);
         mVp.setAdapter(adapter);
-        mVp.addOnPageChangeListener(new ViewPager.f() {
+        mVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Titles are 1-based: position 2 of 5 URLs shows "3/5".
                 toolbar.setTitle((position + 1) + "/" + urls.size());
             }
@@ -90,7 +90,7 @@ public class PictureDetailActivity extends BaseActivity {
      */
     private void showDownloadDialog() {
         DownloadAlertDialog alert = new DownloadAlertDialog();
-        alert.show(e(), "DownloadAlertDialog");
+        alert.show(getSupportFragmentManager(), "DownloadAlertDialog");
         alert.setDownloadListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class PictureDetailActivity extends BaseActivity {
      * The lookup tag must match the one used in showDownloadDialog, or the dialog is never found.
      */
     private void dismissDownloadDialog() {
-        r fragment = e().a("DownloadAlertDialog");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("DownloadAlertDialog");
         if (fragment != null && fragment instanceof DownloadAlertDialog) {
             ((DownloadAlertDialog) fragment).dismissWithAnim();
         }
@@ -170,13 +170,13 @@ public class PictureDetailActivity extends BaseActivity {
         imageUrls = intent.getStringArrayListExtra("imgs");
         setupPager(imageUrls, initPos);
         toolbar.setTitle((initPos + 1) + "/" + imageUrls.size());
-        ArrayList<CommonToolbar.c> menuItems = new ArrayList<>();
-        menuItems.add(new CommonToolbar.a_2(1, R.drawable.ic_download));
-        menuItems.add(new CommonToolbar.a_2(2, R.drawable.icon_share_white));
+        ArrayList<CommonToolbar.Menu> menuItems = new ArrayList<>();
+        menuItems.add(new CommonToolbar.ImageMenu(1, R.drawable.ic_download));
+        menuItems.add(new CommonToolbar.ImageMenu(2, R.drawable.icon_share_white));
         toolbar.setRightMenu(menuItems);
         toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
-            public void a(int menuId, View v) {
+            public void onMenuClick(int menuId, View v) {
                 // Menu ids 1 and 2 match the two right-menu items added above.
                 if (menuId == 1) {
                     showDownloadDialog();

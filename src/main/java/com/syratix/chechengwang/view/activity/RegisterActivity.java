@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity {
      */
     private void startCountdown() {
         CountdownObservable.countdown(60)
-                .subscribe(new j() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         mCheckCodeTip.setClickable(true);
@@ -158,15 +158,15 @@ public class RegisterActivity extends BaseActivity {
         });
         // The register button is enabled only while all three fields are non-empty. Format checks
         // still happen on click.
-        Observable.a(com.jakewharton.rxbinding.widget.RxTextView.textChanges(mPhoneNum), com.jakewharton.rxbinding.widget.RxTextView.textChanges(mCheckCode),
-                com.jakewharton.rxbinding.widget.RxTextView.textChanges(mPassword), new g<CharSequence, CharSequence, CharSequence, Boolean>() {
+        Observable.combineLatest(com.jakewharton.rxbinding.widget.RxTextView.textChanges(mPhoneNum), com.jakewharton.rxbinding.widget.RxTextView.textChanges(mCheckCode),
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(mPassword), new Func3<CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
-                    public Boolean a(CharSequence phone, CharSequence check, CharSequence password) {
+                    public Boolean call(CharSequence phone, CharSequence check, CharSequence password) {
                         return !CheckUtil.isTextEmpty(phone) && !CheckUtil.isTextEmpty(check) &&
                                 !CheckUtil.isTextEmpty(password);
                     }
                 })
-                .a(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         setRegisterEnabled((Boolean) o);
@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity {
                 if (isPhoneValid(phone)) {
                     userApi.checkMobileAndSendCode(phone, "reg_vcode")
                             .compose(RxHelper.applySchedulers())
-                            .a(j())
+                            .compose(bindToLifecycle())
                             .subscribe(new RxSubscribe() {
                                 @Override
                                 protected void _onError(String error) {
@@ -250,7 +250,7 @@ public class RegisterActivity extends BaseActivity {
                         userApi.register(phone, password, checkCode)
                                 .compose(RxHelper.applySchedulers())
                                 .compose(RxHelper.<User>handleResult())
-                                .a(j())
+                                .compose(bindToLifecycle())
                                 .subscribe(new RxSubscribe() {
                                     @Override
                                     protected void _onError(String error) {

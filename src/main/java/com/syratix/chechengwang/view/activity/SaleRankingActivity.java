@@ -39,18 +39,18 @@ public class SaleRankingActivity extends BaseActivity {
         mPagerShow.setOffscreenPageLimit(3);
         // Created before the navigator because the navigator's count and titles are read from this
         // adapter.
-        final SaleRankingPagerAdapter pagerAdapter = new SaleRankingPagerAdapter(e());
+        final SaleRankingPagerAdapter pagerAdapter = new SaleRankingPagerAdapter(getSupportFragmentManager());
         mPagerShow.setAdapter(pagerAdapter);
         net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
-                return pagerAdapter.b();
+            public int getCount() {
+                return pagerAdapter.getCount();
             }
 
             @Override
-            public c a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(1);
                 // Line height is 2dp converted to pixels for the current screen; at density 3.0
@@ -61,9 +61,9 @@ public class SaleRankingActivity extends BaseActivity {
             }
 
             @Override
-            public d a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context);
-                titleView.setText(pagerAdapter.c(index));
+                titleView.setText(pagerAdapter.getPageTitle(index));
                 titleView.setNormalColor(android.support.v4.content.ContextCompat.getColor(SaleRankingActivity.this, R.color.text_black));
                 titleView.setSelectedColor(android.support.v4.content.ContextCompat.getColor(SaleRankingActivity.this, R.color.blue_447ff5));
                 titleView.setTextSize(16);
@@ -79,7 +79,7 @@ public class SaleRankingActivity extends BaseActivity {
             }
         });
         mMagicIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.ViewPagerHelper.a(mMagicIndicator, mPagerShow);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(mMagicIndicator, mPagerShow);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         mRecommendKeyShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SearchKey key = recommendKeyAdapter.e().get(position);
+                SearchKey key = recommendKeyAdapter.getData().get(position);
                 String page = key.getPage();
                 Intent intent = new Intent();
                 // The keyword is saved for every tapped key, even when no screen is opened below.
@@ -231,7 +231,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Items in the result list are NormalItem objects, which is why the cast holds.
-                NormalItem item = (NormalItem) searchResultAdapter.e().get(position);
+                NormalItem item = (NormalItem) searchResultAdapter.getData().get(position);
                 Intent intent =  new Intent();
                 intent.putExtra("id",item.getId());
                 // Article type 2 opens the we-media page; every other type opens the normal detail
@@ -247,9 +247,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                 searchResultAdapter.notifyDataSetChanged();
             }
         });
-        searchResultAdapter.a(new BaseQuickAdapter.a_2() {
+        searchResultAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 presenter.loadHotKeys();
             }
         });
@@ -268,7 +268,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         brandShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Brand brand = brandAdapter.e().get(position);
+                Brand brand = brandAdapter.getData().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("BRAND", brand);
                 CommonUtil.jump(intent,
@@ -286,22 +286,22 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         carSeriesShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Brand brand = carSeriesAdapter.e().get(position);
+                Brand brand = carSeriesAdapter.getData().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("id", brand.getId());
                 CommonUtil.jump(intent,
                         SearchActivity.this, CarSeriesActivity.class);
             }
         });
-        searchResultAdapter.b(headerView);
+        searchResultAdapter.addHeaderView(headerView);
     }
 
     private void initSearchInput() {
         mSearchInput.setRightMarkerDrawableRes(R.drawable.ic_search_close);
         mSearchInput.setCustomizeMarkerEnable(true);
-        mSearchInput.setOnMarkerClickListener(new XEditText.c() {
+        mSearchInput.setOnMarkerClickListener(new XEditText.OnMarkerClickListener() {
             @Override
-            public void a(float x, float y) {
+            public void onMarkerClick(float x, float y) {
                 // Clearing the input also returns the screen to history and hot keys.
                 mSearchInput.setText("");
                 switchState(STATE_HISTORY);
@@ -311,7 +311,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     }
 
     private void subscribeInputChanges() {
-        k subscription = Observable.a(new TextChangeObservable(mSearchInput)).c(1, TimeUnit.SECONDS)
+        Subscription subscription = Observable.create(new TextChangeObservable(mSearchInput)).debounce(1, TimeUnit.SECONDS)
                 .subscribe(new rx.functions.Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
@@ -323,7 +323,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void performSearch() {
@@ -363,7 +363,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         // performSearch runs after setText so it reads that keyword.
         String keyWord = getIntent().getStringExtra("PARAM_KEY_WORD");
         if (!CheckUtil.isTextEmpty(keyWord)) {
-            subscriptions.a();
+            subscriptions.unsubscribe();
             mSearchInput.setText(keyWord);
             performSearch();
         }
@@ -419,18 +419,18 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
 
     @Override
     public void showKeys(List<SearchKey> keys) {
-        recommendKeyAdapter.a(keys);
+        recommendKeyAdapter.setNewData(keys);
         switchState(STATE_RECOMMEND);
     }
 
     @Override
     public void showArticleResult(ArticleResp resp) {
         if (CheckUtil.isCollectionEmpty(resp.getArticles())) {
-            searchResultAdapter.b(false);
-            searchResultAdapter.a(true);
+            searchResultAdapter.setEnableLoadMore(false);
+            searchResultAdapter.loadMoreEnd(true);
         } else {
-            searchResultAdapter.b(resp.getArticles());
-            searchResultAdapter.c();
+            searchResultAdapter.addData(resp.getArticles());
+            searchResultAdapter.loadMoreComplete();
         }
     }
 
@@ -442,9 +442,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
             List<NormalItem> articles = resp.getArticleResp().getArticles();
             if (!CheckUtil.isCollectionEmpty(articles)) {
                 if (articles.size() == 10) {
-                    searchResultAdapter.b(true);
+                    searchResultAdapter.setEnableLoadMore(true);
                 }
-                searchResultAdapter.a(articles);
+                searchResultAdapter.setNewData(articles);
             }
             final List<Brand> brands = resp.getBrands();
             if (!CheckUtil.isCollectionEmpty(brands)) {
@@ -452,25 +452,25 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                 // three are shown and the footer expands the list. For example, 7 series show 3
                 // and a footer tap shows all 7.
                 if (brands.size() < 3) {
-                    carSeriesAdapter.a(brands);
+                    carSeriesAdapter.setNewData(brands);
                 } else {
-                    carSeriesAdapter.a(brands.subList(0, 3));
-                    if (carSeriesAdapter.g() == 0) {
-                        carSeriesAdapter.d(footerView);
+                    carSeriesAdapter.setNewData(brands.subList(0, 3));
+                    if (carSeriesAdapter.getFooterLayoutCount() == 0) {
+                        carSeriesAdapter.addFooterView(footerView);
                     }
                     // The listener is set again for each result so the footer expands to the
                     // latest list, not an earlier one.
                     footerView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            carSeriesAdapter.a(brands);
-                            carSeriesAdapter.e(footerView);
+                            carSeriesAdapter.setNewData(brands);
+                            carSeriesAdapter.removeFooterView(footerView);
                         }
                     });
                 }
             }
             List<Brand> relatedBrands = resp.getRelatedBrands();
-            brandAdapter.a(relatedBrands);
+            brandAdapter.setNewData(relatedBrands);
             // The empty message appears only when articles, series and related brands are all
             // empty; otherwise the keywords are saved and results are shown.
             if (CheckUtil.isCollectionEmpty(articles) && CheckUtil.isCollectionEmpty(brands) && CheckUtil
@@ -492,7 +492,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         // Empty messages are dropped so no blank toast appears.
         if (!CheckUtil.isTextEmpty(msg)) {
             ToastUtil.showToast(this, msg);
@@ -503,7 +503,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     public void showErrorHint(String s) {
         // Input listening is set up again so typing searches again after a failure.
         subscribeInputChanges();
-        showToast(s);
+        showError(s);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class SearchCityActivity extends BaseActivity {
         s = s.trim();
         List<Area> results = new ArrayList<>();
         if (CheckUtil.isCollectionEmpty(areas) || CheckUtil.isTextEmpty(s)) {
-            resultAdapter.a( (List<Area>) null);
+            resultAdapter.setNewData( (List<Area>) null);
             return;
         } else {
             for (Area area : areas) {
@@ -87,14 +87,14 @@ public class SearchCityActivity extends BaseActivity {
             LoadingHelper.showEmpty(mParent, "暂无搜索城市");
         } else {
             LoadingHelper.hideEmpty(mParent);
-            resultAdapter.a(results);
+            resultAdapter.setNewData(results);
         }
     }
 
     private void bindSearchInput() {
 
         com.jakewharton.rxbinding.widget.RxTextView.textChanges(mSearch)
-                .c(1000L, TimeUnit.MILLISECONDS)
+                .debounce(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<CharSequence>() {
                     @Override
@@ -120,7 +120,7 @@ public class SearchCityActivity extends BaseActivity {
 
     private void loadAreas() {
         areaRepository.getAllAreas().compose(RxHelper.handleResult())
-                .a(j())
+                .compose(bindToLifecycle())
                 .subscribe(new RxSubscribe<List<Area>>() {
                     @Override
                     public void onCompleted() {
@@ -150,7 +150,7 @@ public class SearchCityActivity extends BaseActivity {
     private void initResultList() {
         mCitySearchResultShow.setLayoutManager(new LinearLayoutManager(this));
         mCitySearchResultShow.addItemDecoration(new DividerBuilder().divider(
-                d.a(getResources(), R.drawable.shape_divider_normal, null))
+                ResourcesCompat.getDrawable(getResources(), R.drawable.shape_divider_normal, null))
                 .showTop(true)
                 .showBottom(true)
                 .build());
@@ -158,7 +158,7 @@ public class SearchCityActivity extends BaseActivity {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position refers to the current filtered results, not the full area list.
-                Area area = resultAdapter.e().get(position);
+                Area area = resultAdapter.getData().get(position);
                 Intent intent = new Intent();
                 // The chosen area goes back under "area" as a Location with RESULT_OK.
                 intent.putExtra("area", new Location(area));

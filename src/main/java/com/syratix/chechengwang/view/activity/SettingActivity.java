@@ -118,10 +118,10 @@ public class SettingActivity extends BaseActivity {
 
 	private void clearUserData() {
 		FavourDbStore favourDbStore = new FavourDbStore();
-		favourDbStore.deleteAllArticleFavours();
-		favourDbStore.deleteAllModelFavours();
-		favourDbStore.deleteAllSeriesFavours();
-		favourDbStore.deleteAllWordOfMouthFavours();
+		favourDbStore.clearArticleFavours();
+		favourDbStore.clearModelFavours();
+		favourDbStore.clearSeriesFavours();
+		favourDbStore.clearWordOfMouthFavours();
 	}
 
 	private void clearAppData() {

@@ -144,7 +144,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The click callback's adapter parameter shadows the field, so the field is
                 // reached through the outer instance.
-                WeMedia bean = SubscriptionDetailActivity.this.adapter.e().get(position);
+                WeMedia bean = SubscriptionDetailActivity.this.adapter.getData().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("id", bean.getId());
                 CommonUtil.jump(intent, SubscriptionDetailActivity.this, WeMediaArticleActivity.class);
@@ -156,9 +156,9 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
         });
 
         // 加载更多
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 presenter.followAuthor(authorId);
             }
         });
@@ -318,10 +318,10 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
         // A null or empty page goes to a(true). Otherwise the page is passed to b and then c is
         // called.
         if (CheckUtil.isCollectionEmpty(list)) {
-            adapter.a(true);
+            adapter.loadMoreEnd(true);
         } else {
-            adapter.b(list);
-            adapter.c();
+            adapter.addData(list);
+            adapter.loadMoreComplete();
         }
     }
 
@@ -335,7 +335,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
             updateSubscribeState(author.isSubscribed());    // 设置是否关注状态
             mSubscriptionTitle.setText(author.getName());
             ImageLoader.getInstance().loadImage(mHeadImage, author.getImgurl());//头像
-            adapter.a(subscriptions.getArticles());  //文章
+            adapter.setNewData(subscriptions.getArticles());  //文章
         }
         hideLoading();
     }

@@ -49,7 +49,7 @@ public class SubscriptionListActivity extends BaseActivity {
         mSubscriptionShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WeMediaPublisher items = SubscriptionListActivity.this.adapter.e().get(position);
+                WeMediaPublisher items = SubscriptionListActivity.this.adapter.getData().get(position);
                 Intent intent = new Intent();
                 // The detail screen reads the id with getStringExtra, so the long id is sent as
                 // text.
@@ -74,7 +74,7 @@ public class SubscriptionListActivity extends BaseActivity {
         presenter.fetchPublishers()
                 .compose(RxHelper.applySchedulers())
                 .compose(bindToLifecycle())
-                .subscribe(new j<List<WeMediaPublisher>>() {
+                .subscribe(new Subscriber<List<WeMediaPublisher>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -94,7 +94,7 @@ public class SubscriptionListActivity extends BaseActivity {
                     public void showPublishers(List<WeMediaPublisher> publishers) {
                         // The list goes to the adapter first, even if null or empty. The empty
                         // placeholder in mParent then reflects the same list.
-                        adapter.a(publishers);
+                        adapter.setNewData(publishers);
                         if (CheckUtil.isCollectionEmpty(publishers)) {
                             LoadingHelper.showEmptyView(mParent, "暂无订阅");
                         } else {

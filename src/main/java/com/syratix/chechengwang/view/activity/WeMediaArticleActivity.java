@@ -56,7 +56,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
         // Inflated against mRv without attaching, so the header gets list layout params. It is
         // then added to the adapter.
         headerView = LayoutInflater.from(this).inflate(R.layout.layout_we_media_article_detail_head, mRv, false);
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
         TextView mTvTitle = ((TextView) headerView.findViewById(R.id.tv_article_title));
         TextView mTvAuthor = ((TextView) headerView.findViewById(R.id.tv_author));
         TextView mTvTime = ((TextView) headerView.findViewById(R.id.tv_time));
@@ -67,7 +67,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
         mTvTitle.setText(articleTitle);
         mTvAuthor.setText(name);
         mTvTime.setText(src);
-        Glide.a(this).a(avatar).a(R.drawable.ic_default_login_avatar).a(new g[]{new CropCircleTransformation(getApplicationContext())}).a(mIvMediaAvatar);
+        Glide.with(this).load(avatar).placeholder(R.drawable.ic_default_login_avatar).bitmapTransform(new Transformation[]{new CropCircleTransformation(getApplicationContext())}).into(mIvMediaAvatar);
 
         // 标题view
         titleView = LayoutInflater.from(this).inflate(R.layout.layout_we_media_title_view, mToolbar, false);
@@ -81,7 +81,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
                 CommonUtil.jump(intent, WeMediaArticleActivity.this, SubscriptionDetailActivity.class);
             }
         });
-        Glide.a(this).a(avatar).a(R.drawable.ic_default_login_avatar).a(new g[]{new CropCircleTransformation(getApplicationContext())}).a(title_mediaAvatar);
+        Glide.with(this).load(avatar).placeholder(R.drawable.ic_default_login_avatar).bitmapTransform(new Transformation[]{new CropCircleTransformation(getApplicationContext())}).into(title_mediaAvatar);
         title_mediaTitle.setText(name);
 
         // 监听列表滑动
@@ -138,9 +138,9 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
 
     @Override
     protected void initToolbar() {
-        CommonToolbar.a_2 shareMenu = new CommonToolbar.a_2(1, R.drawable.selector_menu_more);
+        CommonToolbar.ImageMenu shareMenu = new CommonToolbar.ImageMenu(1, R.drawable.selector_menu_more);
 
-        CommonToolbar.c subscribeMenu = new CommonToolbar.c() {
+        CommonToolbar.Menu subscribeMenu = new CommonToolbar.Menu() {
                     @Override
                     public View a(Context context) {
                         View view = LayoutInflater.from(context).inflate(R.layout.layout_subscription, mToolbar, false);
@@ -156,7 +156,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
                         return 2;
                     }
                 };
-        ArrayList<CommonToolbar.c> menus = new ArrayList<>();
+        ArrayList<CommonToolbar.Menu> menus = new ArrayList<>();
         menus.add(subscribeMenu);
         menus.add(shareMenu);
 
@@ -166,7 +166,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
         // top栏点击事件
         mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
-            public void a(int menuId, View parent) {
+            public void onMenuClick(int menuId, View parent) {
                 // 1 is the id given to shareMenu above.
                 if (menuId == 1) {
                     presenter.bindActivity(WeMediaArticleActivity.this);

@@ -202,7 +202,7 @@ public class WordOfMouthDetailActivity extends BaseActivity {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The URL list follows the adapter's order, so position indexes the same image.
                 // With no images the list stays empty.
-                List<CarImage> li=imageAdapter.e();
+                List<CarImage> li=imageAdapter.getData();
                 List<String> imgUrls=new ArrayList<>();
                 if(!CheckUtil.isCollectionEmpty(li)){
                     for (CarImage image : li) {

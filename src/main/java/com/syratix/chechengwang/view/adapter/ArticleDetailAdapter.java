@@ -363,7 +363,7 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
          */
         @Override
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int posotion) {
-            CacheHelper.record(49);
+            CacheHelper.pushClueId(49);
             ArticleDetailResp.RelativeCarSeries item = (ArticleDetailResp.RelativeCarSeries) adapter.getData().get(posotion);
             Intent intent = new Intent();
             intent.putExtra("CARSERIES_ID", item.getTypeid());

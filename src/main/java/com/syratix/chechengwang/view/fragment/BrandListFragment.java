@@ -132,7 +132,7 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
 
             @Override
             protected void _onError(String message) {
-                ((BrandActivity)getActivity()).showToast(message);
+                ((BrandActivity)getActivity()).showError(message);
             }
 
             protected void handleBrands(List<Brand> list){

@@ -23,7 +23,7 @@ import com.syratix.chechengwang.bean.CarImage;
 import com.syratix.chechengwang.bean.CarImageWrap;
 import com.syratix.chechengwang.bean.CarType;
 import com.syratix.chechengwang.bean.request.CarImageReq;
-import com.syratix.chechengwang.cache.CityUtil;
+import com.syratix.chechengwang.cache.CityManager;
 import com.syratix.chechengwang.favour.CarImageApi;
 import com.syratix.chechengwang.network.RxHelper;
 import com.syratix.chechengwang.network.RxSubscribe;
@@ -133,9 +133,9 @@ public class CarImageFragment extends BaseFragment
      */
     private void loadFirstPage() {
         CarImageReq carImageReq = new CarImageReq(seriesId, modelId, colorId);
-        if (CityUtil.getCurrentCity() != null) {
+        if (CityManager.getCurrentCity() != null) {
             try {
-                carImageReq.setCityId(Integer.parseInt(CityUtil.getCurrentCity().getId()));
+                carImageReq.setCityId(Integer.parseInt(CityManager.getCurrentCity().getId()));
             } catch (NumberFormatException e) {
             }
         }
@@ -173,9 +173,9 @@ public class CarImageFragment extends BaseFragment
 
     private void loadNextPage() {
         CarImageReq carImageReq = new CarImageReq(seriesId, modelId, colorId);
-        if (CityUtil.getCurrentCity() != null) {
+        if (CityManager.getCurrentCity() != null) {
             try {
-                carImageReq.setCityId(Integer.parseInt(CityUtil.getCurrentCity().getId()));
+                carImageReq.setCityId(Integer.parseInt(CityManager.getCurrentCity().getId()));
             } catch (NumberFormatException e) {
             }
         }

@@ -102,7 +102,7 @@ public class CarSeriesListFragment extends BaseFragment implements BaseView {
 
             @Override
             protected void _onError(String message) {
-                showMessage(message);
+                showError(message);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class CarSeriesListFragment extends BaseFragment implements BaseView {
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showError(String msg) {
         ToastUtil.showToast(getActivity(), msg);
     }
 

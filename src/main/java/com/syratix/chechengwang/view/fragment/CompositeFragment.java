@@ -182,7 +182,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showError(String msg) {
         ToastUtil.showToast(getContext(), msg);
 
     }
@@ -218,7 +218,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void showEmptyHint(String message) {
-        showMessage(message);
+        showError(message);
         hideLoading();
     }
 
@@ -313,7 +313,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
         // The spinner is shown before the first fetch; showHeader, showEmptyHint and
         // appendKoubeiList each stop it.
         showLoading();
-        loadData();
+        onRefresh();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void loadData() {
+    public void onRefresh() {
         presenter.setKoubeiFilter(carSeriesId, carSeries);
     }
 
@@ -364,7 +364,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
         if (!womCar.getCar_id().equals(carSeriesId)) {
             carSeriesId = womCar.getCar_id();
             showLoading();
-            loadData();
+            onRefresh();
         }
     }
 }

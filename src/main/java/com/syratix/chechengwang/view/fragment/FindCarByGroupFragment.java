@@ -77,7 +77,7 @@ public class FindCarByGroupFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         // Empty or missing messages show no toast.
         if (!CheckUtil.isTextEmpty(msg))
             ToastUtil.showToast(getContext(), msg);
@@ -94,7 +94,7 @@ public class FindCarByGroupFragment extends BaseFragment implements SwipeRefresh
         // The spinner stops on a hint too, so it does not keep spinning after a failed or empty
         // load.
         hideLoading();
-        showToast(message);
+        showError(message);
     }
 
     @Override

@@ -203,7 +203,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
         }).compose(RxHelper.handleResult()).compose(bindToLifecycle()).subscribe(new RxSubscribe<List<Brand>>() {
             @Override
             protected void _onError(String message) {
-                showToastMessage(message);
+                showError(message);
             }
 
             @Override
@@ -460,7 +460,7 @@ public class FindCarFragment extends BaseFragment implements FindContract.FindVi
     }
 
     @Override
-    public void showToastMessage(String message) {
+    public void showError(String message) {
         // Hides the overlay first so a failed load doesn't leave it over the page.
         hideLoading();
         showToast(message);

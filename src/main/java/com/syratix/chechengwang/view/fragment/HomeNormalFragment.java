@@ -70,7 +70,7 @@ public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void onError(String msg) {
+    public void showError(String msg) {
 
     }
 
@@ -160,7 +160,7 @@ public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         if(presenter != null){
             presenter.loadHomeItems();
         }
@@ -225,7 +225,7 @@ public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayo
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshData();
+                    onRefresh();
                 }
             },1000);
         }

@@ -205,7 +205,7 @@ public class HomeRecommendFragment extends BaseFragment
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         ToastUtil.showToast(getActivity(), msg);
     }
 

@@ -184,7 +184,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showError(String msg) {
 
     }
 
@@ -324,7 +324,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
         switch (view.getId()) {
             case R.id.ll_choose_car:
                 Intent intent = new Intent(getActivity(), BrandActivity.class);
-                intent.putExtra(BrandActivity.paramFrom, BrandActivity.loanCalcFrom);
+                intent.putExtra(BrandActivity.paramFrom, BrandActivity.loanCalFrom);
                 // onActivityResult treats any OK result as the car pick from this request.
                 startActivityForResult(intent, 1);
                 break;

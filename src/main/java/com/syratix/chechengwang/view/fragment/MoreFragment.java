@@ -69,7 +69,7 @@ public class MoreFragment extends BaseFragment {
                                 // Cached data and user history are both cleared before SpareEvent
                                 // is posted on the default bus, so subscribers see the cleared
                                 // state.
-                                new UserHistoryManager().clearAll();
+                                new UserHistoryManager().clearArticleItemLogs();
                                 EventBus.getDefault().post(new MainActivity.SpareEvent());
                                 // The label is blanked, not set to a size, matching initViews,
                                 // which shows an empty cache as blank.

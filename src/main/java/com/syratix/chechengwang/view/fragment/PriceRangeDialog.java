@@ -113,7 +113,7 @@ public class PriceRangeDialog extends AnchorDialogFragment {
                 map = FindCarByConditionActivityV2.buildConditionMap(null, null, null);
             } else {
                 FindCarByConditionActivityV2 activity = (FindCarByConditionActivityV2) getActivity();
-                map = FindCarByConditionActivityV2.buildConditionMap(activity.getPresenter().getSelectedConditions(), null, activity.getPresenter().getExtraConditions());
+                map = FindCarByConditionActivityV2.buildConditionMap(activity.getPresenter().getConditions(), null, activity.getPresenter().getBrands());
             }
             List<String> prices = new ArrayList<>(Arrays.asList(min, max));
             map.put("price", prices);

@@ -109,9 +109,9 @@ public class WordOfMouthFragment extends BaseFragment implements SwipeRefreshLay
         adapter = new WordOfMouthAdapter(null);
         // The callback reads carId, menuId and isCarSeries when it runs, so it follows any car
         // switched in by an event.
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 presenter.replyKoubei(carId, menuId, isCarSeries);
             }
         });
@@ -122,7 +122,7 @@ public class WordOfMouthFragment extends BaseFragment implements SwipeRefreshLay
         mWordOfMouthShow.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                List<WordOfMouthHeadResp.KoubeiBean> data = adapter.e();
+                List<WordOfMouthHeadResp.KoubeiBean> data = adapter.getData();
                 WordOfMouthHeadResp.KoubeiBean bean = data.get(i);
                 Intent intent = new Intent();
                 intent.putExtra("PARAM_WOM_ID", bean.getReputation_id());
@@ -134,7 +134,7 @@ public class WordOfMouthFragment extends BaseFragment implements SwipeRefreshLay
         mWordOfMouthShow.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                List<WordOfMouthHeadResp.KoubeiBean> data = adapter.e();
+                List<WordOfMouthHeadResp.KoubeiBean> data = adapter.getData();
                 WordOfMouthHeadResp.KoubeiBean bean = data.get(i);
                 if (view.getId() == R.id.tv_car_detail) {
                     {
@@ -194,12 +194,12 @@ public class WordOfMouthFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void showKoubeiList(List<WordOfMouthHeadResp.KoubeiBean> list) {
         // The "no reviews" view is inflated only for an empty list while adapter.k() is null.
-        if (CheckUtil.isCollectionEmpty(list) && adapter.k() == null) {
+        if (CheckUtil.isCollectionEmpty(list) && adapter.getEmptyView() == null) {
             View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_no_agency, mWordOfMouthShow, false);
             ((TextView) (emptyView.findViewById(R.id.tv_empty))).setText("暂无口碑");
-            adapter.f(emptyView);
+            adapter.setEmptyView(emptyView);
         }
-        adapter.a(list);
+        adapter.setNewData(list);
         hideLoading();
     }
 
@@ -214,10 +214,10 @@ public class WordOfMouthFragment extends BaseFragment implements SwipeRefreshLay
         // An empty page passes true to adapter.a. Otherwise the items go to adapter.b, followed by
         // adapter.c.
         if (CheckUtil.isCollectionEmpty(list))
-            adapter.a(true);
+            adapter.loadMoreEnd(true);
         else {
-            adapter.b(list);
-            adapter.c();
+            adapter.addData(list);
+            adapter.loadMoreComplete();
         }
         hideLoading();
     }
