@@ -95,4 +95,8 @@ public class DividerUtil {
     public static SimpleItemDecoration create(int space, boolean showTop, boolean showBottom) {
         return createSpaceDecoration(space, showTop, showBottom);
     }
+
+    public static SimpleItemDecoration createDivider(int space, boolean showTop, boolean showBottom) {
+        return createSpaceDecoration(space, showTop, showBottom);
+    }
 }

@@ -89,9 +89,10 @@ public class LoadingHelper {
     }
 
     public static void hide(FrameLayout parent) {
-        View shown = parent.findViewWithTag(TAG);
-        if (shown != null) {
-            parent.removeView(shown);
+        for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+            if (TAG.equals(parent.getChildAt(i).getTag())) {
+                parent.removeViewAt(i);
+            }
         }
     }
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.socks.library.KLog;
 import com.syratix.chechengwang.bean.response.CarParamsResp;
-import com.syratix.chechengwang.contract.compare.CompareContract;
-import com.syratix.chechengwang.contract.compare.CompareView;
+import com.syratix.chechengwang.contract.CompareContract;
+import com.syratix.chechengwang.contract.CompareContract.CompareView;
 import com.syratix.chechengwang.favour.CompareCarModelRepository;
 import com.syratix.chechengwang.network.BaseModel;
 import com.syratix.chechengwang.network.RxHelper;
@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
  * Builds the car comparison table. Each inner list of columns is one car's column of rows, and all
  * cars share the same row order. One placeholder column always comes last.
  */
-public class ComparePresenter extends BasePresenter implements CompareContract {
+public class ComparePresenter extends BasePresenter implements CompareContract.Presenter {
 
     /**
      * Starts false and is flipped by toggleHideSame. When true, the rows that are the same for all
@@ -62,7 +62,7 @@ public class ComparePresenter extends BasePresenter implements CompareContract {
         // columns includes the trailing placeholder, so a size of 2 means only one car is left,
         // and that car is kept.
         if (columns.size() <= 2) {
-            view.showToast("最少显示一辆车");
+            view.showMessage("最少显示一辆车");
         } else {
             // position is one past the column index, so position 1 removes the first car column.
             columns.remove(position - 1);
@@ -127,7 +127,7 @@ public class ComparePresenter extends BasePresenter implements CompareContract {
                     // null.
                     protected void showRows(ArrayList<ArrayList<CompareActivity.CompareItem>> o) {
                         if (o == null) {
-                            view.showError();
+                            view.showEmpty();
                         } else {
                             // Stores the flagged table. removeCar, toggleHideSame, isCompact and
                             // getCarIds all read this field.
@@ -141,14 +141,14 @@ public class ComparePresenter extends BasePresenter implements CompareContract {
                                 view.setGroupHeaders(buildGroupHeaders(columns.get(0)));
                                 view.showComparison(o, false);
                             }
-                            view.showContent();
+                            view.hideLoading();
                         }
                     }
 
                     @Override
                     protected void _onError(String e) {
                         KLog.a("Compare Thread 4 =" + Thread.currentThread());
-                        view.showError();
+                        view.showEmpty();
                         KLog.a(e);
                     }
 
@@ -265,7 +265,7 @@ public class ComparePresenter extends BasePresenter implements CompareContract {
         HashMap<String, Integer> carDataMap = new HashMap<>();
         for (int i = 0; i < carData.size(); i++) {
             CompareActivity.CompareItem cur = carData.get(i);
-            String title = cur.getGroup();
+            String title = cur.getCategory();
             Integer repeatNum = carDataMap.get(title);
             // A group name seen before adds no header, even if its rows are not next to the
             // earlier ones.
@@ -614,7 +614,7 @@ public class ComparePresenter extends BasePresenter implements CompareContract {
             view.showComparison(showCount, false);
         }
 
-        view.setToggleText(showAll ? "显示全部" : "隐藏相同选项");
+        view.setMenuTitle(showAll ? "显示全部" : "隐藏相同选项");
     }
 
     @Override

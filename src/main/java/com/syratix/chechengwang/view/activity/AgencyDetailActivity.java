@@ -163,11 +163,11 @@ public class AgencyDetailActivity extends BaseActivity {
 
 
     /**
-     * Also runs from onNewIntent. initViews must come before the request, because showDetail
+     * Also runs from onNewIntent. initShopViews must come before the request, because showDetail
      * writes into recommendAdapter.
      */
     private void loadData() {
-        initViews();
+        initShopViews();
         LoadingHelper.showLoading(mParent, null);
         loadAgencyDetail(agencyId);
         mToolbar.setTitle("经销商");
@@ -177,7 +177,7 @@ public class AgencyDetailActivity extends BaseActivity {
      * Tapping a recommended car opens AgencyModelActivity with the car id, the series id and the
      * dealer id this screen was opened with.
      */
-    private void initViews() {
+    private void initShopViews() {
         recommendAdapter = new RecommendCarAdapter(null);
         mRecommendShow.addItemDecoration(new SimpleItemDecoration(new DividerConfig()));
         mRecommendShow.setLayoutManager(new LinearLayoutManager(this));

@@ -36,7 +36,7 @@ public class AskLowPriceSucceedActivity extends BaseActivity {
     RecyclerView mOtherCarShow;
     private RelatedCarAdapter relateCarAdapter;
 
-    private void initViews() {
+    private void initSucceedViews() {
         mOtherCarShow.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is assigned inline so it exists before init fills it.
         mOtherCarShow.setAdapter(relateCarAdapter = new RelatedCarAdapter(null));
@@ -71,7 +71,7 @@ public class AskLowPriceSucceedActivity extends BaseActivity {
     @Override
     public void init() {
         b("询底价");
-        initViews();
+        initSucceedViews();
         Intent intent = getIntent();
         String phone = intent.getStringExtra("PARAM_PHONE");
         String carid = intent.getStringExtra("PARAM_CAR_ID");

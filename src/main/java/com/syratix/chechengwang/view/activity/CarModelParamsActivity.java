@@ -128,16 +128,16 @@ public class CarModelParamsActivity extends BaseActivity implements CompareContr
     }
 
     private void initRecyclerView() {
-        // The adapter starts with no data; its rows are filled later by showParams.
+        // The adapter starts with no data; its rows are filled later by showComparison.
         paramsAdapter = new CarModelParamsAdapter(null);
         mRvParams.setLayoutManager(new LinearLayoutManager(this));
         mRvParams.setAdapter(paramsAdapter);
         mRvParams.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // The cast assumes every adapter item is a CompareActivity.ParamItem. The
+                // The cast assumes every adapter item is a CompareActivity.CompareItem. The
                 // parameter name becomes the lookup key for CarWikiActivity.
-                CompareActivity.ParamItem param = (CompareActivity.ParamItem) adapter.getData().get(position);
+                CompareActivity.CompareItem param = (CompareActivity.CompareItem) adapter.getData().get(position);
                 String name = param.getName();
                 Intent intent = new Intent(CarModelParamsActivity.this, CarWikiActivity.class);
                 intent.putExtra("key", name);
@@ -238,18 +238,18 @@ public class CarModelParamsActivity extends BaseActivity implements CompareContr
                 flCategoryTop.setVisibility(View.GONE);
             }
         });
-        // The grid starts empty; showCategories fills it.
+        // The grid starts empty; setGroupHeaders fills it.
         categoryAdapter = new CompareCategoryGridAdapter(this, null);
         gvCategory.setAdapter(categoryAdapter);
         gvCategory.setNumColumns(2);
         gvCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CompareActivity.ParamCategory category = categoryAdapter.getCategory(position);
+                CompareActivity.CompareHeader category = categoryAdapter.getHeader(position);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRvParams.getLayoutManager();
-                int mPosition = category.getPosition();
+                int mPosition = category.getCount();
                 // This scrolls one row before the category's position, clamped at zero. For
-                // example, position 5 goes to row 4 and position 0 stays 0. showParams drops the
+                // example, position 5 goes to row 4 and position 0 stays 0. showComparison drops the
                 // first item of the list, which shifts every later row back by one.
                 layoutManager.scrollToPositionWithOffset(mPosition > 0 ? mPosition - 1 : mPosition, 0);
                 flCategoryTop.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class CarModelParamsActivity extends BaseActivity implements CompareContr
     }
 
     @Override
-    public void showError(String msg) {
+    public void setMenuTitle(String msg) {
 
     }
 
@@ -279,17 +279,17 @@ public class CarModelParamsActivity extends BaseActivity implements CompareContr
     }
 
     @Override
-    public void showCategories(ArrayList<CompareActivity.ParamCategory> categories) {
-        categoryAdapter.setCategories(categories);
+    public void setGroupHeaders(ArrayList<CompareActivity.CompareHeader> categories) {
+        categoryAdapter.setHeaders(categories);
         categoryAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showParams(ArrayList<ArrayList<CompareActivity.ParamItem>> params, boolean showDiff) {
+    public void showComparison(ArrayList<ArrayList<CompareActivity.CompareItem>> params, boolean showDiff) {
         // Only the first params list is shown. Its first item is removed in place, so the caller's
         // list is changed too. A null or empty params list leaves the adapter untouched.
         if (params != null && params.size() > 0) {
-            ArrayList<CompareActivity.ParamItem> p = params.get(0);
+            ArrayList<CompareActivity.CompareItem> p = params.get(0);
             p.remove(0);
             paramsAdapter.addData(p);
         }

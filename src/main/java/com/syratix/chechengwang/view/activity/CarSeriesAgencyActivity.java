@@ -234,7 +234,7 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    public void showErrorMessage(String message) {
+    public void showMessage(String message) {
         showError(message);
     }
 

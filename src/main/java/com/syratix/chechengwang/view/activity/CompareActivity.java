@@ -101,11 +101,11 @@ public class CompareActivity extends BaseActivity implements CompareContract.Com
         private String detailC;
         private boolean selected;
 
-        public String getModelId() {
+        public String getName() {
             return modelId;
         }
 
-        public void setSelected(boolean selected) {
+        public void setSame(boolean selected) {
             this.selected = selected;
         }
 
@@ -133,31 +133,31 @@ public class CompareActivity extends BaseActivity implements CompareContract.Com
             this.detailC = detailC;
         }
 
-        public String getParamName() {
+        public String getCategory() {
             return paramName;
         }
 
-        public String getSeriesId() {
+        public String getValue() {
             return seriesId;
         }
 
-        public int getRank() {
+        public int getType() {
             return rank;
         }
 
-        public String getDetailA() {
+        public String getCarId() {
             return detailA;
         }
 
-        public String getDetailB() {
+        public String getSeriesId() {
             return detailB;
         }
 
-        public String getDetailC() {
+        public String getSeriesPic() {
             return detailC;
         }
 
-        public boolean isSelected() {
+        public boolean isSame() {
             return selected;
         }
     }
@@ -227,13 +227,13 @@ public class CompareActivity extends BaseActivity implements CompareContract.Com
     }
 
     @Override
-    public void setCategories(ArrayList<CompareHeader> headerList) {
+    public void setGroupHeaders(ArrayList<CompareHeader> headerList) {
         categoryAdapter.setHeaders(headerList);
         categoryAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showCompareList(ArrayList<ArrayList<CompareItem>> datas, boolean hasTitle) {
+    public void showComparison(ArrayList<ArrayList<CompareItem>> datas, boolean hasTitle) {
         // This shows the guide at most once per app version code.
         showNewPointGuide();
         // A fresh adapter and listener are built on every call. The previous ones are dropped when
@@ -402,7 +402,7 @@ public class CompareActivity extends BaseActivity implements CompareContract.Com
         super.onDestroy();
         // presenter is still null if initView never ran.
         if (presenter != null) {
-            presenter.destroy();
+            presenter.unsubscribe();
         }
     }
 

@@ -108,11 +108,11 @@ public class FindCarByConditionActivity extends BaseActivity implements CarCondi
 
     }
 
-    @Override public void showEmpty() {
+    @Override public void showLoading() {
 
     }
 
-    @Override public void hideEmpty() {
+    @Override public void hideLoading() {
 
     }
 

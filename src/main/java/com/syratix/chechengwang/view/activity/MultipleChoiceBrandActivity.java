@@ -126,7 +126,7 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
 
         brandService = new CarRepository();
 
-        showTitle("品牌").setLeftIcon(R.drawable.ic_close_x_black);
+        initTitle("品牌").setLeftIcon(R.drawable.ic_close_x_black);
 
         mIndexBar.setOnIndexChangedListener(this);
 

@@ -415,4 +415,19 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
                 break;
         }
     }
+
+    @Override
+    public void showLoading() {
+        showProgress();
+    }
+
+    @Override
+    public void hideLoading() {
+        hideProgress();
+    }
+
+    @Override
+    public void showError(String msg) {
+        showToast(msg);
+    }
 }

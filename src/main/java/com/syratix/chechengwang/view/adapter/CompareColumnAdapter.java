@@ -291,7 +291,7 @@ public class CompareColumnAdapter extends BaseSectionAdapter implements StickyRe
                     }
                 });
             }else{
-                holder.text.setText(data.get(section-1).get(column).getDisplayText());
+                holder.text.setText(data.get(section-1).get(column).getValue());
                 holder.text.setVisibility(View.VISIBLE);
                 holder.addButton.setVisibility(View.GONE);
                 // Delete shows only when there are more than 4 sections in model mode or more than
@@ -348,7 +348,7 @@ public class CompareColumnAdapter extends BaseSectionAdapter implements StickyRe
             }else{
                 holder.container.setBackgroundColor(ContextCompat.getColor(holder.container.getContext(),R.color.blue_edf6ff));
             }
-            holder.text.setText(data.get(section-1).get(column).getDisplayText());
+            holder.text.setText(data.get(section-1).get(column).getValue());
             holder.askView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -356,7 +356,7 @@ public class CompareColumnAdapter extends BaseSectionAdapter implements StickyRe
                         // The item is looked up at tap time from the captured section and column,
                         // so it reflects the data at that moment.
                         CompareActivity.CompareItem item=data.get(section-1).get(column);
-                        listener.onAskPriceClick(item.getSeriesName(),item.getSeriesId(),item.getSeriesPic());
+                        listener.onAskPriceClick(item.getCarId(),item.getSeriesId(),item.getSeriesPic());
                     }
                 }
             });
@@ -379,7 +379,7 @@ public class CompareColumnAdapter extends BaseSectionAdapter implements StickyRe
             }else{
                 holder.container.setBackgroundColor(ContextCompat.getColor(holder.container.getContext(),R.color.blue_edf6ff));
             }
-            holder.text.setText(data.get(section-1).get(column).getDisplayText());
+            holder.text.setText(data.get(section-1).get(column).getValue());
         }
 	}
 

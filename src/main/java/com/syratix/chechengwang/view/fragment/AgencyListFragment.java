@@ -117,7 +117,7 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
                     // This is the only place location is assigned and nothing clears it. Later
                     // refreshes reuse this first fix instead of locating again.
                     location=locationResult.getLatLng();
-                    loadAgencies();
+                    onRefresh();
                 }
 
                 @Override
@@ -179,7 +179,7 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     /**
-     * Next-page counterpart of loadAgencies. Without a fix it starts locating instead, and that
+     * Next-page counterpart of onRefresh. Without a fix it starts locating instead, and that
      * callback then loads the first page, not the next one.
      */
     private void requestAgencies() {
@@ -230,7 +230,7 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void showLoadError(String msg) {
+    public void showError(String msg) {
         hideLoading();
         showMessage(msg);
     }
@@ -256,7 +256,7 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
         // A missing argument gives type 0, the path without location. getArguments() must be
         // non-null here.
         type = getArguments().getInt("PARAM_TYPE", 0);
-        // This must run before any type-1 load, since loadAgencies calls
+        // This must run before any type-1 load, since onRefresh calls
         // locationModel.startLocation() when no fix exists yet.
         requestLocation();
         setupSwipeRefresh(mRefreshLayout, this);
@@ -266,7 +266,7 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     protected void lazyLoad() {
         showLoading();
-        loadAgencies();
+        onRefresh();
     }
 
 
@@ -289,7 +289,7 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
      * again once the fix arrives, and that call loads page one with it.
      */
     @Override
-    public void loadAgencies() {
+    public void onRefresh() {
         if (listener != null) {
             FilterParams params = listener.getFilterParams();
             if (type == 1) {
@@ -310,7 +310,7 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
     @org.greenrobot.eventbus.Subscribe
     public void onAgencyRefresh(AgencyRefreshEvent event) {
         showLoading();
-        loadAgencies();
+        onRefresh();
     }
 
     @Override

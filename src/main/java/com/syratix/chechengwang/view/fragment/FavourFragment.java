@@ -77,7 +77,7 @@ public class FavourFragment extends BaseFragment implements FavourContract.Favou
         this.mAdapter.setEmptyView(view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.addItemDecoration(DividerUtil.a(getContext(),
+        mRecyclerView.addItemDecoration(DividerUtil.getDivider(getContext(),
                 R.drawable.shape_divider_normal_left_padding, false, true,
                 R.drawable.shape_divider_normal));
         mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
