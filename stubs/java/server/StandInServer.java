@@ -291,7 +291,7 @@ public class StandInServer {
                 synchronized (this) {
                     data = uploads.get(path.substring(8));
                 }
-                send(ex, data == null ? 404 : 200, "image/jpeg", data == null ? new byte[0] : data);
+                send(ex, data == null ? 404 : 200, data != null && data.length > 1 && data[1] == 'P' ? "image/png" : "image/jpeg", data == null ? new byte[0] : data);
             } else if (path.startsWith("/h5/")) {
                 send(ex, 200, "text/html; charset=UTF-8", page(path.substring(4)).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/me")) {
@@ -1204,7 +1204,7 @@ public class StandInServer {
         v.put("ENGINE_MAX_NS", s(mo, "tq"));
         v.put("ENGINE_FUEL_TYPE", itemName("fuelType", s(mo, "fuel")));
         v.put("SHORT_NAME", s(mo, "gearName"));
-        v.put("GEAR_NUM", s(mo, "gearName").matches("^\\d.*") ? s(mo, "gearName").replaceAll("\\D.*", "") : "无级");
+        v.put("GEAR_NUM", s(mo, "gearName").matches("^\\d.*") ? s(mo, "gearName").replaceAll("\\D.*", "") : s(mo, "gearName").contains("单速") ? "1" : "无级");
         v.put("GEAR_BOX_TYPE", s(mo, "gearName").replaceAll("^\\d+挡", ""));
         v.put("DRIVING_MODE", itemName("drivingMode", s(mo, "drive")));
         v.put("AIR_CON_MODEL", "手动");
@@ -1947,7 +1947,7 @@ public class StandInServer {
                         "zhidaoPrice", range(priced(id))));
             } else {
                 JsonObject x = reviews.get(id);
-                out.get("wordOfMouth").add(m("colId", s(f, "colId"), "colTime", s(f, "time"), "id", id, "title", s(x, "title"), "addtime", s(x, "time"), "click", s(x, "clicks")));
+                out.get("wordOfMouth").add(m("colId", s(f, "colId"), "colTime", s(f, "time"), "id", id, "title", s(x, "title"), "addtime", s(x, "time"), "click", String.valueOf(n(x, "clicks") + views.getOrDefault("koubei" + id, 0))));
             }
         }
         return out;

@@ -35,6 +35,7 @@ public class CommonToolbar extends RelativeLayout {
     private final ImageView leftImage;
     private final TextView leftText;
     private final TextView titleView;
+    private View customTitleView;
     private final LinearLayout menuContainer;
     private final List<Menu> menus = new ArrayList<>();
     private OnMenuClickListener menuClickListener;
@@ -109,6 +110,40 @@ public class CommonToolbar extends RelativeLayout {
 
     public void setTitle(CharSequence title) {
         titleView.setText(title);
+    }
+
+    /**
+     * Shows the given view in the title's place until {@link #a()} is called.
+     */
+    public void setCustomTitleView(View view) {
+        if (view == customTitleView) {
+            return;
+        }
+        a();
+        if (view == null) {
+            return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        LayoutParams params = view.getLayoutParams() instanceof LayoutParams
+                ? new LayoutParams((LayoutParams) view.getLayoutParams())
+                : new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_IN_PARENT);
+        addView(view, params);
+        customTitleView = view;
+        titleView.setVisibility(GONE);
+    }
+
+    /**
+     * Removes the custom title view, if any, and shows the plain title again.
+     */
+    public void a() {
+        if (customTitleView != null) {
+            removeView(customTitleView);
+            customTitleView = null;
+        }
+        titleView.setVisibility(VISIBLE);
     }
 
     public void setLeftImage(@DrawableRes int resId) {

@@ -61,6 +61,13 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     protected void initData() {
     }
 
+    /**
+     * Whether the screen needs a signed-in user. A hook only: no screen asks for one.
+     */
+    protected boolean isLoginRequired() {
+        return false;
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

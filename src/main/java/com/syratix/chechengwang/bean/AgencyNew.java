@@ -6,6 +6,8 @@ package com.syratix.chechengwang.bean;
 public class AgencyNew {
     private String id;
     private String servicePhone;
+    private String name;
+    private String address;
 
     public String getId() {
         return id;
@@ -13,5 +15,13 @@ public class AgencyNew {
 
     public String getServicePhone() {
         return servicePhone;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
     }
 }

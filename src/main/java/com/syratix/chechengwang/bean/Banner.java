@@ -8,6 +8,7 @@ public class Banner {
     private String title;
     private int type;
     private String adurl;
+    private String thumb;
 
     public String getId() {
         return id;
@@ -23,5 +24,9 @@ public class Banner {
 
     public String getAdurl() {
         return adurl;
+    }
+
+    public String getThumb() {
+        return thumb;
     }
 }

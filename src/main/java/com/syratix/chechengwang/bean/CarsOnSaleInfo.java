@@ -122,6 +122,10 @@ public class CarsOnSaleInfo {
             public static class CarOnSale implements Parcelable {
                 private String title;
                 private boolean showTitle;
+                private String carid;
+                private String carname;
+                private String showprice;
+                private String typeid;
 
                 public CarOnSale() {
                 }
@@ -129,6 +133,10 @@ public class CarsOnSaleInfo {
                 protected CarOnSale(Parcel in) {
                     title = in.readString();
                     showTitle = in.readByte() != 0;
+                    carid = in.readString();
+                    carname = in.readString();
+                    showprice = in.readString();
+                    typeid = in.readString();
                 }
 
                 public String getTitle() {
@@ -147,6 +155,22 @@ public class CarsOnSaleInfo {
                     this.showTitle = showTitle;
                 }
 
+                public String getCarid() {
+                    return carid;
+                }
+
+                public String getCarname() {
+                    return carname;
+                }
+
+                public String getShowprice() {
+                    return showprice;
+                }
+
+                public String getTypeid() {
+                    return typeid;
+                }
+
                 @Override
                 public int describeContents() {
                     return 0;
@@ -156,6 +180,10 @@ public class CarsOnSaleInfo {
                 public void writeToParcel(Parcel dest, int flags) {
                     dest.writeString(title);
                     dest.writeByte((byte) (showTitle ? 1 : 0));
+                    dest.writeString(carid);
+                    dest.writeString(carname);
+                    dest.writeString(showprice);
+                    dest.writeString(typeid);
                 }
 
                 public static final Creator<CarOnSale> CREATOR = new Creator<CarOnSale>() {

@@ -36,7 +36,7 @@ public class FavourRepository implements FavourContract.FavourPresenter {
      * the server answers.
      */
     private void deleteRemoteFavours(Iterable<String> remoteIds,final rx.Subscriber subscriber){
-        Map<String, Object> ids = new HashMap<>();
+        Map<String, List<String>> ids = new HashMap<>();
         List<String> idList = new ArrayList<>();
         for (String id : remoteIds){
             idList.add(id);

@@ -91,6 +91,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    public void addData(T data) {
+        mData.add(data);
+        if (mData.size() == 1) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemInserted(mData.size() - 1 + getHeaderLayoutCount());
+        }
+    }
+
     public List<T> getData() {
         return mData;
     }

@@ -1,7 +1,12 @@
 package com.syratix.chechengwang.bean.response;
 
 /**
- * Brand introduction. No caller reads its fields yet.
+ * Brand introduction.
  */
 public class BrandIntroductionResp {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
 }

@@ -108,14 +108,14 @@ public class PriceRangeDialog extends AnchorDialogFragment {
      */
     private void updateResultCount(String min, String max) {
         if (showCount) {
-            HashMap<String, Object> map;
+            HashMap<String, ArrayList<String>> map;
             if (!(getActivity() instanceof FindCarByConditionActivityV2)) {
                 map = FindCarByConditionActivityV2.buildConditionMap(null, null, null);
             } else {
                 FindCarByConditionActivityV2 activity = (FindCarByConditionActivityV2) getActivity();
                 map = FindCarByConditionActivityV2.buildConditionMap(activity.getPresenter().getConditions(), null, activity.getPresenter().getBrands());
             }
-            List<String> prices = new ArrayList<>(Arrays.asList(min, max));
+            ArrayList<String> prices = new ArrayList<>(Arrays.asList(min, max));
             map.put("price", prices);
 
             CarRepository carRepository = new CarRepository();

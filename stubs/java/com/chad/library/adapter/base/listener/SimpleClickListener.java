@@ -19,6 +19,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
  */
 public abstract class SimpleClickListener implements RecyclerView.OnItemTouchListener {
 
+    /** The adapter of the tap being reported. */
+    protected BaseQuickAdapter baseQuickAdapter;
+
     private GestureDetector gestureDetector;
     private RecyclerView recyclerView;
 
@@ -79,6 +82,7 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
                 hit = view;
             }
         }
+        baseQuickAdapter = adapter;
         if (hit != null) {
             onItemChildClick(adapter, hit, position);
         } else {
