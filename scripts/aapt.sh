@@ -3,7 +3,7 @@
 # puts its classes on the class path, makes R with aapt from the app's and the AARs' res, and
 # writes the file through which Robolectric finds the app's resources.
 set -eu
-t=target
+t=${1:-target}
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r src/main/assets
 unjar() { unzip -qo "$1" -d "$2" -x 'META-INF/*' || [ $? = 11 ]; }
 res=() pkgs=()
