@@ -476,6 +476,11 @@ public class StandInServer {
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** A text the backend sends as "" when it is unset. */
+    static String nz(String v) {
+        return v == null ? "" : v;
+    }
+
     static double d(JsonObject o, String k) {
         try {
             String v = s(o, k);
@@ -748,7 +753,7 @@ public class StandInServer {
                 ms.stream().filter(x -> n(x, "state") != 2).map(this::engine).distinct().collect(Collectors.joining("/")),
                 "pic_count", String.valueOf(pics.size()),
                 "picture", m("id", pics.isEmpty() ? sid : s(pics.get(0), "id"), "bigpic", pics.isEmpty() ? img("series_" + sid) : img("pic_" + s(pics.get(0), "id")), "bigpic_source", img("series_" + sid)),
-                "hot", sales(s) > 0 ? levelNames.get(s(s, "level")) + "销量第" + (level.indexOf(s) + 1) + "名" : levelNames.get(s(s, "level")),
+                "hot", String.valueOf(level.indexOf(s) + 1),
                 "hasKoubei", rv.isEmpty() ? 0 : 1, "hasPic", pics.isEmpty() ? 0 : 1, "hasArt", articles.values().stream().anyMatch(a -> has(a, "series", sid)) ? 1 : 0,
                 "hasDealer", dealers.values().stream().anyMatch(x -> sells(x, s)) ? 1 : 0, "hasParam", ms.isEmpty() ? 0 : 1,
                 "cars_onsale", wraps(ms, 1, cityId), "cars_offsale", wraps(ms, 2, cityId), "soon_onsale", wraps(ms, 3, cityId),
@@ -1333,7 +1338,7 @@ public class StandInServer {
     }
 
     private List<JsonObject> articleList(Predicate<JsonObject> filter, String tab) {
-        return articles.values().stream().filter(a -> filter.test(a) && (tab == null || tab.equals("0") || tab.equals("1") || tab.equals(s(a, "tab"))))
+        return articles.values().stream().filter(a -> filter.test(a) && (tab == null || tab.equals("0") || tab.equals("1") || tab.equals("115") || tab.equals(s(a, "tab"))))
                 .sorted(Comparator.comparing((JsonObject a) -> s(a, "time")).reversed()).collect(Collectors.toList());
     }
 
@@ -1750,9 +1755,8 @@ public class StandInServer {
     }
 
     private Object pushDevice(JsonObject r) {
-        String token = q(r, "token", "registrationId");
-        if (token == null) throw new Fail("10016", "缺少设备标识");
-        String uid = q(r, "uid");
+        String token = q(r, "token", "registrationId"), uid = q(r, "uid");
+        if (token == null) return null;
         if (uid == null) devices.remove(token);
         else devices.put(token, uid);
         return null;
@@ -1766,7 +1770,7 @@ public class StandInServer {
 
     private Map<String, Object> user(JsonObject u) {
         return m("uid", s(u, "uid"), "nickname", s(u, "nickname"), "mobile", s(u, "mobile"), "head", head(u), "sex", n(u, "sex"),
-                "provincename", s(u, "provincename"), "cityname", s(u, "cityname"), "areaname", s(u, "areaname"), "thirdPartLogin", s(u, "union") != null);
+                "provincename", nz(s(u, "provincename")), "cityname", nz(s(u, "cityname")), "areaname", nz(s(u, "areaname")), "thirdPartLogin", s(u, "union") != null);
     }
 
     private JsonObject byMobile(String mobile) {
@@ -1829,7 +1833,7 @@ public class StandInServer {
 
     private Object login(JsonObject r) {
         String unionType = q(r, "unionTypeName");
-        if (unionType != null || r.has("unionId")) {
+        if (unionType != null || r.has("unionId") || q(r, "mobile") == null && r.has("nickname")) {
             String unionId = q(r, "unionId");
             if (unionId == null || unionType == null) throw new Fail("10008", "第三方授权失败");
             for (JsonObject u : users.values()) if ((unionType + ":" + unionId).equals(s(u, "union"))) return user(u);
@@ -1863,8 +1867,20 @@ public class StandInServer {
         if (q(r, "sex") != null) u.addProperty("sex", (int) d(r, "sex"));
         if (q(r, "head") != null) u.addProperty("head", q(r, "head"));
         String[][] fields = {{"province", "provincename"}, {"city", "cityname"}, {"area", "areaname"}};
-        for (String[] f : fields) if (r.has(f[0])) u.addProperty(f[1], q(r, f[0]));
+        for (String[] f : fields) if (r.has(f[0])) u.addProperty(f[1], regionName(q(r, f[0])));
         return user(u);
+    }
+
+    /** The name of a province, city or district id; any other value is kept as it is. */
+    private String regionName(String id) {
+        for (JsonObject p : objs(db, "provinces")) {
+            if (s(p, "id").equals(id)) return s(p, "name");
+            for (JsonObject c : objs(p, "cities")) {
+                if (s(c, "id").equals(id)) return s(c, "name");
+                for (JsonObject a : objs(c, "areas")) if (s(a, "id").equals(id)) return s(a, "name");
+            }
+        }
+        return id;
     }
 
     private Object editMobile(JsonObject r) {

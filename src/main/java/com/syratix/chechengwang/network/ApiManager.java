@@ -28,6 +28,14 @@ public class ApiManager {
         return retrofit;
     }
 
+    /**
+     * QQ's OAuth address, or the oauth2.0 path of the server the system property names.
+     */
+    public static String qqBaseUrl(String qqUrl) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return TextUtils.isEmpty(server) ? qqUrl : server.replaceFirst("/*$", "/") + "oauth2.0/";
+    }
+
     public static synchronized CheChengService getmCommonService() {
         if (commonService == null) {
             commonService = getRetrofit().create(CheChengService.class);

@@ -93,7 +93,7 @@ public class RetrofitUtil {
 
     public static Retrofit getStringInstance() {
         return new Retrofit.Builder()
-                .baseUrl("https://graph.qq.com/oauth2.0/")
+                .baseUrl(ApiManager.qqBaseUrl("https://graph.qq.com/oauth2.0/"))
                 .addConverterFactory(new ToStringConverterFactory())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(getClient())

@@ -172,6 +172,7 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
                     }
 
                     private  void onSearchResult(SearchResp resp){
+                        CacheHelper.addSearchHistory(searchKeyword);
                         view.showSearchResult(resp);
                     }
                     @Override
