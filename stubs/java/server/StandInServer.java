@@ -129,6 +129,9 @@ public class StandInServer {
         for (JsonObject c : objs(db, "comments")) {
             comments.add(c.deepCopy());
         }
+        for (JsonObject f : objs(db, "favours")) {
+            favours.add(f.deepCopy());
+        }
         for (JsonObject k : objs(db, "hotKeys")) {
             keywords.put(s(k, "name"), n(k, "count"));
         }
@@ -170,6 +173,11 @@ public class StandInServer {
             if (sms.get(i).startsWith(mobile + ":")) return sms.get(i).substring(mobile.length() + 1).trim();
         }
         return null;
+    }
+
+    /** The push logs (api/push/pushlog) the app has sent this run, oldest first. */
+    public synchronized List<Map<String, Object>> pushLogs() {
+        return new ArrayList<>(pushLogs);
     }
 
     // ------------------------------------------------------------------ routes
@@ -738,6 +746,7 @@ public class StandInServer {
         Map<String, Object> out = brandBean(b);
         out.put("nation", itemName("nation", s(b, "nation")));
         out.put("intro", s(b, "intro"));
+        out.put("content", "<p>" + s(b, "intro") + "</p>");
         out.put("factories", facs);
         return out;
     }
@@ -781,11 +790,14 @@ public class StandInServer {
 
     private Object modelDetail(JsonObject r) {
         JsonObject mo = need(models, q(r, "carId"), "车型"), s = seriesOf(mo);
-        // The app fills the request as (carId, cityId, lat, lon) into the fields carId, pmin, pmax, cityId.
-        JsonObject city = cities.get(q(r, "pmin"));
-        String lat = city != null ? q(r, "pmax") : q(r, "lat"), lon = city != null ? q(r, "cityId") : q(r, "lon");
-        if (city == null) city = cities.get(q(r, "cityId"));
-        String cityId = city == null ? null : s(city, "id");
+        String lat = q(r, "lat"), lon = q(r, "lon");
+        JsonObject city = cities.get(q(r, "cityId"));
+        // Without a city the one nearest to the given position is used, else the first city.
+        for (JsonObject c : cities.values()) {
+            if (city == null || q(r, "cityId") == null && lat != null && lon != null && distance(Double.parseDouble(lat), Double.parseDouble(lon), d(c, "lat"), d(c, "lon"))
+                    < distance(Double.parseDouble(lat), Double.parseDouble(lon), d(city, "lat"), d(city, "lon"))) city = c;
+        }
+        String cityId = s(city, "id");
         List<Map<String, Object>> offers = offers(mo, cityId);
         List<Object> agencies = new ArrayList<>(), near = new ArrayList<>();
         for (Map<String, Object> o : offers) agencies.add(agency((JsonObject) o.get("dealer"), (String) o.get("real"), lat, lon));
@@ -829,7 +841,7 @@ public class StandInServer {
     private Map<String, Object> agency(JsonObject x, String price, String lat, String lon) {
         double km = lat == null || lon == null ? 0 : distance(Double.parseDouble(lat), Double.parseDouble(lon), d(x, "lat"), d(x, "lon"));
         return m("id", s(x, "id"), "name", s(x, "name"), "address", s(x, "address"), "phone", s(x, "phone"), "price", price,
-                "scope", n(x, "scope") == 1 ? "4S店" : "综合店", "lat", s(x, "lat"), "lon", s(x, "lon"), "distance", km, "juli", money(km) + "km");
+                "scope", String.valueOf(n(x, "scope")), "lat", s(x, "lat"), "lon", s(x, "lon"), "distance", km, "juli", money(km) + "km");
     }
 
     private JsonObject dealer(JsonObject r) {
@@ -1054,8 +1066,8 @@ public class StandInServer {
     private Object conditions() {
         Map<String, Object> out = new LinkedHashMap<>();
         for (JsonObject g : objs(db, "conditions")) {
-            out.put(s(g, "key"), objs(g, "items").stream().map(i -> m("index", n(i, "index"), "key", s(g, "key"), "value", s(i, "value"), "checked", false,
-                    "list", objs(i, "list").stream().map(c -> m("index", n(c, "index"), "key", s(g, "key"), "value", s(c, "value"), "checked", false)).collect(Collectors.toList())))
+            out.put(s(g, "key"), objs(g, "items").stream().map(i -> m("index", n(i, "index"), "key", s(g, "key") + "_" + s(i, "index"), "value", s(i, "value"), "checked", false,
+                    "list", objs(i, "list").stream().map(c -> m("index", n(c, "index"), "key", s(g, "key") + "_" + s(c, "index"), "value", s(c, "value"), "checked", false)).collect(Collectors.toList())))
                     .collect(Collectors.toList()));
         }
         return out;
@@ -1064,9 +1076,11 @@ public class StandInServer {
     private Object findPage() {
         return m("hotBrands", brands.values().stream().filter(b -> "true".equals(s(b, "hot"))).map(this::brandBean).collect(Collectors.toList()), "brands", brandList(),
                 "conditions", objs(db, "findConditions").stream().map(c -> {
-                    Map<String, Object> out = GSON.fromJson(c, LinkedHashMap.class);
-                    out.put("key", s(c, "parentLevel"));
-                    return out;
+                    // Each condition's key names its item in api/findcar/search: group, "_", index.
+                    JsonObject out = c.deepCopy();
+                    out.addProperty("key", s(c, "parentLevel") + (s(c, "index") == null ? "" : "_" + s(c, "index")));
+                    for (JsonObject item : objs(out, "list")) item.addProperty("key", s(c, "parentLevel") + "_" + s(item, "index"));
+                    return GSON.fromJson(out, LinkedHashMap.class);
                 }).collect(Collectors.toList()));
     }
 
@@ -1323,11 +1337,13 @@ public class StandInServer {
             boolean coming = onSale(s(x, "id")).isEmpty();
             String sid = s(x, "id");
             int click = articles.values().stream().filter(a -> has(a, "series", sid)).mapToInt(this::viewsOf).sum();
-            out.add(m("id", sid, "chexiId", sid, "name", s(x, "name"), "title", s(x, "name") + (coming ? " 即将上市" : " 上市"), "type", coming ? 0 : 1,
+            // A coming car (type 2) opens the newest article about it; a listed one (type 1) its series.
+            String news = articles.values().stream().filter(a -> has(a, "series", sid)).max(Comparator.comparing(a -> s(a, "time"))).map(a -> s(a, "id")).orElse(sid);
+            out.add(m("id", coming ? news : sid, "chexiId", sid, "name", s(x, "name"), "title", s(x, "name") + (coming ? " 即将上市" : " 上市"), "type", coming ? 2 : 1,
                     "thumb", img("series_" + sid), "pic", img("series_" + sid), "price", (coming ? "预售" : "") + range(priced(sid)), "click", click,
                     "inputtime", s(x, "launch"), "new_time", s(x, "launch"), "listTime", s(x, "launch"), "format_time", s(x, "launch").substring(5)));
         }
-        out.sort(Comparator.comparingInt((Map<String, Object> a) -> -(Integer) a.get("type")).thenComparing(a -> (String) a.get("listTime"), Comparator.reverseOrder()));
+        out.sort(Comparator.comparingInt((Map<String, Object> a) -> (Integer) a.get("type")).thenComparing(a -> (String) a.get("listTime"), Comparator.reverseOrder()));
         return out;
     }
 
@@ -1464,7 +1480,7 @@ public class StandInServer {
         List<Object> out = new ArrayList<>();
         if (key == null) return out;
         for (JsonObject x : brands.values()) if (matchName(s(x, "name"), key)) out.add(searchKey(s(x, "name")));
-        for (JsonObject x : factories.values()) if (matchName(s(x, "name"), key)) out.add(searchKey(s(x, "name")));
+        for (JsonObject x : factories.values()) if (matchName(s(x, "name"), key)) out.add(m("id", s(x, "id"), "name", s(x, "name"), "type", 2));
         for (JsonObject x : series.values()) {
             if (!matchName(s(x, "name"), key)) continue;
             String sid = s(x, "id"), name = s(x, "name");
@@ -1583,7 +1599,7 @@ public class StandInServer {
         }
         return m("reputation_id", s(x, "id"), "title", s(x, "title"), "username", s(x, "user"), "userpic", img("head_review_" + s(x, "id")), "address", s(x, "city"),
                 "car_brand_son_type_id", s(mo, "id"), "car_brand_son_type_name", fullName(mo), "datetime", s(x, "time"), "mileage", s(x, "mileage") + "公里",
-                "oil", s(x, "oil"), "oilType", n(mo, "fuel") == 4 ? 2 : 1, "price", s(x, "price") + "万", "click_count", String.valueOf(n(x, "clicks") + views.getOrDefault("koubei" + s(x, "id"), 0)),
+                "oil", s(x, "oil"), "oilType", n(mo, "fuel") == 4 ? 3 : 1, "price", s(x, "price") + "万", "click_count", String.valueOf(n(x, "clicks") + views.getOrDefault("koubei" + s(x, "id"), 0)),
                 "support_count", s(x, "support"), "score", money(score(x)), "content", content, "pics", reviewPics(x));
     }
 
@@ -1654,9 +1670,9 @@ public class StandInServer {
             String id = s(x, "id") + "_" + k;
             pics.add(m("smallpic", img("review_" + id), "bigpic", img("review_" + id), "highpic", img("review_" + id), "carID", s(mo, "id"), "carName", fullName(mo), "price", s(mo, "price"), "hasDealer", 0));
         }
-        return m("articleUrl", base + "/h5/koubei/" + s(x, "id"), "oilType", n(mo, "fuel") == 4 ? 2 : 1, "contents", contents, "pic", pics,
+        return m("articleUrl", base + "/h5/koubei/" + s(x, "id"), "oilType", n(mo, "fuel") == 4 ? 3 : 1, "contents", contents, "pic", pics,
                 "info", m("CAR_BRAND_TYPE_NAME", s(seriesOf(mo), "name"), "car_brand_son_type_name", s(mo, "name"), "click_count", String.valueOf(n(x, "clicks") + views.get("koubei" + s(x, "id"))),
-                        "logo", img("logo_brand_" + s(brandOf(seriesOf(mo)), "id")), "mileage", s(x, "mileage") + "公里", "oil", s(x, "oil"), "original_user_name", s(x, "user"),
+                        "logo", img("logo_brand_" + s(brandOf(seriesOf(mo)), "id")), "mileage", s(x, "mileage"), "oil", s(x, "oil"), "original_user_name", s(x, "user"),
                         "original_user_pic", img("head_review_" + s(x, "id")), "publish_time", s(x, "time"), "title", s(x, "title"), "score", money(score(x))));
     }
 
@@ -1672,7 +1688,7 @@ public class StandInServer {
         return m("id", s(c, "id"), "aid", s(c, "aid"), "pid", s(c, "pid") == null ? "0" : s(c, "pid"), "type", a == null ? "1" : s(a, "type"), "uid", s(c, "uid"),
                 "username", u == null ? "网友" : s(u, "nickname"), "head", head(u), "content", s(c, "content"), "recontent", parent == null ? null : s(parent, "content"),
                 "reusername", parent == null || users.get(s(parent, "uid")) == null ? null : s(users.get(s(parent, "uid")), "nickname"),
-                "formataddtime", s(c, "time"), "maxnum", s(c, "likes"), "title", a == null ? null : s(a, "title"));
+                "formataddtime", s(c, "time"), "maxnum", String.valueOf(threadOf(c).size()), "title", a == null ? null : s(a, "title"));
     }
 
     private Object commentList(JsonObject r) {
@@ -1682,10 +1698,8 @@ public class StandInServer {
         return m("count", list.size(), "totalPage", (list.size() + PAGE - 1) / PAGE, "list", pageOf(list, page(r)).stream().map(this::articleComment).collect(Collectors.toList()));
     }
 
-    private Object commentThread(JsonObject r) {
-        JsonObject c = commentById(q(r, "commentId", "comment_id", "cid", "id"));
-        if (c == null) throw new Fail("20001", "评论不存在");
-        String uid = q(r, "uid", "userId", "user_id");
+    /** The conversation a comment belongs to: its top comment and every reply below it, oldest first. */
+    private List<JsonObject> threadOf(JsonObject c) {
         while (s(c, "pid") != null && commentById(s(c, "pid")) != null) c = commentById(s(c, "pid"));
         List<JsonObject> thread = new ArrayList<>(Collections.singletonList(c));
         for (int i = 0; i < thread.size(); i++) {
@@ -1693,6 +1707,14 @@ public class StandInServer {
             for (JsonObject x : comments) if (id.equals(s(x, "pid")) && !thread.contains(x)) thread.add(x);
         }
         thread.sort(Comparator.comparing(x -> s(x, "time")));
+        return thread;
+    }
+
+    private Object commentThread(JsonObject r) {
+        JsonObject c = commentById(q(r, "commentId", "comment_id", "cid", "id"));
+        if (c == null) throw new Fail("20001", "评论不存在");
+        String uid = q(r, "uid", "userId", "user_id");
+        List<JsonObject> thread = threadOf(c);
         return thread.stream().map(x -> {
             JsonObject u = users.get(s(x, "uid"));
             return m("id", s(x, "id"), "username", u == null ? "网友" : s(u, "nickname"), "head", head(u), "content", s(x, "content"), "formataddtime", s(x, "time"),
@@ -1943,6 +1965,7 @@ public class StandInServer {
         return m("id", s(f, "colId"), "colId", s(f, "colId"));
     }
 
+    /** Each entry's "colId" is the favoured item's id (the app keys its rows by it) and "id" the favourite's own id, which delcollection takes. */
     private Object favourList(JsonObject r) {
         String uid = need(users, q(r, "uid"), "用户").get("uid").getAsString();
         Map<String, List<Object>> out = new LinkedHashMap<>();
@@ -1952,18 +1975,18 @@ public class StandInServer {
             String id = s(f, "id"), type = s(f, "type");
             if (type.equals("article")) {
                 JsonObject a = articles.get(id);
-                out.get("article").add(m("colId", s(f, "colId"), "colTime", s(f, "time"), "id", id, "title", s(a, "title"), "imgurl", img("art_" + id),
+                out.get("article").add(m("colId", id, "colTime", s(f, "time"), "id", s(f, "colId"), "title", s(a, "title"), "imgurl", img("art_" + id),
                         "artType", n(a, "type"), "authorName", authorName(a), "click", String.valueOf(viewsOf(a))));
             } else if (type.equals("model")) {
                 JsonObject mo = models.get(id);
-                out.get("model").add(m("colId", s(f, "colId"), "colTime", s(f, "time"), "id", id, "name", s(mo, "name"), "typeName", s(seriesOf(mo), "name"),
+                out.get("model").add(m("colId", id, "colTime", s(f, "time"), "id", s(f, "colId"), "name", s(mo, "name"), "typeName", s(seriesOf(mo), "name"),
                         "imgurl", img("model_" + id), "zhidaoPrice", s(mo, "price")));
             } else if (type.equals("series")) {
-                out.get("series").add(m("colId", s(f, "colId"), "colTime", s(f, "time"), "id", id, "name", s(series.get(id), "name"), "imgurl", img("series_" + id),
+                out.get("series").add(m("colId", id, "colTime", s(f, "time"), "id", s(f, "colId"), "name", s(series.get(id), "name"), "imgurl", img("series_" + id),
                         "zhidaoPrice", range(priced(id))));
             } else {
                 JsonObject x = reviews.get(id);
-                out.get("wordOfMouth").add(m("colId", s(f, "colId"), "colTime", s(f, "time"), "id", id, "title", s(x, "title"), "addtime", s(x, "time"), "click", String.valueOf(n(x, "clicks") + views.getOrDefault("koubei" + id, 0))));
+                out.get("wordOfMouth").add(m("colId", id, "colTime", s(f, "time"), "id", s(f, "colId"), "title", s(x, "title"), "addtime", s(x, "time"), "click", String.valueOf(n(x, "clicks") + views.getOrDefault("koubei" + id, 0))));
             }
         }
         return out;

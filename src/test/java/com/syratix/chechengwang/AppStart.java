@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -86,8 +88,11 @@ public class AppStart {
     }
 
     private void shot(Activity activity, String suffix) throws Exception {
-        String name = activity.getClass().getSimpleName();
-        File png = AppTestSupport.screenshot(activity, SCREENS, (count++) + "-" + name + suffix);
+        String name = (count++) + "-" + activity.getClass().getSimpleName() + suffix;
+        // A fade-in starts at its first draw and runs on the paused clock: draw, move the clock on, draw again.
+        AppTestSupport.screenshot(activity, SCREENS, name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        File png = AppTestSupport.screenshot(activity, SCREENS, name);
         System.out.println("[start] " + activity.getClass().getName() + suffix + " -> " + png.getPath());
     }
 }

@@ -14,6 +14,12 @@ import java.util.UUID;
  */
 public class JPushInterface {
 
+    /** Broadcast actions and extras the push client sends to the app's receiver. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static final String TAG = "JPushInterface";
     private static final String PREFS = "jpush_interface";
     private static final String KEY_REGISTRATION_ID = "registration_id";

@@ -2,10 +2,15 @@ package com.syratix.chechengwang.favour;
 
 import com.syratix.chechengwang.bean.db.Area;
 import com.syratix.chechengwang.bean.request.CityReq;
+import com.syratix.chechengwang.bean.response.AreaDataResp;
+import com.syratix.chechengwang.cache.CacheHelper;
 import com.syratix.chechengwang.network.ApiManager;
 import com.syratix.chechengwang.network.BaseModel;
+import com.syratix.chechengwang.network.RxHelper;
+import com.syratix.chechengwang.network.RxSubscribe;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
 
 import retrofit2.http.Body;
@@ -14,7 +19,7 @@ import rx.Observable;
 
 /**
  * The city list: every city with its pinyin and first letter, read from the city endpoint with
- * no province given.
+ * no province given; and the provinces, cities and districts of the region picker.
  */
 public class AreaApi {
 
@@ -24,6 +29,24 @@ public class AreaApi {
 
     public Observable<BaseModel<List<Area>>> getAllAreas() {
         return fetchAreas();
+    }
+
+    /**
+     * Loads provinces, cities and districts into the cache that the region picker reads.
+     */
+    public void cacheAreaInfo() {
+        ApiManager.getmCommonService().getAreaData(new HashMap<String, String>())
+                .compose(RxHelper.<AreaDataResp>handleResult())
+                .subscribe(new RxSubscribe<AreaDataResp>() {
+                    @Override
+                    protected void _onNext(AreaDataResp resp) {
+                        CacheHelper.saveAreaInfo(resp.toAreaInfo());
+                    }
+
+                    @Override
+                    protected void _onError(String message) {
+                    }
+                });
     }
 
     interface AreaService {

@@ -52,7 +52,7 @@ public class CompareCarModelPresenter extends BasePresenter implements CompareCa
         // The new entry goes to the front only when the loop finds no match, so the newest model
         // is listed first.
         for (CompareCarModelEntity m : models) {
-            if (m.getId() == modelId) {
+            if (m.getId().equals(modelId)) {
                 duplicate = true;
                 break;
             }

@@ -95,11 +95,15 @@ public class IndexBar extends View {
     }
 
     /**
-     * Hosts override either method: onIndexSelected is what the bar calls, and by default it passes
-     * the letter on to onIndexChanged.
+     * Hosts override any of the three: onIndexSelected is what the bar calls, and by default it
+     * passes the letter on to onIndexChanged, which passes it on to updateIndicator.
      */
     public interface OnIndexChangedListener {
+        default void updateIndicator(String index, boolean touching) {
+        }
+
         default void onIndexChanged(String index, boolean touching) {
+            updateIndicator(index, touching);
         }
 
         default void onIndexSelected(String index, boolean touching) {

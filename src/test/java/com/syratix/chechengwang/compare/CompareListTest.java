@@ -74,17 +74,17 @@ public class CompareListTest {
         }
         Ui.tap(brandRv, vw);
         Activity series = next(brands);
-        assertTrue(pumpUntil(() -> !Ui.texts(series.getWindow().getDecorView(), "朗逸").isEmpty(), 3000));
+        assertTrue(pumpUntil(() -> !Ui.texts(series, "朗逸").isEmpty(), 3000));
         Ui.click(series, "朗逸");
         Activity types = next(series);
-        assertTrue(pumpUntil(() -> !Ui.texts(types.getWindow().getDecorView(), "2018款 1.5L 自动舒适版").isEmpty(), 3000));
+        assertTrue(pumpUntil(() -> !Ui.texts(types, "2018款 1.5L 自动舒适版").isEmpty(), 3000));
         Ui.click(types, "2018款 1.5L 自动舒适版");
         assertTrue(types.isFinishing());
         Ui.giveBack(series, types);
         Ui.giveBack(brands, series);
         Ui.giveBack(list, brands);
 
-        assertEquals("朗逸 2018款 1.5L 自动舒适版", Ui.texts(list.getWindow().getDecorView(), "朗逸 2018款 1.5L 自动舒适版").get(0).getText().toString());
+        assertEquals(1, Ui.texts(list, "朗逸 2018款 1.5L 自动舒适版").size());
         assertEquals(Long.valueOf(30012), stored(store).get(0).getId());
         assertTrue(list.findViewById(R.id.btn_compare).isEnabled());
         list.findViewById(R.id.btn_compare).performClick();

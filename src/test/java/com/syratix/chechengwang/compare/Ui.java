@@ -1,8 +1,11 @@
 package com.syratix.chechengwang.compare;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,12 +15,23 @@ import android.widget.TextView;
 
 import com.syratix.chechengwang.AppTestSupport;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Taps and result hand-back for the compare and dealer tests. */
 final class Ui {
     private Ui() {
+    }
+
+    /** Like AppTestSupport.pumpUntil, but the main looper's clock moves on too, so delayed posts run. */
+    static boolean until(BooleanSupplier condition, long timeoutMs) {
+        return AppTestSupport.pumpUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, timeoutMs);
     }
 
     /** Taps the row at the adapter position, as a finger would. */
@@ -32,23 +46,33 @@ final class Ui {
         AppTestSupport.pump(50);
     }
 
-    /** All text views under root showing exactly this text. */
-    static List<TextView> texts(View root, String text) {
-        List<TextView> out = new ArrayList<>();
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            out.add((TextView) root);
+    /** All views under root that pass the test, in drawing order. */
+    static List<View> find(View root, Predicate<View> test) {
+        List<View> out = new ArrayList<>();
+        if (test.test(root)) {
+            out.add(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i), text));
+                out.addAll(find(((ViewGroup) root).getChildAt(i), test));
             }
         }
         return out;
     }
 
+    /** All views of the activity showing exactly this text. */
+    static List<View> texts(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The shown views with this id in the activity. */
+    static List<View> withId(Activity a, int id) {
+        return find(a.getWindow().getDecorView(), v -> v.getId() == id && v.isShown());
+    }
+
     /** Clicks the view showing this text, its nearest clickable parent or its list row. */
     static void click(Activity a, String text) {
-        View v = texts(a.getWindow().getDecorView(), text).get(0);
+        View v = texts(a, text).get(0);
         while (!v.isClickable()) {
             if (v.getParent() instanceof RecyclerView) {
                 tap((RecyclerView) v.getParent(), ((RecyclerView) v.getParent()).getChildAdapterPosition(v));
@@ -56,8 +80,21 @@ final class Ui {
             }
             v = (View) v.getParent();
         }
+        press(v);
+    }
+
+    /** Clicks the view and lets the main looper run, which also re-arms ButterKnife's click debouncing. */
+    static void press(View v) {
         v.performClick();
-        AppTestSupport.pump(50);
+        AppTestSupport.pump(20);
+    }
+
+    /** Clicks the view, checks the screen it opened by class name and returns the intent. */
+    static Intent opens(Activity a, View v, String screen) {
+        Ui.press(v);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen, next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        return next;
     }
 
     /** Hands the finished child's result to the activity that started it for a result. */

@@ -6,14 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
-import com.syratix.chechengwang.view.activity.DiscountRankActivity;
+import com.syratix.chechengwang.view.activity.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,41 +27,22 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZzExploreTest {
-    static Activity open(ShadowActivity.IntentForResult ifr) throws Exception {
-        return Robolectric.buildActivity(Class.forName(ifr.intent.getComponent().getClassName()).asSubclass(Activity.class), ifr.intent).setup().get();
-    }
-
-    static RecyclerView topRv(FragmentActivity b) {
-        List<Fragment> fs = b.getSupportFragmentManager().getFragments();
-        return fs.get(fs.size() - 1).getView().findViewById(R.id.rv);
+    static void dump(View v, String ind) {
+        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        if (v.getVisibility() != View.VISIBLE) return;
+        System.out.println(ind + v.getClass().getSimpleName() + " " + id + t);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     @Test
-    public void discount() throws Exception {
+    public void loan() throws Exception {
         AppTestSupport.server();
-        DiscountRankActivity a = Robolectric.buildActivity(DiscountRankActivity.class).setup().get();
+        LoanCalcActivity a = Robolectric.buildActivity(LoanCalcActivity.class, new Intent().putExtra("PARAM_CAR_MODEL_ID", "29931").putExtra("FIRST_SHOW_LOAN", true)).setup().get();
         AppTestSupport.pump(2000);
-        RecyclerView rv = a.findViewById(R.id.rv);
-        System.out.println("ROWS " + rv.getAdapter().getItemCount());
-        a.findViewById(R.id.fl_brand).performClick();
-        ShadowActivity.IntentForResult ifr = shadowOf(a).getNextStartedActivityForResult();
-        FragmentActivity b = (FragmentActivity) open(ifr);
-        AppTestSupport.pump(2000);
-        RecyclerView brands = b.findViewById(R.id.brand_show);
-        Taps.tap(brands, 1, 0);
-        AppTestSupport.pump(2000);
-        RecyclerView series = topRv(b);
-        System.out.println("SERIES " + series.getAdapter().getItemCount());
-        Taps.tap(series, 1, 0);
-        AppTestSupport.pump(2000);
-        RecyclerView models = topRv(b);
-        System.out.println("MODELS " + models.getAdapter().getItemCount());
-        Taps.tap(models, 1, 0);
-        System.out.println("FINISHED " + b.isFinishing() + " " + shadowOf(b).getResultIntent().getExtras());
-        shadowOf(a).receiveResult(ifr.intent, Activity.RESULT_OK, shadowOf(b).getResultIntent());
-        AppTestSupport.pump(2000);
-        System.out.println("ROWS " + rv.getAdapter().getItemCount() + " brand=" + ((TextView) a.findViewById(R.id.tv_brand)).getText());
-        // city
-        a.findViewById(R.id.layout_toolbar).findViewById(R.id.right_text);
+        System.out.println("FRAGS " + a.getSupportFragmentManager().getFragments());
+        a.findViewById(R.id.rb_full_money).performClick();
+        AppTestSupport.pump(500);
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) System.out.println("F " + f + " hidden=" + f.isHidden() + " total=" + ((TextView) f.getView().findViewById(R.id.tv_loan_total)).getText());
     }
 }

@@ -126,6 +126,7 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageView
 
         ArrayList<CommonToolbar.Menu> rightMenu = new ArrayList<>();
         rightMenu.add(new CommonToolbar.ImageMenu(1, R.drawable.ic_download));
+        rightMenu.add(new CommonToolbar.ImageMenu(2, R.drawable.icon_share_white));
         toolbar.setRightMenu(rightMenu);
         toolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override

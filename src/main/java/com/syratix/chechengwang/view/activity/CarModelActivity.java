@@ -635,11 +635,12 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         ArrayList<CommonToolbar.Menu> cList = new ArrayList<>();
         cList.add(compareMenuItem);
         cList.add(rightMenuItem);
+        cList.add(new CommonToolbar.d(1, "分享"));
         mToolbar.setRightMenu(cList);
         mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
             @Override
             public void onMenuClick(int id, View view) {
-                // Menu id 1 opens compare through the presenter. Id 0 opens the city chooser with
+                // Menu id 1 shares the model through the presenter. Id 0 opens the city chooser with
                 // request 121.
                 if (id == 1) {
                     presenter.attachActivity(CarModelActivity.this);

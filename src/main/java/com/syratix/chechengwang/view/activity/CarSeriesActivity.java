@@ -526,7 +526,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
     @Override
     public void setButtonsEnabled(boolean onSale, boolean outSale, boolean comeSale) {
         // Unavailable tabs are hidden and the first visible one in layout order is checked, which
-        // fires the tab listener and loads that state; a tab already checked raises no change.
+        // fires the tab listener and loads that state; the check is cleared first so it fires again.
         // With no state available the whole group is hidden.
         if (onSale || outSale || comeSale) {
             if (!onSale) {
@@ -538,6 +538,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
             if (!comeSale) {
                 rbComeSale.setVisibility(View.GONE);
             }
+            rgSale.clearCheck();
             for (int i = 0; i < rgSale.getChildCount(); i++) {
                 RadioButton rb = (RadioButton) rgSale.getChildAt(i);
                 if (rb.getVisibility() == View.VISIBLE) {

@@ -133,6 +133,15 @@ public class FindCarByConditionActivity extends BaseActivity implements CarCondi
         if (conditionAdapter == null) {
             conditionAdapter = new ConditionGroupAdapter(result);
             rv.setAdapter(conditionAdapter);
+            conditionAdapter.setListener(new FindCarMoreConditionActivity.ConditionSelectListener() {
+                @Override public void onConditionSelected(CarCondition condition) {
+                    conditionPresenter.selectCondition(condition);
+                }
+
+                @Override public void onConditionDeselected(CarCondition condition) {
+                    conditionPresenter.removeCondition(condition);
+                }
+            });
         } else {
             conditionAdapter.setNewData(result);
         }
@@ -164,6 +173,7 @@ public class FindCarByConditionActivity extends BaseActivity implements CarCondi
         // Everything that uses conditionPresenter (menu reset, result button, dialogs) assumes
         // initViews has already run.
         conditionPresenter = new CarConditionPresenter(this);
+        conditionPresenter.applyConditionMap(null);
 
         btnResult.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {

@@ -104,7 +104,7 @@ public class LoanCalcActivity extends BaseActivity {
                                                 carModel.getFactoryPrice(),
                                                 carModel.getSeatnum(),
                                                 carModel.getEngine_capacity());
-                                        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fullCalcFragment, fullTag).commit();
+                                        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fullCalcFragment, fullTag).commitNow();
                                     }
                                     getSupportFragmentManager().beginTransaction().show(fullCalcFragment).commit();
                                     if (loanCalcFragment != null) {
@@ -120,7 +120,7 @@ public class LoanCalcActivity extends BaseActivity {
                                                 carModel.getFactoryPrice(),
                                                 carModel.getSeatnum(),
                                                 carModel.getEngine_capacity());
-                                        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, loanCalcFragment, loanTag).commit();
+                                        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, loanCalcFragment, loanTag).commitNow();
                                     }
                                     getSupportFragmentManager().beginTransaction().show(loanCalcFragment).commit();
                                     if (fullCalcFragment != null) {

@@ -22,8 +22,9 @@ import com.syratix.chechengwang.view.fragment.MessageCenterSystemMsgFragment;
 
 /**
  * Message centre with two tabs, replies to the user's comments and system messages, each with
- * an unread dot. The dots start from the cached unread flag and the pages clear or set them as
- * they load; once both are clear the cached flag is cleared too.
+ * an unread dot. The replies tab opens first, so its replies are read as they load; the system
+ * dot starts from the cached unread flag, its page sets it as it loads and opening that tab reads
+ * the messages. The cached flag follows the two dots.
  */
 public class MessageCenterActivity extends BaseActivity {
 
@@ -63,13 +64,21 @@ public class MessageCenterActivity extends BaseActivity {
             }
         });
         mTabLayout.setupWithViewPager(mPager);
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == 1) {
+                    markSystemMsgsRead();
+                }
+            }
+        });
         boolean unread = CacheHelper.isMsgNotReadDot();
         for (int i = 0; i < TITLES.length; i++) {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null) {
                 tab.setCustomView(createTabView(i));
             }
-            setDot(i, unread);
+            setDot(i, i == 1 && unread);
         }
     }
 
@@ -105,9 +114,16 @@ public class MessageCenterActivity extends BaseActivity {
         if (dots[index] != null) {
             dots[index].setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         }
-        if (!dotShown[0] && !dotShown[1]) {
-            CacheHelper.setMsgNotReadDot(false);
+        CacheHelper.setMsgNotReadDot(dotShown[0] || dotShown[1]);
+    }
+
+    private void markSystemMsgsRead() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MessageCenterSystemMsgFragment) {
+                ((MessageCenterSystemMsgFragment) fragment).showEmptyState();
+            }
         }
+        showSystemMsgDot(false);
     }
 
     public void showReplyDot(boolean show) {

@@ -31,6 +31,7 @@ import com.syratix.chechengwang.cache.CacheHelper;
 import com.syratix.chechengwang.contract.ArticleDetailContract;
 import com.syratix.chechengwang.favour.AccountManager;
 import com.syratix.chechengwang.presenter.ArticleDetailPresenter;
+import com.syratix.chechengwang.view.adapter.ArticleCommentAdapter;
 import com.syratix.chechengwang.view.adapter.ArticleDetailAdapter;
 import com.syratix.chechengwang.view.dialog.TextInputAlertView;
 import com.syratix.chechengwang.widget.popup.PopupConfig;
@@ -65,6 +66,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
 
     private boolean firstShowComment = false;
     private PopupDialog actionPopup;
+    private ArticleCommentAdapter commentAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -262,6 +264,56 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
 
     @Override
     public void showComments(ArrayList<ArticleComment> commentInfos, boolean isNeedJump) {
+        if (commentAdapter == null) {
+            View footer = LayoutInflater.from(this).inflate(R.layout.layout_article_detail_comment, mRv, false);
+            RecyclerView commentList = (RecyclerView) footer.findViewWithTag("commentRecycler");
+            commentList.setLayoutManager(new LinearLayoutManager(this));
+            commentList.setAdapter(commentAdapter = new ArticleCommentAdapter(null));
+            commentList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+                @Override
+                public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
+                }
+
+                @Override
+                public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
+                    ArticleComment comment = commentAdapter.getItem(position);
+                    if (view.getId() == R.id.iv_reply) {
+                        showCommentInput(comment.getId(), String.format("回复 %s 的评论", comment.getUsername()));
+                    } else {
+                        Intent intent = new Intent(NormalDetailActivity.this, MessageHistoryActivity.class);
+                        intent.putExtra("ARTICLE_id", comment.getAid());
+                        intent.putExtra("comment_id", comment.getId());
+                        intent.putExtra("user_id", AccountManager.isLoggedIn() ? AccountManager.getCurrentUser().getUid() : null);
+                        startActivity(intent);
+                    }
+                }
+            });
+            footer.findViewById(R.id.tv_write_comment).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showCommentInput(null, "说点什么吧");
+                }
+            });
+            adapter.addFooterView(footer);
+        }
+        commentAdapter.setNewData(commentInfos);
+        if (firstShowComment) {
+            firstShowComment = false;
+            scrollToLastItem();
+        }
+    }
+
+    /**
+     * Opens the comment input for a new comment (no comment id) or a reply; onSend gets the text.
+     */
+    private void showCommentInput(String commentId, String hint) {
+        if (!AccountManager.isLoggedIn()) {
+            CommonUtil.jump(this, LoginActivity.class);
+            return;
+        }
+        TextInputAlertView inputView = TextInputAlertView.newInstance(commentId, hint);
+        inputView.setListener(this);
+        inputView.show(getSupportFragmentManager(), "inputView");
     }
 
     @Override

@@ -332,6 +332,7 @@ public class PersonCenterActivity extends PhotoBaseActivity implements BaseView 
         refreshUserViews();
         initRegionPicker();
         loadRegionData();
+        cityApi.cacheAreaInfo();
     }
 
     @Override

@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                 // Called before setText so that setting the text here does not also start a search
                 // from the input listener; input listening is set up again in
                 // subscribeInputChanges after a result or an error.
-                subscriptions.unsubscribe();
+                subscriptions.clear();
                 // The position is looked up in the cached history as read at tap time.
                 String s = CacheHelper.getSearchHistory().get(position);
                 mSearchInput.setText(s);
@@ -156,7 +156,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         mHotKeyShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                subscriptions.unsubscribe();
+                subscriptions.clear();
                 // tipKey is set in showTip before this list gets its adapter, so it is non-null
                 // whenever a hot key can be tapped.
                 String s = tipKey.getSearchKeys().get(position).getName();
@@ -363,7 +363,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         // performSearch runs after setText so it reads that keyword.
         String keyWord = getIntent().getStringExtra("PARAM_KEY_WORD");
         if (!CheckUtil.isTextEmpty(keyWord)) {
-            subscriptions.unsubscribe();
+            subscriptions.clear();
             mSearchInput.setText(keyWord);
             performSearch();
         }

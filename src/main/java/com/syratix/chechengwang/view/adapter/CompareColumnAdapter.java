@@ -60,7 +60,7 @@ public class CompareColumnAdapter extends BaseSectionAdapter implements StickyRe
         if (section==0){
             if (!(data.get(section)!=null&&
                     column<data.get(section).size()&&
-                    data.get(section).get(column).getValue().endsWith("本地参考底价"))){
+                    data.get(section).get(column).getName().endsWith("本地参考底价"))){
                 type=0;
             }else{
                 type=5;
@@ -75,7 +75,7 @@ public class CompareColumnAdapter extends BaseSectionAdapter implements StickyRe
                     data.get(section-1)!=null&&
                     column<data.get(section-1).size()&&
                     data.get(section-1).get(column).
-                            getValue().endsWith("本地参考底价")){
+                            getName().endsWith("本地参考底价")){
                 type=3;//特殊的价格
             }else{
                 type=2;
@@ -187,7 +187,7 @@ public class CompareColumnAdapter extends BaseSectionAdapter implements StickyRe
      */
     @Override
     public long getHeaderId(int i) {
-        long id=Math.abs(data.get(0).get(i+1).getName().hashCode());
+        long id=Math.abs(data.get(0).get(i+1).getCategory().hashCode());
         com.socks.library.KLog.d("position ="+i+" name="+data.get(0).get(i).getName()+" value="+data.get(0).get(i).getValue());
         return id;
     }
@@ -211,7 +211,7 @@ public class CompareColumnAdapter extends BaseSectionAdapter implements StickyRe
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         TitleViewHolder holder=(TitleViewHolder)viewHolder;
         // Uses the same i+1 offset as getHeaderId, so the title matches its header id.
-        holder.titleText.setText(data.get(0).get(i+1).getName());
+        holder.titleText.setText(data.get(0).get(i+1).getCategory());
     }
 
     private static class TitleViewHolder extends RecyclerView.ViewHolder {
@@ -317,7 +317,7 @@ public class CompareColumnAdapter extends BaseSectionAdapter implements StickyRe
     private void bindColumnItem(int column,final int section,SimpleViewHolder holder){
         // Columns past the end of the list are left as the reused view had them.
         if (column<data.get(section).size()){
-            String key=data.get(section).get(column).getValue();
+            String key=data.get(section).get(column).getName();
             // The value is kept in the tag so the click reads what this reused view shows now.
             holder.text.setTag(key);
             // Only header cells are clickable. Other cells clear the listener so a reused view

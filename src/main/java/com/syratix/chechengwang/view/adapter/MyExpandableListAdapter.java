@@ -137,7 +137,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
                 // tell the two results apart.
                 if ("UI_COMPARE".equals(source) || "UI_LOAN_CAL".equals(source)) {
                     Intent intent = new Intent();
-                    intent.putExtra("TYPE", "0");
+                    intent.putExtra("TYPE", 0);
                     intent.putExtra("PARAM_TYPE_ID", brand.getId());
                     intent.putExtra("PARAM_BRAND", brand);
                     intent.setClass(activity, ChooseCarTypeActivity.class);

@@ -90,6 +90,14 @@ public class ArticleMoreAlertView extends AlertDialog {
     @Override
     public void bindContent(ViewGroup contentLayout) {
         ButterKnife.bind(this, contentLayout);
+        for (int id : new int[]{R.id.tvAlertCancel, R.id.tv_text_size, R.id.tv_save_traffic}) {
+            contentLayout.findViewById(id).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ArticleMoreAlertView.this.onClick(v);
+                }
+            });
+        }
         setupTextSizeSlider();
         tvSaveTraffic.setSelected(TrafficModeUtil.isSaveTrafficMode());
     }

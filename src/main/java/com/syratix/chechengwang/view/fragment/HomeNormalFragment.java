@@ -88,6 +88,10 @@ public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void appendHomeItems(ArrayList<HomeItem> items) {
         listAdapter.addData(items);
+        if (items.isEmpty()) {
+            listAdapter.loadMoreEnd();
+            return;
+        }
         listAdapter.loadMoreComplete();
     }
 

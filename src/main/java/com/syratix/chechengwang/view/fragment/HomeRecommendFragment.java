@@ -232,7 +232,7 @@ public class HomeRecommendFragment extends BaseFragment
             // n3, a, b].
             List<HomeItem> list = adapter.getData().subList(0, 1);
             list.addAll(item);
-            adapter.setNewData(list);
+            adapter.setNewData(adapter.getData());
             showRefreshTip(item.size());
         }
         mSwipeRefresh.setRefreshing(false);

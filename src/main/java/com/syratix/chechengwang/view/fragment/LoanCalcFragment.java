@@ -221,7 +221,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
         // LeftImageClickListener keeps the reference it is given here.
         presenter = new LoanInfoPresenter(this);
         // price argument is given in units of ten thousand
-        presenter.applyLoanParams(carName, ((int) (Float.parseFloat(carPrice) * 10000)), showEmptyState(), parseLeadingInt(seatNum), engine);
+        presenter.applyLoanParams(carName, (Math.round(Float.parseFloat(carPrice) * 10000)), showEmptyState(), parseLeadingInt(seatNum), engine);
 
         LeftImageClickListener listener = new LeftImageClickListener(presenter);
         llDszzrx.setLeftImageClickListener(listener);
@@ -285,10 +285,10 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
             Car car = data.getParcelableExtra("PARAM_CAR");
             // A range such as "5-7" yields 5.
             int seatNum = parseLeadingInt(car.getSeatnum());
-            // The factory price is in units of ten thousand and the int cast truncates rather than
-            // rounds; "15.5" becomes 155000. The price must parse as a float, since this path has
+            // The factory price is in units of ten thousand and is rounded to whole yuan; "22.38"
+            // becomes 223800. The price must parse as a float, since this path has
             // no catch.
-            presenter.applyLoanParams(car.getCarName(), (int) (Float.parseFloat(car.getFactoryPrice()) * 10000), showEmptyState(), seatNum, car.getEngine_capacity());
+            presenter.applyLoanParams(car.getCarName(), Math.round(Float.parseFloat(car.getFactoryPrice()) * 10000), showEmptyState(), seatNum, car.getEngine_capacity());
         }
     }
 

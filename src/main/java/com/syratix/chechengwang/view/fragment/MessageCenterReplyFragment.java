@@ -24,6 +24,7 @@ import com.syratix.chechengwang.network.BaseModel;
 import com.syratix.chechengwang.network.RxHelper;
 import com.syratix.chechengwang.network.RxSubscribe;
 import com.syratix.chechengwang.view.activity.MessageCenterActivity;
+import com.syratix.chechengwang.view.activity.MessageHistoryActivity;
 import com.syratix.chechengwang.view.activity.NormalDetailActivity;
 import com.syratix.chechengwang.view.activity.WeMediaArticleActivity;
 import com.syratix.chechengwang.view.adapter.ArticleCommentAdapter;
@@ -169,8 +170,8 @@ public class MessageCenterReplyFragment extends BaseFragment {
             @Override
             public void onItemChildClick(final BaseQuickAdapter adapter, View view, final int position) {
                 super.onItemChildClick(adapter, view, position);
-                // Only the reply icon opens the input dialog; other child views do nothing beyond
-                // super.
+                // The reply icon opens the input dialog and the thread link opens the whole
+                // conversation.
                 if (view.getId() == R.id.iv_reply) {
                     String hint = String.format("回复 %s 的评论",
                             ((ArticleCommentAdapter) adapter).getData().get(position).getUsername());
@@ -184,6 +185,14 @@ public class MessageCenterReplyFragment extends BaseFragment {
                                     content);
                         }
                     });
+                }
+                if (view.getId() == R.id.tv_comment_count) {
+                    ArticleComment item = ((ArticleCommentAdapter) adapter).getData().get(position);
+                    Intent intent = new Intent(getActivity(), MessageHistoryActivity.class);
+                    intent.putExtra("ARTICLE_id", item.getAid());
+                    intent.putExtra("comment_id", item.getId());
+                    intent.putExtra("user_id", AccountManager.getCurrentUser().getUid());
+                    startActivity(intent);
                 }
             }
 

@@ -1,0 +1,121 @@
+package com.syratix.chechengwang.compare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+
+import com.orhanobut.hawk.Hawk;
+import com.syratix.chechengwang.AppTestSupport;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.view.activity.CompareActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Job 34: the full parameter table. */
+@RunWith(RobolectricTestRunner.class)
+public class CompareTableTest {
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+    }
+
+    static CompareActivity open(Intent extras) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), CompareActivity.class).putExtras(extras);
+        CompareActivity a = Robolectric.buildActivity(CompareActivity.class, in).setup().get();
+        assertTrue(Ui.until(() -> !Ui.texts(a, "厂商指导价").isEmpty() || !Ui.texts(a, "暂无参配信息").isEmpty(), 8000));
+        return a;
+    }
+
+    private static Intent models(String... ids) {
+        return new Intent().putStringArrayListExtra("model_ids", new ArrayList<>(Arrays.asList(ids))).putExtra("title", "参数对比").putExtra("can_add_more", true);
+    }
+
+    @Test
+    public void modelsSideBySideWithCategoriesAndHideSame() {
+        CompareActivity a = open(models("29931", "30012"));
+        assertFalse(Ui.texts(a, "途观L 2018款 280TSI 自动两驱舒适版").isEmpty());
+        assertFalse(Ui.texts(a, "11.99").isEmpty());
+        assertFalse(Ui.texts(a, "基本信息").isEmpty());
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("NewPointGuideFragment"));
+        assertTrue(Hawk.get("CompareNewPointVersion", 0) > 0);
+
+        RecyclerView content = ((com.syratix.chechengwang.widget.ScrollablePanel) a.findViewById(R.id.scrollable_panel)).getContentRecyclerView();
+        int all = content.getAdapter().getItemCount();
+        shadowOf(a).clickMenuItem(R.id.menu_hide_same);
+        assertTrue(Ui.until(() -> content.getAdapter().getItemCount() < all, 2000));
+        assertTrue(Ui.texts(a, "厂商").isEmpty());
+        shadowOf(a).clickMenuItem(R.id.menu_hide_same);
+        assertTrue(Ui.until(() -> content.getAdapter().getItemCount() == all, 2000));
+
+        Ui.press(a.findViewById(R.id.iv_category));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fl_category_top).getVisibility());
+        a.onBackPressed();
+        assertEquals(View.GONE, a.findViewById(R.id.fl_category_top).getVisibility());
+        assertFalse(a.isFinishing());
+        GridView grid = a.findViewById(R.id.gv_category);
+        Ui.press(a.findViewById(R.id.iv_category));
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        assertEquals(View.GONE, a.findViewById(R.id.fl_category_top).getVisibility());
+        assertTrue(Ui.until(() -> !Ui.texts(a, "扩展包名称").isEmpty(), 2000));
+
+        Intent wiki = Ui.opens(a, Ui.texts(a, "扩展包名称").get(0), "CarWikiActivity");
+        assertEquals("扩展包名称", wiki.getStringExtra("key"));
+    }
+
+    @Test
+    public void askPriceAddAndDeleteCars() {
+        CompareActivity a = open(models("29931", "30012"));
+        Intent ask = Ui.opens(a, Ui.withId(a, R.id.tv_ask).get(1), "LowestPricesActivity");
+        assertEquals("30012", ask.getStringExtra("CARS_MODEL_ID"));
+        assertEquals("朗逸 2018款 1.5L 自动舒适版", ask.getStringExtra("PARAM_NAME"));
+        assertEquals(Integer.valueOf(59), Hawk.get("ask_btn_id"));
+        assertTrue(Ui.withId(a, R.id.iv_delete).isEmpty());
+
+        Intent pick = Ui.opens(a, Ui.withId(a, R.id.iv_add).get(0), "CompareSelectActivity");
+        assertEquals(Arrays.asList("29931", "30012"), pick.getStringArrayListExtra("ids"));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("29931", "30012", "30021"))));
+        assertTrue(Ui.until(() -> !Ui.texts(a, "速腾 2018款 1.6L 自动舒适型").isEmpty(), 5000));
+        assertEquals(3, Ui.withId(a, R.id.iv_delete).size());
+        Ui.press(Ui.withId(a, R.id.iv_delete).get(0));
+        assertTrue(Ui.until(() -> Ui.texts(a, "途观L 2018款 280TSI 自动两驱舒适版").isEmpty(), 2000));
+        assertTrue(Ui.withId(a, R.id.iv_delete).isEmpty());
+    }
+
+    @Test
+    public void aSeriesTableAsksWithTheSeries() {
+        Intent in = new Intent().putExtra("series_ids", "3001");
+        CompareActivity a = open(in);
+        assertFalse(Ui.texts(a, "朗逸 2018款 280TSI DSG豪华版").isEmpty());
+        Intent ask = Ui.opens(a, Ui.withId(a, R.id.tv_ask).get(0), "LowestPricesActivity");
+        assertEquals("3001", ask.getStringExtra("CARS_MODEL_ID").substring(0, 4));
+        assertEquals("3001", ask.getStringExtra("CARSERIES_ID"));
+        assertEquals(Integer.valueOf(44), Hawk.get("ask_btn_id"));
+        Ui.press(Ui.withId(a, R.id.iv_add).get(0));
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        assertNull(open(models("29931")).getSupportFragmentManager().findFragmentByTag("NewPointGuideFragment"));
+    }
+
+    @Test
+    public void unknownModelsShowTheEmptyPage() {
+        CompareActivity a = open(models("1"));
+        assertFalse(Ui.texts(a, "暂无参配信息").isEmpty());
+    }
+}

@@ -1,0 +1,184 @@
+package com.syratix.chechengwang.findcar;
+
+import static com.syratix.chechengwang.findcar.FindCarUi.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+
+import com.syratix.chechengwang.AppTestSupport;
+import com.syratix.chechengwang.MainActivity;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.bean.Brand;
+import com.syratix.chechengwang.bean.CarCondition;
+import com.syratix.chechengwang.bean.CarConditionPrice;
+import com.syratix.chechengwang.view.activity.FindCarByConditionActivity;
+import com.syratix.chechengwang.view.activity.FindCarByConditionActivityV2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/** Jobs 20 and 21: the condition search and the older one (declared in the manifest; no screen opens it). */
+@RunWith(RobolectricTestRunner.class)
+public class FindCarByConditionTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+    }
+
+    private static String names(RecyclerView list, int id) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < count(list); i++) {
+            if (list.getAdapter().getItemViewType(i) < 0x100) out.append(out.length() > 0 ? "," : "").append(text(list, i, id));
+        }
+        return out.toString();
+    }
+
+    /** Returns what the screen opened for result gives back, as the system would. */
+    private static void answer(Activity from, Intent opened, Activity child) {
+        shadowOf(from).receiveResult(opened, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppTestSupport.pump(500);
+    }
+
+    private static GridView grid(RecyclerView groups, int group) {
+        groups.scrollToPosition(group);
+        AppTestSupport.pumpUntil(() -> groups.findViewHolderForAdapterPosition(group) != null, 3000);
+        return groups.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.gv_condition);
+    }
+
+    @Test
+    public void suvCellThenBrandsPriceAndMoreConditionsNarrowTheSeries() {
+        MainActivity main = open(intent(MainActivity.class).putExtra("showFindCar", true));
+        RecyclerView cells = main.findViewById(R.id.condition_show);
+        assertTrue(loaded(cells, 8));
+        tap(cells, 5);
+        FindCarByConditionActivityV2 search = open(started(main));
+        RecyclerView results = search.findViewById(R.id.rv), chips = search.findViewById(R.id.rv_selected_condition);
+        assertTrue(AppTestSupport.pumpUntil(() -> names(results, R.id.brand_name).contains("宝马X1"), 5000));
+        assertEquals("博越,CS75,途观L,汉兰达,宝马X1", names(results, R.id.brand_name));
+        assertEquals("小型SUV,紧凑型SUV,中型SUV,中大型SUV,大型SUV", names(chips, R.id.brand_name));
+
+        search.findViewById(R.id.fl_brand).performClick();
+        Intent brandPick = started(search);
+        Activity brands = open(brandPick);
+        RecyclerView brandList = brands.findViewById(R.id.brand_show);
+        assertTrue(loaded(brandList, 7));
+        tap(brandList, 4);
+        tap(brandList, 5);
+        assertEquals("确认选择 (2)", text(brands, R.id.confirm));
+        brands.findViewById(R.id.confirm).performClick();
+        answer(search, brandPick, brands);
+        assertEquals("途观L,汉兰达", names(results, R.id.brand_name));
+
+        search.findViewById(R.id.fl_price).performClick();
+        AppTestSupport.pump(300);
+        DialogFragment price = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("price");
+        RecyclerView ranges = price.getDialog().findViewById(R.id.rv);
+        tap(ranges, 10);
+        assertTrue(AppTestSupport.pumpUntil(() -> "共2个车系".equals(text(ranges.getRootView().findViewById(R.id.btn_result))), 5000));
+        tap(ranges, 5);
+        AppTestSupport.pump(500);
+        assertEquals("途观L", names(results, R.id.brand_name));
+        assertTrue(names(chips, R.id.brand_name).endsWith("大型SUV,20-25万,大众,丰田"));
+
+        search.findViewById(R.id.fl_more).performClick();
+        Intent morePick = started(search);
+        Activity more = open(morePick);
+        RecyclerView groups = more.findViewById(R.id.rv);
+        assertTrue(AppTestSupport.pumpUntil(() -> text(more, R.id.btn_result).startsWith("共"), 5000));
+        assertEquals("共1车型，1车系", text(more, R.id.btn_result));
+        assertEquals(11, count(groups));
+        grid(groups, 1).performItemClick(null, 2, 0);
+        assertTrue(AppTestSupport.pumpUntil(() -> text(more, R.id.btn_result).startsWith("未"), 5000));
+        grid(groups, 1).performItemClick(null, 2, 0);
+        grid(groups, 1).performItemClick(null, 1, 0);
+        assertTrue(AppTestSupport.pumpUntil(() -> text(more, R.id.btn_result).startsWith("共"), 5000));
+        more.findViewById(R.id.btn_result).performClick();
+        answer(search, morePick, more);
+        assertEquals("小型SUV,紧凑型SUV,中型SUV,中大型SUV,大型SUV,德国,20-25万,大众,丰田", names(chips, R.id.brand_name));
+        assertEquals("途观L", names(results, R.id.brand_name));
+
+        tap(results, 0);
+        assertEquals("2993", started(search).getStringExtra("id"));
+    }
+
+    @Test
+    public void chipsRemoveTheirConditionAndResetClearsAll() {
+        Brand geely = new Brand("4", "吉利汽车");
+        FindCarByConditionActivityV2 search = open(intent(FindCarByConditionActivityV2.class).putExtra("PARAM_PRICE", new CarConditionPrice(0, 10)));
+        RecyclerView results = search.findViewById(R.id.rv), chips = search.findViewById(R.id.rv_selected_condition);
+        assertTrue(AppTestSupport.pumpUntil(() -> count(results) > 1, 5000));
+        assertEquals("10万以下", names(chips, R.id.brand_name));
+        search.getPresenter().setBrands(new ArrayList<>(Arrays.asList(geely)));
+        AppTestSupport.pump(500);
+        assertEquals("9.88万,6.98-9.38万", names(results, R.id.price));
+
+        tap(chips, 0);
+        AppTestSupport.pump(500);
+        assertEquals("吉利汽车", names(chips, R.id.brand_name));
+        assertEquals("9.88-15.78万,6.98-22.78万", names(results, R.id.price));
+
+        ArrayList<View> reset = new ArrayList<>();
+        search.findViewById(R.id.layout_toolbar).findViewsWithText(reset, "重置", View.FIND_VIEWS_WITH_TEXT);
+        reset.get(0).performClick();
+        AppTestSupport.pump(500);
+        assertEquals(View.GONE, chips.getVisibility());
+        assertEquals(11, count(results));
+    }
+
+    @Test
+    public void conditionMapCarriesIndexesPriceAndBrands() {
+        HashMap<String, ArrayList<CarCondition>> conditions = new HashMap<>();
+        conditions.put("nation", new ArrayList<>(Arrays.asList(new CarCondition(2, "nation_2", "德国"), new CarCondition(3, "nation_3", "日本"))));
+        HashMap<String, ArrayList<String>> map = FindCarByConditionActivityV2.buildConditionMap(conditions, new CarConditionPrice(10, 30),
+                new ArrayList<>(Arrays.asList(new Brand("7", "奥迪"))));
+        assertEquals("{nation=[2, 3], pinpai=[7], price=[10, 30]}", new java.util.TreeMap<>(map).toString());
+        assertEquals("{pinpai=[]}", FindCarByConditionActivityV2.buildConditionMap(null, null, new ArrayList<>()).toString());
+        assertTrue(FindCarByConditionActivityV2.buildConditionMap(null, null, null).isEmpty());
+    }
+
+    @Test
+    public void olderSearchPicksSuvTypesThenSeriesThenModels() {
+        FindCarByConditionActivity search = open(intent(FindCarByConditionActivity.class));
+        RecyclerView groups = search.findViewById(R.id.rv);
+        assertTrue(loaded(groups, 11));
+        assertTrue(AppTestSupport.pumpUntil(() -> text(search, R.id.btn_result).startsWith("共"), 5000));
+        grid(groups, 0).performItemClick(null, 1, 0);
+        AppTestSupport.pump(300);
+        DialogFragment second = (DialogFragment) ((FragmentActivity) search).getSupportFragmentManager().findFragmentByTag("mSecondConditionView");
+        GridView types = second.getView().findViewById(R.id.gv_condition);
+        types.performItemClick(null, 1, 0);
+        second.getView().findViewById(R.id.tv_sure).performClick();
+        assertTrue(AppTestSupport.pumpUntil(() -> text(search, R.id.btn_result).equals("共7车型，3车系"), 5000));
+
+        search.findViewById(R.id.btn_result).performClick();
+        Activity found = open(started(search));
+        RecyclerView list = found.findViewById(R.id.rv);
+        assertTrue(loaded(list, 3));
+        assertEquals("博越", text(list, 0, R.id.brand_name));
+        assertEquals("共3款车型符合要求", text(list, 0, R.id.count));
+        tap(list, 0, R.id.count);
+        Activity models = open(started(found));
+        RecyclerView cars = models.findViewById(R.id.car_of_year_show);
+        assertTrue(loaded(cars, 3));
+        assertEquals("2018款 1.8TD 手动两驱智联型", text(cars, 0, R.id.car_type_name));
+
+        grid(groups, 1).performItemClick(null, 2, 0);
+        assertTrue(AppTestSupport.pumpUntil(() -> text(search, R.id.btn_result).equals("未找到符合条件的车型"), 5000));
+        search.findViewById(R.id.btn_result).performClick();
+        assertNull(started(search));
+    }
+}

@@ -1,0 +1,227 @@
+package com.syratix.chechengwang.home;
+
+import static com.syratix.chechengwang.AppTestSupport.next;
+import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.orhanobut.hawk.Hawk;
+import com.syratix.chechengwang.AppTestSupport;
+import com.syratix.chechengwang.MainActivity;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.bean.Brand;
+import com.syratix.chechengwang.bean.HomeItemType;
+import com.syratix.chechengwang.bean.HomeTabInfo;
+import com.syratix.chechengwang.bean.NormalItem;
+import com.syratix.chechengwang.bean.response.HomeIndexResp;
+import com.syratix.chechengwang.bean.response.HomeTabResp;
+import com.syratix.chechengwang.favour.HomeRepository;
+import com.syratix.chechengwang.view.activity.ChooseCarSeryActivity;
+import com.syratix.chechengwang.view.activity.NormalDetailActivity;
+import com.syratix.chechengwang.view.activity.PromotionWebActivity;
+import com.syratix.chechengwang.view.activity.SearchActivity;
+import com.syratix.chechengwang.view.activity.WeMediaArticleActivity;
+import com.syratix.chechengwang.view.adapter.HomeAdapter;
+import com.syratix.chechengwang.view.fragment.FindCarFragment;
+import com.syratix.chechengwang.view.fragment.HomeNormalFragment;
+import com.syratix.chechengwang.view.fragment.HomeRecommendFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Jobs 6-9: the home feed, its category tabs, opening items and banners, and the brand grid. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+    }
+
+    private HomeAdapter openFeed() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(pumpUntil(() -> HomeUi.fragment(main.getSupportFragmentManager(), HomeRecommendFragment.class) != null, 5000));
+        HomeAdapter adapter = (HomeAdapter) feedList().getAdapter();
+        assertTrue(pumpUntil(() -> adapter.getData().size() > 2, 8000));
+        return adapter;
+    }
+
+    private RecyclerView feedList() {
+        return (RecyclerView) HomeUi.fragment(main.getSupportFragmentManager(), HomeRecommendFragment.class).getView().findViewById(R.id.rv);
+    }
+
+    private static String title(HomeAdapter adapter, int position) {
+        return ((NormalItem) adapter.getItem(position).getData()).getTitle();
+    }
+
+    private int titleColor(int position) {
+        RecyclerView rv = feedList();
+        rv.scrollToPosition(position);
+        HomeUi.layout(rv);
+        return ((TextView) rv.getLayoutManager().findViewByPosition(position).findViewById(R.id.tv_title)).getCurrentTextColor();
+    }
+
+    @Test
+    public void recommendedFeedLoadsRefreshesOnTheHomeTabAndPagesToTheEnd() {
+        HomeAdapter adapter = openFeed();
+        assertEquals(HomeItemType.BANNER.getType(), adapter.getItem(0).getItemType());
+        assertEquals(HomeItemType.BRAND.getType(), adapter.getItem(1).getItemType());
+        assertEquals(12, adapter.getData().size());
+        assertEquals("长安CS85 COUPE预售11.99万起 即将上市", title(adapter, 2));
+        assertEquals(HomeItemType.ARTICLE_WE_MEDIA.getType(), adapter.getItem(5).getItemType());
+
+        // Tapping the selected home tab again refreshes: page 2 goes in under the brand grid.
+        main.findViewById(R.id.rb_home).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(pumpUntil(() -> adapter.getData().size() == 19, 8000));
+        TextView tip = (TextView) HomeUi.fragment(main.getSupportFragmentManager(), HomeRecommendFragment.class).getView().findViewById(R.id.tv_refresh_tip);
+        assertEquals("为您更新了8条新内容", tip.getText().toString());
+        assertEquals(19, adapter.getData().size());
+        assertEquals(HomeItemType.BRAND.getType(), adapter.getItem(0).getItemType());
+        assertEquals("20万级家用SUV怎么选？途观L对比汉兰达", title(adapter, 1));
+
+        // Scrolling to the end asks for page 3, which is empty.
+        RecyclerView rv = feedList();
+        rv.scrollToPosition(adapter.getItemCount() - 1);
+        HomeUi.layout(rv);
+        assertTrue(pumpUntil(() -> { HomeUi.layout(rv); return HomeUi.texts(rv).contains("没有更多数据"); }, 8000));
+        assertEquals(19, adapter.getData().size());
+    }
+
+    @Test
+    public void readArticlesAreGreyedUntilTheReadMarksAreCleared() {
+        HomeAdapter adapter = openFeed();
+        int black = ContextCompat.getColor(main, R.color.text_black), grey = ContextCompat.getColor(main, R.color.text_light_888888);
+        assertEquals(black, titleColor(2));
+        HomeUi.tap(feedList(), 2);
+        NormalDetailActivity detail = next(main);
+        HomeUi.see(detail, "长安CS85 COUPE预售11.99万起 即将上市");
+        assertEquals(grey, titleColor(2));
+
+        // A new start reads the mark back from the article log.
+        adapter = openFeed();
+        assertTrue(((NormalItem) adapter.getItem(2).getData()).isHaveRead());
+        assertFalse(((NormalItem) adapter.getItem(3).getData()).isHaveRead());
+        EventBus.getDefault().post(new MainActivity.SpareEvent());
+        assertEquals(black, titleColor(2));
+    }
+
+    @Test
+    public void theCachedFeedIsTheLastServerFeed() {
+        HomeRepository repository = new HomeRepository();
+        assertEquals(null, repository.loadHomeIndex().toBlocking().first().data.getNormalItems());
+        openFeed();
+        HomeIndexResp cached = repository.loadHomeIndex().toBlocking().first().data;
+        assertEquals(10, cached.getNormalItems().size());
+        assertEquals("长安CS85 COUPE预售11.99万起 即将上市", cached.getNormalItems().get(0).getTitle());
+    }
+
+    @Test
+    public void categoryTabsComeFromTheMenuAndLoadTheirOwnArticles() {
+        openFeed();
+        assertTrue(HomeUi.texts(main).containsAll(Arrays.asList("推荐", "新闻", "导购", "评测", "新车", "用车")));
+        assertEquals(5, ((HomeTabResp) Hawk.get("condition")).getMenu().size());
+
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager_show);
+        pager.setCurrentItem(3);
+        AppTestSupport.pump(100);
+        HomeNormalFragment tab = (HomeNormalFragment) pager.getAdapter().instantiateItem(pager, 3);
+        RecyclerView rv = (RecyclerView) tab.getView().findViewById(R.id.rv);
+        HomeAdapter adapter = (HomeAdapter) rv.getAdapter();
+        assertTrue(pumpUntil(() -> adapter.getData().size() == 5, 8000));
+        assertEquals(HomeItemType.BANNER.getType(), adapter.getItem(0).getItemType());
+        assertEquals("卡罗拉双擎实测油耗4.3L", title(adapter, 1));
+        assertEquals("宝马X1长测：三万公里用车报告", title(adapter, 4));
+
+        rv.scrollToPosition(adapter.getItemCount() - 1);
+        assertTrue(pumpUntil(() -> { HomeUi.layout(rv); return HomeUi.texts(rv).contains("没有更多数据"); }, 8000));
+        assertEquals(5, adapter.getData().size());
+    }
+
+    @Test
+    public void storedTabsShowAtOnceAndTheServerMenuIsKeptForNextTime() {
+        HomeTabResp stored = new Gson().fromJson("{\"menu\":[{\"id\":\"6\",\"name\":\"用车\"}]}", HomeTabResp.class);
+        Hawk.put("condition", stored);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager_show);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(pumpUntil(() -> ((HomeTabResp) Hawk.get("condition")).getMenu().size() == 5, 5000));
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void feedItemsBannersAndSearchOpenTheirScreens() {
+        HomeAdapter adapter = openFeed();
+        HomeUi.tap(feedList(), 3);
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(NormalDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("5018", article.getStringExtra("id"));
+        HomeUi.tap(feedList(), 5);
+        Intent weMedia = shadowOf(main).getNextStartedActivity();
+        assertEquals(WeMediaArticleActivity.class.getName(), weMedia.getComponent().getClassName());
+        assertEquals("5013", weMedia.getStringExtra("id"));
+
+        Intent banner = tapBanner(0);
+        assertEquals(NormalDetailActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals("5001", banner.getStringExtra("id"));
+        Intent promotion = tapBanner(1);
+        assertEquals(PromotionWebActivity.class.getName(), promotion.getComponent().getClassName());
+        assertEquals("618购车节 全城底价", promotion.getStringExtra("title"));
+        assertTrue(promotion.getBooleanExtra("needCity", false));
+        assertFalse(tapBanner(2).getBooleanExtra("needCity", true));
+
+        main.findViewById(R.id.iv_menu).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private Intent tapBanner(int page) {
+        RecyclerView rv = feedList();
+        rv.scrollToPosition(0);
+        HomeUi.layout(rv);
+        ViewGroup banner = (ViewGroup) rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.banner);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i) instanceof ViewPager) {
+                ((ViewPager) banner.getChildAt(i)).setCurrentItem(page, false);
+            }
+        }
+        HomeUi.tap(rv, 0);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void theBrandGridOpensABrandAndItsMoreCellSwitchesToFindCar() {
+        openFeed();
+        RecyclerView rv = feedList();
+        rv.scrollToPosition(1);
+        HomeUi.layout(rv);
+        RecyclerView grid = (RecyclerView) rv.getLayoutManager().findViewByPosition(1).findViewById(R.id.hot_brand_show);
+        HomeUi.tap(grid, 0);
+        Intent brand = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChooseCarSeryActivity.class.getName(), brand.getComponent().getClassName());
+        assertEquals("奥迪", ((Brand) brand.getParcelableExtra("BRAND")).getName());
+
+        HomeUi.tap(grid, grid.getAdapter().getItemCount() - 1);
+        AppTestSupport.pump(100);
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_select_car)).isChecked());
+        assertTrue(HomeUi.fragment(main.getSupportFragmentManager(), FindCarFragment.class).isVisible());
+    }
+}

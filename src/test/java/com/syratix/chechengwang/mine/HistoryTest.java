@@ -1,0 +1,90 @@
+package com.syratix.chechengwang.mine;
+
+import static com.syratix.chechengwang.AppTestSupport.next;
+import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
+import static com.syratix.chechengwang.mine.MineUi.page;
+import static com.syratix.chechengwang.mine.MineUi.rows;
+import static com.syratix.chechengwang.mine.MineUi.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+
+import com.syratix.chechengwang.AppTestSupport;
+import com.syratix.chechengwang.MainActivity;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.favour.UserHistoryManager;
+import com.syratix.chechengwang.view.activity.CarModelActivity;
+import com.syratix.chechengwang.view.activity.CarSeriesActivity;
+import com.syratix.chechengwang.view.activity.HistoryActivity;
+import com.syratix.chechengwang.view.activity.NormalDetailActivity;
+import com.syratix.chechengwang.view.activity.WeMediaArticleActivity;
+import com.syratix.chechengwang.view.activity.WordOfMouthDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.IntSupplier;
+
+/** Job 64: the screens a user reads are recorded on the device, listed newest first, and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+    private final UserHistoryManager history = new UserHistoryManager();
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+    }
+
+    /** Opens a screen as its callers do and waits until it has written its history row. */
+    private static void visit(Class<? extends Activity> screen, String key, String id, IntSupplier rows) {
+        int before = rows.getAsInt();
+        Robolectric.buildActivity(screen, new Intent().putExtra(key, id)).setup();
+        assertTrue(screen.getSimpleName() + " " + id, pumpUntil(() -> rows.getAsInt() > before, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private HistoryActivity openHistory() {
+        MainActivity m = MineUi.mine(null).get();
+        m.findViewById(R.id.history).performClick();
+        return next(m);
+    }
+
+    @Test
+    public void screensRecordHistoryListedNewestFirstAndDeleted() {
+        visit(CarModelActivity.class, "id", "29931", () -> history.loadModelHistory().toBlocking().first().size());
+        visit(CarSeriesActivity.class, "id", "2993", () -> history.loadSeriesHistory().toBlocking().first().size());
+        visit(CarSeriesActivity.class, "id", "3001", () -> history.loadSeriesHistory().toBlocking().first().size());
+        visit(WordOfMouthDetailActivity.class, "PARAM_WOM_ID", "7001", () -> history.loadWordOfMouthHistory().toBlocking().first().size());
+        visit(NormalDetailActivity.class, "id", "5001", () -> history.loadArticleHistory().toBlocking().first().size());
+        visit(WeMediaArticleActivity.class, "id", "5005", () -> history.loadArticleHistory().toBlocking().first().size());
+
+        HistoryActivity ha = openHistory();
+        assertTrue(rows(page(ha, 0)).containsAll(Arrays.asList("2018款 280TSI 自动两驱舒适版", "途观L", "22.38万")));
+        assertEquals(Arrays.asList("朗逸", "9.99-14.29万", "途观L", "22.38-35.98万"), rows(page(ha, 1)));
+        assertTrue(rows(page(ha, 2)).contains("2018款 330TSI 自动两驱豪华版"));
+        RecyclerView articles = page(ha, 3);
+        assertEquals(Arrays.asList("朗逸和速腾怎么选？一篇讲清楚", "上汽大众途观L新增车型上市 售22.38万起"),
+                Arrays.asList(rows(articles).get(0), rows(articles).get(3)));
+        FavourTest.assertOpens(ha, articles, 1, NormalDetailActivity.class, "id", "5001");
+        ha.findViewById(R.id.right_text).performClick();
+        tap(articles, 1);
+        Button delete = ha.findViewById(R.id.btn_delete);
+        assertEquals("删除(1)", delete.getText().toString());
+        delete.performClick();
+        assertEquals("朗逸和速腾怎么选？一篇讲清楚", rows(articles).get(0));
+        assertEquals(3, rows(articles).size());
+        assertEquals(5005L, (long) history.loadArticleHistory().toBlocking().first().get(0).getId());
+        assertEquals(1, history.loadArticleHistory().toBlocking().first().size());
+    }
+}

@@ -1,0 +1,147 @@
+package com.syratix.chechengwang.mine;
+
+import static com.syratix.chechengwang.AppTestSupport.next;
+import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
+import static com.syratix.chechengwang.mine.MineUi.page;
+import static com.syratix.chechengwang.mine.MineUi.rows;
+import static com.syratix.chechengwang.mine.MineUi.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.syratix.chechengwang.AppTestSupport;
+import com.syratix.chechengwang.MainActivity;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.bean.ArticleComment;
+import com.syratix.chechengwang.cache.CacheHelper;
+import com.syratix.chechengwang.favour.ArticleCommentLoader;
+import com.syratix.chechengwang.view.activity.CommonWebActivity;
+import com.syratix.chechengwang.view.activity.LoginActivity;
+import com.syratix.chechengwang.view.activity.MessageCenterActivity;
+import com.syratix.chechengwang.view.activity.MessageHistoryActivity;
+import com.syratix.chechengwang.view.activity.NormalDetailActivity;
+import com.syratix.chechengwang.view.activity.WeMediaArticleActivity;
+import com.syratix.chechengwang.view.activity.WelcomeActivity;
+import com.syratix.chechengwang.view.adapter.ArticleCommentAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 65, 66, 67 and 69: replies to my comments, system messages, the unread dot and a comment thread. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest {
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+    }
+
+    private static MessageCenterActivity openMessages(MainActivity m) {
+        m.findViewById(R.id.iv_msg).performClick();
+        MessageCenterActivity mc = next(m);
+        pumpUntil(() -> MineUi.shownList(mc).getAdapter().getItemCount() > 0, 5000);
+        return mc;
+    }
+
+    /** The position of the reply with this text in the replies list. */
+    private static int reply(RecyclerView rv, String content) {
+        List<ArticleComment> data = ((ArticleCommentAdapter) rv.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) if (content.equals(data.get(i).getContent())) return i;
+        throw new AssertionError("no reply " + content);
+    }
+
+    private static boolean mineDot(MainActivity m) {
+        return ReflectionHelpers.getField(m.findViewById(R.id.iv_msg), "showDot");
+    }
+
+    @Test
+    public void repliesToMyCommentsOpenTheArticleAndCanBeAnswered() {
+        MessageCenterActivity mc = openMessages(MineUi.mine("13800000002").get());
+        RecyclerView rv = MineUi.shownList(mc);
+        assertTrue(rows(rv).containsAll(Arrays.asList("车友小王", "同感，就是油耗有点高。", "我:途观L的空间确实大，后排能翘二郎腿。")));
+        int row = reply(rv, "同感，就是油耗有点高。");
+        FavourTest.assertOpens(mc, rv, row, NormalDetailActivity.class, "id", "5001");
+
+        tap(rv, row, R.id.iv_reply);
+        Fragment input = mc.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("inputView");
+        View dialog = input.getView();
+        dialog.findViewById(R.id.tv_send).performClick();
+        assertEquals("请输入您的评论", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.pump(50);
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("油耗还能接受");
+        dialog.findViewById(R.id.tv_send).performClick();
+        assertTrue(pumpUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ArticleComment sent = new ArticleCommentLoader().getReplyList("1", 1).toBlocking().first().data.getList().get(0);
+        assertEquals("油耗还能接受", sent.getContent());
+        assertEquals("同感，就是油耗有点高。", sent.getRecontent());
+        assertEquals("5001", sent.getAid());
+    }
+
+    @Test
+    public void commentThreadOpensFromAReplyRow() {
+        MessageCenterActivity mc = openMessages(MineUi.mine("13800000003").get());
+        RecyclerView rv = MineUi.shownList(mc);
+        tap(rv, reply(rv, "朗逸确实省心。"), R.id.tv_comment_count);
+        MessageHistoryActivity thread = next(mc);
+        assertEquals("5", thread.getIntent().getStringExtra("comment_id"));
+        assertEquals("5005", thread.getIntent().getStringExtra("ARTICLE_id"));
+        RecyclerView list = thread.findViewById(R.id.rv);
+        assertTrue(pumpUntil(() -> list.getAdapter().getItemCount() >= 2, 5000));
+        List<String> shown = rows(list);
+        assertTrue(shown.indexOf("买了朗逸，两年了没毛病。") < shown.indexOf("朗逸确实省心。"));
+        assertTrue(shown.contains("当前"));
+    }
+
+    @Test
+    public void systemMessagesListNewestFirstAndOpenTheirTargets() {
+        MainActivity out = MineUi.mine(null).get();
+        out.findViewById(R.id.iv_msg).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+
+        MessageCenterActivity mc = openMessages(MineUi.mine("13800000001").get());
+        RecyclerView rv = page(mc, 1);
+        pumpUntil(() -> rv.getAdapter().getItemCount() >= 4, 5000);
+        List<String> shown = rows(rv);
+        assertTrue(shown.indexOf("618购车节") < shown.indexOf("5月SUV销量榜"));
+        assertTrue(shown.indexOf("5月SUV销量榜") < shown.indexOf("朗逸和速腾怎么选？"));
+        FavourTest.assertOpens(mc, rv, 0, CommonWebActivity.class, "url", AppTestSupport.server().baseUrl() + "/h5/promo/618");
+        FavourTest.assertOpens(mc, rv, 1, NormalDetailActivity.class, "id", "5004");
+        FavourTest.assertOpens(mc, rv, 2, WeMediaArticleActivity.class, "id", "5005");
+    }
+
+    @Test
+    public void unreadDotSetAtLoginClearedWhenReadSetAgainAtTheSplash() {
+        ActivityController<MainActivity> main = MineUi.mine("13800000001");
+        assertTrue(mineDot(main.get()));
+        MessageCenterActivity mc = openMessages(main.get());
+        assertTrue(CacheHelper.isMsgNotReadDot());
+        page(mc, 1);
+        assertFalse(CacheHelper.isMsgNotReadDot());
+        main.pause().resume();
+        assertFalse(mineDot(main.get()));
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        AppTestSupport.pump(1500);
+        assertFalse(CacheHelper.isMsgNotReadDot());
+        new ArticleCommentLoader().replyComment("6", "5002", "3", "四驱版确实贵", "1").toBlocking().first();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertTrue(pumpUntil(CacheHelper::isMsgNotReadDot, 5000));
+        main.pause().resume();
+        assertTrue(mineDot(main.get()));
+    }
+}

@@ -1,0 +1,100 @@
+package com.syratix.chechengwang.mine;
+
+import static com.syratix.chechengwang.AppTestSupport.next;
+import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
+
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syratix.chechengwang.AppTestSupport;
+import com.syratix.chechengwang.MainActivity;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.view.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Opens the Mine tab, logs in through it, and taps rows as a finger would. */
+final class MineUi {
+    private MineUi() {
+    }
+
+    /** Starts the main screen on the Mine tab, logged in as the given mobile (null: logged out). */
+    static ActivityController<MainActivity> mine(String mobile) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = main.get();
+        m.findViewById(R.id.rb_more).performClick();
+        AppTestSupport.pump(300);
+        if (mobile != null) {
+            m.findViewById(R.id.login).performClick();
+            LoginActivity login = next(m);
+            ((EditText) login.findViewById(R.id.phone_num)).setText(mobile);
+            ((EditText) login.findViewById(R.id.password)).setText("123456");
+            login.findViewById(R.id.login).performClick();
+            if (!pumpUntil(login::isFinishing, 10000)) throw new AssertionError("login did not finish");
+            main.pause().resume();
+        }
+        return main;
+    }
+
+    /** Taps the row at the adapter position, or the child view with the given id inside it. */
+    static void tap(RecyclerView rv, int position, int... childId) {
+        View target = layout(rv).getLayoutManager().findViewByPosition(position);
+        if (childId.length > 0) target = target.findViewById(childId[0]);
+        Rect r = new Rect();
+        target.getDrawingRect(r);
+        rv.offsetDescendantRectToMyCoords(target, r);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        AppTestSupport.pump(50);
+    }
+
+    /** The list on the page the user sees. */
+    static RecyclerView shownList(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f.getView() != null) return f.getView().findViewById(R.id.rv);
+        }
+        return null;
+    }
+
+    /** Shows the page of a tabbed screen and waits until its list has loaded. */
+    static RecyclerView page(FragmentActivity a, int index) {
+        ((ViewPager) a.findViewById(R.id.pager_show)).setCurrentItem(index);
+        pumpUntil(() -> shownList(a) != null && shownList(a).getAdapter() != null, 3000);
+        return shownList(a);
+    }
+
+    /** The texts the list shows after a layout pass. */
+    static List<String> rows(RecyclerView rv) {
+        return texts(layout(rv));
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 4000);
+        return rv;
+    }
+
+    /** The texts of all text views under root, in layout order. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView && root.getVisibility() == View.VISIBLE) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+}

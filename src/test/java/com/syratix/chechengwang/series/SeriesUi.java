@@ -1,0 +1,101 @@
+package com.syratix.chechengwang.series;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syratix.chechengwang.AppTestSupport;
+import com.syratix.chechengwang.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Opening screens, reading and tapping their views, for the series, model and picture tests. */
+final class SeriesUi {
+    private SeriesUi() {
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent, BooleanSupplier loaded) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (!AppTestSupport.pumpUntil(loaded, 8000)) {
+            throw new AssertionError(type.getSimpleName() + " did not load");
+        }
+        return activity;
+    }
+
+    /** Clicks the view; the main looper runs first, since ButterKnife drops a click in the same frame as the last one. */
+    static void click(Activity activity, int id) {
+        AppTestSupport.pump(1);
+        activity.findViewById(id).performClick();
+        AppTestSupport.pump(1);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    static String rowText(RecyclerView rv, int position, int id) {
+        return ((TextView) rv.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row, or the view childId inside it, the way a finger does. */
+    static void tap(RecyclerView rv, int position, int childId) {
+        View row = rv.getLayoutManager().findViewByPosition(position);
+        View target = childId == 0 ? row : row.findViewById(childId);
+        Rect rect = new Rect(0, 0, target.getWidth(), target.getHeight());
+        rv.offsetDescendantRectToMyCoords(target, rect);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        AppTestSupport.pump(50);
+    }
+
+    /** The next screen the activity started, past any permission request. */
+    static Intent started(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** The text of the last toast, plain or with a custom view. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View msg = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_msg);
+        return msg instanceof TextView ? ((TextView) msg).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static Object field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+}
