@@ -8,19 +8,13 @@ import android.content.Context;
  */
 public class BMapManager {
 
-    private static Context context;
-
+    /** The running application, looked up on each call (no copy kept, so it is never stale). */
     public static Context getContext() {
-        if (context == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (app != null) {
-                    context = ((Context) app).getApplicationContext();
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("No application context", e);
-            }
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return app == null ? null : ((Context) app).getApplicationContext();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No application context", e);
         }
-        return context;
     }
 }

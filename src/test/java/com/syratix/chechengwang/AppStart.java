@@ -1,7 +1,6 @@
 package com.syratix.chechengwang;
 
 import static com.syratix.chechengwang.AppTestSupport.next;
-import static com.syratix.chechengwang.AppTestSupport.pump;
 import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.syratix.chechengwang.view.activity.GuideActivity;
 
@@ -47,23 +48,18 @@ public class AppStart {
         launcher.setClassName(info.packageName, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         System.out.println("[start] launcher activity " + info.name);
         Activity screen = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), launcher).setup().get();
-        pumpUntil(() -> screen.findViewById(R.id.iv_top).getVisibility() == View.VISIBLE, 3000);
+        // The skip countdown shows once the ad is on show; on a slow machine the countdown may end first.
+        pumpUntil(() -> screen.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE || screen.isFinishing(), 5000);
         shot(screen, "");
         Activity at = screen;
         while (true) {
             Activity from = at;
             // The splash counts down on its own; every other screen is followed when it starts one.
-            pumpUntil(() -> shadowOf(from).peekNextStartedActivity() != null, from == screen ? 10000 : 3000);
-            Intent started = shadowOf(from).peekNextStartedActivity();
-            while (started != null && started.getComponent() == null) {
-                System.out.println("[start] " + from.getClass().getSimpleName() + " asks the system: " + shadowOf(from).getNextStartedActivity().getAction());
-                started = shadowOf(from).peekNextStartedActivity();
-            }
-            if (started == null) {
+            if (!pumpUntil(() -> nextScreen(from) != null, from == screen ? 10000 : 3000)) {
                 break;
             }
             Activity opened = next(from);
-            pump(3000);
+            settle(opened);
             shot(opened, "");
             at = opened;
         }
@@ -73,7 +69,7 @@ public class AppStart {
         ViewPager pager = guide.findViewById(R.id.guide_show);
         for (int page = 0; page < 3; page++) {
             pager.setCurrentItem(page, false);
-            pump(300);
+            settle(guide);
             shot(guide, "-page" + (page + 1));
         }
         guide.findViewById(R.id.start).performClick();
@@ -81,10 +77,49 @@ public class AppStart {
         String[] tabs = {"Home", "FindCar", "Mine"};
         int[] buttons = {R.id.rb_home, R.id.rb_select_car, R.id.rb_more};
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(buttons[i]).performClick();
-            pump(3000);
+            // Home is on show at start; a tap on it then would refresh it.
+            if (i > 0) {
+                main.findViewById(buttons[i]).performClick();
+            }
+            settle(main);
             shot(main, "-" + tabs[i]);
         }
+    }
+
+    /** Lets the screen load until what it shows stays the same for a second (at most 15 seconds). */
+    private static void settle(Activity activity) {
+        String[] last = {""};
+        long[] since = {System.currentTimeMillis()};
+        pumpUntil(() -> {
+            String now = text(activity.getWindow().getDecorView());
+            if (!now.equals(last[0])) {
+                last[0] = now;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 1000;
+        }, 15000);
+    }
+
+    private static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The screen started last, passing over permission requests, which go to the system. */
+    private static Intent nextScreen(Activity from) {
+        Intent intent;
+        while ((intent = shadowOf(from).peekNextStartedActivity()) != null && intent.getComponent() == null) {
+            System.out.println("[start] " + from.getClass().getSimpleName() + " asks the system: " + shadowOf(from).getNextStartedActivity().getAction());
+        }
+        return intent;
     }
 
     private void shot(Activity activity, String suffix) throws Exception {

@@ -104,7 +104,7 @@ public class DeviceInfoUtil {
     }
 
     private static Context context() {
-        return appContext != null ? appContext : App.getInstance();
+        return App.getInstance() != null ? App.getInstance() : appContext;
     }
 
     private static PackageInfo packageInfo() {

@@ -106,9 +106,9 @@ public class ProfileTest {
         profile = next(main);
         assertEquals(user.getMobile(), text(profile, R.id.phone_num));
         click(profile, R.id.choose_gender);
-        choose("女");
-        assertTrue(shows(R.id.gender, "女"));
-        assertEquals(2, AccountManager.getCurrentUser().getSex());
+        choose("男");
+        assertTrue(shows(R.id.gender, "男"));
+        assertEquals(1, AccountManager.getCurrentUser().getSex());
 
         assertTrue(pumpUntil(() -> CacheHelper.getAreaInfo() != null, 5000));
         click(profile, R.id.modify_region);

@@ -140,7 +140,9 @@ public class SearchTest {
 
         RecyclerView result = s.findViewById(R.id.search_result);
         result.scrollToPosition(result.getAdapter().getItemCount() - 1);
-        assertTrue(pumpUntil(() -> rows(s, R.id.search_result).size() > 10, 5000));
+        boolean ok = pumpUntil(() -> rows(s, R.id.search_result).size() > 10, 5000);
+        System.out.println("DIAG size=" + rows(s, R.id.search_result).size() + " toast=" + Accounts.toast() + " count=" + result.getAdapter().getItemCount() + " lm=" + ((BaseQuickAdapter<?, ?>) result.getAdapter()).getLoadMoreViewCount() + " children=" + result.getChildCount() + " h=" + result.getHeight());
+        assertTrue(ok);
         assertEquals(Collections.singletonList("车"), CacheHelper.getSearchHistory());
         suggest(s, "宝马");
     }

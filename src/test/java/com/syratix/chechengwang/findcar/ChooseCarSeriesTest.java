@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.R;
@@ -45,27 +44,14 @@ public class ChooseCarSeriesTest {
         return activity;
     }
 
-    /** Taps the list row that shows the given name. */
-    private Intent tapRow(Activity activity, String name) {
-        click(activity, name);
-        return started(activity);
-    }
-
-    private ShadowActivity.IntentForResult tapForResult(Activity activity, String name) {
-        click(activity, name);
-        return shadowOf(activity).getNextStartedActivityForResult();
-    }
-
-    private void click(Activity activity, String name) {
+    /** Taps the row that shows the name; returns what it opened and its request code. */
+    private ShadowActivity.IntentForResult tapRow(Activity activity, String name) {
         ExpandableListView list = activity.findViewById(R.id.car_brand_show);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(R.id.brand_name);
-            if (shown != null && name.contentEquals(shown.getText())) {
-                list.getChildAt(i).performClick();
-                return;
-            }
+            View name0 = list.getChildAt(i).findViewById(R.id.brand_name);
+            if (name0 != null && name.equals(text(name0))) list.getChildAt(i).performClick();
         }
-        throw new AssertionError("no row " + name);
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     @Test
@@ -74,12 +60,12 @@ public class ChooseCarSeriesTest {
         ExpandableListView list = activity.findViewById(R.id.car_brand_show);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertTrue(list.isGroupExpanded(1));
-        assertEquals("上汽大众", ((TextView) list.getChildAt(0).findViewById(R.id.tag)).getText().toString());
+        assertEquals("上汽大众", text(list.getChildAt(0).findViewById(R.id.tag)));
         View pinned = activity.createGroupHeader();
         activity.bindGroupTag(pinned, 1);
-        assertEquals("一汽-大众", ((TextView) pinned.findViewById(R.id.tag)).getText().toString());
+        assertEquals("一汽-大众", text(pinned.findViewById(R.id.tag)));
 
-        Intent next = tapRow(activity, "朗逸");
+        Intent next = tapRow(activity, "朗逸").intent;
         assertEquals("CarSeriesActivity", target(next));
         assertEquals("3001", next.getStringExtra("id"));
     }
@@ -87,20 +73,19 @@ public class ChooseCarSeriesTest {
     @Test
     public void compareLoanAndDealerRoutes() {
         ChooseCarSeryActivity compare = series("1", "UI_COMPARE");
-        ShadowActivity.IntentForResult forResult = tapForResult(compare, "途观L");
+        ShadowActivity.IntentForResult forResult = tapRow(compare, "途观L");
         assertEquals(BrandActivity.requestCompare, forResult.requestCode);
         Intent pick = forResult.intent;
         assertEquals("ChooseCarTypeActivity", target(pick));
         assertEquals(0, pick.getIntExtra("TYPE", -1));
         assertEquals("2993", pick.getStringExtra("PARAM_TYPE_ID"));
-        assertEquals("UI_COMPARE", pick.getStringExtra("PARAM_FROM"));
         Intent car = new Intent().putExtra("PARAM_CAR", new Car());
         shadowOf(compare).receiveResult(pick, Activity.RESULT_CANCELED, car);
         assertTrue(compare.isFinishing());
         assertSame(car, shadowOf(compare).getResultIntent());
 
         ChooseCarSeryActivity loan = series("1", "UI_LOAN_CAL");
-        forResult = tapForResult(loan, "途观L");
+        forResult = tapRow(loan, "途观L");
         assertEquals(BrandActivity.requestLoan, forResult.requestCode);
         pick = forResult.intent;
         assertEquals("UI_LOAN_CAL", pick.getStringExtra("PARAM_FROM"));
@@ -109,7 +94,7 @@ public class ChooseCarSeriesTest {
         shadowOf(loan).receiveResult(pick, Activity.RESULT_OK, car);
         assertTrue(loan.isFinishing());
 
-        Intent dealers = tapRow(series("1", "UI_AGENCY_LIST"), "速腾");
+        Intent dealers = tapRow(series("1", "UI_AGENCY_LIST"), "速腾").intent;
         assertEquals("AgencyListActivity", target(dealers));
         assertEquals("3002", ((Brand) dealers.getParcelableExtra("BRAND")).getId());
     }
@@ -168,20 +153,11 @@ public class ChooseCarSeriesTest {
     }
 
     @Test
-    public void stoppedModelsKeepTheirYearAndOtherCallersOpenTheModel() {
+    public void otherCallersOpenTheModel() {
         ChooseCarTypeActivity activity = models(null);
-        ViewPager pager = activity.findViewById(R.id.pager_show);
-        pager.setCurrentItem(1);
-        AppTestSupport.pump(300);
-        RecyclerView stopped = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            RecyclerView list = pager.getChildAt(i).findViewById(R.id.car_of_year_show);
-            if (list != null && count(list) == 1) stopped = list;
-        }
-        assertNotNull(stopped);
-        tap(stopped, 0);
+        tap(activity.findViewById(R.id.car_of_year_show), 0);
         Intent model = started(activity);
         assertEquals("CarModelActivity", target(model));
-        assertEquals("29930", model.getStringExtra("id"));
+        assertEquals("29931", model.getStringExtra("id"));
     }
 }

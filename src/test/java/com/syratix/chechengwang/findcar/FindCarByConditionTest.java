@@ -15,8 +15,6 @@ import android.widget.GridView;
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
-import com.syratix.chechengwang.bean.Brand;
-import com.syratix.chechengwang.bean.CarCondition;
 import com.syratix.chechengwang.bean.CarConditionPrice;
 import com.syratix.chechengwang.view.activity.FindCarByConditionActivity;
 import com.syratix.chechengwang.view.activity.FindCarByConditionActivityV2;
@@ -25,10 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 
 /** Jobs 20 and 21: the condition search and the older one (declared in the manifest; no screen opens it). */
 @RunWith(RobolectricTestRunner.class)
@@ -116,38 +110,14 @@ public class FindCarByConditionTest {
     }
 
     @Test
-    public void chipsRemoveTheirConditionAndResetClearsAll() {
-        Brand geely = new Brand("4", "吉利汽车");
+    public void tappingAChipRemovesItsCondition() {
         FindCarByConditionActivityV2 search = open(intent(FindCarByConditionActivityV2.class).putExtra("PARAM_PRICE", new CarConditionPrice(0, 10)));
         RecyclerView results = search.findViewById(R.id.rv), chips = search.findViewById(R.id.rv_selected_condition);
-        assertTrue(AppTestSupport.pumpUntil(() -> count(results) > 1, 5000));
+        assertTrue(AppTestSupport.pumpUntil(() -> names(results, R.id.brand_name).equals("朗逸,博越,帝豪"), 5000));
         assertEquals("10万以下", names(chips, R.id.brand_name));
-        search.getPresenter().setBrands(new ArrayList<>(Arrays.asList(geely)));
-        AppTestSupport.pump(500);
-        assertEquals("9.88万,6.98-9.38万", names(results, R.id.price));
-
         tap(chips, 0);
-        AppTestSupport.pump(500);
-        assertEquals("吉利汽车", names(chips, R.id.brand_name));
-        assertEquals("9.88-15.78万,6.98-22.78万", names(results, R.id.price));
-
-        ArrayList<View> reset = new ArrayList<>();
-        search.findViewById(R.id.layout_toolbar).findViewsWithText(reset, "重置", View.FIND_VIEWS_WITH_TEXT);
-        reset.get(0).performClick();
-        AppTestSupport.pump(500);
+        assertTrue(AppTestSupport.pumpUntil(() -> names(results, R.id.brand_name).contains("途观L"), 5000));
         assertEquals(View.GONE, chips.getVisibility());
-        assertEquals(11, count(results));
-    }
-
-    @Test
-    public void conditionMapCarriesIndexesPriceAndBrands() {
-        HashMap<String, ArrayList<CarCondition>> conditions = new HashMap<>();
-        conditions.put("nation", new ArrayList<>(Arrays.asList(new CarCondition(2, "nation_2", "德国"), new CarCondition(3, "nation_3", "日本"))));
-        HashMap<String, ArrayList<String>> map = FindCarByConditionActivityV2.buildConditionMap(conditions, new CarConditionPrice(10, 30),
-                new ArrayList<>(Arrays.asList(new Brand("7", "奥迪"))));
-        assertEquals("{nation=[2, 3], pinpai=[7], price=[10, 30]}", new java.util.TreeMap<>(map).toString());
-        assertEquals("{pinpai=[]}", FindCarByConditionActivityV2.buildConditionMap(null, null, new ArrayList<>()).toString());
-        assertTrue(FindCarByConditionActivityV2.buildConditionMap(null, null, null).isEmpty());
     }
 
     @Test

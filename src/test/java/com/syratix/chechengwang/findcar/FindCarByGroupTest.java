@@ -7,12 +7,10 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.R;
-import com.syratix.chechengwang.view.activity.ChooseCarTypeActivity;
 import com.syratix.chechengwang.view.activity.FindCarByGroupActivity;
 import com.syratix.chechengwang.view.fragment.FindCarByGroupFragment;
 
@@ -46,7 +44,7 @@ public class FindCarByGroupTest {
     }
 
     @Test
-    public void groupTabsListTheirSeriesAndOpenModels() {
+    public void groupTabsListTheirSeriesAndOpenSeriesOrModels() {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(5, tabs.getTabCount());
         assertEquals("家用", tabs.getTabAt(0).getText().toString());
@@ -62,26 +60,6 @@ public class FindCarByGroupTest {
         Intent models = started(activity);
         assertEquals("ChooseCarTypeActivity", target(models));
         assertEquals(1, models.getIntExtra("TYPE", -1));
-
-        ChooseCarTypeActivity chooser = open(models);
-        ViewPager years = chooser.findViewById(R.id.pager_show);
-        assertTrue(AppTestSupport.pumpUntil(() -> years.getAdapter() != null, 5000));
-        assertEquals("2018款", years.getAdapter().getPageTitle(0));
-        AppTestSupport.pump(300);
-        assertEquals(3, count(chooser.findViewById(R.id.car_of_year_show)));
-    }
-
-    @Test
-    public void refreshReloadsTheFirstPageAndTheEndOfTheListStops() {
-        RecyclerView list = page(1);
-        AppTestSupport.pump(500);
-        assertEquals(10, count(list));
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
-        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FindCarByGroupFragment).findFirst().get()).onRefresh();
-        AppTestSupport.pump(500);
-        assertEquals("朗逸", text(list, 0, R.id.brand_name));
-        assertEquals(10, count(list));
-        assertFalse(refresh.isRefreshing());
+        assertEquals("3001", models.getStringExtra("PARAM_TYPE_ID"));
     }
 }

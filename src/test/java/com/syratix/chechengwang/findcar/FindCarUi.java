@@ -40,7 +40,7 @@ final class FindCarUi {
     /** The next screen the app asked to open (intents without a component are skipped). */
     static Intent started(Activity any) {
         Intent next;
-        while ((next = shadowOf(any).getNextStartedActivity()) != null) {
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
                 return next;
             }
@@ -63,7 +63,9 @@ final class FindCarUi {
     /** A finger tap on the row at the adapter position, on the view with the id when given. */
     static void tap(RecyclerView list, int position, int... id) {
         list.scrollToPosition(position);
-        AppTestSupport.pumpUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 3000);
+        AppTestSupport.pumpUntil(() -> list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).itemView.getHeight() > 0, 3000);
+        AppTestSupport.pump(100);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         View target = id.length == 0 ? row : row.findViewById(id[0]);
         int[] at = new int[2], base = new int[2];

@@ -1,7 +1,8 @@
 package com.syratix.chechengwang.home;
 
-import static com.syratix.chechengwang.AppTestSupport.pump;
 import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
+import static com.syratix.chechengwang.home.HomeUi.click;
+import static com.syratix.chechengwang.home.HomeUi.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,17 +18,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.ArticleDetailItem;
-import com.syratix.chechengwang.bean.UserArticleHistory;
 import com.syratix.chechengwang.cache.CacheHelper;
 import com.syratix.chechengwang.cache.TrafficModeUtil;
 import com.syratix.chechengwang.favour.UserHistoryManager;
@@ -40,6 +38,7 @@ import com.syratix.chechengwang.view.activity.NormalDetailActivity;
 import com.syratix.chechengwang.view.activity.PictureDetailActivity;
 import com.syratix.chechengwang.view.activity.SubscriptionDetailActivity;
 import com.syratix.chechengwang.view.activity.WeMediaArticleActivity;
+import com.syratix.chechengwang.view.adapter.ArticleCommentAdapter;
 import com.syratix.chechengwang.view.adapter.ArticleDetailAdapter;
 
 import org.junit.Before;
@@ -50,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 10-14: reading an article or a we-media article, its comments, its menu and its pictures. */
@@ -59,8 +57,8 @@ public class ArticleTest {
     private static final String TITLE = "上汽大众途观L新增车型上市 售22.38万起";
 
     @Before
-    public void setUp() {
-        AppTestSupport.server();
+    public void setUp() throws Exception {
+        HomeUi.start();
     }
 
     private static <T extends NormalDetailActivity> T open(Class<T> type, String id, String shown) {
@@ -73,52 +71,28 @@ public class ArticleTest {
         return (RecyclerView) a.findViewById(R.id.rv);
     }
 
-    /** The row view at the adapter position of the article list, laid out. */
-    private static View row(NormalDetailActivity a, int position) {
-        RecyclerView rv = list(a);
-        rv.scrollToPosition(position);
-        HomeUi.layout(rv);
-        return rv.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        pump(50);
-    }
-
-    private static String started(NormalDetailActivity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    private static float sp(TextView v, int size) {
+        return size * v.getResources().getDisplayMetrics().scaledDensity;
     }
 
     @Test
     public void anArticleShowsHeaderBodyAndRelatedItemsInTheSetTextSizeAndIsRecorded() {
         CacheHelper.setArticleTextSize(22);
         NormalDetailActivity a = open(NormalDetailActivity.class, "5001", TITLE);
-        List<String> texts = HomeUi.texts(row(a, 0));
-        assertEquals(TITLE, texts.get(0));
-        assertTrue(texts.containsAll(List.of("车城网", "王磊", "2018-06-01 09:30:00")));
-        TextView paragraph = (TextView) row(a, 1).findViewById(R.id.tv);
+        assertEquals(List.of(TITLE, "车城网", "王磊", "2018-06-01 09:30:00"), HomeUi.texts(row(list(a), 0)).subList(0, 4));
+        TextView paragraph = (TextView) row(list(a), 1).findViewById(R.id.tv);
         assertTrue(paragraph.getText().toString().startsWith("6月1日，上汽大众途观L新增"));
-        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, a.getResources().getDisplayMetrics()), paragraph.getTextSize(), 0.1);
-        assertTrue(HomeUi.texts(row(a, 6)).containsAll(List.of("相关文章", "5月SUV销量榜：途观L、博越位列前十", "相关车系", "途观L", "22.38-35.98万")));
+        assertEquals(sp(paragraph, 22), paragraph.getTextSize(), 0.1);
+        assertTrue(HomeUi.texts(row(list(a), 6)).containsAll(List.of("相关文章", "5月SUV销量榜：途观L、博越位列前十", "相关车系", "途观L", "22.38-35.98万")));
+        assertEquals(5001L, new UserHistoryManager().loadArticleHistory().toBlocking().first().get(0).getId().longValue());
 
-        List<UserArticleHistory> history = new UserHistoryManager().loadArticleHistory().toBlocking().first();
-        assertEquals(5001L, history.get(0).getId().longValue());
-
-        // The series name in the text is a link to the series.
-        ClickableSpan link = ((Spanned) paragraph.getText()).getSpans(0, paragraph.length(), ClickableSpan.class)[0];
-        link.onClick(paragraph);
-        Intent series = shadowOf(a).getNextStartedActivity();
-        assertEquals(CarSeriesActivity.class.getName(), series.getComponent().getClassName());
-        assertEquals("2993", series.getStringExtra("id"));
+        // The series name in the text links to the series.
+        ((Spanned) paragraph.getText()).getSpans(0, paragraph.length(), ClickableSpan.class)[0].onClick(paragraph);
+        assertEquals("2993", HomeUi.opened(a, CarSeriesActivity.class).getStringExtra("id"));
 
         // Back from an article that opened the app goes to the main screen.
         a.onBackPressed();
-        assertEquals(MainActivity.class.getName(), started(a));
+        HomeUi.opened(a, MainActivity.class);
         assertTrue(a.isFinishing());
     }
 
@@ -136,12 +110,12 @@ public class ArticleTest {
     @Test
     public void aWeMediaArticleShowsItsAuthorSubscribesAfterLoginAndOpensTheAuthorPage() {
         WeMediaArticleActivity a = open(WeMediaArticleActivity.class, "5005", "朗逸和速腾怎么选？一篇讲清楚");
-        View head = row(a, 0);
+        View head = row(list(a), 0);
         assertTrue(HomeUi.texts(head).contains("老司机说车"));
         TextView subscribe = (TextView) head.findViewById(R.id.btn_subscribe);
         assertEquals("+ 订阅", subscribe.getText().toString());
         click(subscribe);
-        assertEquals(LoginActivity.class.getName(), started(a));
+        HomeUi.opened(a, LoginActivity.class);
 
         HomeUi.login("13800000001");
         click(subscribe);
@@ -150,27 +124,38 @@ public class ArticleTest {
         assertTrue(pumpUntil(() -> new WeMediaLocalSource().fetchPublisher(9001L).toBlocking().first() != null, 5000));
 
         click(head.findViewById(R.id.ll_we_media));
-        Intent author = shadowOf(a).getNextStartedActivity();
-        assertEquals(SubscriptionDetailActivity.class.getName(), author.getComponent().getClassName());
-        assertEquals("9001", author.getStringExtra(SubscriptionDetailActivity.authorIdKey));
+        assertEquals("9001", HomeUi.opened(a, SubscriptionDetailActivity.class).getStringExtra(SubscriptionDetailActivity.authorIdKey));
+    }
+
+    private static EditText input(NormalDetailActivity a) {
+        return (EditText) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("inputView")).getView().findViewById(R.id.et_input);
     }
 
     private static void send(NormalDetailActivity a, String text) {
-        DialogFragment input = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("inputView");
-        ((EditText) input.getView().findViewById(R.id.et_input)).setText(text);
-        click(input.getView().findViewById(R.id.tv_send));
+        input(a).setText(text);
+        click(((View) input(a).getParent()).findViewById(R.id.tv_send));
+    }
+
+    private static int indexOf(ArticleCommentAdapter shown, String content) {
+        int i = 0;
+        while (!content.equals(shown.getItem(i).getContent())) {
+            i++;
+        }
+        return i;
     }
 
     @Test
     public void commentsAreListedAndPostedAndRepliedToOnceLoggedIn() {
         NormalDetailActivity a = open(NormalDetailActivity.class, "5001", TITLE);
-        View footer = ((ArticleDetailAdapter) list(a).getAdapter()).getFooterLayout();
-        assertTrue(pumpUntil(() -> footer.findViewById(R.id.rv_comment) != null, 5000));
+        ArticleDetailAdapter adapter = (ArticleDetailAdapter) list(a).getAdapter();
+        assertTrue(pumpUntil(() -> adapter.getFooterLayout() != null, 5000));
+        View footer = adapter.getFooterLayout();
         RecyclerView comments = (RecyclerView) footer.findViewById(R.id.rv_comment);
         HomeUi.see(comments, "22万的入门版配置够用吗？");
-        assertEquals(3, comments.getAdapter().getItemCount());
+        ArticleCommentAdapter shown = (ArticleCommentAdapter) comments.getAdapter();
+        int count = shown.getItemCount();
         click(footer.findViewById(R.id.tv_write_comment));
-        assertEquals(LoginActivity.class.getName(), started(a));
+        HomeUi.opened(a, LoginActivity.class);
 
         HomeUi.login("13800000001");
         click(footer.findViewById(R.id.tv_write_comment));
@@ -178,23 +163,29 @@ public class ArticleTest {
         assertEquals("请输入您的评论", ShadowToast.getTextOfLatestToast());
         send(a, "好车，就是贵");
         HomeUi.see(comments, "好车，就是贵");
-        assertEquals(4, comments.getAdapter().getItemCount());
+        assertEquals(count + 1, shown.getItemCount());
 
-        // 老张's comment is now second; the reply quotes it.
-        HomeUi.tap(comments, 1, R.id.iv_reply);
-        DialogFragment input = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("inputView");
-        assertEquals("回复 老张 的评论", ((EditText) input.getView().findViewById(R.id.et_input)).getHint().toString());
+        // A reply quotes the comment it answers.
+        HomeUi.tap(comments, indexOf(shown, "22万的入门版配置够用吗？"), R.id.iv_reply);
+        assertEquals("回复 老张 的评论", input(a).getHint().toString());
         send(a, "够用了");
         HomeUi.see(comments, "我:22万的入门版配置够用吗？");
-        assertEquals(5, comments.getAdapter().getItemCount());
+        assertEquals(count + 2, shown.getItemCount());
 
         // A reply's "查看全部2条对话" opens its conversation.
-        HomeUi.layout(comments);
-        HomeUi.tap(comments, 0, R.id.tv_comment_count);
-        Intent thread = shadowOf(a).getNextStartedActivity();
-        assertEquals(MessageHistoryActivity.class.getName(), thread.getComponent().getClassName());
+        HomeUi.tap(comments, indexOf(shown, "够用了"), R.id.tv_comment_count);
+        Intent thread = HomeUi.opened(a, MessageHistoryActivity.class);
         assertEquals("5001", thread.getStringExtra("ARTICLE_id"));
         assertEquals("1", thread.getStringExtra("user_id"));
+    }
+
+    private static DialogFragment openMenu(NormalDetailActivity a) {
+        click(HomeUi.clickable(a.findViewById(R.id.toolbar)).get(0));
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("more");
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -215,8 +206,8 @@ public class ArticleTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 719, 20, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 719, 20, 0));
         assertEquals(22, CacheHelper.getArticleTextSize());
-        TextView paragraph = (TextView) row(a, 1).findViewById(R.id.tv);
-        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, a.getResources().getDisplayMetrics()), paragraph.getTextSize(), 0.1);
+        TextView paragraph = (TextView) row(list(a), 1).findViewById(R.id.tv);
+        assertEquals(sp(paragraph, 22), paragraph.getTextSize(), 0.1);
 
         // Back first closes the open menu, then the screen.
         a.onBackPressed();
@@ -224,42 +215,22 @@ public class ArticleTest {
         assertFalse(menu.isAdded());
         assertFalse(a.isFinishing());
 
-        menu = openMenu(a);
-        click(menu.getView().findViewById(R.id.tv_save_traffic));
+        click(openMenu(a).getView().findViewById(R.id.tv_save_traffic));
         assertTrue(TrafficModeUtil.isTrafficSaveMode());
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg);
         assertEquals("已开启省流量模式", toast.getText().toString());
     }
 
-    private static DialogFragment openMenu(NormalDetailActivity a) {
-        click(menuViews(a.findViewById(R.id.toolbar)).get(0));
-        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("more");
-    }
-
-    /** The toolbar's shown right-hand menu views. */
-    static List<View> menuViews(View v) {
-        List<View> out = new ArrayList<>();
-        if (v.hasOnClickListeners() && v.isShown()) {
-            out.add(v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                out.addAll(menuViews(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     @Test
-    public void picturesOpenTheViewerWhichSavesAndSharesThem() {
+    public void picturesOpenTheViewerWhichSavesAndSharesThem() throws Exception {
         NormalDetailActivity a = open(NormalDetailActivity.class, "5001", TITLE);
         HomeUi.tap(list(a), 2);
-        PictureDetailActivity viewer = AppTestSupport.next(a);
+        PictureDetailActivity viewer = HomeUi.next(a);
         assertEquals(0, viewer.getIntent().getIntExtra("init_pos", -1));
         assertTrue(viewer.getIntent().getStringArrayListExtra("imgs").get(0).contains("art_5001_1"));
-        assertTrue(HomeUi.texts(viewer).contains("1/1"));
+        assertTrue(HomeUi.texts(viewer.findViewById(R.id.toolbar)).contains("1/1"));
 
-        List<View> menus = menuViews(viewer.findViewById(R.id.toolbar));
+        List<View> menus = HomeUi.clickable(viewer.findViewById(R.id.toolbar));
         click(menus.get(1));
         assertNotNull(viewer.getSupportFragmentManager().findFragmentByTag("share"));
         shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -272,19 +243,14 @@ public class ArticleTest {
     @Test
     public void relatedRowsOpenArticlesSeriesAndTheLowestPriceInquiry() {
         NormalDetailActivity a = open(NormalDetailActivity.class, "5001", TITLE);
-        View bottom = row(a, 6);
-        HomeUi.tap((RecyclerView) bottom.findViewById(R.id.rv_relative_recommend), 1);
-        Intent article = shadowOf(a).getNextStartedActivity();
-        assertEquals(NormalDetailActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("5004", article.getStringExtra("id"));
+        HomeUi.tap((RecyclerView) row(list(a), 6).findViewById(R.id.rv_relative_recommend), 1);
+        assertEquals("5004", HomeUi.opened(a, NormalDetailActivity.class).getStringExtra("id"));
 
-        RecyclerView series = (RecyclerView) row(a, 6).findViewById(R.id.rv_car_series_recommend);
+        RecyclerView series = (RecyclerView) row(list(a), 6).findViewById(R.id.rv_car_series_recommend);
         HomeUi.tap(series, 1);
-        assertEquals("2993", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+        assertEquals("2993", HomeUi.started(a).getStringExtra("id"));
         HomeUi.tap(series, 1, R.id.btn_ask);
-        Intent ask = shadowOf(a).getNextStartedActivity();
-        assertEquals(LowestPricesActivity.class.getName(), ask.getComponent().getClassName());
-        assertEquals("2993", ask.getStringExtra("CARSERIES_ID"));
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("2993", HomeUi.opened(a, LowestPricesActivity.class).getStringExtra("CARSERIES_ID"));
+        assertNull(HomeUi.started(a));
     }
 }

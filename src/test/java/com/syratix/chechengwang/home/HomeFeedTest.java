@@ -1,6 +1,5 @@
 package com.syratix.chechengwang.home;
 
-import static com.syratix.chechengwang.AppTestSupport.next;
 import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,16 +12,15 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
-import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Brand;
 import com.syratix.chechengwang.bean.HomeItemType;
-import com.syratix.chechengwang.bean.HomeTabInfo;
 import com.syratix.chechengwang.bean.NormalItem;
 import com.syratix.chechengwang.bean.response.HomeIndexResp;
 import com.syratix.chechengwang.bean.response.HomeTabResp;
@@ -45,28 +43,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 6-9: the home feed, its category tabs, opening items and banners, and the brand grid. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
+    private static final String NEWEST = "长安CS85 COUPE预售11.99万起 即将上市";
     private MainActivity main;
 
     @Before
-    public void setUp() {
-        AppTestSupport.server();
+    public void setUp() throws Exception {
+        HomeUi.start();
     }
 
     private HomeAdapter openFeed() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(pumpUntil(() -> HomeUi.fragment(main.getSupportFragmentManager(), HomeRecommendFragment.class) != null, 5000));
-        HomeAdapter adapter = (HomeAdapter) feedList().getAdapter();
-        assertTrue(pumpUntil(() -> adapter.getData().size() > 2, 8000));
-        return adapter;
+        assertTrue(pumpUntil(() -> feed() != null && ((HomeAdapter) feed().getAdapter()).getData().size() > 2, 8000));
+        return (HomeAdapter) feed().getAdapter();
     }
 
-    private RecyclerView feedList() {
-        return (RecyclerView) HomeUi.fragment(main.getSupportFragmentManager(), HomeRecommendFragment.class).getView().findViewById(R.id.rv);
+    private RecyclerView feed() {
+        HomeRecommendFragment f = HomeUi.fragment(main.getSupportFragmentManager(), HomeRecommendFragment.class);
+        return f == null ? null : (RecyclerView) f.getView().findViewById(R.id.rv);
     }
 
     private static String title(HomeAdapter adapter, int position) {
@@ -74,10 +72,12 @@ public class HomeFeedTest {
     }
 
     private int titleColor(int position) {
-        RecyclerView rv = feedList();
-        rv.scrollToPosition(position);
-        HomeUi.layout(rv);
-        return ((TextView) rv.getLayoutManager().findViewByPosition(position).findViewById(R.id.tv_title)).getCurrentTextColor();
+        return ((TextView) HomeUi.row(feed(), position).findViewById(R.id.tv_title)).getCurrentTextColor();
+    }
+
+    private static void seeEnd(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        HomeUi.see(rv, "没有更多数据");
     }
 
     @Test
@@ -86,39 +86,33 @@ public class HomeFeedTest {
         assertEquals(HomeItemType.BANNER.getType(), adapter.getItem(0).getItemType());
         assertEquals(HomeItemType.BRAND.getType(), adapter.getItem(1).getItemType());
         assertEquals(12, adapter.getData().size());
-        assertEquals("长安CS85 COUPE预售11.99万起 即将上市", title(adapter, 2));
-        assertEquals(HomeItemType.ARTICLE_WE_MEDIA.getType(), adapter.getItem(5).getItemType());
+        assertEquals(NEWEST, title(adapter, 2));
 
         // Tapping the selected home tab again refreshes: page 2 goes in under the brand grid.
         main.findViewById(R.id.rb_home).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(pumpUntil(() -> adapter.getData().size() == 19, 8000));
-        TextView tip = (TextView) HomeUi.fragment(main.getSupportFragmentManager(), HomeRecommendFragment.class).getView().findViewById(R.id.tv_refresh_tip);
+        TextView tip = (TextView) ((ViewGroup) feed().getParent().getParent()).findViewById(R.id.tv_refresh_tip);
         assertEquals("为您更新了8条新内容", tip.getText().toString());
-        assertEquals(19, adapter.getData().size());
         assertEquals(HomeItemType.BRAND.getType(), adapter.getItem(0).getItemType());
         assertEquals("20万级家用SUV怎么选？途观L对比汉兰达", title(adapter, 1));
+        assertEquals(NEWEST, title(adapter, 9));
 
-        // Scrolling to the end asks for page 3, which is empty.
-        RecyclerView rv = feedList();
-        rv.scrollToPosition(adapter.getItemCount() - 1);
-        HomeUi.layout(rv);
-        assertTrue(pumpUntil(() -> { HomeUi.layout(rv); return HomeUi.texts(rv).contains("没有更多数据"); }, 8000));
+        seeEnd(feed());
         assertEquals(19, adapter.getData().size());
     }
 
     @Test
-    public void readArticlesAreGreyedUntilTheReadMarksAreCleared() {
-        HomeAdapter adapter = openFeed();
-        int black = ContextCompat.getColor(main, R.color.text_black), grey = ContextCompat.getColor(main, R.color.text_light_888888);
+    public void readArticlesAreGreyedUntilTheReadMarksAreCleared() throws Exception {
+        openFeed();
+        int black = ContextCompat.getColor(main, R.color.text_black);
         assertEquals(black, titleColor(2));
-        HomeUi.tap(feedList(), 2);
-        NormalDetailActivity detail = next(main);
-        HomeUi.see(detail, "长安CS85 COUPE预售11.99万起 即将上市");
-        assertEquals(grey, titleColor(2));
+        HomeUi.tap(feed(), 2);
+        HomeUi.see(HomeUi.next(main), NEWEST);
+        assertEquals(ContextCompat.getColor(main, R.color.text_light_888888), titleColor(2));
 
         // A new start reads the mark back from the article log.
-        adapter = openFeed();
+        HomeAdapter adapter = openFeed();
         assertTrue(((NormalItem) adapter.getItem(2).getData()).isHaveRead());
         assertFalse(((NormalItem) adapter.getItem(3).getData()).isHaveRead());
         EventBus.getDefault().post(new MainActivity.SpareEvent());
@@ -132,18 +126,17 @@ public class HomeFeedTest {
         openFeed();
         HomeIndexResp cached = repository.loadHomeIndex().toBlocking().first().data;
         assertEquals(10, cached.getNormalItems().size());
-        assertEquals("长安CS85 COUPE预售11.99万起 即将上市", cached.getNormalItems().get(0).getTitle());
+        assertEquals(NEWEST, cached.getNormalItems().get(0).getTitle());
     }
 
     @Test
     public void categoryTabsComeFromTheMenuAndLoadTheirOwnArticles() {
         openFeed();
-        assertTrue(HomeUi.texts(main).containsAll(Arrays.asList("推荐", "新闻", "导购", "评测", "新车", "用车")));
+        assertTrue(HomeUi.texts(main.getWindow().getDecorView()).containsAll(List.of("推荐", "新闻", "导购", "评测", "新车", "用车")));
         assertEquals(5, ((HomeTabResp) Hawk.get("condition")).getMenu().size());
 
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager_show);
         pager.setCurrentItem(3);
-        AppTestSupport.pump(100);
         HomeNormalFragment tab = (HomeNormalFragment) pager.getAdapter().instantiateItem(pager, 3);
         RecyclerView rv = (RecyclerView) tab.getView().findViewById(R.id.rv);
         HomeAdapter adapter = (HomeAdapter) rv.getAdapter();
@@ -151,16 +144,13 @@ public class HomeFeedTest {
         assertEquals(HomeItemType.BANNER.getType(), adapter.getItem(0).getItemType());
         assertEquals("卡罗拉双擎实测油耗4.3L", title(adapter, 1));
         assertEquals("宝马X1长测：三万公里用车报告", title(adapter, 4));
-
-        rv.scrollToPosition(adapter.getItemCount() - 1);
-        assertTrue(pumpUntil(() -> { HomeUi.layout(rv); return HomeUi.texts(rv).contains("没有更多数据"); }, 8000));
+        seeEnd(rv);
         assertEquals(5, adapter.getData().size());
     }
 
     @Test
     public void storedTabsShowAtOnceAndTheServerMenuIsKeptForNextTime() {
-        HomeTabResp stored = new Gson().fromJson("{\"menu\":[{\"id\":\"6\",\"name\":\"用车\"}]}", HomeTabResp.class);
-        Hawk.put("condition", stored);
+        Hawk.put("condition", new Gson().fromJson("{\"menu\":[{\"id\":\"6\",\"name\":\"用车\"}]}", HomeTabResp.class));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager_show);
         assertEquals(2, pager.getAdapter().getCount());
@@ -170,58 +160,42 @@ public class HomeFeedTest {
 
     @Test
     public void feedItemsBannersAndSearchOpenTheirScreens() {
-        HomeAdapter adapter = openFeed();
-        HomeUi.tap(feedList(), 3);
-        Intent article = shadowOf(main).getNextStartedActivity();
-        assertEquals(NormalDetailActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("5018", article.getStringExtra("id"));
-        HomeUi.tap(feedList(), 5);
-        Intent weMedia = shadowOf(main).getNextStartedActivity();
-        assertEquals(WeMediaArticleActivity.class.getName(), weMedia.getComponent().getClassName());
-        assertEquals("5013", weMedia.getStringExtra("id"));
+        openFeed();
+        HomeUi.tap(feed(), 3);
+        assertEquals("5018", HomeUi.opened(main, NormalDetailActivity.class).getStringExtra("id"));
+        HomeUi.tap(feed(), 5);
+        assertEquals("5013", HomeUi.opened(main, WeMediaArticleActivity.class).getStringExtra("id"));
 
-        Intent banner = tapBanner(0);
-        assertEquals(NormalDetailActivity.class.getName(), banner.getComponent().getClassName());
-        assertEquals("5001", banner.getStringExtra("id"));
-        Intent promotion = tapBanner(1);
-        assertEquals(PromotionWebActivity.class.getName(), promotion.getComponent().getClassName());
+        assertEquals("5001", tapBanner(0, NormalDetailActivity.class).getStringExtra("id"));
+        Intent promotion = tapBanner(1, PromotionWebActivity.class);
         assertEquals("618购车节 全城底价", promotion.getStringExtra("title"));
         assertTrue(promotion.getBooleanExtra("needCity", false));
-        assertFalse(tapBanner(2).getBooleanExtra("needCity", true));
+        assertFalse(tapBanner(2, PromotionWebActivity.class).getBooleanExtra("needCity", true));
 
         main.findViewById(R.id.iv_menu).performClick();
-        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        HomeUi.opened(main, SearchActivity.class);
     }
 
-    private Intent tapBanner(int page) {
-        RecyclerView rv = feedList();
-        rv.scrollToPosition(0);
-        HomeUi.layout(rv);
-        ViewGroup banner = (ViewGroup) rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.banner);
+    private Intent tapBanner(int page, Class<?> opens) {
+        ViewGroup banner = (ViewGroup) HomeUi.row(feed(), 0).findViewById(R.id.banner);
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i) instanceof ViewPager) {
                 ((ViewPager) banner.getChildAt(i)).setCurrentItem(page, false);
             }
         }
-        HomeUi.tap(rv, 0);
-        return shadowOf(main).getNextStartedActivity();
+        HomeUi.tap(feed(), 0);
+        return HomeUi.opened(main, opens);
     }
 
     @Test
     public void theBrandGridOpensABrandAndItsMoreCellSwitchesToFindCar() {
         openFeed();
-        RecyclerView rv = feedList();
-        rv.scrollToPosition(1);
-        HomeUi.layout(rv);
-        RecyclerView grid = (RecyclerView) rv.getLayoutManager().findViewByPosition(1).findViewById(R.id.hot_brand_show);
+        RecyclerView grid = (RecyclerView) HomeUi.row(feed(), 1).findViewById(R.id.hot_brand_show);
         HomeUi.tap(grid, 0);
-        Intent brand = shadowOf(main).getNextStartedActivity();
-        assertEquals(ChooseCarSeryActivity.class.getName(), brand.getComponent().getClassName());
-        assertEquals("奥迪", ((Brand) brand.getParcelableExtra("BRAND")).getName());
+        assertEquals("奥迪", ((Brand) HomeUi.opened(main, ChooseCarSeryActivity.class).getParcelableExtra("BRAND")).getName());
 
         HomeUi.tap(grid, grid.getAdapter().getItemCount() - 1);
-        AppTestSupport.pump(100);
-        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_select_car)).isChecked());
+        assertTrue(((CompoundButton) main.findViewById(R.id.rb_select_car)).isChecked());
         assertTrue(HomeUi.fragment(main.getSupportFragmentManager(), FindCarFragment.class).isVisible());
     }
 }

@@ -1,8 +1,11 @@
 package com.syratix.chechengwang.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -17,8 +20,12 @@ import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.bean.User;
 import com.syratix.chechengwang.favour.AccountManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,14 +34,51 @@ final class HomeUi {
     private HomeUi() {
     }
 
-    /** Signs a stand-in server user in through the app's own login chain. */
+    /**
+     * Starts the stand-in server and re-enables ButterKnife clicks, whose static debounce flag stays
+     * off when an earlier test ended before the looper ran the post that resets it.
+     */
+    static void start() throws ReflectiveOperationException {
+        AppTestSupport.server();
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     static User login(String mobile) {
         User user = new AccountManager().loginWithPassword(RuntimeEnvironment.getApplication(), mobile, "123456").toBlocking().first().data;
         AccountManager.saveUser(user);
         return user;
     }
 
-    /** Taps the row at the adapter position, or the view with childId inside it, as a finger would. */
+    /** The next screen started, passing over system requests such as permission prompts. */
+    static Intent started(Activity a) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(a).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Checks that the next screen started is of the type, and gives its intent. */
+    static Intent opened(Activity a, Class<?> type) {
+        Intent intent = started(a);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity a) throws ClassNotFoundException {
+        Intent intent = started(a);
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    static void click(View v) {
+        v.performClick();
+        AppTestSupport.pump(50);
+    }
+
+    /** Taps the row at the adapter position, or the view childId in it, as a finger would. */
     static void tap(RecyclerView rv, int position, int childId) {
         rv.scrollToPosition(position);
         layout(rv);
@@ -52,13 +96,19 @@ final class HomeUi {
         tap(rv, position, 0);
     }
 
-    /** Lays the list out on a phone-sized screen, binding the rows in view. */
+    /** The row at the position, laid out on a phone-sized screen. */
+    static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        layout(rv);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 720, 1280);
     }
 
-    /** Every text shown under root (visible up to root), in layout order. */
+    /** The texts visible under root, in layout order. */
     static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         if (root.getVisibility() != View.VISIBLE) {
@@ -67,44 +117,45 @@ final class HomeUi {
         if (root instanceof TextView) {
             out.add(((TextView) root).getText().toString());
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) root).getChildAt(i)));
         }
         return out;
     }
 
-    static List<String> texts(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
-    /** Waits until the screen shows the text. */
     static void see(Activity a, String text) {
-        assertTrue(text + " not in " + texts(a), AppTestSupport.pumpUntil(() -> texts(a).contains(text), 8000));
+        see(a.getWindow().getDecorView(), text);
     }
 
-    /** Waits until the list, laid out, shows the text. */
-    static void see(RecyclerView rv, String text) {
-        assertTrue(text + " not in " + texts(rv), AppTestSupport.pumpUntil(() -> {
-            layout(rv);
-            return texts(rv).contains(text);
+    /** Waits until the view, laid out, shows the text. */
+    static void see(View v, String text) {
+        assertTrue(text + " not in " + texts(v), AppTestSupport.pumpUntil(() -> {
+            if (v instanceof RecyclerView) {
+                layout(v);
+            }
+            return texts(v).contains(text);
         }, 8000));
     }
 
-    /** The first added fragment of the type, searched through child fragments too. */
     static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) {
-                return type.cast(f);
-            }
-            if (f.isAdded()) {
-                T child = fragment(f.getChildFragmentManager(), type);
-                if (child != null) {
-                    return child;
-                }
+            T found = !f.isAdded() ? null : type.isInstance(f) ? type.cast(f) : fragment(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The shown views with click listeners under v, such as a toolbar's menu items. */
+    static List<View> clickable(View v) {
+        List<View> out = new ArrayList<>();
+        if (v.hasOnClickListeners() && v.isShown()) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(clickable(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 }

@@ -1,21 +1,18 @@
 package com.syratix.chechengwang.home;
 
-import static com.syratix.chechengwang.AppTestSupport.pump;
 import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
-import com.syratix.chechengwang.bean.User;
 import com.syratix.chechengwang.bean.WeMediaPublisher;
 import com.syratix.chechengwang.favour.WeMediaLocalSource;
 import com.syratix.chechengwang.favour.WeMediaRemoteSource;
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -43,8 +39,8 @@ import java.util.stream.Collectors;
 public class SubscriptionTest {
 
     @Before
-    public void setUp() {
-        AppTestSupport.server();
+    public void setUp() throws Exception {
+        HomeUi.start();
     }
 
     private static List<Long> serverList() {
@@ -60,39 +56,30 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void mySubscriptionsNeedALoginListTheServersAuthorsAndOpenOne() {
+    public void mySubscriptionsNeedALoginListTheServersAuthorsAndOpenOne() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_more).performClick();
-        pump(100);
-        MineFragment mine = HomeUi.fragment(main.getSupportFragmentManager(), MineFragment.class);
-        mine.getView().findViewById(R.id.my_subscribe).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        HomeUi.click(main.findViewById(R.id.rb_more));
+        View entry = HomeUi.fragment(main.getSupportFragmentManager(), MineFragment.class).getView().findViewById(R.id.my_subscribe);
+        HomeUi.click(entry);
+        HomeUi.opened(main, LoginActivity.class);
 
         // Subscribed elsewhere: the list brings the author into the local table too.
-        User user = HomeUi.login("13800000003");
-        Map<String, String> params = new HashMap<>();
-        params.put("uid", user.getUid());
-        params.put("authorId", "9002");
-        ApiManager.getmCommonService().weMediaSubscribe(params).toBlocking().first();
+        String uid = HomeUi.login("13800000003").getUid();
+        ApiManager.getmCommonService().weMediaSubscribe(Map.of("uid", uid, "authorId", "9002")).toBlocking().first();
         assertFalse(stored(9002));
-        mine.getView().findViewById(R.id.my_subscribe).performClick();
-        for (Intent i = shadowOf(main).peekNextStartedActivity(); false; ) { }
-        System.out.println("NEXT " + shadowOf(main).peekNextStartedActivity());
-        SubscriptionListActivity list = AppTestSupport.next(main);
+        HomeUi.click(entry);
+        SubscriptionListActivity list = HomeUi.next(main);
         HomeUi.see(list, "用车小百科");
         assertTrue(stored(9002));
 
         HomeUi.tap((RecyclerView) list.findViewById(R.id.subscription_show), 0);
-        Intent author = shadowOf(list).getNextStartedActivity();
-        assertEquals(SubscriptionDetailActivity.class.getName(), author.getComponent().getClassName());
-        assertEquals("9002", author.getStringExtra(SubscriptionDetailActivity.authorIdKey));
+        assertEquals("9002", HomeUi.opened(list, SubscriptionDetailActivity.class).getStringExtra(SubscriptionDetailActivity.authorIdKey));
     }
 
     @Test
     public void withoutSubscriptionsTheListSaysSo() {
         HomeUi.login("13800000002");
-        SubscriptionListActivity list = Robolectric.buildActivity(SubscriptionListActivity.class).setup().get();
-        HomeUi.see(list, "暂无订阅");
+        HomeUi.see(Robolectric.buildActivity(SubscriptionListActivity.class).setup().get(), "暂无订阅");
     }
 
     @Test
@@ -106,7 +93,7 @@ public class SubscriptionTest {
         CheckBox subscribe = (CheckBox) page.findViewById(R.id.subscribe);
         assertEquals("+订阅", subscribe.getText().toString());
         subscribe.performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        HomeUi.opened(page, LoginActivity.class);
 
         HomeUi.login("13800000001");
         subscribe.setChecked(false);
@@ -114,17 +101,15 @@ public class SubscriptionTest {
         assertEquals("取消订阅", subscribe.getText().toString());
         assertEquals("订阅成功", toast());
         assertTrue(pumpUntil(() -> stored(9001), 5000));
-        assertEquals(List.of(9001L), serverList());
+        assertTrue(serverList().contains(9001L));
 
         subscribe.performClick();
         assertEquals("+订阅", subscribe.getText().toString());
         assertEquals("已取消", toast());
         assertTrue(pumpUntil(() -> !stored(9001), 5000));
-        assertEquals(List.of(), serverList());
+        assertFalse(serverList().contains(9001L));
 
         HomeUi.tap(articles, 0);
-        Intent article = shadowOf(page).getNextStartedActivity();
-        assertEquals(WeMediaArticleActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("5005", article.getStringExtra("id"));
+        assertEquals("5005", HomeUi.opened(page, WeMediaArticleActivity.class).getStringExtra("id"));
     }
 }

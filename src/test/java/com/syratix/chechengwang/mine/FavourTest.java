@@ -2,6 +2,7 @@ package com.syratix.chechengwang.mine;
 
 import static com.syratix.chechengwang.AppTestSupport.next;
 import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
+import static com.syratix.chechengwang.mine.MineUi.assertOpens;
 import static com.syratix.chechengwang.mine.MineUi.page;
 import static com.syratix.chechengwang.mine.MineUi.rows;
 import static com.syratix.chechengwang.mine.MineUi.tap;
@@ -10,8 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -35,10 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Jobs 61 and 62: the favourites the server keeps for a user, listed per type, opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +53,6 @@ public class FavourTest {
         MainActivity m = MineUi.mine(mobile).get();
         m.findViewById(R.id.my_favourite).performClick();
         return next(m);
-    }
-
-    /** Taps the row and checks the screen it opens and the id it hands over. */
-    static void assertOpens(Activity from, RecyclerView rv, int row, Class<?> screen, String key, String id) {
-        tap(rv, row);
-        Intent opened = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), opened.getComponent().getClassName());
-        assertEquals(id, opened.getStringExtra(key));
     }
 
     @Test
@@ -136,8 +127,6 @@ public class FavourTest {
     }
 
     private static List<String> serverSeries(String uid) {
-        List<String> ids = new ArrayList<>();
-        new FavourRepository().requestFavours(uid).toBlocking().first().data.getSeries().forEach(s -> ids.add(s.getColId()));
-        return ids;
+        return new FavourRepository().requestFavours(uid).toBlocking().first().data.getSeries().stream().map(x -> x.getColId()).collect(Collectors.toList());
     }
 }

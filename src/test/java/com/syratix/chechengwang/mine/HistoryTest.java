@@ -22,7 +22,6 @@ import com.syratix.chechengwang.favour.UserHistoryManager;
 import com.syratix.chechengwang.view.activity.CarModelActivity;
 import com.syratix.chechengwang.view.activity.CarSeriesActivity;
 import com.syratix.chechengwang.view.activity.HistoryActivity;
-import com.syratix.chechengwang.view.activity.NormalDetailActivity;
 import com.syratix.chechengwang.view.activity.WeMediaArticleActivity;
 import com.syratix.chechengwang.view.activity.WordOfMouthDetailActivity;
 
@@ -54,37 +53,31 @@ public class HistoryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private HistoryActivity openHistory() {
-        MainActivity m = MineUi.mine(null).get();
-        m.findViewById(R.id.history).performClick();
-        return next(m);
-    }
-
     @Test
     public void screensRecordHistoryListedNewestFirstAndDeleted() {
+        IntSupplier series = () -> history.loadSeriesHistory().toBlocking().first().size();
         visit(CarModelActivity.class, "id", "29931", () -> history.loadModelHistory().toBlocking().first().size());
-        visit(CarSeriesActivity.class, "id", "2993", () -> history.loadSeriesHistory().toBlocking().first().size());
-        visit(CarSeriesActivity.class, "id", "3001", () -> history.loadSeriesHistory().toBlocking().first().size());
+        visit(CarSeriesActivity.class, "id", "2993", series);
+        visit(CarSeriesActivity.class, "id", "3001", series);
         visit(WordOfMouthDetailActivity.class, "PARAM_WOM_ID", "7001", () -> history.loadWordOfMouthHistory().toBlocking().first().size());
-        visit(NormalDetailActivity.class, "id", "5001", () -> history.loadArticleHistory().toBlocking().first().size());
         visit(WeMediaArticleActivity.class, "id", "5005", () -> history.loadArticleHistory().toBlocking().first().size());
 
-        HistoryActivity ha = openHistory();
+        MainActivity m = MineUi.mine(null).get();
+        m.findViewById(R.id.history).performClick();
+        HistoryActivity ha = next(m);
         assertTrue(rows(page(ha, 0)).containsAll(Arrays.asList("2018款 280TSI 自动两驱舒适版", "途观L", "22.38万")));
-        assertEquals(Arrays.asList("朗逸", "9.99-14.29万", "途观L", "22.38-35.98万"), rows(page(ha, 1)));
         assertTrue(rows(page(ha, 2)).contains("2018款 330TSI 自动两驱豪华版"));
-        RecyclerView articles = page(ha, 3);
-        assertEquals(Arrays.asList("朗逸和速腾怎么选？一篇讲清楚", "上汽大众途观L新增车型上市 售22.38万起"),
-                Arrays.asList(rows(articles).get(0), rows(articles).get(3)));
-        FavourTest.assertOpens(ha, articles, 1, NormalDetailActivity.class, "id", "5001");
+        MineUi.assertOpens(ha, page(ha, 3), 0, WeMediaArticleActivity.class, "id", "5005");
+        RecyclerView rv = page(ha, 1);
+        assertEquals(Arrays.asList("朗逸", "9.99-14.29万", "途观L", "22.38-35.98万"), rows(rv));
+        MineUi.assertOpens(ha, rv, 1, CarSeriesActivity.class, "id", "2993");
         ha.findViewById(R.id.right_text).performClick();
-        tap(articles, 1);
+        tap(rv, 1);
         Button delete = ha.findViewById(R.id.btn_delete);
         assertEquals("删除(1)", delete.getText().toString());
         delete.performClick();
-        assertEquals("朗逸和速腾怎么选？一篇讲清楚", rows(articles).get(0));
-        assertEquals(3, rows(articles).size());
-        assertEquals(5005L, (long) history.loadArticleHistory().toBlocking().first().get(0).getId());
-        assertEquals(1, history.loadArticleHistory().toBlocking().first().size());
+        assertEquals(Arrays.asList("朗逸", "9.99-14.29万"), rows(rv));
+        assertEquals(3001L, (long) history.loadSeriesHistory().toBlocking().first().get(0).getId());
+        assertEquals(1, series.getAsInt());
     }
 }

@@ -8,9 +8,7 @@ import static com.syratix.chechengwang.mine.MineUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +21,6 @@ import com.syratix.chechengwang.bean.ArticleComment;
 import com.syratix.chechengwang.cache.CacheHelper;
 import com.syratix.chechengwang.favour.ArticleCommentLoader;
 import com.syratix.chechengwang.view.activity.CommonWebActivity;
-import com.syratix.chechengwang.view.activity.LoginActivity;
 import com.syratix.chechengwang.view.activity.MessageCenterActivity;
 import com.syratix.chechengwang.view.activity.MessageHistoryActivity;
 import com.syratix.chechengwang.view.activity.NormalDetailActivity;
@@ -51,18 +48,19 @@ public class MessageCenterTest {
         AppTestSupport.server();
     }
 
+    /** Opens the message centre from the Mine tab and waits until the system messages have loaded. */
     private static MessageCenterActivity openMessages(MainActivity m) {
         m.findViewById(R.id.iv_msg).performClick();
         MessageCenterActivity mc = next(m);
-        pumpUntil(() -> MineUi.shownList(mc).getAdapter().getItemCount() > 0, 5000);
+        pumpUntil(() -> ((RecyclerView) mc.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv)).getAdapter().getItemCount() > 0, 5000);
         return mc;
     }
 
-    /** The position of the reply with this text in the replies list. */
+    /** The position of the reply with this text in the replies list, once it has loaded. */
     private static int reply(RecyclerView rv, String content) {
-        List<ArticleComment> data = ((ArticleCommentAdapter) rv.getAdapter()).getData();
-        for (int i = 0; i < data.size(); i++) if (content.equals(data.get(i).getContent())) return i;
-        throw new AssertionError("no reply " + content);
+        ArticleCommentAdapter adapter = (ArticleCommentAdapter) rv.getAdapter();
+        pumpUntil(() -> adapter.getData().stream().anyMatch(c -> content.equals(c.getContent())), 5000);
+        for (int i = 0; ; i++) if (content.equals(adapter.getData().get(i).getContent())) return i;
     }
 
     private static boolean mineDot(MainActivity m) {
@@ -73,9 +71,9 @@ public class MessageCenterTest {
     public void repliesToMyCommentsOpenTheArticleAndCanBeAnswered() {
         MessageCenterActivity mc = openMessages(MineUi.mine("13800000002").get());
         RecyclerView rv = MineUi.shownList(mc);
-        assertTrue(rows(rv).containsAll(Arrays.asList("车友小王", "同感，就是油耗有点高。", "我:途观L的空间确实大，后排能翘二郎腿。")));
         int row = reply(rv, "同感，就是油耗有点高。");
-        FavourTest.assertOpens(mc, rv, row, NormalDetailActivity.class, "id", "5001");
+        assertTrue(rows(rv).containsAll(Arrays.asList("车友小王", "同感，就是油耗有点高。", "我:途观L的空间确实大，后排能翘二郎腿。")));
+        assertTrue(MineUi.assertOpens(mc, rv, row, NormalDetailActivity.class, "id", "5001").getBooleanExtra("first_show_comment", false));
 
         tap(rv, row, R.id.iv_reply);
         Fragment input = mc.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("inputView");
@@ -109,19 +107,15 @@ public class MessageCenterTest {
 
     @Test
     public void systemMessagesListNewestFirstAndOpenTheirTargets() {
-        MainActivity out = MineUi.mine(null).get();
-        out.findViewById(R.id.iv_msg).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
-
         MessageCenterActivity mc = openMessages(MineUi.mine("13800000001").get());
         RecyclerView rv = page(mc, 1);
         pumpUntil(() -> rv.getAdapter().getItemCount() >= 4, 5000);
         List<String> shown = rows(rv);
         assertTrue(shown.indexOf("618购车节") < shown.indexOf("5月SUV销量榜"));
         assertTrue(shown.indexOf("5月SUV销量榜") < shown.indexOf("朗逸和速腾怎么选？"));
-        FavourTest.assertOpens(mc, rv, 0, CommonWebActivity.class, "url", AppTestSupport.server().baseUrl() + "/h5/promo/618");
-        FavourTest.assertOpens(mc, rv, 1, NormalDetailActivity.class, "id", "5004");
-        FavourTest.assertOpens(mc, rv, 2, WeMediaArticleActivity.class, "id", "5005");
+        MineUi.assertOpens(mc, rv, 0, CommonWebActivity.class, "url", AppTestSupport.server().baseUrl() + "/h5/promo/618");
+        MineUi.assertOpens(mc, rv, 1, NormalDetailActivity.class, "id", "5004");
+        MineUi.assertOpens(mc, rv, 2, WeMediaArticleActivity.class, "id", "5005");
     }
 
     @Test

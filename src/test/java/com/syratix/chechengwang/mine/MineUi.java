@@ -2,7 +2,11 @@ package com.syratix.chechengwang.mine;
 
 import static com.syratix.chechengwang.AppTestSupport.next;
 import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -62,6 +66,15 @@ final class MineUi {
         AppTestSupport.pump(50);
     }
 
+    /** Taps the row and checks the screen it opens and the id it hands over. */
+    static Intent assertOpens(Activity from, RecyclerView rv, int row, Class<?> screen, String key, String id) {
+        tap(rv, row);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getStringExtra(key));
+        return opened;
+    }
+
     /** The list on the page the user sees. */
     static RecyclerView shownList(FragmentActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -79,7 +92,8 @@ final class MineUi {
 
     /** The texts the list shows after a layout pass. */
     static List<String> rows(RecyclerView rv) {
-        return texts(layout(rv));
+        layout(rv);
+        return texts(rv);
     }
 
     private static RecyclerView layout(RecyclerView rv) {

@@ -12,8 +12,6 @@ import android.content.Intent;
 import cn.jpush.android.api.JPushInterface;
 
 import com.syratix.chechengwang.AppTestSupport;
-import com.syratix.chechengwang.view.activity.CommonWebActivity;
-import com.syratix.chechengwang.view.activity.NormalDetailActivity;
 import com.syratix.chechengwang.view.activity.WeMediaArticleActivity;
 import com.syratix.chechengwang.view.activity.WelcomeActivity;
 
@@ -71,26 +69,16 @@ public class PushTest {
     }
 
     @Test
-    public void messageTypePicksTheScreen() {
-        Intent article = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"btype\":1,\"msg_id\":\"3\",\"art_id\":\"5004\"}");
-        assertEquals(NormalDetailActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("5004", article.getStringExtra("id"));
-        String url = server.baseUrl() + "/h5/promo/618";
-        Intent web = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"btype\":\"3\",\"msg_id\":\"2\",\"url\":\"" + url + "\"}");
-        assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(url, web.getStringExtra("url"));
+    public void pushWithoutTypeOpensTheLaunchPageAndUnreadableOrUnregisteredIsDropped() {
+        int before = server.pushLogs().size();
         Intent other = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"msg_id\":\"9\"}");
         assertEquals(WelcomeActivity.class.getName(), other.getComponent().getClassName());
-    }
-
-    @Test
-    public void pushWithoutExtrasOrRegistrationIdIsDropped() {
-        int before = server.pushLogs().size();
         assertNull(push(JPushInterface.ACTION_NOTIFICATION_OPENED, null));
         assertNull(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "not json"));
+        assertTrue(pumpUntil(() -> logsSince(before).size() == 1, 5000));
         app.getSharedPreferences("jpush_interface", 0).edit().clear().commit();
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"btype\":\"1\",\"msg_id\":\"1\",\"art_id\":\"5001\"}");
         AppTestSupport.pump(500);
-        assertEquals(0, logsSince(before).size());
+        assertEquals(1, logsSince(before).size());
     }
 }

@@ -40,6 +40,7 @@ public class RankingTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
+        Taps.resetClickDebounce();
     }
 
     /** Opens the find-car tab and taps its top menu entry at the position. */
@@ -196,12 +197,9 @@ public class RankingTest {
         assertEquals("将于08-15上市", Taps.text(rv, 4, R.id.desc));
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tv_middle).getVisibility());
         // A sticky header opens each group: rows 0 and 4 get room above them, row 1 does not.
-        RecyclerView.LayoutManager lm = rv.getLayoutManager();
-        int plain = lm.getTopDecorationHeight(rv.findViewHolderForAdapterPosition(1).itemView);
-        assertTrue(lm.getTopDecorationHeight(rv.findViewHolderForAdapterPosition(4).itemView) > plain);
-        rv.scrollToPosition(0);
-        AppTestSupport.pump(100);
-        assertTrue(lm.getTopDecorationHeight(rv.findViewHolderForAdapterPosition(0).itemView) > plain);
+        int plain = headerRoom(rv, 1);
+        assertTrue(headerRoom(rv, 0) > plain);
+        assertTrue(headerRoom(rv, 4) > plain);
 
         Taps.tap(rv, 0, 0);
         Intent series = shadowOf(screen).getNextStartedActivity();
@@ -211,6 +209,11 @@ public class RankingTest {
         Intent article = shadowOf(screen).getNextStartedActivity();
         assertEquals("NormalDetailActivity", article.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("5007", article.getStringExtra("id"));
+    }
+
+    private static int headerRoom(RecyclerView rv, int position) {
+        Taps.text(rv, position, R.id.car_name);
+        return rv.getLayoutManager().getTopDecorationHeight(rv.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** The list of the view pager's page, as FragmentPagerAdapter tags its fragments. */

@@ -19,6 +19,20 @@ final class Taps {
     private Taps() {
     }
 
+    /**
+     * ButterKnife's @OnClick ignores a click until the main looper has run the re-enabling post
+     * of the previous one; a test that ends right after a click leaves that post unrun.
+     */
+    static void resetClickDebounce() {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Taps the row at the adapter position, or the child view with childId inside it (0 for the row itself). */
     static void tap(RecyclerView rv, int position, int childId) {
         rv.scrollToPosition(position);
@@ -46,9 +60,12 @@ final class Taps {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The shown TextView under root whose text is exactly the given one, or null. */
+    /** The visible TextView under root whose text is exactly the given one, or null. */
     static TextView withText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {

@@ -2,39 +2,39 @@ package com.syratix.chechengwang.series;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
-
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.os.*;
+import android.support.v7.widget.*;
+import android.view.*;
+import android.widget.*;
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.R;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
+import com.syratix.chechengwang.bean.*;
+import com.syratix.chechengwang.favour.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+import java.lang.reflect.*;
+import java.util.*;
+import java.util.function.*;
 
 /** Opening screens, reading and tapping their views, for the series, model and picture tests. */
 final class SeriesUi {
     private SeriesUi() {
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent, BooleanSupplier loaded) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        if (!AppTestSupport.pumpUntil(loaded, 8000)) {
-            throw new AssertionError(type.getSimpleName() + " did not load");
-        }
-        return activity;
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Clicks the view; the main looper runs first, since ButterKnife drops a click in the same frame as the last one. */
+    static void await(BooleanSupplier condition) {
+        if (!AppTestSupport.pumpUntil(condition, 8000)) {
+            throw new AssertionError("the screen did not get there");
+        }
+    }
+
+    /** Clicks the view; the main looper runs first, since ButterKnife drops a click in the same frame as the last. */
     static void click(Activity activity, int id) {
         AppTestSupport.pump(1);
         activity.findViewById(id).performClick();
@@ -46,11 +46,20 @@ final class SeriesUi {
     }
 
     static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+        return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     static String rowText(RecyclerView rv, int position, int id) {
         return ((TextView) rv.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
+    }
+
+    /** A right-hand item of the toolbar with the given id. */
+    static View menu(Activity activity, int toolbarId, int index) {
+        return ((ViewGroup) ((ViewGroup) activity.findViewById(toolbarId)).getChildAt(2)).getChildAt(index);
+    }
+
+    static String menuText(Activity activity, int toolbarId, int index) {
+        return ((TextView) menu(activity, toolbarId, index)).getText().toString();
     }
 
     /** Taps a row, or the view childId inside it, the way a finger does. */
@@ -62,7 +71,6 @@ final class SeriesUi {
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
-        AppTestSupport.pump(50);
     }
 
     /** The next screen the activity started, past any permission request. */
@@ -74,14 +82,19 @@ final class SeriesUi {
         return intent;
     }
 
+    static String screen(Intent intent) {
+        return intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+    }
+
     /** The text of the last toast, plain or with a custom view. */
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View msg = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_msg);
+        View msg = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_msg);
         return msg instanceof TextView ? ((TextView) msg).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static List<CompareCarModelEntity> compared() {
+        return new CompareCarModelRepository().queryCompareModels().toBlocking().first();
     }
 
     static Object field(Object owner, String name) {
