@@ -89,6 +89,7 @@ public class StandInServer {
     private final Map<String, String> devices = new LinkedHashMap<>();
     private final Map<String, Integer> keywords = new LinkedHashMap<>(), clicks = new HashMap<>(), views = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Map<String, List<JsonObject>> received = new HashMap<>();
     private int nextId = 100;
 
     private StandInServer(int port) throws IOException {
@@ -180,6 +181,11 @@ public class StandInServer {
         return new ArrayList<>(pushLogs);
     }
 
+    /** The requests the app sent to an endpoint (e.g. "api/app/appsend") this run, oldest first: the body's fields and the Wz-Head header. */
+    public synchronized List<JsonObject> received(String path) {
+        return new ArrayList<>(received.getOrDefault(path, Collections.emptyList()));
+    }
+
     // ------------------------------------------------------------------ routes
 
     private void routes() {
@@ -230,7 +236,8 @@ public class StandInServer {
         on("api/pricereduction/index", this::discountRanking);
         on("api/newcar/index", r -> newCars());
         on("api/area/getProvinces", r -> objs(db, "provinces").stream().map(p -> m("id", s(p, "id"), "name", s(p, "name"))).collect(Collectors.toList()));
-        on("api/area/getCitys", r -> cities.values().stream().filter(c -> s(c, "province").equals(q(r, "provinceId"))).map(c -> m("id", s(c, "id"), "name", s(c, "name"))).collect(Collectors.toList()));
+        on("api/area/getCitys", r -> cities.values().stream().filter(c -> q(r, "provinceId") == null || s(c, "province").equals(q(r, "provinceId")))
+                .sorted(Comparator.comparing(c -> s(c, "pinyin"))).map(this::area).collect(Collectors.toList()));
         on("api/area/getareadata", this::areaData);
         on("api/area/getcityid", this::cityId);
         on("api/order/index", this::lowestPrices);
@@ -317,6 +324,9 @@ public class StandInServer {
                         JsonObject r = request(ex);
                         Object data;
                         synchronized (this) {
+                            JsonObject seen = r.deepCopy();
+                            seen.addProperty("Wz-Head", ex.getRequestHeaders().getFirst("Wz-Head"));
+                            received.computeIfAbsent(path.replaceFirst("^/+", ""), k -> new ArrayList<>()).add(seen);
                             data = api.call(r);
                         }
                         reply.put("code", "0");
@@ -854,13 +864,14 @@ public class StandInServer {
 
     private Object dealerList(JsonObject r) {
         JsonObject city = cityByName(q(r, "cityname"));
-        String lat = q(r, "lat"), lon = q(r, "lon"), sid = q(r, "typeId");
+        // typeId is a series, a brand (the brand list's default route) or "0" for every brand.
+        String lat = q(r, "lat"), lon = q(r, "lon"), sid = zero(q(r, "typeId"));
         int scope = (int) d(r, "scopestatus");
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonObject x : dealers.values()) {
             if (city != null && !s(x, "city").equals(s(city, "id")) || scope != 0 && n(x, "scope") != scope) continue;
-            JsonObject s = sid == null ? null : series.get(sid);
-            if (sid != null && (s == null || !sells(x, s))) continue;
+            JsonObject s = sid == null ? null : series.get(sid), b = sid == null ? null : brands.get(sid);
+            if (sid != null && (s != null ? !sells(x, s) : b == null || dealerSeries(x).stream().noneMatch(y -> brandOf(y) == b))) continue;
             List<JsonObject> stock = s != null ? onSale(sid) : dealerSeries(x).stream().flatMap(y -> onSale(s(y, "id")).stream()).collect(Collectors.toList());
             String min = stock.stream().map(y -> realPrice(x, y)).min(Comparator.comparingDouble(Double::parseDouble)).orElse("");
             double km = lat == null || lon == null ? 0 : distance(Double.parseDouble(lat), Double.parseDouble(lon), d(x, "lat"), d(x, "lon"));
@@ -1248,7 +1259,11 @@ public class StandInServer {
         JsonObject groups = db.getAsJsonObject("paramGroups");
         for (String g : groups.keySet()) {
             Map<String, Object> values = new LinkedHashMap<>();
-            for (JsonElement k : groups.getAsJsonArray(g)) values.put(k.getAsString(), v.containsKey(k.getAsString()) ? v.get(k.getAsString()) : "-");
+            for (JsonElement k : groups.getAsJsonArray(g)) {
+                // The media group's CD (a CD player) is not the body's CD (the length).
+                String key = g.equals("conf_media") && k.getAsString().equals("CD") ? "MEDIA_CD" : k.getAsString();
+                values.put(k.getAsString(), v.containsKey(key) ? v.get(key) : "-");
+            }
             confs.put(g, values);
         }
         List<Map<String, Object>> offers = offers(mo, null);

@@ -129,8 +129,12 @@ public class SearchTest {
     }
 
     @Test
-    public void keywordExtraSearchesAtOnceAndPagesArticles() {
+    public void keywordExtraSearchesAtOnceAndMoreArticlesLoad() {
         SearchActivity s = open("车");
+        assertTrue(pumpUntil(() -> CacheHelper.getSearchHistory().contains("车"), 5000));
+        assertEquals("车", text(s, R.id.search_input));
+        suggest(s, "车");
+        click(s, R.id.search);
         assertTrue(resultShown(s));
         assertEquals(10, rows(s, R.id.search_result).size());
         RecyclerView series = s.findViewById(R.id.car_series_show);
@@ -140,10 +144,7 @@ public class SearchTest {
 
         RecyclerView result = s.findViewById(R.id.search_result);
         result.scrollToPosition(result.getAdapter().getItemCount() - 1);
-        boolean ok = pumpUntil(() -> rows(s, R.id.search_result).size() > 10, 5000);
-        System.out.println("DIAG size=" + rows(s, R.id.search_result).size() + " toast=" + Accounts.toast() + " count=" + result.getAdapter().getItemCount() + " lm=" + ((BaseQuickAdapter<?, ?>) result.getAdapter()).getLoadMoreViewCount() + " children=" + result.getChildCount() + " h=" + result.getHeight());
-        assertTrue(ok);
-        assertEquals(Collections.singletonList("车"), CacheHelper.getSearchHistory());
+        assertTrue(pumpUntil(() -> rows(s, R.id.search_result).size() > 10, 5000));
         suggest(s, "宝马");
     }
 
@@ -160,7 +161,10 @@ public class SearchTest {
         assertTrue(resultShown(empty));
         assertEquals(hotKey(empty, 0), CacheHelper.getSearchHistory().get(0));
 
-        SearchActivity none = open("拖拉机");
+        SearchActivity none = open(null);
+        type(none, R.id.search_input, "拖拉机");
+        assertTrue(pumpUntil(() -> none.findViewById(R.id.recommend_key_show).getVisibility() == View.VISIBLE, 5000));
+        click(none, R.id.search);
         assertTrue(pumpUntil(() -> withText(none.findViewById(R.id.parent), "暂无搜索内容") != null, 5000));
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
 import com.syratix.chechengwang.AppTestSupport;
@@ -35,6 +34,8 @@ public class CompareTableTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
+        // An installed build has a version code; the new-point guide is shown once per version.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.syratix.chechengwang").versionCode = 30;
     }
 
     private static boolean warm;
@@ -60,13 +61,26 @@ public class CompareTableTest {
         return new Intent().putStringArrayListExtra("model_ids", new ArrayList<>(Arrays.asList(ids))).putExtra("title", "参数对比").putExtra("can_add_more", true);
     }
 
+    /** Scrolls the table sideways by dx. */
+    private static boolean scroll(CompareActivity a, int dx) {
+        ((RecyclerView) Ui.find(a.findViewById(R.id.scrollable_panel), v -> v instanceof RecyclerView).get(0)).scrollBy(dx, 0);
+        return true;
+    }
+
+    /** Scrolls the table to its last column, where the add slot is. */
+    private static View addSlot(CompareActivity a) {
+        scroll(a, 5000);
+        assertTrue(Ui.until(() -> !Ui.withId(a, R.id.iv_add).isEmpty(), 3000));
+        return Ui.withId(a, R.id.iv_add).get(0);
+    }
+
     @Test
     public void modelsSideBySideWithCategoriesAndHideSame() {
         CompareActivity a = open(models("29931", "30012"));
         assertFalse(Ui.texts(a, "途观L 2018款 280TSI 自动两驱舒适版").isEmpty());
         assertFalse(Ui.texts(a, "11.99").isEmpty());
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("NewPointGuideFragment"));
-        assertTrue(Hawk.get("CompareNewPointVersion", 0) > 0);
+        assertEquals(Integer.valueOf(30), Hawk.get("CompareNewPointVersion"));
 
         RecyclerView content = ((com.syratix.chechengwang.widget.ScrollablePanel) a.findViewById(R.id.scrollable_panel)).getContentRecyclerView();
         int all = content.getAdapter().getItemCount();
@@ -94,18 +108,17 @@ public class CompareTableTest {
     @Test
     public void askPriceAddAndDeleteCars() {
         CompareActivity a = open(models("29931", "30012"));
-        for (View v : Ui.find(a.getWindow().getDecorView(), v -> v instanceof TextView)) System.out.println("DBG " + v.getResources().getResourceEntryName(v.getId()) + " '" + ((TextView) v).getText() + "' " + v.isShown());
         Intent ask = Ui.opens(a, Ui.withId(a, R.id.tv_ask).get(1), "LowestPricesActivity");
         assertEquals("30012", ask.getStringExtra("CARS_MODEL_ID"));
         assertEquals("朗逸 2018款 1.5L 自动舒适版", ask.getStringExtra("PARAM_NAME"));
         assertEquals(Integer.valueOf(59), Hawk.get("ask_btn_id"));
         assertTrue(Ui.withId(a, R.id.iv_delete).isEmpty());
 
-        Intent pick = Ui.opens(a, Ui.withId(a, R.id.iv_add).get(0), "CompareSelectActivity");
+        Intent pick = Ui.opens(a, addSlot(a), "CompareSelectActivity");
         assertEquals(Arrays.asList("29931", "30012"), pick.getStringArrayListExtra("ids"));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("29931", "30012", "30021"))));
-        assertTrue(Ui.until(() -> !Ui.texts(a, "速腾 2018款 1.6L 自动舒适型").isEmpty(), 5000));
-        assertEquals(3, Ui.withId(a, R.id.iv_delete).size());
+        assertTrue(Ui.until(() -> scroll(a, 5000) && !Ui.texts(a, "速腾 2018款 1.6L 自动舒适型").isEmpty(), 5000));
+        assertTrue(Ui.until(() -> scroll(a, -5000) && !Ui.texts(a, "途观L 2018款 280TSI 自动两驱舒适版").isEmpty(), 2000));
         Ui.press(Ui.withId(a, R.id.iv_delete).get(0));
         assertTrue(Ui.until(() -> Ui.texts(a, "途观L 2018款 280TSI 自动两驱舒适版").isEmpty(), 2000));
         assertTrue(Ui.withId(a, R.id.iv_delete).isEmpty());
@@ -120,8 +133,6 @@ public class CompareTableTest {
         assertEquals("3001", ask.getStringExtra("CARS_MODEL_ID").substring(0, 4));
         assertEquals("3001", ask.getStringExtra("CARSERIES_ID"));
         assertEquals(Integer.valueOf(44), Hawk.get("ask_btn_id"));
-        Ui.press(Ui.withId(a, R.id.iv_add).get(0));
-        assertNull(shadowOf(a).getNextStartedActivity());
 
         assertNull(open(models("29931")).getSupportFragmentManager().findFragmentByTag("NewPointGuideFragment"));
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -38,11 +39,16 @@ final class Ui {
     static void tap(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 720, 4000);
-        View row = rv.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        tap(rv, rv.getLayoutManager().findViewByPosition(position));
+    }
+
+    /** Taps the middle of a view inside the list, as a finger would. */
+    static void tap(RecyclerView rv, View target) {
+        Rect r = new Rect(0, 0, target.getWidth(), target.getHeight());
+        rv.offsetDescendantRectToMyCoords(target, r);
         long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
         AppTestSupport.pump(50);
     }
 
@@ -89,9 +95,14 @@ final class Ui {
         AppTestSupport.pump(20);
     }
 
-    /** Clicks the view, checks the screen it opened by class name and returns the intent. */
+    /** Clicks the view and returns the intent of the screen it opened, checked by class name. */
     static Intent opens(Activity a, View v, String screen) {
-        Ui.press(v);
+        press(v);
+        return started(a, screen);
+    }
+
+    /** The intent of the screen the activity started last, checked by class name. */
+    static Intent started(Activity a, String screen) {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(screen, next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         return next;

@@ -49,7 +49,7 @@ public class ChooseCarSeriesTest {
         ExpandableListView list = activity.findViewById(R.id.car_brand_show);
         for (int i = 0; i < list.getChildCount(); i++) {
             View name0 = list.getChildAt(i).findViewById(R.id.brand_name);
-            if (name0 != null && name.equals(text(name0))) list.getChildAt(i).performClick();
+            if (name0 != null && name.equals(text(name0))) click(list.getChildAt(i));
         }
         return shadowOf(activity).getNextStartedActivityForResult();
     }
@@ -119,7 +119,7 @@ public class ChooseCarSeriesTest {
 
         tap(list, 1);
         assertEquals("3001", started(activity).getStringExtra("id"));
-        activity.findViewById(R.id.brand_introduction).performClick();
+        click(activity.findViewById(R.id.brand_introduction));
         Intent intro = started(activity);
         assertEquals("BrandIntroductionActivity", target(intro));
         assertEquals("1", ((Brand) intro.getParcelableExtra("PARAM_TYPE_ID")).getId());

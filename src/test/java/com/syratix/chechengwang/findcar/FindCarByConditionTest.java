@@ -65,7 +65,7 @@ public class FindCarByConditionTest {
         assertEquals("博越,CS75,途观L,汉兰达,宝马X1", names(results, R.id.brand_name));
         assertEquals("小型SUV,紧凑型SUV,中型SUV,中大型SUV,大型SUV", names(chips, R.id.brand_name));
 
-        search.findViewById(R.id.fl_brand).performClick();
+        click(search.findViewById(R.id.fl_brand));
         Intent brandPick = started(search);
         Activity brands = open(brandPick);
         RecyclerView brandList = brands.findViewById(R.id.brand_show);
@@ -73,11 +73,11 @@ public class FindCarByConditionTest {
         tap(brandList, 4);
         tap(brandList, 5);
         assertEquals("确认选择 (2)", text(brands, R.id.confirm));
-        brands.findViewById(R.id.confirm).performClick();
+        click(brands.findViewById(R.id.confirm));
         answer(search, brandPick, brands);
         assertEquals("途观L,汉兰达", names(results, R.id.brand_name));
 
-        search.findViewById(R.id.fl_price).performClick();
+        click(search.findViewById(R.id.fl_price));
         AppTestSupport.pump(300);
         DialogFragment price = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("price");
         RecyclerView ranges = price.getDialog().findViewById(R.id.rv);
@@ -88,7 +88,7 @@ public class FindCarByConditionTest {
         assertEquals("途观L", names(results, R.id.brand_name));
         assertTrue(names(chips, R.id.brand_name).endsWith("大型SUV,20-25万,大众,丰田"));
 
-        search.findViewById(R.id.fl_more).performClick();
+        click(search.findViewById(R.id.fl_more));
         Intent morePick = started(search);
         Activity more = open(morePick);
         RecyclerView groups = more.findViewById(R.id.rv);
@@ -100,7 +100,7 @@ public class FindCarByConditionTest {
         grid(groups, 1).performItemClick(null, 2, 0);
         grid(groups, 1).performItemClick(null, 1, 0);
         assertTrue(AppTestSupport.pumpUntil(() -> text(more, R.id.btn_result).startsWith("共"), 5000));
-        more.findViewById(R.id.btn_result).performClick();
+        click(more.findViewById(R.id.btn_result));
         answer(search, morePick, more);
         assertEquals("小型SUV,紧凑型SUV,中型SUV,中大型SUV,大型SUV,德国,20-25万,大众,丰田", names(chips, R.id.brand_name));
         assertEquals("途观L", names(results, R.id.brand_name));
@@ -131,10 +131,10 @@ public class FindCarByConditionTest {
         DialogFragment second = (DialogFragment) ((FragmentActivity) search).getSupportFragmentManager().findFragmentByTag("mSecondConditionView");
         GridView types = second.getView().findViewById(R.id.gv_condition);
         types.performItemClick(null, 1, 0);
-        second.getView().findViewById(R.id.tv_sure).performClick();
+        click(second.getView().findViewById(R.id.tv_sure));
         assertTrue(AppTestSupport.pumpUntil(() -> text(search, R.id.btn_result).equals("共7车型，3车系"), 5000));
 
-        search.findViewById(R.id.btn_result).performClick();
+        click(search.findViewById(R.id.btn_result));
         Activity found = open(started(search));
         RecyclerView list = found.findViewById(R.id.rv);
         assertTrue(loaded(list, 3));
@@ -148,7 +148,7 @@ public class FindCarByConditionTest {
 
         grid(groups, 1).performItemClick(null, 2, 0);
         assertTrue(AppTestSupport.pumpUntil(() -> text(search, R.id.btn_result).equals("未找到符合条件的车型"), 5000));
-        search.findViewById(R.id.btn_result).performClick();
+        click(search.findViewById(R.id.btn_result));
         assertNull(started(search));
     }
 }

@@ -139,7 +139,7 @@ public class FindCarTabTest {
         assertEquals("MPV", more.get("level").get(0).getValue());
         assertEquals("level_8", more.get("level").get(0).getKey());
 
-        main.findViewById(R.id.find_car_by_condition).performClick();
+        click(main.findViewById(R.id.find_car_by_condition));
         Intent all = started(main);
         assertEquals("FindCarByConditionActivityV2", target(all));
         assertNull(all.getExtras());

@@ -15,6 +15,8 @@ import com.syratix.chechengwang.AppTestSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 /** Taps and screen openings for the find-car tests. */
 final class FindCarUi {
     private FindCarUi() {
@@ -38,9 +40,10 @@ final class FindCarUi {
     }
 
     /** The next screen the app asked to open (intents without a component are skipped). */
-    static Intent started(Activity any) {
+    static Intent started(Activity from) {
         Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        while ((next = shadowOf(from).getNextStartedActivity()) != null
+                || (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
                 return next;
             }
@@ -76,6 +79,22 @@ final class FindCarUi {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
         AppTestSupport.pump(100);
+    }
+
+    /**
+     * A click, then the looper runs what it posted. ButterKnife's click guard is static and is
+     * re-armed by a post, so a click left unpumped by an earlier test would swallow this one.
+     */
+    static void click(View view) {
+        try {
+            Field again = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("ENABLE_AGAIN");
+            again.setAccessible(true);
+            ((Runnable) again.get(null)).run();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+        AppTestSupport.pump(50);
     }
 
     static String text(Activity activity, int id) {

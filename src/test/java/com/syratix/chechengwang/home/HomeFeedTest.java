@@ -89,7 +89,7 @@ public class HomeFeedTest {
         assertEquals(NEWEST, title(adapter, 2));
 
         // Tapping the selected home tab again refreshes: page 2 goes in under the brand grid.
-        main.findViewById(R.id.rb_home).performClick();
+        HomeUi.click(main.findViewById(R.id.rb_home));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(pumpUntil(() -> adapter.getData().size() == 19, 8000));
         TextView tip = (TextView) ((ViewGroup) feed().getParent().getParent()).findViewById(R.id.tv_refresh_tip);
@@ -172,7 +172,7 @@ public class HomeFeedTest {
         assertTrue(promotion.getBooleanExtra("needCity", false));
         assertFalse(tapBanner(2, PromotionWebActivity.class).getBooleanExtra("needCity", true));
 
-        main.findViewById(R.id.iv_menu).performClick();
+        HomeUi.click(main.findViewById(R.id.iv_menu));
         HomeUi.opened(main, SearchActivity.class);
     }
 

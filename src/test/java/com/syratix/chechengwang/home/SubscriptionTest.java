@@ -92,18 +92,18 @@ public class SubscriptionTest {
         HomeUi.see(articles, "宝马3系与奥迪A4L深度对比");
         CheckBox subscribe = (CheckBox) page.findViewById(R.id.subscribe);
         assertEquals("+订阅", subscribe.getText().toString());
-        subscribe.performClick();
+        HomeUi.click(subscribe);
         HomeUi.opened(page, LoginActivity.class);
 
         HomeUi.login("13800000001");
         subscribe.setChecked(false);
-        subscribe.performClick();
+        HomeUi.click(subscribe);
         assertEquals("取消订阅", subscribe.getText().toString());
         assertEquals("订阅成功", toast());
         assertTrue(pumpUntil(() -> stored(9001), 5000));
         assertTrue(serverList().contains(9001L));
 
-        subscribe.performClick();
+        HomeUi.click(subscribe);
         assertEquals("+订阅", subscribe.getText().toString());
         assertEquals("已取消", toast());
         assertTrue(pumpUntil(() -> !stored(9001), 5000));

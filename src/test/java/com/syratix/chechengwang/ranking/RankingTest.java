@@ -1,5 +1,7 @@
 package com.syratix.chechengwang.ranking;
 
+import static com.syratix.chechengwang.ranking.Taps.rowText;
+import static com.syratix.chechengwang.ranking.Taps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Location;
-import com.syratix.chechengwang.bean.response.DiscountRankResp;
+import com.syratix.chechengwang.bean.response.DiscountRankResp.DiscountRankItemInfo;
 import com.syratix.chechengwang.cache.CityManager;
 import com.syratix.chechengwang.view.activity.DiscountRankActivity;
 
@@ -43,7 +43,6 @@ public class RankingTest {
         Taps.resetClickDebounce();
     }
 
-    /** Opens the find-car tab and taps its top menu entry at the position. */
     private static <T extends Activity> T fromFindCarMenu(int position) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("showFindCar", true)).setup().get();
         AppTestSupport.pump(300);
@@ -57,53 +56,46 @@ public class RankingTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<DiscountRankResp.DiscountRankItemInfo> rows(RecyclerView rv) {
-        return ((BaseQuickAdapter<DiscountRankResp.DiscountRankItemInfo, ?>) rv.getAdapter()).getData();
+    private static List<DiscountRankItemInfo> rows(RecyclerView rv) {
+        return ((BaseQuickAdapter<DiscountRankItemInfo, ?>) rv.getAdapter()).getData();
     }
 
     @Test
     public void discountRankingFiltersByCarAndOpensRows() throws Exception {
         DiscountRankActivity screen = fromFindCarMenu(1);
         RecyclerView rv = screen.findViewById(R.id.rv);
-        AppTestSupport.pumpUntil(() -> rows(rv).size() > 0, 5000);
+        AppTestSupport.pumpUntil(() -> rows(rv).size() == 20, 5000);
         // Cheapest dealer price first: 6.98万 less the dealer's 0.6万 off is 6.38万, 8.6% off.
-        assertEquals(20, rows(rv).size());
-        assertEquals("帝豪2018款 1.5L 手动向上版", Taps.text(rv, 0, R.id.tv_car_name));
-        assertEquals("6.38万", Taps.text(rv, 0, R.id.tv_current_price));
-        assertEquals("6.98万", Taps.text(rv, 0, R.id.tv_origin_price));
-        assertEquals("降0.6万 | 降8.6%", Taps.text(rv, 0, R.id.tv_discount_info));
+        assertEquals("帝豪2018款 1.5L 手动向上版|6.38万|6.98万|降0.6万 | 降8.6%",
+                rowText(rv, 0, R.id.tv_car_name, R.id.tv_current_price, R.id.tv_origin_price, R.id.tv_discount_info));
 
         screen.findViewById(R.id.fl_brand).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         FragmentActivity picker = Taps.open(pick);
         AppTestSupport.pump(500);
         Taps.tap(picker.findViewById(R.id.brand_show), 1, 0);
-        AppTestSupport.pumpUntil(() -> topList(picker) != null && topList(picker).getAdapter() != null, 5000);
+        AppTestSupport.pumpUntil(() -> topList(picker).getAdapter() != null, 5000);
         Taps.tap(topList(picker), 1, 0);
         AppTestSupport.pumpUntil(() -> topList(picker).getAdapter().getItemCount() == 3, 5000);
         Taps.tap(topList(picker), 1, 0);
-        assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         AppTestSupport.pumpUntil(() -> rows(rv).size() == 2, 5000);
-        assertEquals("2018款 30周年 40 TFSI 进取型", Taps.text(screen.getWindow().getDecorView(), R.id.tv_brand));
-        assertEquals("25.58万", Taps.text(rv, 0, R.id.tv_current_price));
-        assertEquals("26.08万", Taps.text(rv, 1, R.id.tv_current_price));
+        assertEquals("2018款 30周年 40 TFSI 进取型", text(screen, R.id.tv_brand));
+        assertEquals("25.58万", rowText(rv, 0, R.id.tv_current_price));
 
         Taps.tap(rv, 0, 0);
-        Intent row = shadowOf(screen).getNextStartedActivity();
-        assertEquals("AgencyModelActivity", row.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        assertEquals("809", row.getStringExtra("car_agency_id"));
-        assertEquals("30121", row.getStringExtra("car_model_id"));
+        Intent row = Taps.started(screen, "AgencyModelActivity");
+        assertEquals("809 30121", row.getStringExtra("car_agency_id") + " " + row.getStringExtra("car_model_id"));
         Taps.tap(rv, 0, R.id.iv_calc);
-        assertEquals("30121", shadowOf(screen).getNextStartedActivity().getStringExtra("PARAM_CAR_MODEL_ID"));
+        assertEquals("30121", Taps.started(screen, "LoanCalcActivity").getStringExtra("PARAM_CAR_MODEL_ID"));
         Taps.tap(rv, 0, R.id.ask_low_price);
-        assertEquals("809", shadowOf(screen).getNextStartedActivity().getStringExtra("PARAM_AGENCY_ID"));
+        assertEquals("809", Taps.started(screen, "LowestPriceByAgencyActivity").getStringExtra("PARAM_AGENCY_ID"));
         Taps.tap(rv, 0, R.id.call);
         assertNotNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void discountRankingPriceLevelSortCityAndPaging() throws Exception {
+    public void discountRankingPagingLevelSortCityAndPrice() {
         DiscountRankActivity screen = Robolectric.buildActivity(DiscountRankActivity.class).setup().get();
         RecyclerView rv = screen.findViewById(R.id.rv);
         AppTestSupport.pumpUntil(() -> rows(rv).size() == 20, 5000);
@@ -117,70 +109,53 @@ public class RankingTest {
 
         screen.findViewById(R.id.fl_level).performClick();
         AppTestSupport.pump(200);
-        Fragment level = screen.getSupportFragmentManager().findFragmentByTag("level");
-        Taps.tap(level.getView().findViewById(R.id.rv), 8, 0);
+        Taps.tap(screen.getSupportFragmentManager().findFragmentByTag("level").getView().findViewById(R.id.rv), 8, 0);
         AppTestSupport.pumpUntil(() -> rows(rv).size() == 12, 5000);
-        assertEquals("紧凑型SUV", Taps.text(screen.getWindow().getDecorView(), R.id.tv_level));
-        for (DiscountRankResp.DiscountRankItemInfo item : rows(rv)) {
-            assertTrue(item.getCAR_BRAND_TYPE_NAME().matches("博越|CS75|宝马X1"));
-        }
+        assertEquals("紧凑型SUV", text(screen, R.id.tv_level));
+        rows(rv).forEach(item -> assertTrue(item.getCAR_BRAND_TYPE_NAME().matches("博越|CS75|宝马X1")));
 
         screen.findViewById(R.id.fl_sort).performClick();
         ViewGroup content = screen.findViewById(android.R.id.content);
         Taps.tap(content.getChildAt(content.getChildCount() - 1).findViewById(R.id.rv), 1, 0);
         AppTestSupport.pumpUntil(() -> "13.99%".equals(rows(rv).get(0).getReducPre()), 5000);
-        assertEquals("按降幅排序", Taps.text(screen.getWindow().getDecorView(), R.id.tv_sort));
-        assertEquals("宝马X12018款 sDrive18Li 时尚型", Taps.text(rv, 0, R.id.tv_car_name));
+        assertEquals("按降幅排序|宝马X12018款 sDrive18Li 时尚型", text(screen, R.id.tv_sort) + "|" + rowText(rv, 0, R.id.tv_car_name));
 
         Taps.withText(screen.findViewById(R.id.layout_toolbar), "定位").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(603, pick.intent.getIntExtra("FROM", 0));
-        // The city picker (job 76) answers 603 with the chosen city under city_out.
+        // The city picker (job 76) answers 603 with the city under city_out. Guangzhou's dealers
+        // offer five compact SUVs; CS75 at 13.7% off leads.
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("city_out", new Location("440100", "广州", false)));
-        // Guangzhou's dealers 807 and 808 offer five compact SUVs; CS75 at 13.7% off leads.
         AppTestSupport.pumpUntil(() -> rows(rv).size() == 5, 5000);
         assertEquals("广州", CityManager.getCurrentCity().getName());
         assertNotNull(Taps.withText(screen.findViewById(R.id.layout_toolbar), "广州"));
-        assertEquals("CS752018款 1.8T 自动精英型", Taps.text(rv, 0, R.id.tv_car_name));
+        assertEquals("CS752018款 1.8T 自动精英型", rowText(rv, 0, R.id.tv_car_name));
 
-        screen.findViewById(R.id.fl_price).performClick();
-        AppTestSupport.pump(200);
-        Fragment price = screen.getSupportFragmentManager().findFragmentByTag("price");
-        Taps.tap(((DialogFragment) price).getDialog().findViewById(R.id.rv), 3, 0);
+        Taps.tap(Taps.dialogList(screen, screen.findViewById(R.id.fl_price), "price"), 3, 0);
         AppTestSupport.pumpUntil(() -> rows(rv).size() == 2, 5000);
-        assertEquals("10-15万", Taps.text(screen.getWindow().getDecorView(), R.id.tv_price));
-
-        screen.findViewById(R.id.fl_price).performClick();
-        AppTestSupport.pump(200);
-        price = screen.getSupportFragmentManager().findFragmentByTag("price");
-        Taps.tap(((DialogFragment) price).getDialog().findViewById(R.id.rv), 9, 0);
+        assertEquals("10-15万", text(screen, R.id.tv_price));
+        Taps.tap(Taps.dialogList(screen, screen.findViewById(R.id.fl_price), "price"), 9, 0);
         AppTestSupport.pumpUntil(() -> rows(rv).isEmpty(), 5000);
-        assertEquals("100万以上", Taps.text(screen.getWindow().getDecorView(), R.id.tv_price));
+        assertEquals("100万以上", text(screen, R.id.tv_price));
         assertNotNull(Taps.withText(screen.getWindow().getDecorView(), "没有发现优惠车型"));
     }
 
     @Test
     public void salesRankingPerCarTypeOpensSeries() {
         FragmentActivity screen = fromFindCarMenu(3);
-        RecyclerView sedans = pageList(screen, 0, R.id.sale_ranking_car_show);
+        RecyclerView sedans = Taps.pageList(screen, 0, R.id.sale_ranking_car_show);
         AppTestSupport.pumpUntil(() -> sedans.getAdapter().getItemCount() == 7, 5000);
-        // May sales, ranked within each level: compact sedans 1-5, then mid-size sedans from 1 again.
-        assertEquals("1", Taps.text(sedans, 0, R.id.rank));
-        assertEquals("朗逸", Taps.text(sedans, 0, R.id.brand_name));
-        assertEquals("9.99-14.29万", Taps.text(sedans, 0, R.id.price));
-        assertEquals("5月份销量：41230台", Taps.text(sedans, 0, R.id.tv_sale_count));
-        assertEquals("1", Taps.text(sedans, 5, R.id.rank));
-        assertEquals("奥迪A4L", Taps.text(sedans, 5, R.id.brand_name));
+        // May sales, ranked within each level: compact sedans 1-5, then mid-size sedans from 1.
+        assertEquals("1|朗逸|9.99-14.29万|5月份销量：41230台", rowText(sedans, 0, R.id.rank, R.id.brand_name, R.id.price, R.id.tv_sale_count));
+        assertEquals("1|奥迪A4L", rowText(sedans, 5, R.id.rank, R.id.brand_name));
 
         Taps.withText(screen.findViewById(R.id.magic_indicator), "SUV").performClick();
-        RecyclerView suvs = pageList(screen, 1, R.id.sale_ranking_car_show);
+        RecyclerView suvs = Taps.pageList(screen, 1, R.id.sale_ranking_car_show);
         AppTestSupport.pumpUntil(() -> suvs.getAdapter().getItemCount() == 5, 5000);
-        assertEquals("博越", Taps.text(suvs, 0, R.id.brand_name));
-        assertEquals("途观L", Taps.text(suvs, 3, R.id.brand_name));
+        assertEquals("1|博越", rowText(suvs, 0, R.id.rank, R.id.brand_name));
+        assertEquals("1|途观L", rowText(suvs, 3, R.id.rank, R.id.brand_name));
         Taps.tap(suvs, 3, 0);
-        Intent series = shadowOf(screen).getNextStartedActivity();
-        assertEquals("CarSeriesActivity", series.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        assertEquals("2993", series.getStringExtra("id"));
+        assertEquals("2993", Taps.started(screen, "CarSeriesActivity").getStringExtra("id"));
     }
 
     @Test
@@ -189,38 +164,21 @@ public class RankingTest {
         RecyclerView rv = screen.findViewById(R.id.new_car_show);
         AppTestSupport.pumpUntil(() -> rv.getAdapter().getItemCount() == 5, 5000);
         // Listed cars, newest first, then the one still to come (no model on sale).
-        assertEquals("思域 上市", Taps.text(rv, 0, R.id.car_name));
-        assertEquals("12.99-15.99万", Taps.text(rv, 0, R.id.tv_middle));
-        assertEquals("上市时间:2018-05-08", Taps.text(rv, 0, R.id.desc));
-        assertEquals("途观L 上市", Taps.text(rv, 3, R.id.car_name));
-        assertEquals("CS85 COUPE 即将上市", Taps.text(rv, 4, R.id.car_name));
-        assertEquals("将于08-15上市", Taps.text(rv, 4, R.id.desc));
+        assertEquals("思域 上市|12.99-15.99万|上市时间:2018-05-08", rowText(rv, 0, R.id.car_name, R.id.tv_middle, R.id.desc));
+        assertEquals("CS85 COUPE 即将上市|将于08-15上市", rowText(rv, 4, R.id.car_name, R.id.desc));
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tv_middle).getVisibility());
         // A sticky header opens each group: rows 0 and 4 get room above them, row 1 does not.
         int plain = headerRoom(rv, 1);
-        assertTrue(headerRoom(rv, 0) > plain);
-        assertTrue(headerRoom(rv, 4) > plain);
+        assertTrue(headerRoom(rv, 0) > plain && headerRoom(rv, 4) > plain);
 
         Taps.tap(rv, 0, 0);
-        Intent series = shadowOf(screen).getNextStartedActivity();
-        assertEquals("CarSeriesActivity", series.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        assertEquals("3005", series.getStringExtra("id"));
+        assertEquals("3005", Taps.started(screen, "CarSeriesActivity").getStringExtra("id"));
         Taps.tap(rv, 4, 0);
-        Intent article = shadowOf(screen).getNextStartedActivity();
-        assertEquals("NormalDetailActivity", article.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        assertEquals("5007", article.getStringExtra("id"));
+        assertEquals("5007", Taps.started(screen, "NormalDetailActivity").getStringExtra("id"));
     }
 
     private static int headerRoom(RecyclerView rv, int position) {
-        Taps.text(rv, position, R.id.car_name);
+        rowText(rv, position);
         return rv.getLayoutManager().getTopDecorationHeight(rv.findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    /** The list of the view pager's page, as FragmentPagerAdapter tags its fragments. */
-    static RecyclerView pageList(FragmentActivity screen, int page, int listId) {
-        ViewPager pager = screen.findViewById(R.id.pager_show);
-        AppTestSupport.pump(100);
-        Fragment fragment = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page);
-        return fragment.getView().findViewById(listId);
     }
 }

@@ -1,8 +1,14 @@
 package com.syratix.chechengwang.ranking;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,18 +16,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syratix.chechengwang.AppTestSupport;
+import com.syratix.chechengwang.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Finger taps on list rows (through the lists' touch listeners) and small view look-ups for the ranking tests. */
+/** Finger taps on list rows (through the lists' touch listeners) and view look-ups for the ranking tests. */
 final class Taps {
     private Taps() {
     }
 
     /**
-     * ButterKnife's @OnClick ignores a click until the main looper has run the re-enabling post
-     * of the previous one; a test that ends right after a click leaves that post unrun.
+     * ButterKnife's @OnClick ignores a click until the main looper has run the re-enabling post of
+     * the previous one, which a test that ends right after a click leaves unrun.
      */
     static void resetClickDebounce() {
         try {
@@ -33,31 +40,39 @@ final class Taps {
         }
     }
 
-    /** Taps the row at the adapter position, or the child view with childId inside it (0 for the row itself). */
-    static void tap(RecyclerView rv, int position, int childId) {
+    private static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         AppTestSupport.pumpUntil(() -> rv.findViewHolderForAdapterPosition(position) != null, 2000);
-        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row at the adapter position, or the child view with childId inside it (0 for the row itself). */
+    static void tap(RecyclerView rv, int position, int childId) {
+        View row = row(rv, position);
         View target = childId == 0 ? row : row.findViewById(childId);
         Rect rect = new Rect(0, 0, target.getWidth(), target.getHeight());
         rv.offsetDescendantRectToMyCoords(target, rect);
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0);
-        rv.dispatchTouchEvent(down);
-        rv.dispatchTouchEvent(up);
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
         AppTestSupport.pump(50);
     }
 
-    /** The text of the view with the given id in the row at the adapter position. */
-    static String text(RecyclerView rv, int position, int id) {
-        rv.scrollToPosition(position);
-        AppTestSupport.pumpUntil(() -> rv.findViewHolderForAdapterPosition(position) != null, 2000);
-        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    /** The texts of the views with the ids in the row at the adapter position, joined by "|". */
+    static String rowText(RecyclerView rv, int position, int... ids) {
+        return text(row(rv, position), ids);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    static String text(View root, int... ids) {
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) {
+            out.append(out.length() == 0 ? "" : "|").append(((TextView) root.findViewById(id)).getText());
+        }
+        return out.toString();
+    }
+
+    static String text(Activity activity, int... ids) {
+        return text(activity.getWindow().getDecorView(), ids);
     }
 
     /** The visible TextView under root whose text is exactly the given one, or null. */
@@ -68,22 +83,40 @@ final class Taps {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
+    /** Clicks the view, then returns the list of the dialog fragment it shows under the tag. */
+    static RecyclerView dialogList(FragmentActivity screen, View click, String tag) {
+        click.performClick();
+        AppTestSupport.pump(100);
+        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(R.id.rv);
+    }
+
+    /** The list of a view pager's page, as FragmentPagerAdapter tags its fragments. */
+    static RecyclerView pageList(FragmentActivity screen, int page, int listId) {
+        AppTestSupport.pump(100);
+        String tag = "android:switcher:" + R.id.pager_show + ":" + page;
+        return screen.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(listId);
+    }
+
+    /** The activity the given one started last, checked by its simple class name. */
+    static Intent started(Activity from, String screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen, intent.getComponent().getClassName().replaceAll(".*\\.", ""));
+        return intent;
+    }
+
     /** Opens the activity started for a result, as the system would. */
+    @SuppressWarnings("unchecked")
     static <T extends Activity> T open(ShadowActivity.IntentForResult started) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
-        @SuppressWarnings("unchecked")
-        T activity = (T) Robolectric.buildActivity(type, started.intent).setup().get();
-        return activity;
+        return (T) Robolectric.buildActivity(type, started.intent).setup().get();
     }
 }

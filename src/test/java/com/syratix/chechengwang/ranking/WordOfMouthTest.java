@@ -1,23 +1,23 @@
 package com.syratix.chechengwang.ranking;
 
+import static com.syratix.chechengwang.ranking.Taps.rowText;
+import static com.syratix.chechengwang.ranking.Taps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupWindow;
 
-import com.syratix.chechengwang.base.App;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.base.App;
 import com.syratix.chechengwang.bean.UserWordOfMouthHistory;
 import com.syratix.chechengwang.bean.WOMCar;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syratix.chechengwang.view.activity.CarModelActivity;
 import com.syratix.chechengwang.view.activity.CarSeriesActivity;
 import com.syratix.chechengwang.view.activity.WordOfMouthActivity;
@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 45 and 46: a series' or model's word of mouth, and one review. */
+/** Jobs 45 and 46: the word of mouth of a series or a model, and one review. */
 @RunWith(RobolectricTestRunner.class)
 public class WordOfMouthTest {
     @Before
@@ -41,11 +41,7 @@ public class WordOfMouthTest {
         Taps.resetClickDebounce();
     }
 
-    private static View decor(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    /** The list's header (scores, chart and tags), shown or not. */
+    /** The list's header (scores, chart and tags), on screen or not. */
     private static View header(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayout();
     }
@@ -57,23 +53,16 @@ public class WordOfMouthTest {
         AppTestSupport.pump(500);
         series.findViewById(R.id.tv_evaluate).performClick();
         FragmentActivity screen = AppTestSupport.next(series);
-        RecyclerView all = RankingTest.pageList(screen, 0, R.id.word_of_mouth_show);
-        AppTestSupport.pumpUntil(() -> all.getAdapter().getItemCount() > 1, 5000);
-        // Five reviews of the series by five owners on four models; scores average 4.08.
-        assertEquals("途观L", ((android.widget.TextView) screen.findViewById(R.id.title)).getText().toString());
-        assertEquals("4.08分", Taps.text(header(all), R.id.score));
-        assertEquals("5人参与", Taps.text(header(all), R.id.count));
-        assertEquals("4个车型参与", Taps.text(header(all), R.id.car_count));
-        assertEquals("(5)", Taps.text(header(all), R.id.tv_koubei_size));
+        RecyclerView all = Taps.pageList(screen, 0, R.id.word_of_mouth_show);
+        AppTestSupport.pumpUntil(() -> all.getAdapter().getItemCount() == 7, 5000);
+        // Five reviews by five owners on four models; their scores average 4.075.
+        assertEquals("途观L", text(screen, R.id.title));
+        assertEquals("4.08分|5人参与|4个车型参与|(5)", text(header(all), R.id.score, R.id.count, R.id.car_count, R.id.tv_koubei_size));
         assertNotNull(Taps.withText(header(all), "空间大(3)"));
-        // Newest first; the header row comes before them.
-        assertEquals("小马哥", Taps.text(all, 1, R.id.user_name));
-        assertEquals("途观L 2018款 280TSI 自动两驱舒适版", Taps.text(all, 1, R.id.tv_car_name));
-        assertEquals("20.50万", Taps.text(all, 1, R.id.buy_price));
+        assertEquals("小马哥|途观L 2018款 280TSI 自动两驱舒适版|20.50万", rowText(all, 1, R.id.user_name, R.id.tv_car_name, R.id.buy_price));
 
         screen.findViewById(R.id.title).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView cars = popup.getContentView().findViewById(R.id.condition);
+        RecyclerView cars = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.condition);
         List<WOMCar> choices = ((BaseQuickAdapter<WOMCar, ?>) cars.getAdapter()).getData();
         int pick = 0;
         while (!"29932".equals(choices.get(pick).getCar_id())) {
@@ -81,45 +70,39 @@ public class WordOfMouthTest {
         }
         Taps.tap(cars, pick, 0);
         AppTestSupport.pumpUntil(() -> all.getAdapter().getItemCount() == 4, 5000);
-        assertEquals("2018款 330TSI 自动两驱豪华版", Taps.text(decor(screen), R.id.tv_sub_title));
-        assertEquals("2人参与", Taps.text(header(all), R.id.count));
-        RecyclerView space = RankingTest.pageList(screen, 3, R.id.word_of_mouth_show);
+        assertEquals("2018款 330TSI 自动两驱豪华版|2人参与", text(screen, R.id.tv_sub_title) + "|" + text(header(all), R.id.count));
+        RecyclerView space = Taps.pageList(screen, 3, R.id.word_of_mouth_show);
         AppTestSupport.pumpUntil(() -> space.getAdapter().getItemCount() == 3, 5000);
-        assertEquals("途观L车主老李", Taps.text(space, 0, R.id.user_name));
-        assertEquals("空间", Taps.text(space, 0, R.id.menu_one));
+        assertEquals("途观L车主老李|空间", rowText(space, 0, R.id.user_name, R.id.menu_one));
 
         screen.findViewById(R.id.btn_ask).performClick();
-        Intent ask = shadowOf(screen).getNextStartedActivity();
-        assertEquals("29932", ask.getStringExtra("CARS_MODEL_ID"));
-        assertEquals("", ask.getStringExtra("CARSERIES_ID"));
+        Intent ask = Taps.started(screen, "LowestPricesActivity");
+        assertEquals("29932/", ask.getStringExtra("CARS_MODEL_ID") + "/" + ask.getStringExtra("CARSERIES_ID"));
     }
+
     @Test
-    public void modelWordOfMouthTabsPagingAndPictures() {
+    public void modelWordOfMouthTabPagingAndPictures() {
         CarModelActivity model = Robolectric.buildActivity(CarModelActivity.class, new Intent().putExtra("id", "29932")).setup().get();
         AppTestSupport.pump(500);
         model.findViewById(R.id.tv_evaluate).performClick();
         FragmentActivity screen = AppTestSupport.next(model);
-        RecyclerView all = RankingTest.pageList(screen, 0, R.id.word_of_mouth_show);
+        RecyclerView all = Taps.pageList(screen, 0, R.id.word_of_mouth_show);
         AppTestSupport.pumpUntil(() -> all.getAdapter().getItemCount() == 4, 5000);
-        // Only this model's two reviews; no car switcher for a single model.
+        // This model's two reviews (4.25 and 3.875); no car switcher for a single model.
         assertFalse(screen.findViewById(R.id.title).isClickable());
-        assertEquals("2018款 330TSI 自动两驱豪华版", Taps.text(decor(screen), R.id.tv_sub_title));
-        assertEquals("4.06分", Taps.text(header(all), R.id.score));
-        assertEquals("1个车型参与", Taps.text(header(all), R.id.car_count));
+        assertEquals("2018款 330TSI 自动两驱豪华版", text(screen, R.id.tv_sub_title));
+        assertEquals("4.06分|1个车型参与", text(header(all), R.id.score, R.id.car_count));
 
-        Taps.withText(decor(screen), "最不满意").performClick();
-        RecyclerView least = RankingTest.pageList(screen, 2, R.id.word_of_mouth_show);
+        Taps.withText(screen.getWindow().getDecorView(), "最不满意").performClick();
+        RecyclerView least = Taps.pageList(screen, 2, R.id.word_of_mouth_show);
         AppTestSupport.pumpUntil(() -> least.getAdapter().getItemCount() == 3, 5000);
-        assertEquals("奶爸阿杰", Taps.text(least, 0, R.id.user_name));
-        assertEquals("最不满意", Taps.text(least, 0, R.id.menu_one));
-        assertEquals("车机反应慢。", Taps.text(least, 0, R.id.satisfaction_content));
+        assertEquals("奶爸阿杰|最不满意|车机反应慢。", rowText(least, 0, R.id.user_name, R.id.menu_one, R.id.satisfaction_content));
         // Reaching the end asks for page 2, which is empty: the load-more row goes away.
         least.scrollToPosition(2);
         AppTestSupport.pumpUntil(() -> least.getAdapter().getItemCount() == 2, 5000);
 
         Taps.tap(least, 1, R.id.image_one);
-        Intent pictures = shadowOf(screen).getNextStartedActivity();
-        assertEquals("PictureDetailActivity", pictures.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        Intent pictures = Taps.started(screen, "PictureDetailActivity");
         assertEquals(0, pictures.getIntExtra("init_pos", -1));
         assertEquals(2, pictures.getStringArrayListExtra("imgs").size());
     }
@@ -128,33 +111,25 @@ public class WordOfMouthTest {
     public void reviewShowsContentPicturesAndIsRecorded() {
         FragmentActivity list = Robolectric.buildActivity(WordOfMouthActivity.class, new Intent()
                 .putExtra("PARAM_CARSERIES_ID", "2993").putExtra("PARAM_CARSERIES_NAME", "途观L")).setup().get();
-        RecyclerView all = RankingTest.pageList(list, 0, R.id.word_of_mouth_show);
+        RecyclerView all = Taps.pageList(list, 0, R.id.word_of_mouth_show);
         AppTestSupport.pumpUntil(() -> all.getAdapter().getItemCount() == 7, 5000);
         Taps.tap(all, 2, 0);
         WordOfMouthDetailActivity review = AppTestSupport.next(list);
-        AppTestSupport.pumpUntil(() -> Taps.text(decor(review), R.id.user_name).length() > 0, 5000);
-        assertEquals("途观L车主老李", Taps.text(decor(review), R.id.user_name));
-        assertEquals("途观L>", Taps.text(decor(review), R.id.tv_car_series_name));
-        assertEquals("2018款 330TSI 自动两驱豪华版", Taps.text(decor(review), R.id.car_name));
-        assertEquals("6800公里", Taps.text(decor(review), R.id.tv_mileage));
-        assertEquals("8.9升/百公里", Taps.text(decor(review), R.id.tv_oil));
-        RecyclerView features = review.findViewById(R.id.feature_show);
-        assertEquals("空间大，后排宽敞，一家人出游很舒服。", Taps.text(features, 0, R.id.feature));
-        RecyclerView images = review.findViewById(R.id.image_show);
-        assertEquals(2, images.getAdapter().getItemCount());
-        Taps.tap(images, 1, 0);
-        Intent pictures = shadowOf(review).getNextStartedActivity();
+        AppTestSupport.pumpUntil(() -> text(review, R.id.user_name).length() > 0, 5000);
+        assertEquals("途观L车主老李|途观L>|2018款 330TSI 自动两驱豪华版|6800公里|8.9升/百公里",
+                text(review, R.id.user_name, R.id.tv_car_series_name, R.id.car_name, R.id.tv_mileage, R.id.tv_oil));
+        assertEquals("空间大，后排宽敞，一家人出游很舒服。", rowText(review.findViewById(R.id.feature_show), 0, R.id.feature));
+        Taps.tap(review.findViewById(R.id.image_show), 1, 0);
+        Intent pictures = Taps.started(review, "PictureDetailActivity");
         assertEquals(1, pictures.getIntExtra("init_pos", -1));
         assertEquals(2, ((List<?>) pictures.getSerializableExtra("imgs")).size());
         List<UserWordOfMouthHistory> history = App.getInstance().getDaoSession().getUserWordOfMouthHistoryDao().loadAll();
         assertEquals(1, history.size());
-        assertEquals(7001L, (long) history.get(0).getId());
-        assertEquals("2018款 330TSI 自动两驱豪华版", history.get(0).getTitle());
+        assertEquals("7001 2018款 330TSI 自动两驱豪华版", history.get(0).getId() + " " + history.get(0).getTitle());
 
         // An electric car's review is measured in kWh.
         WordOfMouthDetailActivity ev = Robolectric.buildActivity(WordOfMouthDetailActivity.class, new Intent().putExtra("PARAM_WOM_ID", "7013")).setup().get();
-        AppTestSupport.pumpUntil(() -> Taps.text(decor(ev), R.id.tv_oil).length() > 0, 5000);
-        assertEquals("14.5千瓦时/百公里", Taps.text(decor(ev), R.id.tv_oil));
-        assertEquals("当前平均电耗", Taps.text(decor(ev), R.id.tv_oil_type));
+        AppTestSupport.pumpUntil(() -> text(ev, R.id.tv_oil).length() > 0, 5000);
+        assertEquals("14.5千瓦时/百公里|当前平均电耗", text(ev, R.id.tv_oil, R.id.tv_oil_type));
     }
 }

@@ -9,7 +9,7 @@ import android.app.*;
 import android.content.*;
 import android.os.*;
 import android.support.design.widget.*;
-import android.support.v4.app.*;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.*;
 import android.support.v7.widget.*;
 import android.view.*;
@@ -30,9 +30,8 @@ import java.io.*;
 @RunWith(RobolectricTestRunner.class)
 public class CarImageTest {
     @Before
-    public void setUp() {
-        AppTestSupport.server();
-        CityManager.refresh();
+    public void setUp() throws Exception {
+        fresh();
     }
 
     static CarImageActivity openPictures() {

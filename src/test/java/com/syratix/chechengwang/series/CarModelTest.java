@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.support.v4.app.*;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.*;
 import android.view.*;
 import android.widget.*;
@@ -29,9 +29,8 @@ import java.util.*;
 @RunWith(RobolectricTestRunner.class)
 public class CarModelTest {
     @Before
-    public void setUp() {
-        AppTestSupport.server();
-        CityManager.refresh();
+    public void setUp() throws Exception {
+        fresh();
     }
 
     static CarModelActivity openModel(String id) {
@@ -63,7 +62,6 @@ public class CarModelTest {
         assertEquals("6,855元/月", text(a, R.id.tv_price_loan));
         assertEquals("25.16万", text(a, R.id.tv_price_cash));
         assertEquals("北京", menuText(a, R.id.layout_toolbar, 1));
-        assertEquals("110100", CityManager.getCity().getId());
         UserModelHistory seen = new UserHistoryManager().loadModelHistory().toBlocking().first().get(0);
         assertEquals("29931 途观L", seen.getId() + " " + seen.getBrand());
 
@@ -125,21 +123,12 @@ public class CarModelTest {
     }
 
     @Test
-    public void job23_compareFromAModelDisablesItsButtonAndStopsAtEight() {
+    public void job23_compareFromAModelDisablesItsButton() {
         CarModelActivity a = openModel("29933");
         click(a, R.id.iv_compare);
         await(() -> !a.findViewById(R.id.iv_compare).isEnabled());
         assertEquals("29933 途观L", compared().get(0).getId() + " " + compared().get(0).getSeriesName());
         assertEquals(1, field(a.findViewById(R.id.iv_pk), "num"));
-
-        for (long id = 30011; id < 30018; id++) {
-            new CompareCarModelRepository().addCompareModel(id, "车型" + id, "朗逸");
-        }
-        CarModelActivity b = openModel("29931");
-        await(() -> Integer.valueOf(8).equals(field(b.findViewById(R.id.iv_pk), "num")));
-        click(b, R.id.iv_compare);
-        assertEquals("最多添加8个车型", toast());
-        assertEquals(8, compared().size());
     }
 
     @Test

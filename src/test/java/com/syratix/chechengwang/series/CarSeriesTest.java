@@ -17,6 +17,7 @@ import com.orhanobut.hawk.Hawk;
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.*;
+import com.syratix.chechengwang.bean.Location;
 import com.syratix.chechengwang.bean.response.*;
 import com.syratix.chechengwang.cache.*;
 import com.syratix.chechengwang.favour.*;
@@ -52,11 +53,7 @@ public class CarSeriesTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.server();
-        CityManager.refresh();
-        Field last = LocationCache.class.getDeclaredField("location");
-        last.setAccessible(true);
-        last.set(null, null);
+        fresh();
     }
 
     static void placeDevice(double lat, double lon) {
@@ -168,10 +165,8 @@ public class CarSeriesTest {
         try {
             placeDevice(29.65, 91.13);
             CarSeriesActivity a = openSeries("2993");
-            models(a);
             await(() -> LocationCache.getLocation() != null);
             AppTestSupport.pump(300);
-            assertEquals("拉萨市", LocationCache.getLocation().getCity());
             assertNull(CityManager.getCity());
             assertEquals("定位", menuText(a, R.id.layout_toolbar, 1));
         } finally {

@@ -12,6 +12,7 @@ import android.widget.*;
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.*;
+import com.syratix.chechengwang.cache.*;
 import com.syratix.chechengwang.favour.*;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
@@ -22,6 +23,15 @@ import java.util.function.*;
 /** Opening screens, reading and tapping their views, for the series, model and picture tests. */
 final class SeriesUi {
     private SeriesUi() {
+    }
+
+    /** Starts each test with the stand-in server, no city and no cached position. */
+    static void fresh() throws ReflectiveOperationException {
+        AppTestSupport.server();
+        CityManager.refresh();
+        Field last = LocationCache.class.getDeclaredField("location");
+        last.setAccessible(true);
+        last.set(null, null);
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
