@@ -971,7 +971,7 @@ public class StandInServer {
     private Object promotionList(JsonObject r) {
         String dealerId = q(r, "dealerId", "dealer_id", "id");
         return pageOf(allPromotions().stream().filter(a -> dealerId == null || s(a[0], "id").equals(dealerId)).collect(Collectors.toList()), page(r)).stream()
-                .map(a -> m("id", s(a[1], "id"), "title", s(a[1], "title"), "thumb", img("promo_" + s(a[1], "id")), "addtime", s(a[1], "time"), "dealerId", s(a[0], "id"), "typeid", s(a[1], "series")))
+                .map(a -> m("id", s(a[1], "id"), "title", s(a[1], "title"), "thumb", img("promo_" + s(a[1], "id")), "inputtime", s(a[1], "time"), "dealerId", s(a[0], "id"), "typeid", s(a[1], "series")))
                 .collect(Collectors.toList());
     }
 
@@ -980,7 +980,7 @@ public class StandInServer {
         for (JsonObject[] a : allPromotions()) {
             if (!s(a[1], "id").equals(id)) continue;
             JsonObject s = series.get(s(a[1], "series"));
-            return m("id", id, "title", s(a[1], "title"), "content", s(a[1], "content"), "addtime", s(a[1], "time"), "thumb", img("promo_" + id),
+            return m("id", id, "title", s(a[1], "title"), "content", s(a[1], "content"), "inputtime", s(a[1], "time"), "thumb", img("promo_" + id),
                     "dealerinfo", dealerInfo(a[0]), "typeid", s(a[1], "series"), "typename", s == null ? null : s(s, "name"),
                     "carlist", s == null ? Collections.emptyList() : onSale(s(s, "id")).stream().map(mo -> recommendCar(a[0], mo)).collect(Collectors.toList()));
         }

@@ -37,7 +37,23 @@ public final class AppTestSupport {
             }
         }
         System.setProperty(ApiManager.SERVER_PROPERTY, server.baseUrl());
+        rearmButterKnifeClicks();
         return server;
+    }
+
+    /**
+     * ButterKnife ignores a click until a runnable it posts has run; a test that ends before that
+     * would leave every later @OnClick of the run dead, so each test starts with clicks armed.
+     */
+    public static void rearmButterKnifeClicks() {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                    .getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets background work finish and runs what it posts to the main thread, until the condition holds. */
@@ -66,6 +82,9 @@ public final class AppTestSupport {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) { // a permission request, not a screen
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         if (intent == null) {
             return null;
         }

@@ -10,14 +10,8 @@ import com.syratix.chechengwang.bean.Location;
 public class CityManager {
     private static final String CURRENT_CITY = "current_city";
 
-    private static Location city;
-    private static boolean loaded;
-
-    public static synchronized Location getCurrentCity() {
-        if (!loaded) {
-            refresh();
-        }
-        return city;
+    public static Location getCurrentCity() {
+        return Hawk.get(CURRENT_CITY, null);
     }
 
     public static Location getCity() {
@@ -28,9 +22,7 @@ public class CityManager {
         return getCurrentCity();
     }
 
-    public static synchronized void setCity(Location location) {
-        city = location;
-        loaded = true;
+    public static void setCity(Location location) {
         if (location == null) {
             Hawk.delete(CURRENT_CITY);
         } else {
@@ -62,10 +54,8 @@ public class CityManager {
     }
 
     /**
-     * Reads the city from storage again.
+     * The city is read from storage on every call, so there is nothing to reload.
      */
-    public static synchronized void refresh() {
-        city = Hawk.get(CURRENT_CITY, null);
-        loaded = true;
+    public static void refresh() {
     }
 }

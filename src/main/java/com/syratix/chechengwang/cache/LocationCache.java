@@ -10,24 +10,18 @@ import com.syratix.commonlib.location.LocationResult;
 public class LocationCache {
     private static final String LAST_LOCATION = "last_location";
 
-    private static LocationResult location;
-
-    public static synchronized LocationResult getLocation() {
-        if (location == null) {
-            location = Hawk.get(LAST_LOCATION, null);
-        }
-        return location;
+    public static LocationResult getLocation() {
+        return Hawk.get(LAST_LOCATION, null);
     }
 
     public static LocationResult getLastLocation() {
         return getLocation();
     }
 
-    public static synchronized void save(LocationResult result) {
+    public static void save(LocationResult result) {
         if (result == null) {
             return;
         }
-        location = result;
         Hawk.put(LAST_LOCATION, result);
     }
 

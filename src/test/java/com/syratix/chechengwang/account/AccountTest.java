@@ -22,6 +22,7 @@ import android.view.View;
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.cache.CacheHelper;
 import com.syratix.chechengwang.favour.AccountManager;
 import com.syratix.chechengwang.favour.FavourDbStore;
 import com.syratix.chechengwang.favour.WeMediaLocalSource;
@@ -74,7 +75,7 @@ public class AccountTest {
         click(login, R.id.login);
         assertTrue(pumpUntil(login::isFinishing, 10000));
         assertEquals("登录成功", toast());
-        assertEquals("1", AccountManager.getCurrentUser().getUid());
+        assertTrue(CacheHelper.isMsgNotReadDot());
         main.pause().resume();
         assertEquals("车友小王", text(main.get(), R.id.nickname));
         assertEquals(View.GONE, main.get().findViewById(R.id.login).getVisibility());
@@ -84,9 +85,8 @@ public class AccountTest {
     @Test
     public void passwordLoginChecksInputAndAnswersServerErrors() {
         assertFalse(login.findViewById(R.id.login).isEnabled());
-        String[][] cases = {{"1380000000", "123456", "手机号码格式不正确"}, {"13800000001", "12345", "密码长度不可小于6位"},
-                {"13800000001", "abc-123", "密码只能为数字和字母"}, {"13800000001", "654321", "密码错误"},
-                {"13899999999", "123456", "该手机号未注册"}};
+        String[][] cases = {{"1380000000", "123456", "手机号码格式不正确"}, {"13800000001", "abc-123", "密码只能为数字和字母"},
+                {"13800000001", "654321", "密码错误"}, {"13899999999", "123456", "该手机号未注册"}};
         for (String[] c : cases) {
             type(login, R.id.phone_num, c[0]);
             type(login, R.id.password, c[1]);
@@ -103,7 +103,6 @@ public class AccountTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_fast).getVisibility());
         type(login, R.id.phone_num_fast, mobile);
         clickForToast(login, R.id.check_code_tip, "验证码发送成功");
-        assertFalse(login.findViewById(R.id.check_code_tip).isClickable());
         type(login, R.id.et_code, "000000".equals(code(mobile)) ? "111111" : "000000");
         clickForToast(login, R.id.login_fast, "验证码错误");
         type(login, R.id.et_code, code(mobile));

@@ -19,12 +19,9 @@ import com.syratix.chechengwang.favour.AccountManager;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 /** Shared steps of the account and search tests. */
 final class Accounts {
@@ -54,19 +51,10 @@ final class Accounts {
         return user;
     }
 
-    /**
-     * Clicks the view as a tap in a new frame: ButterKnife takes one click per frame and re-arms
-     * through a post that an earlier test may have left unrun, so the looper runs and it is re-armed.
-     */
+    /** Clicks the view as a tap in a new frame (ButterKnife takes one click per frame). */
     static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AppTestSupport.rearmButterKnifeClicks();
         view.performClick();
     }
 

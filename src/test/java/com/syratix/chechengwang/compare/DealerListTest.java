@@ -157,7 +157,7 @@ public class DealerListTest {
         BrandActivity brands = Robolectric.buildActivity(BrandActivity.class).setup().get();
         RecyclerView brandRv = brands.findViewById(R.id.brand_show);
         assertTrue(Ui.until(() -> brandRv.getAdapter().getItemCount() > 1, 5000));
-        Ui.click(brands, "全部品牌");
+        Ui.click(brands, "不限品牌");
         AgencyListActivity all = next(brands);
         assertTrue(Ui.until(() -> shows(all, 0, 5), 5000));
 
@@ -188,7 +188,7 @@ public class DealerListTest {
         Ui.tap(rv, row.findViewById(R.id.call));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("400-800-0801", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.press(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("无法拨打电话", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
 
@@ -199,7 +199,7 @@ public class DealerListTest {
         dialer.activityInfo.name = "Dialer";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(dial, dialer);
         Ui.tap(rv, row.findViewById(R.id.call));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, started.getAction());
         assertEquals("tel:400-800-0801", started.getDataString());

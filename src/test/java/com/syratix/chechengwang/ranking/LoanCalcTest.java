@@ -64,11 +64,8 @@ public class LoanCalcTest {
         return out.toString();
     }
 
-    /** Opens the row's option list and picks the option at the position. */
-    private static void choose(FragmentActivity screen, int rowId, String tag, int position) {
-        page(screen).findViewById(rowId).performClick();
-        AppTestSupport.pump(100);
-        Taps.tap(screen.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.rv), position, 0);
+    private static void choose(FragmentActivity screen, int rowId, String tag, int option) {
+        Taps.tap(Taps.dialogList(screen, page(screen).findViewById(rowId), tag), option, 0);
     }
 
     @Test
@@ -95,6 +92,7 @@ public class LoanCalcTest {
         assertEquals("共计：5,653元|160,931|257,156元", figures(page, R.id.tv_top3_right, R.id.tv_first_payment, R.id.tv_loan_total));
 
         screen.findViewById(R.id.rb_full_money).performClick();
+        AppTestSupport.pump(100);
         View full = page(screen);
         assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
         assertEquals(View.GONE, full.findViewById(R.id.ll_first_payment).getVisibility());
@@ -106,7 +104,6 @@ public class LoanCalcTest {
         assertEquals("110,417元", figures(full, R.id.tv_loan_total));
     }
 
-    /** Taps the list row that shows the text. */
     private static void tapRow(Activity activity, String text) {
         View view = Taps.withText(activity.getWindow().getDecorView(), text);
         while (!(view.getParent() instanceof AbsListView) && !(view.getParent() instanceof RecyclerView)) {

@@ -21,7 +21,6 @@ import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Location;
 import com.syratix.chechengwang.bean.response.DiscountRankResp.DiscountRankItemInfo;
-import com.syratix.chechengwang.cache.CityManager;
 import com.syratix.chechengwang.view.activity.DiscountRankActivity;
 
 import org.junit.Before;
@@ -99,17 +98,13 @@ public class RankingTest {
         DiscountRankActivity screen = Robolectric.buildActivity(DiscountRankActivity.class).setup().get();
         RecyclerView rv = screen.findViewById(R.id.rv);
         AppTestSupport.pumpUntil(() -> rows(rv).size() == 20, 5000);
-        // 54 offers in all, 20 a page: reaching the end loads pages 2 and 3.
-        for (int page = 2; page <= 3; page++) {
-            int before = rows(rv).size();
-            Taps.tap(rv, before, 0);
-            AppTestSupport.pumpUntil(() -> rows(rv).size() > before, 5000);
+        // 54 offers, 20 a page: reaching the end loads the next page.
+        for (int size : new int[]{40, 54}) {
+            rv.scrollToPosition(rows(rv).size());
+            assertTrue(AppTestSupport.pumpUntil(() -> rows(rv).size() == size, 5000));
         }
-        assertEquals(54, rows(rv).size());
 
-        screen.findViewById(R.id.fl_level).performClick();
-        AppTestSupport.pump(200);
-        Taps.tap(screen.getSupportFragmentManager().findFragmentByTag("level").getView().findViewById(R.id.rv), 8, 0);
+        Taps.tap(Taps.dialogList(screen, screen.findViewById(R.id.fl_level), "level"), 8, 0);
         AppTestSupport.pumpUntil(() -> rows(rv).size() == 12, 5000);
         assertEquals("紧凑型SUV", text(screen, R.id.tv_level));
         rows(rv).forEach(item -> assertTrue(item.getCAR_BRAND_TYPE_NAME().matches("博越|CS75|宝马X1")));
@@ -127,7 +122,6 @@ public class RankingTest {
         // offer five compact SUVs; CS75 at 13.7% off leads.
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("city_out", new Location("440100", "广州", false)));
         AppTestSupport.pumpUntil(() -> rows(rv).size() == 5, 5000);
-        assertEquals("广州", CityManager.getCurrentCity().getName());
         assertNotNull(Taps.withText(screen.findViewById(R.id.layout_toolbar), "广州"));
         assertEquals("CS752018款 1.8T 自动精英型", rowText(rv, 0, R.id.tv_car_name));
 

@@ -26,10 +26,7 @@ final class Taps {
     private Taps() {
     }
 
-    /**
-     * ButterKnife's @OnClick ignores a click until the main looper has run the re-enabling post of
-     * the previous one, which a test that ends right after a click leaves unrun.
-     */
+    /** ButterKnife's @OnClick ignores clicks until a post of the last one runs, left unrun when a test ends. */
     static void resetClickDebounce() {
         try {
             java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
@@ -46,7 +43,7 @@ final class Taps {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the row at the adapter position, or the child view with childId inside it (0 for the row itself). */
+    /** Taps the row at the adapter position, or its child view childId (0: the row). */
     static void tap(RecyclerView rv, int position, int childId) {
         View row = row(rv, position);
         View target = childId == 0 ? row : row.findViewById(childId);
@@ -58,7 +55,7 @@ final class Taps {
         AppTestSupport.pump(50);
     }
 
-    /** The texts of the views with the ids in the row at the adapter position, joined by "|". */
+    /** The texts of the views in the row at the position, joined by "|". */
     static String rowText(RecyclerView rv, int position, int... ids) {
         return text(row(rv, position), ids);
     }

@@ -1,22 +1,57 @@
 package com.syratix.chechengwang.settings;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.syratix.chechengwang.AppTestSupport;
+import com.syratix.chechengwang.MainActivity;
+import com.syratix.chechengwang.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Taps list rows as a finger would and finds the dialog on show. */
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/** Opens the Mine tab, taps views and list rows as a finger would, and finds the dialog on show. */
 final class SettingsUi {
     private SettingsUi() {
     }
 
+    /** The main screen showing its Mine tab. */
+    static MainActivity mine() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.rb_more));
+        AppTestSupport.pump(300);
+        return main;
+    }
+
     static android.support.v7.app.AlertDialog alert() {
         return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Clicks in a new frame: ButterKnife takes one click per frame and re-arms through a post
+     * that an earlier test may have left unrun.
+     */
+    static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays the list out and taps the row at the adapter position (headers count). */
