@@ -422,7 +422,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
             return loan;
         }
         // Example: price 100000 at 30% down finances 70000 over 24 months, about 3063 a month.
-        float loanCount = (1 - firstPayRatio) * cheliangjiage;
+        float loanCount = Math.round((1 - firstPayRatio) * cheliangjiage);
         float rate = interestRate(interestRateTag);
         float onePaymentCost = annuityPayment((int) loanCount, rate, interestRateTag * 12);
         // The down payment covers the price share plus all required costs and insurance.

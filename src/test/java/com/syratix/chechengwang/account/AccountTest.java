@@ -135,6 +135,7 @@ public class AccountTest {
         click(mineTab(main), R.id.tv_setting);
         SettingActivity setting = next(main.get());
         assertEquals(View.VISIBLE, setting.findViewById(R.id.logout).getVisibility());
+        assertEquals(1, new FavourDbStore().querySeriesFavours().toBlocking().first().size());
         clickForToast(setting, R.id.logout, "退出登录");
         assertTrue(setting.isFinishing());
         assertFalse(AccountManager.isLoggedIn());
@@ -191,9 +192,8 @@ public class AccountTest {
         assertFalse(AccountManager.isLoggedIn());
 
         click(register, R.id.user_agreement);
-        Intent web = shadowOf(register).getNextStartedActivity();
-        assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("用户协议", web.getStringExtra("title"));
+        CommonWebActivity web = next(register);
+        assertTrue(withText(web.getWindow().getDecorView(), "用户协议").isShown());
     }
 
     @Test

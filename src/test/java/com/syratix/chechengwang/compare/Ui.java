@@ -37,8 +37,11 @@ final class Ui {
 
     /** Taps the row at the adapter position, as a finger would. */
     static void tap(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 4000);
+        if (rv.getLayoutManager().findViewByPosition(position) == null) {
+            // Lays the list out tall enough to hold the row.
+            rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 720, 4000);
+        }
         tap(rv, rv.getLayoutManager().findViewByPosition(position));
     }
 

@@ -1,5 +1,6 @@
 package com.syratix.chechengwang.ranking;
 
+import static com.syratix.chechengwang.ranking.Taps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,19 +52,6 @@ public class LoanCalcTest {
         throw new AssertionError("no calculator page shown");
     }
 
-    /** The figures of the views, a row's being its right-hand value, joined by "|". */
-    private static String figures(View page, int... ids) {
-        StringBuilder out = new StringBuilder();
-        for (int id : ids) {
-            View view = page.findViewById(id);
-            if (!(view instanceof TextView)) {
-                view = ((ViewGroup) view).getChildAt(((ViewGroup) view).getChildCount() - 1);
-            }
-            out.append(out.length() == 0 ? "" : "|").append(((TextView) view).getText());
-        }
-        return out.toString();
-    }
-
     private static void choose(FragmentActivity screen, int rowId, String tag, int option) {
         Taps.tap(Taps.dialogList(screen, page(screen).findViewById(rowId), tag), option, 0);
     }
@@ -77,31 +65,31 @@ public class LoanCalcTest {
         AppTestSupport.pumpUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("loan") != null, 5000);
         // 22.38万, 1.4L, 5 seats; 30% down over 2 years: 156,660 at 6,855.34 a month.
         View page = page(screen);
-        assertEquals("2018款 280TSI 自动两驱舒适版|223,800", figures(page, R.id.ll_choose_car, R.id.tv_price_value));
-        assertEquals("19,128|420|共计：20,998元", figures(page, R.id.ll_gzs, R.id.ll_ccsyf, R.id.tv_top2_right));
-        assertEquals("2,893|681|250|共计：6,953元", figures(page, R.id.ll_clssx, R.id.ll_bjmp, R.id.ll_csryzr, R.id.tv_top3_right));
+        assertEquals("2018款 280TSI 自动两驱舒适版|223,800", text(page, R.id.ll_choose_car, R.id.tv_price_value));
+        assertEquals("19,128|420|共计：20,998元", text(page, R.id.ll_gzs, R.id.ll_ccsyf, R.id.tv_top2_right));
+        assertEquals("2,893|681|250|共计：6,953元", text(page, R.id.ll_clssx, R.id.ll_bjmp, R.id.ll_csryzr, R.id.tv_top3_right));
         int[] loan = {R.id.ll_loan_price, R.id.tv_first_payment, R.id.tv_pay_count_title, R.id.tv_pay_count_value, R.id.tv_interest, R.id.tv_loan_total};
-        assertEquals("156,660|95,091|月供（24期）|6,855|7,868|259,619元", figures(page, loan));
+        assertEquals("156,660|95,091|月供（24期）|6,855|7,868|259,619元", text(page, loan));
         choose(screen, R.id.ll_first_payment, "firstpay", 3);
-        assertEquals("89,520|162,231|月供（24期）|3,917|4,496|256,247元", figures(page, loan));
+        assertEquals("89,520|162,231|月供（24期）|3,917|4,496|256,247元", text(page, loan));
         choose(screen, R.id.ll_loan_year_count, "PayYearCount", 2);
-        assertEquals("89,520|162,231|月供（36期）|2,673|6,705|258,456元", figures(page, loan));
+        assertEquals("89,520|162,231|月供（36期）|2,673|6,705|258,456元", text(page, loan));
         // Dropping third-party cover drops the no-deductible and no-fault covers built on it.
         ((ViewGroup) page.findViewById(R.id.ll_dszzrx)).getChildAt(0).performClick();
         assertFalse(page.findViewById(R.id.ll_bjmp).isSelected());
-        assertEquals("共计：5,653元|160,931|257,156元", figures(page, R.id.tv_top3_right, R.id.tv_first_payment, R.id.tv_loan_total));
+        assertEquals("共计：5,653元|160,931|257,156元", text(page, R.id.tv_top3_right, R.id.tv_first_payment, R.id.tv_loan_total));
 
         screen.findViewById(R.id.rb_full_money).performClick();
         AppTestSupport.pump(100);
         View full = page(screen);
         assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
         assertEquals(View.GONE, full.findViewById(R.id.ll_first_payment).getVisibility());
-        assertEquals("251,751元", figures(full, R.id.tv_loan_total));
+        assertEquals("251,751元", text(full, R.id.tv_loan_total));
         Taps.withText(screen.findViewById(R.id.toolbar), "重置").performClick();
-        assertEquals("请选择车型|0元", figures(full, R.id.ll_choose_car, R.id.tv_loan_total));
+        assertEquals("请选择车型|0元", text(full, R.id.ll_choose_car, R.id.tv_loan_total));
         // A typed price counts at once; reset left every insurance off: 8,547 tax + 500 + 420 + 950.
         ((TextView) full.findViewById(R.id.tv_price_value)).setText("100000");
-        assertEquals("110,417元", figures(full, R.id.tv_loan_total));
+        assertEquals("110,417元", text(full, R.id.tv_loan_total));
     }
 
     private static void tapRow(Activity activity, String text) {
@@ -122,16 +110,16 @@ public class LoanCalcTest {
         AppTestSupport.pumpUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("full") != null, 5000);
         View full = page(screen);
         assertEquals(View.GONE, full.findViewById(R.id.tv_interest).getVisibility());
-        assertEquals("251,751元", figures(full, R.id.tv_loan_total));
+        assertEquals("251,751元", text(full, R.id.tv_loan_total));
         // Six seats and up: compulsory 1100, third party 478, damage 550 + 1.088%, theft 140 + 0.44%.
         choose(screen, R.id.ll_jqx, "jqx", 1);
-        assertEquals("1,100|2,984|1,124|251,865元", figures(full, R.id.ll_jqx, R.id.ll_clssx, R.id.ll_qcqdx, R.id.tv_loan_total));
+        assertEquals("1,100|2,984|1,124|251,865元", text(full, R.id.ll_jqx, R.id.ll_clssx, R.id.ll_qcqdx, R.id.tv_loan_total));
         choose(screen, R.id.ll_ccsyf, "ccsyf", 3);
         choose(screen, R.id.ll_blddpsx, "blddpx", 1);
         choose(screen, R.id.ll_csryzr, "csryzr", 6);
         choose(screen, R.id.ll_cshh, "cshh", 3);
         choose(screen, R.id.ll_dszzrx, "dszzrx", 3);
-        assertEquals("900|335|350|1,140|1,094|815|共计：21,628元|共计：8,395元|253,823元", figures(full, R.id.ll_ccsyf, R.id.ll_blddpsx,
+        assertEquals("900|335|350|1,140|1,094|815|共计：21,628元|共计：8,395元|253,823元", text(full, R.id.ll_ccsyf, R.id.ll_blddpsx,
                 R.id.ll_csryzr, R.id.ll_cshh, R.id.ll_dszzrx, R.id.ll_bjmp, R.id.tv_top2_right, R.id.tv_top3_right, R.id.tv_loan_total));
 
         full.findViewById(R.id.ll_choose_car).performClick();
@@ -154,7 +142,7 @@ public class LoanCalcTest {
         shadowOf(screen).receiveResult(brands.intent, Activity.RESULT_OK, shadowOf(brand).getResultIntent());
         assertTrue(cars.isFinishing() && series.isFinishing() && brand.isFinishing());
         // 22.98万, 2.4L, 7 seats, options back to their defaults: 19,641 tax, 900 vehicle tax.
-        assertEquals("2018款 2.4L 明鉴版|229,800|350|共计：21,991元|共计：7,187元|258,978元", figures(full, R.id.ll_choose_car,
+        assertEquals("2018款 2.4L 明鉴版|229,800|350|共计：21,991元|共计：7,187元|258,978元", text(full, R.id.ll_choose_car,
                 R.id.tv_price_value, R.id.ll_csryzr, R.id.tv_top2_right, R.id.tv_top3_right, R.id.tv_loan_total));
     }
 }

@@ -54,6 +54,11 @@ public class RankingTest {
         return fragments.get(fragments.size() - 1).getView().findViewById(R.id.rv);
     }
 
+    private static int topCount(FragmentActivity activity) {
+        RecyclerView list = topList(activity);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
     @SuppressWarnings("unchecked")
     private static List<DiscountRankItemInfo> rows(RecyclerView rv) {
         return ((BaseQuickAdapter<DiscountRankItemInfo, ?>) rv.getAdapter()).getData();
@@ -73,9 +78,10 @@ public class RankingTest {
         FragmentActivity picker = Taps.open(pick);
         AppTestSupport.pump(500);
         Taps.tap(picker.findViewById(R.id.brand_show), 1, 0);
-        AppTestSupport.pumpUntil(() -> topList(picker).getAdapter() != null, 5000);
+        // 奥迪: all series and the A4L; then all models and its two.
+        assertTrue(AppTestSupport.pumpUntil(() -> topCount(picker) == 2, 5000));
         Taps.tap(topList(picker), 1, 0);
-        AppTestSupport.pumpUntil(() -> topList(picker).getAdapter().getItemCount() == 3, 5000);
+        assertTrue(AppTestSupport.pumpUntil(() -> topCount(picker) == 3, 5000));
         Taps.tap(topList(picker), 1, 0);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         AppTestSupport.pumpUntil(() -> rows(rv).size() == 2, 5000);

@@ -60,10 +60,15 @@ final class Taps {
         return text(row(rv, position), ids);
     }
 
+    /** The texts of the views under root, joined by "|"; a calculator row's is its value (last child). */
     static String text(View root, int... ids) {
         StringBuilder out = new StringBuilder();
         for (int id : ids) {
-            out.append(out.length() == 0 ? "" : "|").append(((TextView) root.findViewById(id)).getText());
+            View view = root.findViewById(id);
+            if (!(view instanceof TextView)) {
+                view = ((ViewGroup) view).getChildAt(((ViewGroup) view).getChildCount() - 1);
+            }
+            out.append(out.length() == 0 ? "" : "|").append(((TextView) view).getText());
         }
         return out.toString();
     }

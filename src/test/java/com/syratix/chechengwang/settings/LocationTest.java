@@ -61,12 +61,16 @@ public class LocationTest {
         EventBus.getDefault().unregister(this);
     }
 
-    static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
+    /** The text view under root that shows the text, or null. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
         if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -74,8 +78,8 @@ public class LocationTest {
         CityGeocoder.fixAt(CityGeocoder.GUANGZHOU);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CarSeriesActivity.class).putExtra("id", "2993").putExtra("startView", true);
         Activity series = Robolectric.buildActivity(CarSeriesActivity.class, start).setup().get();
-        View bar = series.findViewById(com.syratix.chechengwang.R.id.toolbar);
-        assertTrue(pumpUntil(() -> shows(bar, "广州市"), 5000));
+        View bar = series.findViewById(com.syratix.chechengwang.R.id.layout_toolbar);
+        assertTrue(pumpUntil(() -> find(bar, "广州市") != null, 5000));
         Location city = CityManager.getCurrentCity();
         assertEquals("440100", city.getId());
         assertEquals("广州市", city.getName());
@@ -98,7 +102,7 @@ public class LocationTest {
 
     @Test
     public void mainOffersTheLocatedCityOnlyWhenItDiffers() {
-        CityManager.setCity(null);
+        CityGeocoder.fixAt(CityGeocoder.GUANGZHOU);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(pumpUntil(() -> CityManager.getCurrentCity() != null, 5000));
         assertEquals("440100", CityManager.getCurrentCity().getId());

@@ -201,6 +201,20 @@ public class AgencyDetailActivity extends BaseActivity {
         // The same key is read in onNewIntent. A missing extra leaves agencyId null.
         agencyId = getIntent().getStringExtra("PARAM_AGENCY_ID");
         loadData();
+        java.util.ArrayList<CommonToolbar.Menu> menus = new java.util.ArrayList<>();
+        menus.add(new CommonToolbar.d(1, "分享"));
+        mToolbar.setRightMenu(menus);
+        mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
+            @Override
+            public void onMenuClick(int id, View itemview) {
+                // Shares the dealer shown, once it has loaded.
+                if (shareInfo != null) {
+                    com.syratix.chechengwang.view.dialog.ShareAlertView share = new com.syratix.chechengwang.view.dialog.ShareAlertView();
+                    share.setShareInfo(shareInfo);
+                    share.show(getSupportFragmentManager(), "share");
+                }
+            }
+        });
     }
 
     @OnClick({R.id.ask_low_price, R.id.call, R.id.cars_on_sale, R.id.tv_company, R.id.tv_promotion, R.id.car_img, R.id.more_car})

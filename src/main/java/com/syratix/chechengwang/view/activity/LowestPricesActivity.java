@@ -235,7 +235,7 @@ public class LowestPricesActivity extends BaseActivity {
         carModelId = intent.getStringExtra("CARS_MODEL_ID");
 
         mCarType.setText(intent.getStringExtra("PARAM_NAME"));
-        // A fixed dealer id hides the form body, and submission then targets only that dealer,
+        // A fixed dealer id hides the dealer list, and submission then targets only that dealer,
         // ignoring any checked ones.
         if (!CheckUtil.isTextEmpty(agencyId)) {
             mParent.setVisibility(View.INVISIBLE);
