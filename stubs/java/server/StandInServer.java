@@ -1013,13 +1013,14 @@ public class StandInServer {
     }
 
     private Object smsNotify(JsonObject r) {
-        JsonObject mo = need(models, q(r, "carId"), "车型");
+        // An inquiry for a whole series (asked again from the confirmation) comes without a model.
+        JsonObject mo = q(r, "carId") == null ? null : need(models, q(r, "carId"), "车型");
         checkFormat(q(r, "mobile"));
         List<String> sent = new ArrayList<>();
         for (String id : list(r, "dealerIds")) {
             JsonObject x = dealers.get(id);
             if (x == null) continue;
-            sms.add(s(x, "phone") + ": 客户" + q(r, "mobile") + "询问" + fullName(mo) + "的底价，请尽快联系。");
+            sms.add(s(x, "phone") + ": 客户" + q(r, "mobile") + "询问" + (mo == null ? "车型" : fullName(mo)) + "的底价，请尽快联系。");
             System.out.println("[stand-in] SMS " + sms.get(sms.size() - 1));
             sent.add(id);
         }

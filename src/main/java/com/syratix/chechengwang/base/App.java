@@ -1,15 +1,19 @@
 package com.syratix.chechengwang.base;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.orhanobut.hawk.Hawk;
 import com.syratix.chechengwang.bean.DaoMaster;
 import com.syratix.chechengwang.bean.DaoSession;
 import com.syratix.chechengwang.cache.TrafficModeUtil;
 import com.syratix.chechengwang.push.PushManager;
+import com.syratix.chechengwang.thirdpartlib.tinker.TinkerBackgroundHelper;
 
 /**
- * The application: sets up Hawk storage and the push client at start, and opens the local
+ * The application: sets up Hawk storage and the push client at start, tracks whether any screen
+ * is started (Tinker restarts a patched app only in the background), and opens the local
  * database on first use.
  */
 public class App extends Application {
@@ -31,6 +35,41 @@ public class App extends Application {
         if (!TrafficModeUtil.isPushEnabled()) {
             PushManager.stopPush(this);
         }
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            private int started;
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                started++;
+                TinkerBackgroundHelper.setBackground(false);
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                started--;
+                TinkerBackgroundHelper.setBackground(started <= 0);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     public synchronized DaoSession getDaoSession() {

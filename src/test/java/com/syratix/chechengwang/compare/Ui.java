@@ -1,6 +1,7 @@
 package com.syratix.chechengwang.compare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,15 +17,23 @@ import android.widget.TextView;
 
 import com.syratix.chechengwang.AppTestSupport;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/** Taps and result hand-back for the compare and dealer tests. */
+/** Opening screens, finding and tapping views, and waiting, for the compare and dealer tests. */
 final class Ui {
     private Ui() {
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent extras) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras)).setup().get();
     }
 
     /** Like AppTestSupport.pumpUntil, but the main looper's clock moves on too, so delayed posts run. */
@@ -35,17 +44,22 @@ final class Ui {
         }, timeoutMs);
     }
 
+    /** Waits (up to 8 s) for the condition, and fails the test without it. */
+    static void await(BooleanSupplier condition) {
+        assertTrue(until(condition, 8000));
+    }
+
     /** Taps the row at the adapter position, as a finger would. */
     static void tap(RecyclerView rv, int position) {
+        until(() -> !rv.hasPendingAdapterUpdates(), 2000);
         if (rv.getLayoutManager().findViewByPosition(position) == null) {
-            // Lays the list out tall enough to hold the row.
             rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 720, 4000);
         }
         tap(rv, rv.getLayoutManager().findViewByPosition(position));
     }
 
-    /** Taps the middle of a view inside the list, as a finger would. */
+    /** Taps the middle of a view inside the list. */
     static void tap(RecyclerView rv, View target) {
         Rect r = new Rect(0, 0, target.getWidth(), target.getHeight());
         rv.offsetDescendantRectToMyCoords(target, r);
@@ -55,31 +69,34 @@ final class Ui {
         AppTestSupport.pump(50);
     }
 
-    /** All views under root that pass the test, in drawing order. */
     static List<View> find(View root, Predicate<View> test) {
         List<View> out = new ArrayList<>();
         if (test.test(root)) {
             out.add(root);
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(find(((ViewGroup) root).getChildAt(i), test));
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(find(((ViewGroup) root).getChildAt(i), test));
         }
         return out;
     }
 
-    /** All views of the activity showing exactly this text. */
     static List<View> texts(Activity a, String text) {
         return find(a.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
-    /** The shown views with this id in the activity. */
     static List<View> withId(Activity a, int id) {
         return find(a.getWindow().getDecorView(), v -> v.getId() == id && v.isShown());
     }
 
-    /** Clicks the view showing this text, its nearest clickable parent or its list row. */
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Clicks the view showing this text: its nearest clickable parent, or its list row. */
     static void click(Activity a, String text) {
         View v = texts(a, text).get(0);
         while (!v.isClickable()) {
@@ -92,13 +109,16 @@ final class Ui {
         press(v);
     }
 
-    /** Clicks the view and lets the main looper run, which also re-arms ButterKnife's click debouncing. */
+    /** Clicks and lets the main looper run, which also re-arms ButterKnife's click debouncing. */
     static void press(View v) {
         v.performClick();
         AppTestSupport.pump(20);
     }
 
-    /** Clicks the view and returns the intent of the screen it opened, checked by class name. */
+    static Intent opens(Activity a, int id, String screen) {
+        return opens(a, a.findViewById(id), screen);
+    }
+
     static Intent opens(Activity a, View v, String screen) {
         press(v);
         return started(a, screen);
@@ -111,7 +131,15 @@ final class Ui {
         return next;
     }
 
-    /** Hands the finished child's result to the activity that started it for a result. */
+    static List<String> extras(Intent in, String... keys) {
+        List<String> out = new ArrayList<>();
+        for (String k : keys) {
+            out.add(in.getStringExtra(k));
+        }
+        return out;
+    }
+
+    /** Hands the finished child's result to the activity that started it. */
     static void giveBack(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         AppTestSupport.pump(50);

@@ -39,7 +39,6 @@ public class LoanCalcTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
-        Taps.resetClickDebounce();
     }
 
     /** The calculator page on show: the one of "full" and "loan" that is not hidden. */

@@ -39,7 +39,6 @@ public class RankingTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
-        Taps.resetClickDebounce();
     }
 
     private static <T extends Activity> T fromFindCarMenu(int position) {
@@ -49,9 +48,11 @@ public class RankingTest {
         return AppTestSupport.next(main);
     }
 
+    /** The list of the picker's step on top (brand, series or model). */
     private static RecyclerView topList(FragmentActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1).getView().findViewById(R.id.rv);
+        View top = fragments.get(fragments.size() - 1).getView();
+        return top == null ? null : top.findViewById(R.id.rv);
     }
 
     private static int topCount(FragmentActivity activity) {

@@ -26,17 +26,6 @@ final class Taps {
     private Taps() {
     }
 
-    /** ButterKnife's @OnClick ignores clicks until a post of the last one runs, left unrun when a test ends. */
-    static void resetClickDebounce() {
-        try {
-            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         AppTestSupport.pumpUntil(() -> rv.findViewHolderForAdapterPosition(position) != null, 2000);

@@ -38,7 +38,6 @@ public class WordOfMouthTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
-        Taps.resetClickDebounce();
     }
 
     /** The list's header (scores, chart and tags), on screen or not. */

@@ -29,9 +29,6 @@ final class SeriesUi {
     static void fresh() throws ReflectiveOperationException {
         AppTestSupport.server();
         CityManager.refresh();
-        Field last = LocationCache.class.getDeclaredField("location");
-        last.setAccessible(true);
-        last.set(null, null);
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

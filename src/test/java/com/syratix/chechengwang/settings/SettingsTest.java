@@ -1,7 +1,7 @@
 package com.syratix.chechengwang.settings;
 
-import static com.syratix.chechengwang.AppTestSupport.next;
-import static com.syratix.chechengwang.AppTestSupport.pump;
+import static com.syratix.chechengwang.settings.SettingsUi.click;
+import static com.syratix.chechengwang.settings.SettingsUi.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,13 +23,11 @@ import com.syratix.chechengwang.widget.ChoicePopupWindowV2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 70: the settings screen opened from the Mine tab. */
+/** Job 70: the settings screen, opened from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -39,11 +37,9 @@ public class SettingsTest {
     }
 
     static SettingActivity openSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_more).performClick();
-        pump(300);
-        main.findViewById(R.id.tv_setting).performClick();
-        return next(main);
+        MainActivity main = SettingsUi.mine();
+        click(main.findViewById(R.id.tv_setting));
+        return AppTestSupport.next(main);
     }
 
     private static String text(SettingActivity s, int id) {
@@ -53,27 +49,25 @@ public class SettingsTest {
     @Test
     public void clearCacheShowsSizeThenEmptiesCacheAndReadMarks() throws Exception {
         App app = App.getInstance();
-        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "img.bin"))) {
+        try (FileOutputStream out = new FileOutputStream(app.getCacheDir() + "/img.bin")) {
             out.write(new byte[300 * 1024]);
         }
         app.getDaoSession().getUserArticleItemLogDao().insert(new UserArticleItemLog(5001L, "read"));
         SettingActivity s = openSettings();
         String size = text(s, R.id.tv_cache_size);
         assertTrue(size, size.matches("\\d+\\.\\d\\dKB") && Double.parseDouble(size.replace("KB", "")) >= 300);
-        s.findViewById(R.id.clear_cache).performClick();
-        SettingsUi.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pump(100);
+        click(s.findViewById(R.id.clear_cache));
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("", text(s, R.id.tv_cache_size));
         assertEquals(0, app.getCacheDir().list().length);
         assertEquals(0, app.getDaoSession().getUserArticleItemLogDao().count());
     }
 
     @Test
-    public void textSizeTrafficAndPush() {
+    public void textSizeTrafficSavingAndPush() {
         SettingActivity s = openSettings();
         assertEquals("中", text(s, R.id.tv_text_size));
-        s.findViewById(R.id.rl_text_size).performClick();
-        pump(300);
+        click(s.findViewById(R.id.rl_text_size));
         ChoicePopupWindowV2 sizes = (ChoicePopupWindowV2) s.getSupportFragmentManager().findFragmentByTag("textSizeChoice");
         SettingsUi.tap(sizes.getView().findViewById(R.id.rv), 2);
         assertEquals(20, CacheHelper.getArticleTextSize());
@@ -81,16 +75,13 @@ public class SettingsTest {
 
         SwitchButton traffic = s.findViewById(R.id.sb_save_traffic);
         traffic.toggle(false);
-        SettingsUi.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pump(50);
-        assertTrue(TrafficModeUtil.isSaveTrafficMode());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(TrafficModeUtil.isTrafficSaveMode());
         traffic.toggle(false);
-        assertFalse(TrafficModeUtil.isSaveTrafficMode());
+        assertFalse(TrafficModeUtil.isTrafficSaveMode());
         traffic.toggle(false);
-        SettingsUi.alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        pump(50);
-        assertFalse(traffic.isChecked());
-        assertFalse(TrafficModeUtil.isSaveTrafficMode());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(traffic.isChecked() || TrafficModeUtil.isTrafficSaveMode());
 
         SwitchButton push = s.findViewById(R.id.push_switch);
         assertTrue(push.isChecked());

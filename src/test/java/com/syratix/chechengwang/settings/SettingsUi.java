@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.MainActivity;
@@ -20,27 +23,18 @@ import java.lang.reflect.Field;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-/** Opens the Mine tab, taps views and list rows as a finger would, and finds the dialog on show. */
+/** Opens the Mine tab and taps views, list rows and dialog buttons as a finger would. */
 final class SettingsUi {
     private SettingsUi() {
     }
 
-    /** The main screen showing its Mine tab. */
     static MainActivity mine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.rb_more));
-        AppTestSupport.pump(300);
         return main;
     }
 
-    static android.support.v7.app.AlertDialog alert() {
-        return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /**
-     * Clicks in a new frame: ButterKnife takes one click per frame and re-arms through a post
-     * that an earlier test may have left unrun.
-     */
+    /** Clicks in a new frame: ButterKnife takes one click per frame and re-arms through a post an earlier test may have left unrun. */
     static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         try {
@@ -51,7 +45,13 @@ final class SettingsUi {
             throw new IllegalStateException(e);
         }
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.pump(50);
+    }
+
+    /** Presses a button of the dialog on show. */
+    static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        AppTestSupport.pump(50);
     }
 
     /** Lays the list out and taps the row at the adapter position (headers count). */
@@ -66,5 +66,15 @@ final class SettingsUi {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
         AppTestSupport.pump(50);
+    }
+
+    /** The text view under root that shows the text, or null. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.syratix.chechengwang.settings;
 
-import static com.syratix.chechengwang.AppTestSupport.pump;
 import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
+import static com.syratix.chechengwang.settings.SettingsUi.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -23,10 +22,14 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.MainActivity;
-import com.syratix.chechengwang.view.activity.SettingActivity;
+import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.favour.HotUpdateReporter;
+import com.syratix.chechengwang.network.RetrofitUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 71: the update check, silent at start and by hand from the settings. */
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/** Jobs 5 and 71: the update check, silent at start and by hand in the settings; job 78: the channel the requests carry. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static final String APK = "application/vnd.android.package-archive";
@@ -47,45 +57,39 @@ public class UpdateTest {
         AppTestSupport.server();
     }
 
-    private void installedVersion(int versionCode) {
+    private void installed(int versionCode) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
     }
 
     private static AlertDialog offer() {
         assertTrue(pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        return SettingsUi.alert();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static String title(Dialog d) {
-        return ((TextView) d.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
-    }
-
-    private void downloadComplete(long id) {
+    private void downloaded(long id) {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        pump(50);
+        AppTestSupport.pump(50);
     }
 
     @Test
     public void startOffersNewerVersionDownloadsItAndPromptsInstall() throws Exception {
-        installedVersion(25);
+        installed(25);
         Robolectric.buildActivity(MainActivity.class).setup();
         AlertDialog offer = offer();
-        assertEquals("发现新版本 3.0.0", title(offer));
+        assertEquals("发现新版本 3.0.0", ((TextView) offer.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         assertTrue(((TextView) offer.findViewById(android.R.id.message)).getText().toString().startsWith("1. 新增口碑频道"));
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pump(50);
+        SettingsUi.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("正在下载新版本", ShadowToast.getTextOfLatestToast());
 
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor c = dm.query(new DownloadManager.Query());
-        assertTrue(c.moveToFirst());
-        while (c.getPosition() < c.getCount() - 1) c.moveToNext();
+        for (c.moveToFirst(); c.getPosition() < c.getCount() - 1; ) c.moveToNext();
         long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
         assertEquals(AppTestSupport.server().baseUrl() + "/download/chechengwang-3.0.0.apk", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
         shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         shadowOf(app).clearNextStartedActivities();
-        downloadComplete(id);
+        downloaded(id);
         assertEquals("文件读写权限被禁止，请打开后再升级", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -96,30 +100,47 @@ public class UpdateTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType(APK);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
-        downloadComplete(id);
+        downloaded(id);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(APK, install.getType());
         assertEquals(dm.getUriForDownloadedFile(id), install.getData());
     }
 
     @Test
-    public void checkByHandSaysUpToDateForcesOldVersionsAndNeedsNetwork() throws Exception {
-        installedVersion(30);
-        SettingActivity settings = SettingsTest.openSettings();
-        View check = settings.findViewById(com.syratix.chechengwang.R.id.check_update);
-        check.performClick();
+    public void checkByHandSaysUpToDateForcesOldVersionsAndNeedsNetwork() {
+        installed(30);
+        View check = SettingsTest.openSettings().findViewById(R.id.check_update);
+        click(check);
         assertTrue(pumpUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-        installedVersion(10);
-        check.performClick();
+        installed(10);
+        click(check);
         AlertDialog forced = offer();
         assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertFalse(shadowOf(forced).isCancelable());
         forced.dismiss();
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        check.performClick();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(check);
         assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 78: an APK without a channel block sends the default channel with every request, the update check and the patch report. */
+    @Test
+    public void channelGoesWithHeaderUpdateCheckAndPatchReport() throws Exception {
+        List<JsonObject> updates = AppTestSupport.server().received("api/app/appUpdate");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(pumpUntil(() -> AppTestSupport.server().received("api/app/appUpdate").size() > updates.size(), 5000));
+        JsonObject update = AppTestSupport.server().received("api/app/appUpdate").get(updates.size());
+        assertEquals("official", update.get("channel").getAsString());
+        Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(RetrofitUtil.KEY.getBytes("UTF-8"), 16), "AES"));
+        byte[] head = aes.doFinal(Base64.getDecoder().decode(update.get("Wz-Head").getAsString()));
+        assertEquals("official", new JSONObject(new String(head, "UTF-8")).getString("Wz-Channel"));
+
+        int reports = AppTestSupport.server().received("api/app/appsend").size();
+        HotUpdateReporter.reportHotUpdate(true, "");
+        assertTrue(pumpUntil(() -> AppTestSupport.server().received("api/app/appsend").size() > reports, 5000));
+        assertEquals("official", AppTestSupport.server().received("api/app/appsend").get(reports).get("channel").getAsString());
     }
 }

@@ -15,6 +15,10 @@ public class TinkerBackgroundHelper {
         return background;
     }
 
+    public static void setBackground(boolean isBackground) {
+        background = isBackground;
+    }
+
     public static class ScreenOffWaiter {
         public interface ScreenOffCallback {
             void onScreenOff();
