@@ -1,19 +1,7 @@
 package com.syratix.chechengwang.compare;
 
 import static com.syratix.chechengwang.AppTestSupport.next;
-import static com.syratix.chechengwang.compare.Ui.await;
-import static com.syratix.chechengwang.compare.Ui.click;
-import static com.syratix.chechengwang.compare.Ui.extras;
-import static com.syratix.chechengwang.compare.Ui.find;
-import static com.syratix.chechengwang.compare.Ui.giveBack;
-import static com.syratix.chechengwang.compare.Ui.open;
-import static com.syratix.chechengwang.compare.Ui.opens;
-import static com.syratix.chechengwang.compare.Ui.press;
-import static com.syratix.chechengwang.compare.Ui.tap;
-import static com.syratix.chechengwang.compare.Ui.text;
-import static com.syratix.chechengwang.compare.Ui.texts;
-import static com.syratix.chechengwang.compare.Ui.until;
-import static com.syratix.chechengwang.compare.Ui.withId;
+import static com.syratix.chechengwang.compare.Ui.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -2,14 +2,7 @@ package com.syratix.chechengwang.compare;
 
 import static com.syratix.chechengwang.AppTestSupport.next;
 import static com.syratix.chechengwang.compare.CompareTest.data;
-import static com.syratix.chechengwang.compare.Ui.await;
-import static com.syratix.chechengwang.compare.Ui.giveBack;
-import static com.syratix.chechengwang.compare.Ui.open;
-import static com.syratix.chechengwang.compare.Ui.opens;
-import static com.syratix.chechengwang.compare.Ui.press;
-import static com.syratix.chechengwang.compare.Ui.started;
-import static com.syratix.chechengwang.compare.Ui.tap;
-import static com.syratix.chechengwang.compare.Ui.text;
+import static com.syratix.chechengwang.compare.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

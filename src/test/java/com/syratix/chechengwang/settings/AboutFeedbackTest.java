@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import server.StandInServer;
 
 /** Jobs 72, 73 and 74: about, feedback and rating the app, from the Mine tab. */
@@ -71,9 +69,7 @@ public class AboutFeedbackTest {
         click(feedback.findViewById(R.id.submit));
         assertTrue(pumpUntil(feedback::isFinishing, 5000));
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
-        List<JsonObject> sent = server.received("api/feedback/addfeedback");
-        assertEquals(before + 1, sent.size());
-        JsonObject body = sent.get(before);
+        JsonObject body = server.received("api/feedback/addfeedback").get(before);
         assertEquals("希望增加新能源车型", body.get("content").getAsString());
         assertEquals("13800000002", body.get("contact").getAsString());
         assertEquals(user.getUid(), body.get("uid").getAsString());

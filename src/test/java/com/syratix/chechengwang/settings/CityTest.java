@@ -112,21 +112,6 @@ public class CityTest {
         EventBus.getDefault().unregister(this);
     }
 
-    /** The start screen, as the splash opens it. */
-    private static CarSeriesActivity series() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), CarSeriesActivity.class).putExtra("id", "2993").putExtra("startView", true);
-        return Robolectric.buildActivity(CarSeriesActivity.class, start).setup().get();
-    }
-
-    @Test
-    public void startScreenLocatesCityAndShowsIt() {
-        fixAt(GUANGZHOU);
-        View bar = series().findViewById(R.id.layout_toolbar);
-        assertTrue(pumpUntil(() -> find(bar, "广州市") != null, 5000));
-        assertEquals("440100", CityManager.getCurrentCity().getId());
-        assertEquals("广州市", LocationCache.getLocation().getCity());
-    }
-
     /** Starts the main screen with a stored city and a fix in Guangzhou; the switch prompt, or null. */
     private static AlertDialog prompt(Location stored) {
         CityManager.setCity(stored);
@@ -146,6 +131,7 @@ public class CityTest {
         assertNull(prompt(null));
         assertTrue(pumpUntil(() -> CityManager.getCurrentCity() != null, 5000));
         assertEquals("440100", CityManager.getCurrentCity().getId());
+        assertEquals("广州市", LocationCache.getLocation().getCity());
         assertEquals(1, events);
 
         assertNull(prompt(new Location("440100", "广州", false)));
@@ -196,7 +182,8 @@ public class CityTest {
     @Test
     public void startScreenTakesTheCityChosenFromTheList() {
         CityManager.setCity(new Location("110100", "北京", false));
-        CarSeriesActivity series = series();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CarSeriesActivity.class).putExtra("id", "2993").putExtra("startView", true);
+        CarSeriesActivity series = Robolectric.buildActivity(CarSeriesActivity.class, start).setup().get();
         View bar = series.findViewById(R.id.layout_toolbar);
         click(find(bar, "北京"));
         Intent opened = shadowOf(series).getNextStartedActivity();

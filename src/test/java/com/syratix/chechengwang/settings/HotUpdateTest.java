@@ -66,16 +66,14 @@ public class HotUpdateTest {
     @Test
     public void patchInForegroundIsReportedAndRestartsOnScreenOff() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        System.out.println("BG " + com.syratix.chechengwang.thirdpartlib.tinker.TinkerBackgroundHelper.isBackground() + " " + killed());
         PatchResult result = result(true, null);
         Intent fromTinker = new Intent(app, TinkerSampleResultService.class).putExtra(DefaultTinkerResultService.EXTRA_RESULT, result);
         Robolectric.buildService(TinkerSampleResultService.class, fromTinker).create().startCommand(0, 1);
         JsonObject report = report();
         assertEquals("1", report.get("status").getAsString());
         assertEquals("", report.get("msg").getAsString());
-        assertFalse(new File(result.rawPatchFilePath).exists());
-        assertTrue(CacheHelper.isHotUpdatePatchSuccess());
-        assertFalse(killed());
+        assertTrue(pumpUntil(CacheHelper::isHotUpdatePatchSuccess, 5000));
+        assertFalse(new File(result.rawPatchFilePath).exists() || killed());
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         AppTestSupport.pump(50);
