@@ -62,7 +62,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CityTest.CityGeocoder.class)
 public class CityTest {
-    static final double[] GUANGZHOU = {23.1291, 113.2644}, SEA = {10.0, 140.0};
+    public static final double[] GUANGZHOU = {23.1291, 113.2644}, SEA = {10.0, 140.0};
     private static final String FAILED = "获取地理位置信息失败，请到权限管理中进行修改";
     private int events;
 
@@ -86,7 +86,7 @@ public class CityTest {
     }
 
     /** Grants the location permission and gives the GPS a last known fix at the place. */
-    static void fixAt(double[] place) {
+    public static void fixAt(double[] place) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(place[0]);
