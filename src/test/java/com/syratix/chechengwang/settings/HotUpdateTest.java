@@ -65,7 +65,7 @@ public class HotUpdateTest {
 
     @Test
     public void patchInForegroundIsReportedAndRestartsOnScreenOff() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(com.syratix.chechengwang.view.activity.AboutUsActivity.class).setup();
         PatchResult result = result(true, null);
         Intent fromTinker = new Intent(app, TinkerSampleResultService.class).putExtra(DefaultTinkerResultService.EXTRA_RESULT, result);
         Robolectric.buildService(TinkerSampleResultService.class, fromTinker).create().startCommand(0, 1);
@@ -73,7 +73,8 @@ public class HotUpdateTest {
         assertEquals("1", report.get("status").getAsString());
         assertEquals("", report.get("msg").getAsString());
         assertTrue(pumpUntil(CacheHelper::isHotUpdatePatchSuccess, 5000));
-        assertFalse(new File(result.rawPatchFilePath).exists() || killed());
+        assertFalse("raw patch kept", new File(result.rawPatchFilePath).exists());
+        assertFalse("killed in the foreground", killed());
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         AppTestSupport.pump(50);
