@@ -398,7 +398,7 @@ public class StandInServer {
 
     private synchronized String page(String path) {
         String[] p = path.split("/");
-        String title = "车城网", body = "";
+        String title = "汽车资讯", body = "";
         JsonObject a = p.length > 1 ? articles.get(p[1]) : null;
         if (p[0].equals("article") && a != null) {
             title = s(a, "title");
@@ -1835,7 +1835,7 @@ public class StandInServer {
         if (type.equals("pwd_vcode") && !registered) throw new Fail("10004", "该手机号未注册");
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile + "|" + type, code);
-        sms.add(mobile + ": 【车城网】您的验证码是" + code + "，10分钟内有效。");
+        sms.add(mobile + ": 【汽车资讯】您的验证码是" + code + "，10分钟内有效。");
         System.out.println("[stand-in] SMS " + sms.get(sms.size() - 1) + " (" + type + ")");
         return null;
     }

@@ -17,7 +17,7 @@ import com.syratix.chechengwang.thirdpartlib.tinker.TinkerBackgroundHelper;
  * database on first use.
  */
 public class App extends Application {
-    private static final String DB_NAME = "chechengwang.db";
+    private static final String DB_NAME = "app.db";
 
     private static App instance;
     private DaoSession daoSession;

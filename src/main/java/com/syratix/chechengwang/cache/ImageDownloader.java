@@ -21,7 +21,7 @@ import rx.Subscriber;
  * Saves pictures to the gallery.
  */
 public class ImageDownloader {
-    private static final String FOLDER = "chechengwang";
+    private static final String FOLDER = "carpictures";
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     /**

@@ -6,10 +6,10 @@ import retrofit2.Retrofit;
 
 /**
  * Hands out the one CheChengService. The base URL is the app's own unless the system property
- * "chechengwang.server" names another server, read when the service is first made.
+ * "app.server" names another server, read when the service is first made.
  */
 public class ApiManager {
-    public static final String SERVER_PROPERTY = "chechengwang.server";
+    public static final String SERVER_PROPERTY = "app.server";
 
     private static Retrofit retrofit;
     private static CheChengService commonService;

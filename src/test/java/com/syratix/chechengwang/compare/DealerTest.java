@@ -120,7 +120,7 @@ public class DealerTest {
         click(series, "途观L");
         c.newIntent(shadowOf(series).getNextStartedActivity());
         assertEquals("途观L", text(list, R.id.tv_brand));
-        await(() -> names(list, 0).equals(asList("北京博瑞上汽大众4S店", "北京车城汽车超市")));
+        await(() -> names(list, 0).equals(asList("北京博瑞上汽大众4S店", "北京华通汽车超市")));
 
         assertEquals(602, opens(list, texts(list, "北京").get(0), "ChooseCityActivity").getIntExtra("FROM", 0));
         c.newIntent(new Intent().putExtra("CITY", new Location("310100", "上海", false)));
@@ -145,7 +145,7 @@ public class DealerTest {
         AgencyListActivity list = Robolectric.buildActivity(AgencyListActivity.class).setup().get();
         ((ViewPager) list.findViewById(R.id.pager_show)).setCurrentItem(1);
         await(() -> names(list, 1).size() == 5);
-        assertEquals(asList("北京华星宝马4S店", "北京车城汽车超市"), names(list, 1).subList(0, 2));
+        assertEquals(asList("北京华星宝马4S店", "北京华通汽车超市"), names(list, 1).subList(0, 2));
     }
 
     @Test

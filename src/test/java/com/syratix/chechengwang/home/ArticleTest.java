@@ -79,7 +79,7 @@ public class ArticleTest {
     public void anArticleShowsHeaderBodyAndRelatedItemsInTheSetTextSizeAndIsRecorded() {
         CacheHelper.setArticleTextSize(22);
         NormalDetailActivity a = open(NormalDetailActivity.class, "5001", TITLE);
-        assertEquals(List.of(TITLE, "车城网", "王磊", "2018-06-01 09:30:00"), HomeUi.texts(row(list(a), 0)).subList(0, 4));
+        assertEquals(List.of(TITLE, "汽车资讯", "王磊", "2018-06-01 09:30:00"), HomeUi.texts(row(list(a), 0)).subList(0, 4));
         TextView paragraph = (TextView) row(list(a), 1).findViewById(R.id.tv);
         assertTrue(paragraph.getText().toString().startsWith("6月1日，上汽大众途观L新增"));
         assertEquals(sp(paragraph, 22), paragraph.getTextSize(), 0.1);

@@ -129,7 +129,7 @@ public class CarImageTest {
         AppTestSupport.pump(1);
         viewer.getSupportFragmentManager().findFragmentByTag("DownloadAlertDialog").getView().findViewById(R.id.tv_download).performClick();
         await(() -> "下载成功：请到相册查看".equals(toast()));
-        assertEquals(1, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "chechengwang").listFiles().length);
+        assertEquals(1, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "carpictures").listFiles().length);
 
         menu(viewer, R.id.toolbar, 1).performClick();
         AppTestSupport.pump(1);

@@ -87,11 +87,11 @@ public class CarModelTest {
         RecyclerView rv = a.findViewById(R.id.rv_agency);
         choose(a, R.id.rl_sort_right, 1);
         assertEquals("综合店", text(a, R.id.tv_right));
-        assertEquals("北京车城汽车超市 20.88万", dealer(rv));
+        assertEquals("北京华通汽车超市 20.88万", dealer(rv));
         assertEquals(39.893, map(a).getMarkers().get(0).getPosition().latitude, 0);
         choose(a, R.id.rl_sort_left, 1);
         assertEquals("离我最近", text(a, R.id.tv_left));
-        assertEquals("北京车城汽车超市 20.88万", dealer(rv));
+        assertEquals("北京华通汽车超市 20.88万", dealer(rv));
 
         menu(a, R.id.layout_toolbar, 1).performClick();
         Intent city = started(a);

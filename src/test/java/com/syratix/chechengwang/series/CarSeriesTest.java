@@ -206,7 +206,7 @@ public class CarSeriesTest {
         await(() -> count(rv) == 1 && "北京博瑞上汽大众4S店".equals(rowText(rv, 0, R.id.agency_name)));
 
         ((RadioGroup) a.findViewById(R.id.shop_type)).getChildAt(1).performClick();
-        await(() -> "北京车城汽车超市".equals(rowText(rv, 0, R.id.agency_name)));
+        await(() -> "北京华通汽车超市".equals(rowText(rv, 0, R.id.agency_name)));
         assertEquals("综合店", text(a, R.id.shop));
         tap(rv, 0, R.id.container);
         Intent shop = started(a);
