@@ -15,7 +15,6 @@ import com.syratix.chechengwang.AppTestSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** Taps and screen openings for the find-car tests. */
 final class FindCarUi {
@@ -86,13 +85,7 @@ final class FindCarUi {
      * re-armed by a post, so a click left unpumped by an earlier test would swallow this one.
      */
     static void click(View view) {
-        try {
-            Field again = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("ENABLE_AGAIN");
-            again.setAccessible(true);
-            ((Runnable) again.get(null)).run();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AppTestSupport.rearmButterKnifeClicks();
         view.performClick();
         AppTestSupport.pump(50);
     }

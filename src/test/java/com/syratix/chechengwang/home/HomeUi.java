@@ -20,12 +20,10 @@ import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.bean.User;
 import com.syratix.chechengwang.favour.AccountManager;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,9 +38,6 @@ final class HomeUi {
      */
     static void start() throws ReflectiveOperationException {
         AppTestSupport.server();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     static User login(String mobile) {

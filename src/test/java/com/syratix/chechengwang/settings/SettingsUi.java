@@ -19,9 +19,7 @@ import com.syratix.chechengwang.R;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 /** Opens the Mine tab and taps views, list rows and dialog buttons as a finger would. */
 final class SettingsUi {
@@ -37,13 +35,7 @@ final class SettingsUi {
     /** Clicks in a new frame: ButterKnife takes one click per frame and re-arms through a post an earlier test may have left unrun. */
     static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AppTestSupport.rearmButterKnifeClicks();
         view.performClick();
         AppTestSupport.pump(50);
     }
