@@ -3,7 +3,10 @@ package com.syratix.chechengwang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +15,8 @@ import android.view.View;
 import com.syratix.chechengwang.network.ApiManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +43,14 @@ public final class AppTestSupport {
         }
         System.setProperty(ApiManager.SERVER_PROPERTY, server.baseUrl());
         rearmButterKnifeClicks();
+        // an undeclared screen fails as on a device, whose system answers permission requests
+        ComponentName permissions = new ComponentName("org.robolectric.permissioncontroller", "GrantPermissionsActivity");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(permissions);
+        IntentFilter request = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
+        request.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(permissions, request);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         return server;
     }
 

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,8 +49,6 @@ public class CompareTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
-        // An installed build has a version code; the new-point guide shows once per version.
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.syratix.chechengwang").versionCode = 30;
     }
 
     static ArrayList<String> ids(String... ids) {

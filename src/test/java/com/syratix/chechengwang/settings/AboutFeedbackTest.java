@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,12 +47,11 @@ public class AboutFeedbackTest {
 
     @Test
     public void aboutShowsNameAndVersion() {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.5.0";
         MainActivity main = SettingsUi.mine();
         click(main.findViewById(R.id.about_us));
         AboutUsActivity about = next(main);
-        assertEquals("版本 2.5.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
-        assertEquals(app.getApplicationInfo().loadLabel(app.getPackageManager()).toString(), ((TextView) about.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("版本 3.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("买车助手", ((TextView) about.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -80,14 +81,19 @@ public class AboutFeedbackTest {
         MainActivity main = SettingsUi.mine();
         shadowOf(main).clearNextStartedActivities();
         click(main.findViewById(R.id.to_market));
-        Intent market = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, market.getAction());
-        assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
-
-        shadowOf(app).checkActivities(true);
-        click(main.findViewById(R.id.to_market));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("没有发现应用市场", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+
+        ComponentName store = new ComponentName("com.example.store", "DetailsActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+        IntentFilter details = new IntentFilter(Intent.ACTION_VIEW);
+        details.addCategory(Intent.CATEGORY_DEFAULT);
+        details.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, details);
+        click(main.findViewById(R.id.to_market));
+        Intent market = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
     }
 }

@@ -30,6 +30,7 @@ import com.syratix.chechengwang.favour.HotUpdateReporter;
 import com.syratix.chechengwang.network.RetrofitUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,13 +53,25 @@ public class UpdateTest {
     private static final String APK = "application/vnd.android.package-archive";
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private JsonObject release;
+
     @Before
     public void setUp() {
-        AppTestSupport.server();
+        release = AppTestSupport.server().data().getAsJsonObject("update").deepCopy();
     }
 
-    private void installed(int versionCode) {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
+    @After
+    public void tearDown() {
+        AppTestSupport.server().data().add("update", release);
+    }
+
+    /** The server announces a newer release than the installed one (the manifest's 30), as a data file with it would. */
+    private void released(int versionCode, String versionName, int minVersionCode) {
+        JsonObject update = release.deepCopy();
+        update.addProperty("versionCode", versionCode);
+        update.addProperty("versionName", versionName);
+        update.addProperty("minVersionCode", minVersionCode);
+        AppTestSupport.server().data().add("update", update);
     }
 
     private static AlertDialog offer() {
@@ -73,10 +86,10 @@ public class UpdateTest {
 
     @Test
     public void startOffersNewerVersionDownloadsItAndPromptsInstall() throws Exception {
-        installed(25);
+        released(31, "3.1.0", 20);
         Robolectric.buildActivity(MainActivity.class).setup();
         AlertDialog offer = offer();
-        assertEquals("发现新版本 3.0.0", ((TextView) offer.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("发现新版本 3.1.0", ((TextView) offer.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         assertTrue(((TextView) offer.findViewById(android.R.id.message)).getText().toString().startsWith("1. 新增口碑频道"));
         SettingsUi.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("正在下载新版本", ShadowToast.getTextOfLatestToast());
@@ -85,7 +98,7 @@ public class UpdateTest {
         Cursor c = dm.query(new DownloadManager.Query());
         for (c.moveToFirst(); c.getPosition() < c.getCount() - 1; ) c.moveToNext();
         long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
-        assertEquals(AppTestSupport.server().baseUrl() + "/download/chechengwang-3.0.0.apk", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
+        assertEquals(AppTestSupport.server().baseUrl() + "/download/app-3.0.0.apk", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
         shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         shadowOf(app).clearNextStartedActivities();
@@ -108,12 +121,11 @@ public class UpdateTest {
 
     @Test
     public void checkByHandSaysUpToDateForcesOldVersionsAndNeedsNetwork() {
-        installed(30);
         View check = SettingsTest.openSettings().findViewById(R.id.check_update);
         click(check);
         assertTrue(pumpUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-        installed(10);
+        released(32, "3.2.0", 31);
         click(check);
         AlertDialog forced = offer();
         assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
@@ -133,6 +145,8 @@ public class UpdateTest {
         assertTrue(pumpUntil(() -> AppTestSupport.server().received("api/app/appUpdate").size() > updates.size(), 5000));
         JsonObject update = AppTestSupport.server().received("api/app/appUpdate").get(updates.size());
         assertEquals("official", update.get("channel").getAsString());
+        AppTestSupport.pump(200);
+        assertNull("the installed release is current: no offer", ShadowDialog.getLatestDialog());
         Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(RetrofitUtil.KEY.getBytes("UTF-8"), 16), "AES"));
         byte[] head = aes.doFinal(Base64.getDecoder().decode(update.get("Wz-Head").getAsString()));
