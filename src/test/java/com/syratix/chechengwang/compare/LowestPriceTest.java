@@ -165,7 +165,7 @@ public class LowestPriceTest {
         assertEquals("请填写您的姓名", ShadowToast.getTextOfLatestToast());
         submit(ask, "王先生", "13912345678");
         await(ask::isFinishing);
-        assertEquals("[\"804\"] \"30072\"", sent().get("dealerIds") + " " + sent().get("carId"));
+        assertEquals("[\"804\"] \"30072\" \"3007\"", sent().get("dealerIds") + " " + sent().get("carId") + " " + sent().get("typeId"));
         assertEquals("30072", started(ask, "AskLowPriceSucceedActivity").getStringExtra("PARAM_CAR_ID"));
     }
 }

@@ -10,8 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -46,8 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -233,11 +235,21 @@ public class ArticleTest {
         List<View> menus = HomeUi.clickable(viewer.findViewById(R.id.toolbar));
         click(menus.get(1));
         assertNotNull(viewer.getSupportFragmentManager().findFragmentByTag("share"));
-        shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(menus.get(0));
-        DialogFragment download = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("DownloadAlertDialog");
-        click(download.getView().findViewById(R.id.tv_download));
-        assertTrue(pumpUntil(() -> "下载成功：请到相册查看".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "carpictures");
+        for (int held = 0; held < 2; held++) {
+            click(menus.get(0));
+            DialogFragment download = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("DownloadAlertDialog");
+            click(download.getView().findViewById(R.id.tv_download));
+            // First without storage permission: the app asks, and the save goes on once it is granted.
+            if (held == 0) {
+                ShadowActivity.PermissionsRequest ask = shadowOf(viewer).getLastRequestedPermission();
+                shadowOf(viewer.getApplication()).grantPermissions(ask.requestedPermissions);
+                viewer.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+            }
+            int files = held + 1;
+            assertTrue(pumpUntil(() -> saved.list() != null && saved.list().length == files, 8000));
+        }
+        assertEquals("下载成功：请到相册查看", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -235,6 +235,7 @@ public class LowestPriceByAgencyActivity extends BaseActivity {
             AgencyCarSeries.AgencyCar car = data.getParcelableExtra("PARAM_AGENCY_CAR");
             mCarType.setText(car.getCarname());
             carId = car.getCarid();
+            carTypeId = car.getTypeid();
         }
     }
 }

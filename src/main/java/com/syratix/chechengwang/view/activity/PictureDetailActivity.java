@@ -152,8 +152,7 @@ public class PictureDetailActivity extends BaseActivity {
     public void onPermissionGranted(int requestCode, List<String> perms) {
         // Repeats the same empty-list check before reading the current page.
         if (PermissionUtil.checkStoragePermission(this) && imageUrls != null && imageUrls.size() != 0) {
-            String url = imageUrls.get(mVp.getCurrentItem());
-            ImageDownloader.download(url, this);
+            downloadCurrentImage();
         }
     }
 
