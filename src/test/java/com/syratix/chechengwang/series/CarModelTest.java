@@ -156,6 +156,9 @@ public class CarModelTest {
         await(() -> count(rv) > 100);
         assertEquals("途观L 2018款 280TSI 自动两驱舒适版", text(a, R.id.tv_car_model_name));
         assertEquals("厂商指导价 22.38", rowText(rv, 0, R.id.tv_name) + " " + rowText(rv, 0, R.id.tv_value));
+        tap(rv, 0, R.id.tv_name);
+        CarWikiActivity none = open(CarWikiActivity.class, started(a));
+        await(() -> shows(none, "暂无“厂商指导价”的解释"));
 
         int row = 0;
         while (!"轴距".equals(((CompareActivity.CompareItem) ((BaseQuickAdapter) rv.getAdapter()).getItem(row)).getName())) {

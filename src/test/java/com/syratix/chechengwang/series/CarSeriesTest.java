@@ -222,6 +222,15 @@ public class CarSeriesTest {
         shadowOf(a).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("city_out", new Location("310100", "上海", false)));
         await(() -> count(rv) == 1 && "上海申达上汽大众4S店".equals(rowText(rv, 0, R.id.agency_name)));
         assertEquals("310100", CityManager.getCity().getId());
+
+        // Shanghai has no 综合店 for the series: the empty tip covers the list, not the drop-downs.
+        ((RadioGroup) a.findViewById(R.id.shop_type)).getChildAt(1).performClick();
+        await(() -> shows(a, "暂无相关经销商"));
+        click(a, R.id.choose_shop);
+        AppTestSupport.pump(500);
+        tap((ViewGroup) a.getWindow().getDecorView(), a.findViewById(R.id.authorised_shop));
+        await(() -> "4s店".equals(text(a, R.id.shop)) && !shows(a, "暂无相关经销商"));
+        assertEquals("上海申达上汽大众4S店", rowText(rv, 0, R.id.agency_name));
     }
 
     @Test

@@ -52,6 +52,13 @@ final class SeriesUi {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Whether a view of the activity's window shows the text. */
+    static boolean shows(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     static int count(RecyclerView rv) {
         return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
@@ -72,12 +79,16 @@ final class SeriesUi {
     /** Taps a row, or the view childId inside it, the way a finger does. */
     static void tap(RecyclerView rv, int position, int childId) {
         View row = rv.getLayoutManager().findViewByPosition(position);
-        View target = childId == 0 ? row : row.findViewById(childId);
+        tap(rv, childId == 0 ? row : row.findViewById(childId));
+    }
+
+    /** Taps the middle of target, sending the touch down from root as a finger's would go. */
+    static void tap(ViewGroup root, View target) {
         Rect rect = new Rect(0, 0, target.getWidth(), target.getHeight());
-        rv.offsetDescendantRectToMyCoords(target, rect);
+        root.offsetDescendantRectToMyCoords(target, rect);
         long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
     }
 
     /** The next screen the activity started, past any permission request. */

@@ -65,6 +65,11 @@ public class CarWikiActivity extends BaseActivity {
 
                     @Override
                     protected void _onError(String message) {
+                        mParent.showEmpty(R.drawable.ic_empty_common, message);
+                    }
+
+                    @Override
+                    protected void _onNoNetWork() {
                         mParent.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
