@@ -168,12 +168,12 @@ public class StandInServer {
         pool.shutdownNow();
     }
 
-    /** The last text message "sent" to a mobile, e.g. a verification code; null if none. */
     /** The catalogue it answers from; a change shows in the next answers (e.g. a newer release under "update"). */
     public synchronized JsonObject data() {
         return db;
     }
 
+    /** The last text message "sent" to a mobile, e.g. a verification code; null if none. */
     public synchronized String lastSms(String mobile) {
         for (int i = sms.size() - 1; i >= 0; i--) {
             if (sms.get(i).startsWith(mobile + ":")) return sms.get(i).substring(mobile.length() + 1).trim();
