@@ -261,9 +261,9 @@ public class MainActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        final boolean cityIdEquals = result.getCity().equals(CityManager.getCurrentCity());
+                        final boolean cityIdEquals = result.getCity().equals(CityManager.getDeclinedCity());
                         // A prompt appears only when the detected city neither starts with the
-                        // stored name nor equals the current city. Example: stored "Foo" and
+                        // stored name nor equals the declined city. Example: stored "Foo" and
                         // detected "Foo City" gives no prompt.
                         if (!result.getCity().startsWith(current.getName()) && !cityIdEquals) {
                             String msc = String.format("       检测到您当前所在城市为【%s】，是否切换到【%s】？", result.getCity(), result.getCity());
@@ -299,8 +299,8 @@ public class MainActivity extends BaseActivity {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialogInterface, int i) {
-                                        // This choice also stores the detected city, without
-                                        // fetching a city id.
+                                        // This choice keeps the current city and stores the
+                                        // detected name as declined, so it is not asked again.
                                         CityManager.setCurrentCity(result.getCity());
                                         EventBus.getDefault().post(new LocationChangedEvent());
                                     }

@@ -5,10 +5,11 @@ import com.syratix.chechengwang.bean.Location;
 
 /**
  * The user's current city, kept in storage. The differently named getters and setters read and
- * write this one city.
+ * write this one city; only setCurrentCity(String) keeps a declined city's name apart from it.
  */
 public class CityManager {
     private static final String CURRENT_CITY = "current_city";
+    private static final String DECLINED_CITY = "declined_city";
 
     public static Location getCurrentCity() {
         return Hawk.get(CURRENT_CITY, null);
@@ -47,10 +48,14 @@ public class CityManager {
     }
 
     /**
-     * Stores a city known only by its name; it has no id.
+     * Stores the name of a located city the user declined to switch to; the current city stays.
      */
     public static void setCurrentCity(String name) {
-        setCity(new Location(null, name, false));
+        Hawk.put(DECLINED_CITY, name);
+    }
+
+    public static String getDeclinedCity() {
+        return Hawk.get(DECLINED_CITY, null);
     }
 
     /**

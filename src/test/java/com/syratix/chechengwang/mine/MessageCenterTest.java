@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -109,6 +110,7 @@ public class MessageCenterTest {
     public void systemMessagesListNewestFirstAndOpenTheirTargets() {
         MessageCenterActivity mc = openMessages(MineUi.mine("13800000001").get());
         RecyclerView rv = page(mc, 1);
+        assertFalse(CacheHelper.isMsgNotReadDot());
         pumpUntil(() -> rv.getAdapter().getItemCount() >= 4, 5000);
         List<String> shown = rows(rv);
         assertTrue(shown.indexOf("618购车节") < shown.indexOf("5月SUV销量榜"));
@@ -122,9 +124,10 @@ public class MessageCenterTest {
     public void unreadDotSetAtLoginClearedWhenReadSetAgainAtTheSplash() {
         ActivityController<MainActivity> main = MineUi.mine("13800000001");
         assertTrue(mineDot(main.get()));
-        MessageCenterActivity mc = openMessages(main.get());
-        assertTrue(CacheHelper.isMsgNotReadDot());
-        page(mc, 1);
+        ActivityController<MessageCenterActivity> mc = Robolectric.buildActivity(MessageCenterActivity.class).create();
+        ((ViewPager) mc.get().findViewById(R.id.pager_show)).setCurrentItem(1); // before its list loads
+        mc.start().resume().visible();
+        assertTrue(pumpUntil(() -> "2".equals(CacheHelper.getSystemMsgLastId()), 5000));
         assertFalse(CacheHelper.isMsgNotReadDot());
         main.pause().resume();
         assertFalse(mineDot(main.get()));

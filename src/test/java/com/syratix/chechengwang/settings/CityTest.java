@@ -141,11 +141,12 @@ public class CityTest {
         assertTrue(pumpUntil(() -> "440100".equals(CityManager.getCurrentCity().getId()), 5000));
         assertEquals(2, events);
 
-        prompt(new Location("110100", "北京", false)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        prompt(new Location("330100", "杭州", false)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         pump(50);
-        assertEquals("广州市", CityManager.getCurrentCity().getName());
-        assertNull(CityManager.getCurrentCity().getId());
+        assertEquals("杭州", CityManager.getCurrentCity().getName());
+        assertEquals("330100", CityManager.getCurrentCity().getId());
         assertEquals(3, events);
+        assertNull(prompt(CityManager.getCurrentCity()));
     }
 
     @Test

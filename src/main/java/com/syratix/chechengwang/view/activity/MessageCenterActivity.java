@@ -23,8 +23,8 @@ import com.syratix.chechengwang.view.fragment.MessageCenterSystemMsgFragment;
 /**
  * Message centre with two tabs, replies to the user's comments and system messages, each with
  * an unread dot. The replies tab opens first, so its replies are read as they load; the system
- * dot starts from the cached unread flag, its page sets it as it loads and opening that tab reads
- * the messages. The cached flag follows the two dots.
+ * dot starts from the cached unread flag, its page sets it as it loads and opening that tab, or
+ * loading while it is shown, reads the messages. The cached flag follows the two dots.
  */
 public class MessageCenterActivity extends BaseActivity {
 
@@ -131,6 +131,10 @@ public class MessageCenterActivity extends BaseActivity {
     }
 
     public void showSystemMsgDot(boolean show) {
+        if (show && mPager.getCurrentItem() == 1) {
+            markSystemMsgsRead();
+            return;
+        }
         setDot(1, show);
     }
 }
