@@ -4,6 +4,7 @@ package com.jeffrey.commontoolbar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
@@ -106,6 +107,27 @@ public class CommonToolbar extends RelativeLayout {
         menuParams.addRule(ALIGN_PARENT_RIGHT);
         menuParams.addRule(CENTER_VERTICAL);
         addView(menuContainer, menuParams);
+    }
+
+    /**
+     * Children given in a layout file sit where their layout_gravity puts them, as in a toolbar.
+     */
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        LayoutParams params = super.generateLayoutParams(attrs);
+        TypedArray given = getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_gravity});
+        int gravity = Gravity.getAbsoluteGravity(given.getInt(0, Gravity.NO_GRAVITY), getLayoutDirection());
+        given.recycle();
+        int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        // Left and top are where a child sits without rules.
+        if (horizontal == Gravity.RIGHT || horizontal == Gravity.CENTER_HORIZONTAL) {
+            params.addRule(horizontal == Gravity.RIGHT ? ALIGN_PARENT_RIGHT : CENTER_HORIZONTAL);
+        }
+        if (vertical == Gravity.BOTTOM || vertical == Gravity.CENTER_VERTICAL) {
+            params.addRule(vertical == Gravity.BOTTOM ? ALIGN_PARENT_BOTTOM : CENTER_VERTICAL);
+        }
+        return params;
     }
 
     public void setTitle(CharSequence title) {

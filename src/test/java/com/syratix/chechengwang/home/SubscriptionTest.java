@@ -3,9 +3,12 @@ package com.syratix.chechengwang.home;
 import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -92,6 +95,10 @@ public class SubscriptionTest {
         HomeUi.see(articles, "宝马3系与奥迪A4L深度对比");
         CheckBox subscribe = (CheckBox) page.findViewById(R.id.subscribe);
         assertEquals("+订阅", subscribe.getText().toString());
+        // Readable on the header, and a way back from the start: the toolbar below only fades in on collapse.
+        Drawable under = subscribe.getBackground() instanceof ColorDrawable ? subscribe.getBackground() : page.findViewById(R.id.bg).getBackground();
+        assertNotEquals(((ColorDrawable) under).getColor(), subscribe.getCurrentTextColor());
+        for (View v = page.findViewById(R.id.back); v.getParent() instanceof View; v = (View) v.getParent()) assertTrue(v.isShown() && v.getAlpha() > 0);
         HomeUi.click(subscribe);
         HomeUi.opened(page, LoginActivity.class);
 

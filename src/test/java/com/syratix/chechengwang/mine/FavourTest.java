@@ -116,7 +116,9 @@ public class FavourTest {
     public void cancelLeavesEditModeAndBackCloses() {
         FavourActivity fa = openFavours("13800000001");
         RecyclerView rv = page(fa, 1);
+        MineUi.assertEditAtRight(fa);
         fa.findViewById(R.id.right_text).performClick();
+        MineUi.assertEditAtRight(fa);
         tap(rv, 0);
         fa.findViewById(R.id.left_image_button).performClick();
         assertEquals("编辑", ((TextView) fa.findViewById(R.id.right_text)).getText().toString());

@@ -72,6 +72,7 @@ public class HistoryTest {
         assertEquals(Arrays.asList("朗逸", "9.99-14.29万", "途观L", "22.38-35.98万"), rows(rv));
         MineUi.assertOpens(ha, rv, 1, CarSeriesActivity.class, "id", "2993");
         ha.findViewById(R.id.right_text).performClick();
+        MineUi.assertEditAtRight(ha);
         tap(rv, 1);
         Button delete = ha.findViewById(R.id.btn_delete);
         assertEquals("删除(1)", delete.getText().toString());

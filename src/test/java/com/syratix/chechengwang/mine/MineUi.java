@@ -3,6 +3,7 @@ package com.syratix.chechengwang.mine;
 import static com.syratix.chechengwang.AppTestSupport.next;
 import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,6 +101,15 @@ final class MineUi {
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 720, 4000);
         return rv;
+    }
+
+    /** Lays out the title bar and checks that the edit text sits at its right end, clear of back and 取消. */
+    static void assertEditAtRight(Activity a) {
+        View bar = a.findViewById(R.id.toolbar), edit = a.findViewById(R.id.right_text);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 720, 48);
+        assertEquals(720, edit.getRight());
+        assertTrue(edit.getLeft() >= a.findViewById(R.id.left_image_button).getRight());
     }
 
     /** The texts of all text views under root, in layout order. */
