@@ -483,6 +483,11 @@ public class StandInServer {
         return new JsonObject();
     }
 
+    /** The 配置 options: the second level of the otherSearchs group, whose first level only names their kinds. */
+    private List<JsonObject> configs() {
+        return objs(group("otherSearchs"), "items").stream().flatMap(i -> objs(i, "list").stream()).collect(Collectors.toList());
+    }
+
     static Map<String, Object> m(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
@@ -1132,7 +1137,8 @@ public class StandInServer {
                         for (double f : facts) any |= o.has("min") ? f >= d(o, "min") && f <= d(o, "max") : f == d(o, "index");
                     }
                 }
-                ok = any;
+                // A model has to have every 配置 chosen; in the other groups one chosen option is enough.
+                ok = s(g, "attr").equals("config") ? chosen.stream().allMatch(c -> isNum(c) && facts.contains(Double.parseDouble(c))) : any;
             }
             if (ok) out.add(mo);
         }
@@ -1239,7 +1245,7 @@ public class StandInServer {
         v.put("GEAR_BOX_TYPE", s(mo, "gearName").replaceAll("^\\d+挡", ""));
         v.put("DRIVING_MODE", itemName("drivingMode", s(mo, "drive")));
         v.put("AIR_CON_MODEL", "手动");
-        for (JsonObject c : objs(group("otherSearchs"), "items")) {
+        for (JsonObject c : configs()) {
             if (!has(mo, "config", s(c, "index"))) continue;
             if (s(c, "param").equals("AUTO_AIR")) v.put("AIR_CON_MODEL", "自动");
             else v.put(s(c, "param"), "●");
@@ -1291,7 +1297,7 @@ public class StandInServer {
                     "config", m("body_size", m("value", "车身尺寸", "confs", confs(v, "长度", "CD", "宽度", "KD", "高度", "GD", "轴距", "ZJ", "整备质量", "ZBZL", "行李箱容积", "XLXRJ")),
                             "dynamic_performance", m("value", "动力性能", "confs", confs(v, "最大马力", "ENGINE_MAX_HP", "最大扭矩", "ENGINE_MAX_NS", "排量", "ENGINE_CAPACITY", "变速箱", "GEARBOX", "驱动方式", "DRIVING_MODE")),
                             "oil_wear", m("value", "油耗", "confs", Arrays.asList(m("value", "工信部综合油耗", "confs", v.get("HK_CON_GOV")), m("value", "燃料形式", "confs", v.get("ENGINE_FUEL_TYPE")))),
-                            "configuration_difference", m("value", "配置差异", "confs", objs(group("otherSearchs"), "items").stream()
+                            "configuration_difference", m("value", "配置差异", "confs", configs().stream()
                                     .map(c -> m("name", s(c, "value"), "value", has(mo, "config", s(c, "index")) ? "●" : "-", "is_exit", has(mo, "config", s(c, "index")) ? 1 : 0)).collect(Collectors.toList()))),
                     "koubei", m("star", (float) average(rv), "scontent", rv.isEmpty() ? "暂无口碑" : s(rv.get(0), "best"))));
         }

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.syratix.chechengwang.AppTestSupport;
@@ -18,11 +22,14 @@ import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.CarConditionPrice;
 import com.syratix.chechengwang.view.activity.FindCarByConditionActivity;
 import com.syratix.chechengwang.view.activity.FindCarByConditionActivityV2;
+import com.syratix.chechengwang.view.activity.FindCarMoreConditionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 20 and 21: the condition search and the older one (declared in the manifest; no screen opens it). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +54,31 @@ public class FindCarByConditionTest {
         AppTestSupport.pump(500);
     }
 
-    private static GridView grid(RecyclerView groups, int group) {
+    private static View group(RecyclerView groups, int group) {
         groups.scrollToPosition(group);
         AppTestSupport.pumpUntil(() -> groups.findViewHolderForAdapterPosition(group) != null, 3000);
-        return groups.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.gv_condition);
+        AppTestSupport.pump(100);
+        return groups.findViewHolderForAdapterPosition(group).itemView;
+    }
+
+    private static GridView grid(RecyclerView groups, int group) {
+        return group(groups, group).findViewById(R.id.gv_condition);
+    }
+
+    /** A finger tap on an option of a group's grid, which must be laid out whole on the screen. */
+    private static void option(RecyclerView groups, int group, int index) {
+        GridView grid = grid(groups, group);
+        View cell = grid.getChildAt(index - grid.getFirstVisiblePosition());
+        Rect shown = new Rect();
+        assertTrue(cell != null && cell.getHeight() > 0 && cell.getGlobalVisibleRect(shown) && shown.height() == cell.getHeight());
+        touch(groups, cell);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS); // the grid clicks once its pressed state has shown
+    }
+
+    /** A tap on a 配置 option: the tag at the index in the row of the last group. */
+    private static void config(RecyclerView groups, int row, int index) {
+        RecyclerView rows = group(groups, 10).findViewById(R.id.rv_condition);
+        click(((ViewGroup) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.fl_sub_item)).getChildAt(index));
     }
 
     @Test
@@ -110,6 +138,23 @@ public class FindCarByConditionTest {
     }
 
     @Test
+    public void moreConditionsShowEveryOptionNarrowByConfigAndReset() {
+        FindCarMoreConditionActivity more = open(intent(FindCarMoreConditionActivity.class));
+        RecyclerView groups = more.findViewById(R.id.rv);
+        assertTrue(AppTestSupport.pumpUntil(() -> text(more, R.id.btn_result).equals("共30车型，13车系"), 5000));
+        option(groups, 6, 6); // 结构 MPV, in the grid's third row
+        assertTrue(AppTestSupport.pumpUntil(() -> text(more, R.id.btn_result).equals("共2车型，1车系"), 5000));
+        config(groups, 2, 2); // 真皮座椅
+        assertTrue(AppTestSupport.pumpUntil(() -> text(more, R.id.btn_result).equals("共1车型，1车系"), 5000));
+        config(groups, 0, 1); // 全景天窗 too: a model must have every 配置 chosen
+        assertTrue(AppTestSupport.pumpUntil(() -> text(more, R.id.btn_result).startsWith("未"), 5000));
+
+        assertTrue(((Toolbar) more.findViewById(R.id.layout_toolbar)).getMenu().performIdentifierAction(R.id.menu_reset, 0));
+        assertTrue(AppTestSupport.pumpUntil(() -> text(more, R.id.btn_result).equals("共30车型，13车系"), 5000));
+        assertEquals(View.GONE, more.findViewById(R.id.rv_selected_condition).getVisibility());
+    }
+
+    @Test
     public void tappingAChipRemovesItsCondition() {
         FindCarByConditionActivityV2 search = open(intent(FindCarByConditionActivityV2.class).putExtra("PARAM_PRICE", new CarConditionPrice(0, 10)));
         RecyclerView results = search.findViewById(R.id.rv), chips = search.findViewById(R.id.rv_selected_condition);
@@ -146,7 +191,7 @@ public class FindCarByConditionTest {
         assertTrue(loaded(cars, 3));
         assertEquals("2018款 1.8TD 手动两驱智联型", text(cars, 0, R.id.car_type_name));
 
-        grid(groups, 1).performItemClick(null, 2, 0);
+        option(groups, 1, 5); // 法国, in the second row
         assertTrue(AppTestSupport.pumpUntil(() -> text(search, R.id.btn_result).equals("未找到符合条件的车型"), 5000));
         click(search.findViewById(R.id.btn_result));
         assertNull(started(search));

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syratix.chechengwang.AppTestSupport;
@@ -69,7 +70,11 @@ final class FindCarUi {
                 && list.findViewHolderForAdapterPosition(position).itemView.getHeight() > 0, 3000);
         AppTestSupport.pump(100);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        View target = id.length == 0 ? row : row.findViewById(id[0]);
+        touch(list, id.length == 0 ? row : row.findViewById(id[0]));
+    }
+
+    /** A finger tap on the middle of the target, sent to the list that holds it. */
+    static void touch(ViewGroup list, View target) {
         int[] at = new int[2], base = new int[2];
         target.getLocationInWindow(at);
         list.getLocationInWindow(base);
