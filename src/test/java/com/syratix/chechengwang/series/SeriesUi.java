@@ -84,6 +84,8 @@ final class SeriesUi {
 
     /** Taps the middle of target, sending the touch down from root as a finger's would go. */
     static void tap(ViewGroup root, View target) {
+        // A finger pauses between taps; two taps in one spot within the double-tap timeout are a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
         Rect rect = new Rect(0, 0, target.getWidth(), target.getHeight());
         root.offsetDescendantRectToMyCoords(target, rect);
         long t = SystemClock.uptimeMillis();
