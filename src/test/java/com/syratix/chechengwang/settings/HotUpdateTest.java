@@ -4,6 +4,7 @@ import static com.syratix.chechengwang.AppTestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -76,6 +77,8 @@ public class HotUpdateTest {
         assertFalse("raw patch kept", new File(result.rawPatchFilePath).exists());
         assertFalse("killed in the foreground", killed());
 
+        // The service thread sets the flag just before it waits for the screen to go off.
+        assertTrue(pumpUntil(() -> !shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty(), 5000));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         AppTestSupport.pump(50);
         assertTrue(killed());
