@@ -10,7 +10,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.syratix.chechengwang.network.ApiManager;
 
@@ -44,14 +47,29 @@ public final class AppTestSupport {
         System.setProperty(ApiManager.SERVER_PROPERTY, server.baseUrl());
         rearmButterKnifeClicks();
         // an undeclared screen fails as on a device, whose system answers permission requests
-        ComponentName permissions = new ComponentName("org.robolectric.permissioncontroller", "GrantPermissionsActivity");
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addActivityIfNotPresent(permissions);
-        IntentFilter request = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
-        request.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addIntentFilterForActivity(permissions, request);
+        install(new ComponentName("org.robolectric.permissioncontroller", "GrantPermissionsActivity"),
+                new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         return server;
+    }
+
+    /** Puts an activity of another app on the device that answers the filter's intents. */
+    public static void install(ComponentName activity, IntentFilter filter) {
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(activity);
+        pm.addIntentFilterForActivity(activity, filter);
+    }
+
+    /** Taps the middle of target as a finger would, sending the touch down from root, a view that holds it. */
+    public static void tap(ViewGroup root, View target) {
+        int[] at = new int[2], base = new int[2];
+        target.getLocationInWindow(at);
+        root.getLocationInWindow(base);
+        float x = at[0] - base[0] + target.getWidth() / 2f, y = at[1] - base[1] + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,11 +58,7 @@ final class Ui {
 
     /** Taps the middle of a view inside the list. */
     static void tap(RecyclerView rv, View target) {
-        Rect r = new Rect(0, 0, target.getWidth(), target.getHeight());
-        rv.offsetDescendantRectToMyCoords(target, r);
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        AppTestSupport.tap(rv, target);
         AppTestSupport.pump(50);
     }
 

@@ -71,7 +71,8 @@ public class FindCarByConditionTest {
         View cell = grid.getChildAt(index - grid.getFirstVisiblePosition());
         Rect shown = new Rect();
         assertTrue(cell != null && cell.getHeight() > 0 && cell.getGlobalVisibleRect(shown) && shown.height() == cell.getHeight());
-        touch(groups, cell);
+        AppTestSupport.tap(groups, cell);
+        AppTestSupport.pump(100);
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS); // the grid clicks once its pressed state has shown
     }
 

@@ -4,11 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syratix.chechengwang.AppTestSupport;
@@ -70,18 +67,7 @@ final class FindCarUi {
                 && list.findViewHolderForAdapterPosition(position).itemView.getHeight() > 0, 3000);
         AppTestSupport.pump(100);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        touch(list, id.length == 0 ? row : row.findViewById(id[0]));
-    }
-
-    /** A finger tap on the middle of the target, sent to the list that holds it. */
-    static void touch(ViewGroup list, View target) {
-        int[] at = new int[2], base = new int[2];
-        target.getLocationInWindow(at);
-        list.getLocationInWindow(base);
-        float x = at[0] - base[0] + target.getWidth() / 2f, y = at[1] - base[1] + target.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        AppTestSupport.tap(list, id.length == 0 ? row : row.findViewById(id[0]));
         AppTestSupport.pump(100);
     }
 

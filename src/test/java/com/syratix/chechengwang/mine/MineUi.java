@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,12 +55,7 @@ final class MineUi {
     static void tap(RecyclerView rv, int position, int... childId) {
         View target = layout(rv).getLayoutManager().findViewByPosition(position);
         if (childId.length > 0) target = target.findViewById(childId[0]);
-        Rect r = new Rect();
-        target.getDrawingRect(r);
-        rv.offsetDescendantRectToMyCoords(target, r);
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        AppTestSupport.tap(rv, target);
         AppTestSupport.pump(50);
     }
 

@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,12 +32,7 @@ final class Taps {
     /** Taps the row at the adapter position, or its child view childId (0: the row). */
     static void tap(RecyclerView rv, int position, int childId) {
         View row = row(rv, position);
-        View target = childId == 0 ? row : row.findViewById(childId);
-        Rect rect = new Rect(0, 0, target.getWidth(), target.getHeight());
-        rv.offsetDescendantRectToMyCoords(target, rect);
-        long now = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        AppTestSupport.tap(rv, childId == 0 ? row : row.findViewById(childId));
         AppTestSupport.pump(50);
     }
 

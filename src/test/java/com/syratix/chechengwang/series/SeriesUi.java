@@ -82,15 +82,10 @@ final class SeriesUi {
         tap(rv, childId == 0 ? row : row.findViewById(childId));
     }
 
-    /** Taps the middle of target, sending the touch down from root as a finger's would go. */
+    /** Taps target inside root after a finger's pause: two taps in one spot within the double-tap timeout are a double tap. */
     static void tap(ViewGroup root, View target) {
-        // A finger pauses between taps; two taps in one spot within the double-tap timeout are a double tap.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
-        Rect rect = new Rect(0, 0, target.getWidth(), target.getHeight());
-        root.offsetDescendantRectToMyCoords(target, rect);
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        AppTestSupport.tap(root, target);
     }
 
     /** The next screen the activity started, past any permission request. */

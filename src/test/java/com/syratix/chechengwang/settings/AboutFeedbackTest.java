@@ -85,12 +85,9 @@ public class AboutFeedbackTest {
         assertEquals("没有发现应用市场", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
 
-        ComponentName store = new ComponentName("com.example.store", "DetailsActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
         IntentFilter details = new IntentFilter(Intent.ACTION_VIEW);
-        details.addCategory(Intent.CATEGORY_DEFAULT);
         details.addDataScheme("market");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, details);
+        AppTestSupport.install(new ComponentName("com.example.store", "DetailsActivity"), details);
         click(main.findViewById(R.id.to_market));
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());

@@ -2,12 +2,9 @@ package com.syratix.chechengwang.settings;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,13 +47,7 @@ final class SettingsUi {
     static void tap(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 720, 4000);
-        View row = rv.getLayoutManager().findViewByPosition(position);
-        Rect r = new Rect();
-        row.getDrawingRect(r);
-        rv.offsetDescendantRectToMyCoords(row, r);
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        AppTestSupport.tap(rv, rv.getLayoutManager().findViewByPosition(position));
         AppTestSupport.pump(50);
     }
 

@@ -107,12 +107,9 @@ public class UpdateTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType(APK);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
+        AppTestSupport.install(new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart"), filter);
         downloaded(id);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(APK, install.getType());
