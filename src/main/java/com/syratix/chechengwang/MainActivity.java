@@ -301,8 +301,7 @@ public class MainActivity extends BaseActivity {
                                     public void onClick(final DialogInterface dialogInterface, int i) {
                                         // This choice keeps the current city and stores the
                                         // detected name as declined, so it is not asked again.
-                                        CityManager.setCurrentCity(result.getCity());
-                                        EventBus.getDefault().post(new LocationChangedEvent());
+                                        CityManager.setDeclinedCity(result.getCity());
                                     }
                                 });
                         }

@@ -5,7 +5,7 @@ import com.syratix.chechengwang.bean.Location;
 
 /**
  * The user's current city, kept in storage. The differently named getters and setters read and
- * write this one city; only setCurrentCity(String) keeps a declined city's name apart from it.
+ * write this one city; only setDeclinedCity keeps a declined city's name apart from it.
  */
 public class CityManager {
     private static final String CURRENT_CITY = "current_city";
@@ -50,7 +50,7 @@ public class CityManager {
     /**
      * Stores the name of a located city the user declined to switch to; the current city stays.
      */
-    public static void setCurrentCity(String name) {
+    public static void setDeclinedCity(String name) {
         Hawk.put(DECLINED_CITY, name);
     }
 

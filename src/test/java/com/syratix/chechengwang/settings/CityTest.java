@@ -145,7 +145,7 @@ public class CityTest {
         pump(50);
         assertEquals("杭州", CityManager.getCurrentCity().getName());
         assertEquals("330100", CityManager.getCurrentCity().getId());
-        assertEquals(3, events);
+        assertEquals(2, events);
         assertNull(prompt(CityManager.getCurrentCity()));
     }
 
