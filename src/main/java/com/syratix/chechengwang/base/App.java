@@ -11,6 +11,8 @@ import com.syratix.chechengwang.cache.TrafficModeUtil;
 import com.syratix.chechengwang.push.PushManager;
 import com.syratix.chechengwang.thirdpartlib.tinker.TinkerBackgroundHelper;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * The application: sets up Hawk storage and the push client at start, tracks whether any screen
  * is started (Tinker restarts a patched app only in the background), and opens the local
@@ -74,7 +76,12 @@ public class App extends Application {
 
     public synchronized DaoSession getDaoSession() {
         if (daoSession == null) {
-            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, DB_NAME);
+            DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(this, DB_NAME) {
+                @Override
+                public void onUpgrade(Database db, int oldVersion, int newVersion) {
+                    DaoMaster.createAllTables(db, true);
+                }
+            };
             daoSession = new DaoMaster(helper.getWritableDb()).newSession();
         }
         return daoSession;
