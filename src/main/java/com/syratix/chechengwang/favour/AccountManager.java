@@ -457,11 +457,14 @@ public class AccountManager {
                         return getUser(userBaseModel.data.getUid());
                     }
                 })
-                .map(new Func1<BaseModel<User>, BaseModel<User>>() {
+                .flatMap(new Func1<BaseModel<User>, Observable<BaseModel<User>>>() {
                     @Override
-                    public BaseModel<User> call(BaseModel<User> userBaseModel) {
+                    public Observable<BaseModel<User>> call(BaseModel<User> userBaseModel) {
+                        if (!"0".equals(userBaseModel.code)) {
+                            return Observable.error(new ServerException(userBaseModel.msg, userBaseModel.code));
+                        }
                         userBaseModel.data.setLogin(true);
-                        return userBaseModel;
+                        return Observable.just(userBaseModel);
                     }
                 });
     }
