@@ -61,8 +61,8 @@ public class FavourRepository implements FavourContract.FavourPresenter {
     }
 
     /**
-     * This copies a server favourite list into the local tables. The model, series and article
-     * lists are skipped when null. Each colTime is parsed with the year-to-second pattern.
+     * This copies a server favourite list into the local tables. Each of the four lists is
+     * skipped when null. Each colTime is parsed with the year-to-second pattern.
      * Long.parseLong throws NumberFormatException on a non-numeric colId; entries saved before
      * that stay and the rest are not saved. Because saves replace by key, running this twice on
      * the same response leaves one row per favourite.
@@ -102,11 +102,13 @@ public class FavourRepository implements FavourContract.FavourPresenter {
         }
 
         List<FavourListResp.ReputationBean> wordOfMouth = model.getWordOfMouth();
-        for (FavourListResp.ReputationBean bean : wordOfMouth) {
-            Date colDate = DayUtil.formate(bean.getColTime(), DayUtil.dateFormatYMDHMS);
-            long colId = Long.parseLong(bean.getColId());
-            localStore.saveWordOfMouthFavour(colDate, colId, bean.getTitle()
-                    , bean.getAddtime(), bean.getClick(), bean.getId());
+        if (wordOfMouth != null) {
+            for (FavourListResp.ReputationBean bean : wordOfMouth) {
+                Date colDate = DayUtil.formate(bean.getColTime(), DayUtil.dateFormatYMDHMS);
+                long colId = Long.parseLong(bean.getColId());
+                localStore.saveWordOfMouthFavour(colDate, colId, bean.getTitle()
+                        , bean.getAddtime(), bean.getClick(), bean.getId());
+            }
         }
 
     }
