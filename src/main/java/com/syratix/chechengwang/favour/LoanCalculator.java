@@ -154,12 +154,12 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     /**
-     * Each upper bound is inclusive, and exactly 1.0 falls in "1.0-1.6L". The returned text must
+     * Each upper bound is inclusive, and exactly 1.0 falls in "1.0L及以下". The returned text must
      * stay identical to the vehicleUsageItem cases.
      */
     private String displacementLabel(float input) {
         String displacement = null;
-        if (input < 1.0f) {
+        if (input <= 1.0f) {
             displacement = "1.0L及以下";
         } else if (input <= 1.6f) {
             displacement = "1.0-1.6L（含）";
