@@ -375,7 +375,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
 
                         @Override
                         protected void _onError(String message) {
-
+                            ToastUtil.showToast(context, message);
                         }
                     }));
         }
@@ -488,7 +488,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
          * 头部不刷新,只更新收藏状态
          */
 
-        favourModel.queryArticleFavour(Long.parseLong(articleId))
+        addSubscription(favourModel.queryArticleFavour(Long.parseLong(articleId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UserArticleFavour>() {
@@ -512,7 +512,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
                             isFavour = false;
                         }
                     }
-                });
+                }));
     }
 
     /**
