@@ -141,7 +141,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     private void showAgencies(CarModelDetailResp resp) {
         ArrayList<Agency> agenciesSource = (ArrayList<Agency>) resp.getDealers().getAgencies();
         // A null or empty dealer list is passed through as is with count "0". In that case the
-        // four filtered fields keep their previous values.
+        // four filtered fields are reset to empty lists.
         if (agenciesSource != null && agenciesSource.size() != 0) {
             ArrayList<Agency> agencies4SArray = filterAgenciesByType("4S店", resp.getDealers().getAgencies());
             ArrayList<Agency> agenciesComprehensiveArray = filterAgenciesByType("综合店", resp.getDealers().getAgencies());
@@ -175,6 +175,10 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
                 }
             }
         } else {
+            this.agencies4S = new ArrayList<>();
+            this.agenciesComprehensive = new ArrayList<>();
+            this.nearby4SAgencies = new ArrayList<>();
+            this.nearbyComprehensiveAgencies = new ArrayList<>();
             view.showAgencies(agenciesSource, false, "0");
         }
     }
@@ -291,8 +295,9 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
             lat = String.valueOf(result.getLatLng().latitude);
             lon = String.valueOf(result.getLatLng().longitude);
         }
-        // The spinner is hidden only in onCompleted. The location request and the compare-list
-        // query start alongside the detail request, not after it.
+        // The spinner is hidden in onCompleted; on error the error page with its retry replaces it.
+        // The location request and the compare-list query start alongside the detail request, not
+        // after it.
         view.showLoading();
         addSubscription(carModelApi.fetchCarModelDetail(carModelId,city_id,lat,lon)
                 .compose(RxHelper.handleResult())
@@ -459,19 +464,19 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     @Override
     public boolean hasLocation() {
         // At most 8 models can be compared, counted from the last queried list. Before the first
-        // query the list is null and counts as under the cap. True is returned whenever the count
-        // is under the cap, but the model is added and the list reloaded only once a detail
-        // response exists.
+        // query the list is null and counts as under the cap. True is returned only when the count
+        // is under the cap and a detail response exists, in which case the model is added and the
+        // list reloaded.
         if (compareList != null && compareList.size() >= 8) {
             ToastUtil.showCustomer(context, R.layout.toast_default, R.id.tv_msg, "最多添加8个车型");
             return false;
         } else {
-            ToastUtil.showCustomer(context, R.layout.toast_default, R.id.tv_msg, "车型添加成功");
             if (carModelDetail != null) {
+                ToastUtil.showCustomer(context, R.layout.toast_default, R.id.tv_msg, "车型添加成功");
                 compareRepository.addCompareModel(Long.parseLong(carModelDetail.getId()), carModelDetail.getName(), carModelDetail.getSeries());
                 refreshAgencies();
             }
-            return true;
+            return carModelDetail != null;
         }
     }
 
@@ -489,7 +494,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
 
     @Override
     public void refreshData() {
-        favourApi.queryModelFavour(Long.parseLong(carModelId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        addSubscription(favourApi.queryModelFavour(Long.parseLong(carModelId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object favouritedResult) {
@@ -513,6 +518,6 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
                             view.setRefreshing(false);
                         }
                     }
-                });
+                }));
     }
 }
