@@ -77,7 +77,7 @@ public class CompareCarModelPresenter extends BasePresenter implements CompareCa
 
                     @Override
                     public void onError(Throwable e) {
-
+                        applyModels(null);
                     }
 
                     @Override
@@ -106,6 +106,7 @@ public class CompareCarModelPresenter extends BasePresenter implements CompareCa
         // Current selections are saved before being cleared, so edit-mode selection starts blank
         // and cancelEditing can restore it.
         editing = true;
+        selectedIds.clear();
         view.showEditMode();
         if (models != null) {
             for (CompareCarModelEntity ms : models) {
