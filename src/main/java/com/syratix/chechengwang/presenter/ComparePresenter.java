@@ -66,14 +66,18 @@ public class ComparePresenter extends BasePresenter implements CompareContract.P
         } else {
             // position is one past the column index, so position 1 removes the first car column.
             columns.remove(position - 1);
+            ArrayList<ArrayList<CompareActivity.CompareItem>> showCount = columns;
+            if (showAll) {
+                showCount = removeCommonItems(new ArrayList<>(columns));
+            }
             // The placeholder counts as a column here. Compact display is used for at most 7 cars:
             // 7 cars make 8 columns, while 8 cars make 9 columns and use the full layout.
             if (compactMode && columns.size() < 9) {
-                view.setGroupHeaders(buildGroupHeaders(columns.get(0)));
-                view.showComparison(columns, true);
+                view.setGroupHeaders(buildGroupHeaders(showCount.get(0)));
+                view.showComparison(showCount, true);
             } else {
-                view.setGroupHeaders(buildGroupHeaders(columns.get(0)));
-                view.showComparison(columns, false);
+                view.setGroupHeaders(buildGroupHeaders(showCount.get(0)));
+                view.showComparison(showCount, false);
             }
         }
     }
@@ -354,7 +358,6 @@ public class ComparePresenter extends BasePresenter implements CompareContract.P
         carItems.add(new CompareActivity.CompareItem("供油方式", "发动机", confs.getConf_engine().getENGINE_SUPPLY_MODE()));
         carItems.add(new CompareActivity.CompareItem("缸盖材料", "发动机", confs.getConf_engine().getCYLINDER_HEAD_MATERIAL()));
         carItems.add(new CompareActivity.CompareItem("缸体材料", "发动机", confs.getConf_engine().getCYLINDER_BODY_MATERIAL()));
-        carItems.add(new CompareActivity.CompareItem("环保标准(参照标准表)", "发动机", confs.getConf_engine().getENV_STA()));
         carItems.add(new CompareActivity.CompareItem("环保标准(参照标准表)", "发动机", confs.getConf_engine().getENV_STA()));
 
         // isEV is the same for every car in one table. When any car qualifies, every column gets
