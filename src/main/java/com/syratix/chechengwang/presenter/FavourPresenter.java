@@ -168,9 +168,12 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
                     @Override
                     public void onError(Throwable e) {
+                        onFavoursLoaded(new ArrayList<UserArticleFavour>());
                     }
 
                     public void onFavoursLoaded(List<UserArticleFavour> response) {
+                        if (type != FavourType.ARTICLE)
+                            return;
                         FavourArticleAdapter articleAdapter = new FavourArticleAdapter(fragment, response);
                         view.setAdapter(articleAdapter);
                         adapter = articleAdapter;
@@ -219,9 +222,12 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
                     @Override
                     public void onError(Throwable e) {
+                        onFavoursLoaded(new ArrayList<UserModelFavour>());
                     }
 
                     public void onFavoursLoaded(List<UserModelFavour> response) {
+                        if (type != FavourType.CAR_MODEL)
+                            return;
                         FavourCarModelAdapter carModelAdapter = new FavourCarModelAdapter(fragment, response);
                         view.setAdapter(carModelAdapter);
                         adapter = carModelAdapter;
@@ -268,9 +274,12 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
                     @Override
                     public void onError(Throwable e) {
+                        onFavoursLoaded(new ArrayList<UserSeriesFavour>());
                     }
 
                     public void onFavoursLoaded(List<UserSeriesFavour> response) {
+                        if (type != FavourType.CAR_SERIES)
+                            return;
                         FavourCarSeriesAdapter carSeriesAdapter = new FavourCarSeriesAdapter(fragment, response);
                         view.setAdapter(carSeriesAdapter);
                         adapter = carSeriesAdapter;
@@ -317,9 +326,12 @@ public class FavourPresenter extends BasePresenter implements FavourContract.Fav
 
                     @Override
                     public void onError(Throwable e) {
+                        onFavoursLoaded(new ArrayList<UserWordOfMouthFavour>());
                     }
 
                     public void onFavoursLoaded(List<UserWordOfMouthFavour> response) {
+                        if (type != FavourType.WORLD_OF_MOUTH)
+                            return;
                         FavourWordOfMouthAdapter wordOfMouthAdapter = new FavourWordOfMouthAdapter(fragment, response);
                         view.setAdapter(wordOfMouthAdapter);
                         adapter = wordOfMouthAdapter;
