@@ -131,7 +131,7 @@ public class FindCarByConditionPresenter extends BasePresenter implements FindCa
             this.price = price;
         if(conditions != null)
             this.conditions = conditions;
-        loadPage(1, buildQueryParams());
+        reloadFirstPage();
         refreshSelected();
     }
 
