@@ -131,9 +131,12 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
 
                     @Override
                     public void onError(Throwable e) {
+                        if (type != HistoryType.ARTICLE) return;
+                        onHistoryLoaded(new ArrayList<UserArticleHistory>());
                     }
 
                     public void onHistoryLoaded(List<UserArticleHistory> response) {
+                        if (type != HistoryType.ARTICLE) return;
                         ArticleHistoryAdapter articleAdapter = new ArticleHistoryAdapter(response);
                         view.setAdapter(articleAdapter);
                         adapter = articleAdapter;
@@ -156,6 +159,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
 
                     @Override
                     public void onError(Throwable e) {
+                        onHistoryLoaded(new ArrayList<UserModelHistory>());
                     }
 
                     public void onHistoryLoaded(List<UserModelHistory> response) {
@@ -181,6 +185,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
 
                     @Override
                     public void onError(Throwable e) {
+                        onHistoryLoaded(new ArrayList<UserSeriesHistory>());
                     }
 
                     public void onHistoryLoaded(List<UserSeriesHistory> response) {
@@ -206,6 +211,7 @@ public class HistoryPresenter extends BasePresenter implements HistoryContract.H
 
                     @Override
                     public void onError(Throwable e) {
+                        onHistoryLoaded(new ArrayList<UserWordOfMouthHistory>());
                     }
 
                     public void onHistoryLoaded(List<UserWordOfMouthHistory> response) {
