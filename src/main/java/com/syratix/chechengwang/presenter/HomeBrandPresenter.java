@@ -91,7 +91,7 @@ public class HomeBrandPresenter extends BasePresenter implements HomeContract.Ho
 
                     @Override
                     protected void _onError(String error) {
-
+                        view.showError(error);
                     }
 
                     private void onItemsLoaded(ArrayList<HomeItem> categories) {
@@ -121,7 +121,7 @@ public class HomeBrandPresenter extends BasePresenter implements HomeContract.Ho
 
                     @Override
                     protected void _onError(String error) {
-
+                        view.showError(error);
                     }
 
                     private void onItemsLoaded(ArrayList<HomeItem> categories) {

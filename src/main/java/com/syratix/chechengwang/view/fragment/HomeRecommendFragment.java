@@ -207,6 +207,8 @@ public class HomeRecommendFragment extends BaseFragment
     @Override
     public void showError(String msg) {
         ToastUtil.showToast(getActivity(), msg);
+        mSwipeRefresh.setRefreshing(false);
+        adapter.loadMoreFail();
     }
 
     @Override
