@@ -88,7 +88,7 @@ public class HomeIndexPresenter extends BasePresenter implements HomeContract.Ho
 
                     @Override
                     protected void _onError(String error) {
-
+                        view.hideRefresh();
                     }
 
                     @Override
