@@ -139,6 +139,7 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
     @Override
     public void removeKeyword(String keyword) {
         searchKeyword = keyword;
+        page = 1;
         // Searches for the keyword and keeps it for later article paging.
         addSubscription(searchRepo.searchContent(keyword)
                 .zipWith(articleLogRepo.loadArticleItemLogs(), new rx.functions.Func2<BaseModel<SearchResp>, List<UserArticleItemLog>, BaseModel<SearchResp>>() {
