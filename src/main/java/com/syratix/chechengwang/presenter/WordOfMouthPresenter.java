@@ -23,8 +23,8 @@ import rx.Subscription;
 public class WordOfMouthPresenter extends BasePresenter implements WordOfMouthContract.WordOfMouthPresenter {
 
     /**
-     * Last page appended. setKoubeiFilter resets it to 1; submitComment loads page 1 but leaves it
-     * unchanged.
+     * Last page appended. setKoubeiFilter resets it to 1; submitComment loads page 1 and resets it
+     * to 1.
      */
     private int page = 1;
     private WordOfMouthContract.WordOfMouthView view;
@@ -60,6 +60,7 @@ public class WordOfMouthPresenter extends BasePresenter implements WordOfMouthCo
                             // A null result reaches the view as a null list.
                             List<WordOfMouthHeadResp.KoubeiBean> koubeiBeens = result != null ? result.getKoubeiBeens() : null;
                             view.showKoubeiList(koubeiBeens);
+                            page = 1;
 
                         }
 
@@ -86,6 +87,7 @@ public class WordOfMouthPresenter extends BasePresenter implements WordOfMouthCo
                         protected void onSuccess(WordOfMouthResp result) {
                             List<WordOfMouthHeadResp.KoubeiBean> koubeiBeens = result == null ? null : result.getKoubeiBeens();
                             view.showKoubeiList(koubeiBeens);
+                            page = 1;
                         }
 
                         @Override
