@@ -112,6 +112,8 @@ public class AgencyDetailActivity extends BaseActivity {
             Glide.with(this)
                     .load(artical.getThumb())
                     .into(mCarImg);
+        } else {
+            mContainer.setVisibility(View.GONE);
         }
         // Rebuilt on every load so the share data always matches the dealer currently shown.
         shareInfo = new ShareInfo();
@@ -178,10 +180,12 @@ public class AgencyDetailActivity extends BaseActivity {
      * dealer id this screen was opened with.
      */
     private void initShopViews() {
+        boolean firstInit = recommendAdapter == null;
         recommendAdapter = new RecommendCarAdapter(null);
-        mRecommendShow.addItemDecoration(new SimpleItemDecoration(new DividerConfig()));
+        if (firstInit) mRecommendShow.addItemDecoration(new SimpleItemDecoration(new DividerConfig()));
         mRecommendShow.setLayoutManager(new LinearLayoutManager(this));
         mRecommendShow.setAdapter(recommendAdapter);
+        if (!firstInit) return;
         mRecommendShow.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
