@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -136,10 +137,14 @@ public class CarImageActivity extends BaseActivity {
                         showImageTypes(imageTypes);
                     }
 
-                    // Errors are ignored. The tabs and empty-view state from the previous load
-                    // stay as they were.
+                    // Errors are shown to the user. The tabs and empty-view state from the previous
+                    // load stay as they were, and the empty view shows if nothing has loaded yet.
                     @Override
                     protected void _onError(String errorMsg) {
+                        Toast.makeText(CarImageActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                        if (CarImageActivity.this.imageTypes == null) {
+                            toggleEmptyView(true);
+                        }
                     }
 
                     @Override
