@@ -201,6 +201,8 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageView
         }
     }
 
+    private final rx.subscriptions.CompositeSubscription downloadSubscriptions = new rx.subscriptions.CompositeSubscription();
+
     private void downloadHighPic() {
         // With no images there is no current item to download.
         if (adapter.getImages() == null || adapter.getImages().size() == 0) {
@@ -208,7 +210,7 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageView
         }
         CarImage carImage = adapter.getImage(mVp.getCurrentItem());
         String url = carImage.getHighpic();
-        ImageDownloader.download(url, getApplicationContext())
+        downloadSubscriptions.add(ImageDownloader.download(url, getApplicationContext())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscribe() {
@@ -232,7 +234,7 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageView
                     @Override
                     public void onCompleted() {
                     }
-                });
+                }));
     }
 
     @Override
@@ -254,6 +256,7 @@ public class CarImageDetailActivity extends BaseActivity implements CarImageView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        downloadSubscriptions.unsubscribe();
         // Only a BasePresenter has subscriptions to cancel here.
         if (presenter != null && presenter instanceof BasePresenter) {
             ((BasePresenter) presenter).unsubscribe();
