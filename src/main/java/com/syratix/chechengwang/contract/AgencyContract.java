@@ -55,7 +55,7 @@ public interface AgencyContract {
 
         String getDistanceText();
 
-        boolean hasLocation();
+        boolean addToCompare();
     }
 
     interface AgencyView extends RefreshContract.RefreshView, BaseView {

@@ -462,7 +462,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public boolean hasLocation() {
+    public boolean addToCompare() {
         // At most 8 models can be compared, counted from the last queried list. Before the first
         // query the list is null and counts as under the cap. True is returned only when the count
         // is under the cap and a detail response exists, in which case the model is added and the

@@ -229,7 +229,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
             } else {
                 // The fly animation runs only when addToCompare() reports success. Its offset is
                 // the status bar height, negated.
-                if (presenter.hasLocation()) {
+                if (presenter.addToCompare()) {
                     FlyAnimHelper.FlyAnim flyAnim = new FlyAnimHelper.FlyAnim(view, compareIcon,
                             CarModelActivity.this, -getStatusBarHeight(this));
                     flyAnimHelper.start(flyAnim.build());
