@@ -243,7 +243,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
                 .setHeaderHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, getResources().getDisplayMetrics()))
                 .setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()))
                 .setTextColor(getResources().getColor(R.color.text_black))
-                .setBackgroundColor(0xEFEFEF));
+                .setBackgroundColor(0xFFEFEFEF));
 
         rvCarModel.addItemDecoration(DividerUtil.createDivider(this, R.drawable.shape_divider_normal, false, false));
         rvCarModel.setAdapter(carModelAdapter);
@@ -773,6 +773,9 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
         // Guarded because presenter is set in initView, not in onCreate.
         if (presenter != null) {
             presenter.unsubscribe();
+        }
+        if (locationModel != null) {
+            locationModel.stopLocation();
         }
     }
 }
