@@ -171,7 +171,11 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
                 // sortType is reset before onRefresh. Otherwise onRefresh, still in distance mode
                 // without a position, would call startLocation again.
                 sortType = 0;
-                onRefresh();
+                if (mSortType.getCheckedRadioButtonId() != R.id.default_sort) {
+                    mSortType.check(R.id.default_sort);
+                } else {
+                    onRefresh();
+                }
                 locationModel.stopLocation();
             }
 
