@@ -44,6 +44,9 @@ public class CarsOnSaleActivity extends BaseActivity {
                     @Override
                     public BaseModel<List<CarsOnSaleInfo>> call(BaseModel<List<CarsOnSaleInfo>> listBaseModel) {
                         List<CarsOnSaleInfo> saleInfos = listBaseModel.data;
+                        if (saleInfos == null) {
+                            return listBaseModel;
+                        }
                         for (CarsOnSaleInfo s : saleInfos) {
                             List<CarsOnSaleInfo.CarSeriesInfo> seriesInfoList = s.getCarSeriesInfo();
                             if (!CheckUtil.isCollectionEmpty(seriesInfoList)) {
