@@ -33,6 +33,8 @@ import com.syratix.commonlib.utils.ToastUtil;
 
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Shows one brand's car series in an expandable list with pinned group headers. The sticky layout
  * calls isListAtTop to decide when to give up touch events.
@@ -65,9 +67,18 @@ public class ChooseCarSeryActivity extends BaseActivity implements
         setContentView(R.layout.activity_find_car);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (seriesSubscription != null && !seriesSubscription.isUnsubscribed()) {
+            seriesSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private CarRepository seriesService = new CarRepository();
+    private Subscription seriesSubscription;
     private void loadSeries(Brand brand) {
-        seriesService.fetchCarSeries(new CarSeriesReq(brand.getId()))
+        seriesSubscription = seriesService.fetchCarSeries(new CarSeriesReq(brand.getId()))
                 .compose(RxHelper.handleResult())
                 .subscribe(new RxSubscribe<List<BrandWrap>>() {
                     @Override
