@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class ChooseCarTypeOfOneCarActivity extends BaseActivity {
     private String carSeriesId;
     private String selectedCarId;
     private CarRepository carApi = new CarRepository();
+    private Subscription carTypesSubscription;
 
     @Override
     public void initData() {
@@ -69,7 +71,7 @@ public class ChooseCarTypeOfOneCarActivity extends BaseActivity {
     }
 
     private void loadCarTypes() {
-        carApi.fetchCarTypes(new CarReq(carSeriesId))
+        carTypesSubscription = carApi.fetchCarTypes(new CarReq(carSeriesId))
                 .map(new Func1<BaseModel<List<CarType>>, List<List<CarType>>>() {
                     @Override
                     public List<List<CarType>> call(BaseModel<List<CarType>> listBaseModel) {
@@ -144,5 +146,13 @@ public class ChooseCarTypeOfOneCarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_car_type_of_one_car);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (carTypesSubscription != null && !carTypesSubscription.isUnsubscribed()) {
+            carTypesSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
