@@ -80,7 +80,10 @@ public class ColorActivity extends BaseActivity implements ColorContract.ColorVi
         setToolbarTitle("选择颜色").apply();
 
         Intent intent = getIntent();
-        selectedColorId = intent.getStringExtra("PARAM_COLOR_ID");
+        String colorIdExtra = intent.getStringExtra("PARAM_COLOR_ID");
+        if (colorIdExtra != null) {
+            selectedColorId = colorIdExtra;
+        }
         String seriesId = intent.getStringExtra("PARAM_CARSERIES_ID");
         String carId = intent.getStringExtra("PARAM_CAR_ID");
 
