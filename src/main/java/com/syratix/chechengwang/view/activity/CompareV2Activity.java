@@ -352,6 +352,13 @@ public class CompareV2Activity extends BaseActivity implements CompareContract2.
                 carList.set(srcPosition, carList.get(targetPosition));
                 carList.set(targetPosition, temp);
                 simpleCarAdapter.notifyItemMoved(srcPosition, targetPosition);
+                ArrayList<CompareModelV2.CarsBean> littleList = littleCarAdapter.getCars();
+                if (littleList != carList) {
+                    CompareModelV2.CarsBean littleTemp = littleList.get(srcPosition);
+                    littleList.set(srcPosition, littleList.get(targetPosition));
+                    littleList.set(targetPosition, littleTemp);
+                }
+                littleCarAdapter.notifyItemMoved(srcPosition, targetPosition);
                 presenter.swapItems(srcPosition, targetPosition);
                 // Refreshes the indicators and the visible range after each step of a drag, not
                 // only at the end.
@@ -479,6 +486,13 @@ public class CompareV2Activity extends BaseActivity implements CompareContract2.
                 carList.set(srcPosition, carList.get(targetPosition));
                 carList.set(targetPosition, temp);
                 miniAdapter.notifyItemMoved(srcPosition, targetPosition);
+                ArrayList<CompareModelV2.CarsBean> bigList = carAdapter.getCars();
+                if (bigList != carList) {
+                    CompareModelV2.CarsBean bigTemp = bigList.get(srcPosition);
+                    bigList.set(srcPosition, bigList.get(targetPosition));
+                    bigList.set(targetPosition, bigTemp);
+                }
+                carAdapter.notifyItemMoved(srcPosition, targetPosition);
                 presenter.swapItems(srcPosition, targetPosition);
                 settleListener.onPageSettled();
                 return true;
