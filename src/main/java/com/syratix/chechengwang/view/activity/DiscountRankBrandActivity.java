@@ -57,6 +57,7 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
                     }
                 });
         getSupportFragmentManager().beginTransaction().add(R.id.fl_container, carSeriesListFragment).addToBackStack("carSeries").commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
 
         refreshTitle();
     }
@@ -98,6 +99,7 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
             }
         });
         getSupportFragmentManager().beginTransaction().add(R.id.fl_container, carModelListFragment).addToBackStack("carModel").commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
 
         refreshTitle();
     }
@@ -165,7 +167,7 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
         // While e().d() is above 1, back goes through e().b() and refreshes the title instead of
         // leaving. At 1 or less, the default back runs.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStackImmediate();
             refreshTitle();
         } else {
             super.onBackPressed();
@@ -174,8 +176,8 @@ public class DiscountRankBrandActivity extends BaseActivity implements BaseView 
 
 
     public void refreshTitle() {
-        // The title comes from the first visible fragment, which must be a BaseFragment.
-        BaseFragment fragment = (BaseFragment) getVisibleFragment();
+        // The title comes from the top fragment in the container, which must be a BaseFragment.
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
 
         toolbar.setTitle(fragment.getTitle());
     }
