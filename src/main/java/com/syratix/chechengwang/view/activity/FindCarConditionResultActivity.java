@@ -90,6 +90,7 @@ public class FindCarConditionResultActivity extends BaseActivity {
                     @Override
                     protected void _onError(String message) {
                         ToastUtil.showToast(FindCarConditionResultActivity.this, message);
+                        resultAdapter.loadMoreFail();
                     }
 
                     @Override
