@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity {
                 if (isChecked) {
                     // Changing the input type moves the cursor, so both branches put it back at
                     // the end of the text.
-                    mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mPassword.setSelection(mPassword.getText() != null ? mPassword.getText().length() : 0);
                 } else {
                     mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
