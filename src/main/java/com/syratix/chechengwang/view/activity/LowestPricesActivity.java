@@ -109,7 +109,7 @@ public class LowestPricesActivity extends BaseActivity {
             mCarType.setText(carTypes.get(0).getName());
             carModelId = carTypes.get(0).getId();
         }
-        if (TextUtils.isEmpty(carImageUrl)) {
+        if (TextUtils.isEmpty(carImageUrl) && !CheckUtil.isCollectionEmpty(carTypes)) {
             ImageOptions imageOptions = new ImageOptions();
             imageOptions.defaultImageRes = R.drawable.ic_default_160_120;
             ImageLoader.getInstance().display(mCarImage, carTypes.get(0).getPicUrl(), imageOptions);
