@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -64,7 +65,7 @@ public class MessageHistoryActivity extends BaseActivity {
 
                 @Override
                 protected void _onError(String message) {
-
+                    Toast.makeText(MessageHistoryActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
