@@ -22,6 +22,7 @@ import com.syratix.chechengwang.network.RxHelper;
 import com.syratix.chechengwang.network.RxSubscribe;
 import com.syratix.commonlib.utils.CheckUtil;
 import com.syratix.commonlib.utils.ToastUtil;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.xw.repo.xedittext.XEditText;
 
 import rx.Observable;
@@ -177,11 +178,13 @@ public class ModifyPhoneNumActivity extends BaseActivity {
         // Counts 60 ticks, showing the remaining seconds in the label, then restores the label and
         // makes it clickable again.
         int count = 60;
-        CountdownObservable.countdown(count).subscribe(new Subscriber<Integer>() {
+        CountdownObservable.countdown(count).compose(this.<Integer>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
-                mCheckCodeTip.setClickable(true);
-                mCheckCodeTip.setText("获取验证码");
+                if (mCheckCodeTip != null) {
+                    mCheckCodeTip.setClickable(true);
+                    mCheckCodeTip.setText("获取验证码");
+                }
             }
 
             @Override
