@@ -204,8 +204,14 @@ public class MultipleChoiceBrandActivity extends BaseActivity implements BaseVie
                 Brand brand =  selectedAdapter.getData().get(position);
                 removeBrand(brand);
                 brand.setChecked(false);
-                // getPosition() is the full-list row stored when the brand was tapped there.
-                brandAdapter.notifyItemChanged(brand.getPosition());
+                // The full-list row is found by id, since a preselected brand is a different object.
+                List<Brand> items = brandAdapter.getData();
+                for (int i = 0; i < items.size(); i++) {
+                    if (brand.getId().equals(items.get(i).getId())) {
+                        items.get(i).setChecked(false);
+                        brandAdapter.notifyItemChanged(i);
+                    }
+                }
                 refreshSelectedView();
             }
         });
