@@ -186,6 +186,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             TextView textView = (TextView) emptyView.findViewById(R.id.tv_empty);
             textView.setText("暂无资讯");
             newsAdapter.setEmptyView(emptyView);
+            newsAdapter.setNewData(items);
         } else {
             newsAdapter.setNewData(items);
 
