@@ -165,7 +165,7 @@ public class PictureDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         // Both extras come from the caller. The initial title below uses the same 1-based format
         // as the page listener.
-        initPos = intent.getIntExtra("init_pos", 1);
+        initPos = intent.getIntExtra("init_pos", 0);
         imageUrls = intent.getStringArrayListExtra("imgs");
         setupPager(imageUrls, initPos);
         toolbar.setTitle((initPos + 1) + "/" + imageUrls.size());
