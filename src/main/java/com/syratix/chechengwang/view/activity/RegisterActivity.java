@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 import rx.functions.Func3;
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Phone registration: request an SMS code, register, then go to the nickname screen.
@@ -51,6 +52,7 @@ public class RegisterActivity extends BaseActivity {
     @Bind(R.id.register)
     Button mRegister;
     private AccountManager userApi = new AccountManager();
+    private Subscription mCountdownSubscription;
 
     /**
      * Checks run in order and stop at the first failure, each showing its own toast. A 5-character
@@ -109,7 +111,7 @@ public class RegisterActivity extends BaseActivity {
      * completion it becomes clickable again with its original text.
      */
     private void startCountdown() {
-        CountdownObservable.countdown(60)
+        mCountdownSubscription = CountdownObservable.countdown(60)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
@@ -192,6 +194,14 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountdownSubscription != null) {
+            mCountdownSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @OnClick({R.id.check_code_tip, R.id.user_agreement, R.id.register})
