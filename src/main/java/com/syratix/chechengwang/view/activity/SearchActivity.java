@@ -311,6 +311,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     }
 
     private void subscribeInputChanges() {
+        subscriptions.clear();
         Subscription subscription = Observable.create(new TextChangeObservable(mSearchInput)).debounce(1, TimeUnit.SECONDS)
                 .subscribe(new rx.functions.Action1<CharSequence>() {
                     @Override
@@ -358,6 +359,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         initRecommendList();
         initResultList();
         initSearchInput();
+        // Loads the hot keys with the stored history for showTip; it clears nothing.
         presenter.clearSearchHistory();
         // A keyword passed in is applied only after all lists and the input are set up, and
         // performSearch runs after setText so it reads that keyword.
@@ -445,6 +447,8 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                     searchResultAdapter.setEnableLoadMore(true);
                 }
                 searchResultAdapter.setNewData(articles);
+            } else {
+                searchResultAdapter.setNewData(articles);
             }
             final List<Brand> brands = resp.getBrands();
             if (!CheckUtil.isCollectionEmpty(brands)) {
@@ -453,6 +457,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                 // and a footer tap shows all 7.
                 if (brands.size() < 3) {
                     carSeriesAdapter.setNewData(brands);
+                    carSeriesAdapter.removeFooterView(footerView);
                 } else {
                     carSeriesAdapter.setNewData(brands.subList(0, 3));
                     if (carSeriesAdapter.getFooterLayoutCount() == 0) {
@@ -509,6 +514,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        subscriptions.unsubscribe();
         presenter.unsubscribe();
     }
 }
