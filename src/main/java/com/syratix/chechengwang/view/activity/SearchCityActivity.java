@@ -72,6 +72,7 @@ public class SearchCityActivity extends BaseActivity {
         List<Area> results = new ArrayList<>();
         if (CheckUtil.isCollectionEmpty(areas) || CheckUtil.isTextEmpty(s)) {
             resultAdapter.setNewData( (List<Area>) null);
+            LoadingHelper.hideEmpty(mParent);
             return;
         } else {
             for (Area area : areas) {
@@ -84,6 +85,7 @@ public class SearchCityActivity extends BaseActivity {
         }
         // The empty message is shown only when input is present but nothing matched.
         if (CheckUtil.isCollectionEmpty(results)) {
+            resultAdapter.setNewData( (List<Area>) null);
             LoadingHelper.showEmpty(mParent, "暂无搜索城市");
         } else {
             LoadingHelper.hideEmpty(mParent);
@@ -95,6 +97,7 @@ public class SearchCityActivity extends BaseActivity {
 
         com.jakewharton.rxbinding.widget.RxTextView.textChanges(mSearch)
                 .debounce(1000L, TimeUnit.MILLISECONDS)
+                .compose(bindToLifecycle())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<CharSequence>() {
                     @Override
