@@ -224,8 +224,8 @@ public class SettingActivity extends BaseActivity {
 				break;
 			case R.id.logout: {
 				// Logout first calls registerDevice with the push register id and current uid.
-				// Local logout and data clearing run only in _onNext; on error nothing happens and
-				// the user stays logged in. getCurrentUser() is reached only through the logout
+				// Local logout and data clearing run only in _onNext; on error the message is shown
+				// and the user stays logged in. getCurrentUser() is reached only through the logout
 				// button, which is visible only while logged in.
 				accountRepo.registerDevice(PushManager.getRegisterId(SettingActivity.this), AccountManager.getCurrentUser().getUid())
 					.compose(RxHelper.<BaseModel>handleNoDataResult())
@@ -236,6 +236,7 @@ public class SettingActivity extends BaseActivity {
 
 						@Override
 						protected void _onError(String message) {
+							com.syratix.commonlib.utils.ToastUtil.showToast(SettingActivity.this, message);
 						}
 
 						@Override
