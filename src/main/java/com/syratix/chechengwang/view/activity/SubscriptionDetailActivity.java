@@ -268,6 +268,10 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
                     CommonUtil.jump(SubscriptionDetailActivity.this, LoginActivity.class);
                     return;
                 }
+                if (isChecked && author == null) {
+                    updateSubscribeState(false);
+                    return;
+                }
                 /*设置订阅状态*/
                 buttonView.setText(isChecked ? "取消订阅" : "+订阅");
                 mBg.setChecked(isChecked);
