@@ -211,6 +211,11 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
                                 updateSubscribeButtons(true);
                             }
                         }
+                    }, new rx.functions.Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            // 查询失败时保持按钮当前状态
+                        }
                     });
         }
     }
