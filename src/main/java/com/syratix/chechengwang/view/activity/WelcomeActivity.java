@@ -254,7 +254,8 @@ public class WelcomeActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_top:
-                if(countdownSubscription!=null) {
+                AdResp adResp=CacheHelper.getScreenAd();
+                if(countdownSubscription!=null&&adResp!=null&&!TextUtils.isEmpty(adResp.getUrl())) {
                     countdownSubscription.unsubscribe();
                     openAd();
                 }
