@@ -37,7 +37,7 @@ public class AgencyModelAdapter extends BaseQuickAdapter<AgencyModelResp.Carinfo
         TextView origin = helper.getView(R.id.tv_origin);
         origin.setText("指导价: " + AppUtil.formatMoney(item.getFacprice()));
         // The guide price is struck through to set it apart from the lower offer price above it.
-        origin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        origin.getPaint().setFlags(origin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         helper.addOnClickListener(R.id.btn_ask);
     }
 
