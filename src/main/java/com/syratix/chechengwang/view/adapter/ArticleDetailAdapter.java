@@ -158,6 +158,8 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             recyclerView.setVisibility(View.INVISIBLE);
             divider.setVisibility(View.INVISIBLE);
         } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
             ArticleWeMediaAdapter relativeCarSeriesAdapter = new ArticleWeMediaAdapter(list);
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
             recyclerView.setLayoutManager(layoutManager);
@@ -167,7 +169,10 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             titleView.setText("相关推荐");
             relativeCarSeriesAdapter.setHeaderView(header);
 
-            recyclerView.addItemDecoration(new SimpleItemDecoration(new NormalDetailActivity.LeftPaddingDivider(activity)));
+            if (recyclerView.getTag(R.id.rv_relative_recommend) == null) {
+                recyclerView.setTag(R.id.rv_relative_recommend, Boolean.TRUE);
+                recyclerView.addItemDecoration(new SimpleItemDecoration(new NormalDetailActivity.LeftPaddingDivider(activity)));
+            }
             // Removing before adding keeps a rebound holder from ending up with the same listener
             // registered twice on one RecyclerView.
             recyclerView.removeOnItemTouchListener(articleTouchListener);
@@ -196,7 +201,10 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             titleView.setText("相关文章");
             relativeCarSeriesAdapter.setHeaderView(header);
 
-            recyclerView.addItemDecoration(new SimpleItemDecoration(new NormalDetailActivity.LeftPaddingDivider(activity)));
+            if (recyclerView.getTag(R.id.rv_relative_recommend) == null) {
+                recyclerView.setTag(R.id.rv_relative_recommend, Boolean.TRUE);
+                recyclerView.addItemDecoration(new SimpleItemDecoration(new NormalDetailActivity.LeftPaddingDivider(activity)));
+            }
             recyclerView.removeOnItemTouchListener(articleTouchListener);
             recyclerView.addOnItemTouchListener(articleTouchListener);
         }
@@ -215,6 +223,8 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             recyclerView.setVisibility(View.INVISIBLE);
             divider1.setVisibility(View.INVISIBLE);
         } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            divider1.setVisibility(View.VISIBLE);
             RelatedSeriesAdapter relativeCarSeriesAdapter = new RelatedSeriesAdapter(list);
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
             recyclerView.setLayoutManager(layoutManager);
@@ -224,7 +234,10 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             titleView.setText("相关车系");
             relativeCarSeriesAdapter.setHeaderView(header);
 
-            recyclerView.addItemDecoration(new SimpleItemDecoration(new NormalDetailActivity.LeftPaddingDivider(activity)));
+            if (recyclerView.getTag(R.id.rv_car_series_recommend) == null) {
+                recyclerView.setTag(R.id.rv_car_series_recommend, Boolean.TRUE);
+                recyclerView.addItemDecoration(new SimpleItemDecoration(new NormalDetailActivity.LeftPaddingDivider(activity)));
+            }
             recyclerView.removeOnItemTouchListener(carSeriesTouchListener);
             recyclerView.addOnItemTouchListener(carSeriesTouchListener);
         }
