@@ -28,11 +28,14 @@ public class ColorAdapter extends BaseQuickAdapter<ColorInfo, BaseViewHolder> {
         if (colorvalue.contains("/")) {
             String[] split = colorvalue.split("/");
             // At least two parts are needed. For example, "#FF0000/" splits into one part, and
-            // both swatches keep whatever they last showed.
+            // then the first swatch is cleared and the second is hidden.
             if (split.length>1) {
                 colorView.setBackgroundColor(Color.parseColor(split[0]));
                 colorView2.setVisibility(View.VISIBLE);
                 colorView2.setBackgroundColor(Color.parseColor(split[1]));
+            } else {
+                colorView.setBackgroundColor(Color.TRANSPARENT);
+                colorView2.setVisibility(View.GONE);
             }
         } else {
             // Color.parseColor throws IllegalArgumentException for strings it cannot parse.
