@@ -182,12 +182,13 @@ public class CompareColumnAdapter extends BaseSectionAdapter implements StickyRe
     }
 
     /**
-     * Position i takes its title from column i+1 of the first list, so adjacent positions with
+     * Position i takes its title from column i+1 of the first list (the last column for the last
+     * position), so adjacent positions with
      * equal names share one sticky header.
      */
     @Override
     public long getHeaderId(int i) {
-        long id=Math.abs(data.get(0).get(i+1).getCategory().hashCode());
+        long id=Math.abs(data.get(0).get(Math.min(i+1,data.get(0).size()-1)).getCategory().hashCode());
         com.socks.library.KLog.d("position ="+i+" name="+data.get(0).get(i).getName()+" value="+data.get(0).get(i).getValue());
         return id;
     }
@@ -211,7 +212,7 @@ public class CompareColumnAdapter extends BaseSectionAdapter implements StickyRe
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         TitleViewHolder holder=(TitleViewHolder)viewHolder;
         // Uses the same i+1 offset as getHeaderId, so the title matches its header id.
-        holder.titleText.setText(data.get(0).get(i+1).getCategory());
+        holder.titleText.setText(data.get(0).get(Math.min(i+1,data.get(0).size()-1)).getCategory());
     }
 
     private static class TitleViewHolder extends RecyclerView.ViewHolder {
