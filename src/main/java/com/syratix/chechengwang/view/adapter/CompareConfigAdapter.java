@@ -36,6 +36,8 @@ public class CompareConfigAdapter extends BaseQuickAdapter<CompareV2ViewEntity.C
         int decorationSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, helper.getConvertView().getContext().getResources().getDisplayMetrics());
         RecyclerView.ItemDecoration dividerUtil=DividerUtil.create(decorationSize,false,false);
 
-        recyclerView.addItemDecoration(dividerUtil);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(dividerUtil);
+        }
     }
 }
