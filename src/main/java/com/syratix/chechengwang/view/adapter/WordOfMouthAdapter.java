@@ -66,6 +66,7 @@ public class WordOfMouthAdapter extends BaseQuickAdapter<WordOfMouthHeadResp.Kou
             satisfaction.setVisibility(View.GONE);
             dissatisfaction.setVisibility(View.GONE);
         } else {
+            dissatisfaction.setVisibility(View.GONE);
             for (int idx = 0; idx < contentBean.size(); idx++) {
                 if (idx == 0) {
                     satisfaction.setVisibility(View.VISIBLE);
