@@ -74,10 +74,15 @@ public class TextInputBottomView extends BottomSheetDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, R.style.BottomDialog);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.layout_input_message, container, false);
         inputView = (EditText) contentView.findViewById(R.id.et_input);
-        setStyle(2, R.style.BottomDialog);
         ButterKnife.bind(this, contentView);
         // The dialog fragment creates its dialog before onCreateView, so getDialog() returns it
         // here.
@@ -121,7 +126,7 @@ public class TextInputBottomView extends BottomSheetDialogFragment {
             @Override
             public void run() {
                 if (inputView != null && inputView.getContext() != null) {
-                    InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) inputView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
