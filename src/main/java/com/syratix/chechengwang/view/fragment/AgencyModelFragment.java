@@ -208,7 +208,7 @@ public class AgencyModelFragment extends BaseFragment implements AgencyModelCont
         tvOriginPrice.setText(AppUtil.formatMoney(models.getFacPrice()));
         tvDiscountPrice.setText(AppUtil.formatMoney(String.valueOf(models.getReducePrice())));
         tvDiscountRate.setText(String.format("↓%s", CommonUtil.getSafeText(models.getReduceRate())));
-        tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginPrice.getPaint().setFlags(tvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Glide.with(getContext()).load(models.getPicurl()).into(ivHead);
         // A null or empty color list falls back to one placeholder text, so the row never stays
         // blank.
