@@ -112,6 +112,7 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.empty_no_agency, mBrandShow, false);
             TextView tv_empty = (TextView) view.findViewById(R.id.tv_empty);
             tv_empty.setText("暂无车辆");
+            brandAdapter.setEmptyView(view);
         }
         // The decoration and the adapter are given the same list, so section titles follow the
         // rows shown.
@@ -162,8 +163,10 @@ public class BrandListFragment extends BaseFragment implements IndexBar.OnIndexC
                 // Only the first matching brand is used; the loop stops there.
                 if (letter.equals(list.get(i).getFirstNum())) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) mBrandShow.getLayoutManager();
-                    // adapter position is one past the list index
-                    layoutManager.scrollToPositionWithOffset(i + 1, 0);
+                    // adapter position is one past the list index when the header row is present
+                    String from = getArguments().getString(BrandActivity.paramFrom);
+                    boolean hasHeader = !BrandActivity.compareFrom.equals(from) && !BrandActivity.loanCalFrom.equals(from) && !BrandActivity.discountRankFrom.equals(from);
+                    layoutManager.scrollToPositionWithOffset(hasHeader ? i + 1 : i, 0);
                     break;
                 }
             }
