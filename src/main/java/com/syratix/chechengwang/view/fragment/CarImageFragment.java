@@ -190,6 +190,7 @@ public class CarImageFragment extends BaseFragment
             protected void _onError(String message) {
                 if(!CheckUtil.isTextEmpty(message))
                     ToastUtil.showToast(getContext(), message);
+                carImageAdapter.loadMoreFail();
                 hideLoading();
             }
 
@@ -246,6 +247,8 @@ public class CarImageFragment extends BaseFragment
                 Intent intent = new Intent(getActivity(), CarImageDetailActivity.class);
                 CarImageActivity.CarImageParams carImageParams = new CarImageActivity.CarImageParams();
                 carImageParams.setTypeIndex(position);
+                // CarImagePresenter reads imageIndex as the total, pageCount as the category,
+                // carTypeId as the series id and seriesId as the model id.
                 carImageParams.setImageIndex(totalCount);
                 carImageParams.setPageCount(categoryId);
                 carImageParams.setSeriesId(modelId);
@@ -253,7 +256,7 @@ public class CarImageFragment extends BaseFragment
                 carImageParams.setImages(images);
                 carImageParams.setCarTypeName(carName);
                 carImageParams.setTypeId(colorId);
-                carImageParams.setColorId(images.get(position).getCarName());
+                carImageParams.setColorId(colorId);
 
                 intent.putExtra("imgs", carImageParams);
                 intent.putExtra("types", ((CarImageActivity) getActivity()).getImageTypes());
