@@ -26,6 +26,8 @@ import com.syratix.commonlib.utils.ToastUtil;
 
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * List of models for one series, topped by an "all models" entry. Taps are forwarded to the
  * listener set by setItemClickListener.
@@ -42,6 +44,8 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
     private SelectableStringAdapter<CarType> carTypeAdapter;
 
     private String seriesId;
+
+    private Subscription carTypesSubscription;
 
     /**
      * The repository is created in the constructor, so it exists before initViews loads data.
@@ -99,7 +103,7 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
     }
 
     private void loadCarTypes(String seriesId) {
-        carApi.fetchCarTypes(new CarReq(seriesId)).compose(RxHelper.handleResult()).subscribe(new RxSubscribe() {
+        carTypesSubscription = carApi.fetchCarTypes(new CarReq(seriesId)).compose(RxHelper.handleResult()).subscribe(new RxSubscribe() {
             @Override
             protected void _onNext(Object o) {
                 handleCarTypes((List<CarType>) o);
@@ -116,10 +120,10 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
             }
 
             protected void handleCarTypes(List<CarType> list){
-                showCarTypes(list);
                 if (CheckUtil.isCollectionEmpty(list)) {
                     mProgressLayout.showEmpty(R.drawable.ic_empty_common, "暂无相关车型");
                 } else {
+                    showCarTypes(list);
                     mProgressLayout.showContent();
                 }
             }
@@ -170,6 +174,14 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
     @Override
     public String getTitle() {
         return "车型";
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (carTypesSubscription != null && !carTypesSubscription.isUnsubscribed()) {
+            carTypesSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
