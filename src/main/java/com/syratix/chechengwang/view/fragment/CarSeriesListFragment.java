@@ -75,6 +75,7 @@ public class CarSeriesListFragment extends BaseFragment implements BaseView {
      */
     private void showBrands(List<Brand> brands) {
         Brand all = new Brand("", "全部车系");
+        boolean empty = CheckUtil.isCollectionEmpty(brands);
         brands.add(0, all);
         if (brandAdapter == null) {
             brandAdapter = new SelectableStringAdapter<>(brands);
@@ -83,7 +84,7 @@ public class CarSeriesListFragment extends BaseFragment implements BaseView {
             brandAdapter.setNewData(brands);
         }
         brandAdapter.setSelectedItem(all);
-        if (!CheckUtil.isCollectionEmpty(brands)) {
+        if (!empty) {
             mProgressLayout.showContent();
         } else {
             mProgressLayout.showEmpty(R.drawable.ic_empty_common, "暂无");
@@ -126,8 +127,11 @@ public class CarSeriesListFragment extends BaseFragment implements BaseView {
                         List<Brand> iBrands = keyBrands.getBrands();
                         flatBrands.addAll(iBrands);
                     }
+                    boolean hasBrands = !flatBrands.isEmpty();
                     showBrands(flatBrands);
-                    mProgressLayout.showContent();
+                    if (hasBrands) {
+                        mProgressLayout.showContent();
+                    }
                 }
             }
         });
