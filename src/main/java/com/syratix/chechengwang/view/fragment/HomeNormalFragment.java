@@ -203,6 +203,14 @@ public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayo
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Clears the read mark on every loaded article item. Banner rows are skipped.
      */
