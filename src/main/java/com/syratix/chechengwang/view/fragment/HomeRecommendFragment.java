@@ -97,11 +97,10 @@ public class HomeRecommendFragment extends BaseFragment
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        // tipShowing is cleared only when the view is still bound; otherwise it
-                        // stays true.
+                        // tipShowing is always cleared; the view is hidden only when still bound.
+                        tipShowing = false;
                         if (tvRefreshTip != null) {
                             tvRefreshTip.setVisibility(View.GONE);
-                            tipShowing = false;
                         }
                     }
 
@@ -226,13 +225,14 @@ public class HomeRecommendFragment extends BaseFragment
         if (item != null && item.size() > 0) {
             // If the first entry is a banner it is dropped, so the new items are not placed behind
             // it.
-            if (adapter.getData().get(0).getType() == HomeItemType.BANNER.getType()) {
+            if (!adapter.getData().isEmpty()
+                && adapter.getData().get(0).getType() == HomeItemType.BANNER.getType()) {
                 adapter.getData().remove(0);
             }
             // subList is a view backed by adapter.e(), so addAll inserts into that list right
             // after its first entry. For example, [X, a, b] plus 3 new items becomes [X, n1, n2,
-            // n3, a, b].
-            List<HomeItem> list = adapter.getData().subList(0, 1);
+            // n3, a, b]. An empty list takes the new items as they are.
+            List<HomeItem> list = adapter.getData().subList(0, Math.min(1, adapter.getData().size()));
             list.addAll(item);
             adapter.setNewData(adapter.getData());
             showRefreshTip(item.size());
