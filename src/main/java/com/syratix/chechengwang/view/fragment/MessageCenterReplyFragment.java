@@ -107,7 +107,10 @@ public class MessageCenterReplyFragment extends BaseFragment {
                 .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
-
+                        if (!refresh) {
+                            commentAdapter.loadMoreFail();
+                        }
+                        showEmptyIfNeeded(commentAdapter);
                     }
 
                     @Override
@@ -122,6 +125,7 @@ public class MessageCenterReplyFragment extends BaseFragment {
                             commentAdapter.setNewData(resp.getList());
                         } else {
                             commentAdapter.addData(resp.getList());
+                            commentAdapter.loadMoreComplete();
                         }
                         // More pages remain only while totalPage is greater than the page just
                         // loaded. For example, totalPage 3 after loading page 3 gives false.
