@@ -94,8 +94,9 @@ public class NewCarFragment extends BaseFragment implements SwipeRefreshLayout.O
                 .subscribe(new RxSubscribe<List<NewCar>>() {
                     @Override
                     protected void _onError(String msg) {
-                        // Errors are only logged; nothing is shown to the user.
                         com.socks.library.KLog.d((Object) msg);
+                        hideLoading();
+                        com.syratix.commonlib.utils.ToastUtil.showToast(getActivity(), msg);
                     }
 
                     @Override
