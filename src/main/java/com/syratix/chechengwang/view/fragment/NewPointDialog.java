@@ -32,9 +32,14 @@ public class NewPointDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.FullDialogStyle);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
-        setStyle(STYLE_NO_TITLE, R.style.FullDialogStyle);
 
         Dialog dialog = getDialog();
 
