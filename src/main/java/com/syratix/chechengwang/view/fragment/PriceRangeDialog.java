@@ -182,11 +182,13 @@ public class PriceRangeDialog extends AnchorDialogFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRangeSelected(seekBar.getSelectedMinValue(), seekBar.getSelectedMaxValue());
+                    PriceRange customRange = adapter.getItem(adapter.getItemCount() - 1);
+                    listener.onRangeSelected(customRange.min, customRange.max);
                 }
                 dismissDialog();
             }
         });
+        showCount = getArguments().getBoolean("show_count");
         if (!showCount) {
             resultButton.setText("确认");
         }
