@@ -87,6 +87,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         if (headerView != null) {
             int top = headerView.getTop();
             headerView.layout(getPaddingLeft(), top, getPaddingLeft() + headerWidth, top + headerHeight);
+            pinnedGroup = -1;
             updatePinnedHeader();
         }
     }
