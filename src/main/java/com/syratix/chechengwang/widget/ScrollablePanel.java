@@ -85,6 +85,7 @@ public class ScrollablePanel extends FrameLayout {
         cornerContainer = new FrameLayout(context);
         topRow.addView(cornerContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         headerRecyclerView = createStrip(context);
+        strips.add(headerRecyclerView);
         topRow.addView(headerRecyclerView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         root.addView(topRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -100,7 +101,6 @@ public class ScrollablePanel extends FrameLayout {
         strip.setHasFixedSize(true);
         strip.addOnScrollListener(syncListener);
         strip.addOnItemTouchListener(stopOthersListener);
-        strips.add(strip);
         return strip;
     }
 
@@ -237,6 +237,17 @@ public class ScrollablePanel extends FrameLayout {
             panelAdapter.bindViewHolder(holder.leftCell, column, 0);
             ((StripAdapter) holder.strip.getAdapter()).setColumn(column);
             alignStrip(holder.strip);
+        }
+
+        @Override
+        public void onViewAttachedToWindow(RowHolder holder) {
+            strips.add(holder.strip);
+            alignStrip(holder.strip);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(RowHolder holder) {
+            strips.remove(holder.strip);
         }
 
         @Override
