@@ -56,6 +56,7 @@ public class VerticalRateBar extends View {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.VerticalRateBar);
             int color = a.getColor(0, ContextCompat.getColor(getContext(),R.color.blue_447ff5));
             paint.setColor(color);
+            a.recycle();
         }
     }
 
