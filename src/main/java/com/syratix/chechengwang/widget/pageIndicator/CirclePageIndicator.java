@@ -21,6 +21,7 @@ public class CirclePageIndicator extends View {
     private final float radius;
     private final float spacing;
     private RecyclerView recyclerView;
+    private RecyclerView.OnScrollListener scrollListener;
     private int startPosition;
     private int endPosition;
 
@@ -68,6 +69,9 @@ public class CirclePageIndicator extends View {
     }
 
     public void setRecyclerView(RecyclerView recyclerView) {
+        if (this.recyclerView != null && scrollListener != null) {
+            this.recyclerView.removeOnScrollListener(scrollListener);
+        }
         if (this.recyclerView != null && this.recyclerView.getAdapter() != null) {
             this.recyclerView.getAdapter().unregisterAdapterDataObserver(dataObserver);
         }
@@ -75,12 +79,13 @@ public class CirclePageIndicator extends View {
         if (recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().registerAdapterDataObserver(dataObserver);
         }
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 refreshPosition();
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
         refreshPosition();
     }
 
