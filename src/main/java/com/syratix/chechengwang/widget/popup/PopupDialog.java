@@ -93,6 +93,6 @@ public class PopupDialog extends Dialog {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        getWindow().getDecorView().startAnimation(exit);
+        getWindow().findViewById(android.R.id.content).startAnimation(exit);
     }
 }
