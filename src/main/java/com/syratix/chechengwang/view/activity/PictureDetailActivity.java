@@ -113,6 +113,8 @@ public class PictureDetailActivity extends BaseActivity {
         }
     }
 
+    private final rx.subscriptions.CompositeSubscription downloadSubscriptions = new rx.subscriptions.CompositeSubscription();
+
     private void downloadCurrentImage() {
         // Nothing is downloaded when there are no URLs.
         if (imageUrls == null || imageUrls.size() == 0) {
@@ -120,7 +122,7 @@ public class PictureDetailActivity extends BaseActivity {
         }
         // The URL is taken from the page showing when the download starts.
         String url = imageUrls.get(mVp.getCurrentItem());
-        ImageDownloader.download(url, this)
+        downloadSubscriptions.add(ImageDownloader.download(url, this)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscribe() {
@@ -145,7 +147,7 @@ public class PictureDetailActivity extends BaseActivity {
                     public void onCompleted() {
 
                     }
-                });
+                }));
     }
 
     @Override
@@ -201,5 +203,11 @@ public class PictureDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_detail);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        downloadSubscriptions.unsubscribe();
     }
 }
