@@ -137,4 +137,14 @@ public class CarImageTest {
         assertEquals(2, info.getShareType());
         assertTrue(info.getImagePath().startsWith(AppTestSupport.server().baseUrl()));
     }
+
+    /** A caller that names no start picture (a tap off the three thumbnails) opens the first one. */
+    @Test
+    public void pictureViewerWithoutStartOpensTheFirst() {
+        String img = AppTestSupport.server().baseUrl() + "/img/pic_";
+        java.util.ArrayList<String> imgs = new java.util.ArrayList<>(java.util.Arrays.asList(img + "1", img + "2"));
+        PictureDetailActivity viewer = open(PictureDetailActivity.class, new Intent().putExtra("imgs", imgs));
+        assertEquals("1/2", title(viewer));
+        assertEquals(0, ((ViewPager) viewer.findViewById(R.id.vp_img)).getCurrentItem());
+    }
 }
