@@ -57,9 +57,9 @@ public class DiscountRankAdapter extends BaseQuickAdapter<DiscountRankResp.Disco
 
         TextView mTvOriginPrice = helper.getView(R.id.tv_origin_price);
         TextPaint tp = mTvOriginPrice.getPaint();
-        // setFlags replaces the paint's whole flag set rather than adding one; this runs on every
-        // bind, so the original price is always struck through.
-        tp.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through is added to the paint's flags, keeping anti-aliasing; this runs on
+        // every bind, so the original price is always struck through.
+        tp.setFlags(tp.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // These three taps go to the adapter's child-click listener, not to the row click.
         helper.addOnClickListener(R.id.iv_calc);
