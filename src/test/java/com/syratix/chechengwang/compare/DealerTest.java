@@ -5,6 +5,7 @@ import static com.syratix.chechengwang.compare.CompareTest.data;
 import static com.syratix.chechengwang.compare.Ui.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,19 @@ public class DealerTest {
         assertEquals(asList("30011", "801", "3001"), extras(quote, "car_model_id", "car_agency_id", "car_series_id"));
         press(a.findViewById(R.id.call));
         assertEquals("4008000801", dialogMessage());
+    }
+
+    @Test
+    public void anotherShopInTheSameScreenDropsThePromotionAndOpensACarOnce() {
+        ActivityController<AgencyDetailActivity> c = Robolectric.buildActivity(AgencyDetailActivity.class, new Intent().putExtra("PARAM_AGENCY_ID", "801")).setup();
+        AgencyDetailActivity a = c.get();
+        await(() -> text(a, R.id.shop_name).equals("北京博瑞上汽大众4S店"));
+        c.newIntent(new Intent().putExtra("PARAM_AGENCY_ID", "804"));
+        await(() -> text(a, R.id.shop_name).equals("北京华通汽车超市"));
+        assertEquals(View.GONE, a.findViewById(R.id.container).getVisibility());
+        tap((RecyclerView) a.findViewById(R.id.recommend_show), 0);
+        assertEquals("804", started(a, "AgencyModelActivity").getStringExtra("car_agency_id"));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
