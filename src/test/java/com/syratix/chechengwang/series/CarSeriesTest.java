@@ -234,6 +234,16 @@ public class CarSeriesTest {
     }
 
     @Test
+    public void job24_nearestWithoutAPositionFallsBackToTheDefaultOrder() {
+        CarSeriesAgencyActivity a = open(CarSeriesAgencyActivity.class, new Intent().putExtra("PARAMS_CAR_SERIES_ID", "2993"));
+        RecyclerView rv = a.findViewById(R.id.agency_show);
+        await(() -> count(rv) == 1);
+        ((RadioGroup) a.findViewById(R.id.sort_type)).getChildAt(1).performClick();
+        await(() -> "综合排序".equals(text(a, R.id.sort)));
+        assertTrue(((RadioButton) a.findViewById(R.id.default_sort)).isChecked());
+    }
+
+    @Test
     public void job25_newsOfASeriesAndOfAModelWithTheCategoryFilter() {
         Hawk.put("condition", new Gson().fromJson("{\"menu\":[{\"id\":\"2\",\"name\":\"新闻\"},{\"id\":\"4\",\"name\":\"评测\"}]}", HomeTabResp.class));
         NewsActivity a = open(NewsActivity.class, new Intent().putExtra("PARAM_CARSERIES_ID", "2993"));
