@@ -277,5 +277,8 @@ public class DealerTest {
         tap(cars, 3);
         Intent quote = started(a, "AgencyModelActivity");
         assertEquals(asList("30011", "804", "3001"), extras(quote, "car_model_id", "car_agency_id", "car_series_id"));
+
+        open(CarsOnSaleActivity.class, new Intent().putExtra("PARAM_AGENCY_ID", "899"));
+        await(() -> "经销商不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
