@@ -192,6 +192,8 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             recyclerView.setVisibility(View.INVISIBLE);
             divider.setVisibility(View.INVISIBLE);
         } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
             ArticleWeMediaPlainAdapter relativeCarSeriesAdapter = new ArticleWeMediaPlainAdapter(list);
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
             recyclerView.setLayoutManager(layoutManager);
