@@ -314,6 +314,14 @@ public class HomeRecommendFragment extends BaseFragment
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MainActivity.SpareEvent event) {
         if (presenter != null && adapter != null) {
