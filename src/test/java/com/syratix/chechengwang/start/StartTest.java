@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.jeffrey.commontoolbar.CommonToolbar;
 import com.orhanobut.hawk.Hawk;
 import com.syratix.chechengwang.AppTestSupport;
@@ -130,6 +132,20 @@ public class StartTest {
         assertEquals("2993", series.getIntent().getStringExtra("id"));
         assertNull(series.getIntent().getStringExtra("ad_url"));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void tappingAnAdWithoutALinkLeavesTheCountdownToOpenTheSeries() {
+        JsonObject ad = AppTestSupport.server().data().getAsJsonArray("ads").get(0).getAsJsonObject();
+        JsonElement url = ad.remove("url");
+        try {
+            WelcomeActivity splash = launch();
+            splash.findViewById(R.id.iv_top).performClick();
+            assertTrue(started(splash, 8000));
+            assertNull(open(splash).getIntent().getStringExtra("ad_url"));
+        } finally {
+            ad.add("url", url);
+        }
     }
 
     @Test
