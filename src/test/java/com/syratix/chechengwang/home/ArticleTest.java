@@ -199,6 +199,7 @@ public class ArticleTest {
         settle();
         assertFalse(menu.isAdded());
 
+        row(list(a), 6);
         menu = openMenu(a);
         click(menu.getView().findViewById(R.id.tv_text_size));
         View slider = menu.getView().findViewById(R.id.text_slide_view);
@@ -210,6 +211,9 @@ public class ArticleTest {
         assertEquals(22, CacheHelper.getArticleTextSize());
         TextView paragraph = (TextView) row(list(a), 1).findViewById(R.id.tv);
         assertEquals(sp(paragraph, 22), paragraph.getTextSize(), 0.1);
+        // The rebind that follows adds no second divider to the related lists.
+        assertEquals(1, ((RecyclerView) row(list(a), 6).findViewById(R.id.rv_relative_recommend)).getItemDecorationCount());
+        assertEquals(1, ((RecyclerView) row(list(a), 6).findViewById(R.id.rv_car_series_recommend)).getItemDecorationCount());
 
         // Back first closes the open menu, then the screen.
         a.onBackPressed();
