@@ -63,7 +63,7 @@ public class PopupDialog extends Dialog {
             WindowManager.LayoutParams params = window.getAttributes();
             params.windowAnimations = 0;
             window.setAttributes(params);
-            View decor = window.getDecorView();
+            View decor = window.findViewById(android.R.id.content);
             decor.setAnimation(AnimationUtils.loadAnimation(getContext(), config.getAnimation().getEnterAnim()));
         }
     }
