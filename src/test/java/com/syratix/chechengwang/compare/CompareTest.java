@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +24,10 @@ import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Brand;
 import com.syratix.chechengwang.bean.Car;
+import com.syratix.chechengwang.bean.response.CarParamsResp;
 import com.syratix.chechengwang.bean.CompareCarModelEntity;
 import com.syratix.chechengwang.favour.CompareCarModelRepository;
+import com.syratix.chechengwang.presenter.ComparePresenter;
 import com.syratix.chechengwang.view.activity.CompareActivity;
 import com.syratix.chechengwang.view.activity.CompareSelectActivity;
 import com.syratix.chechengwang.view.activity.CompareV2Activity;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,6 +133,11 @@ public class CompareTest {
         click(list, "取消");
         assertTrue(rows(list).get(0).isSelected() && rows(list).get(1).isSelected());
         assertTrue(list.findViewById(R.id.btn_compare).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
+        tap((RecyclerView) list.findViewById(R.id.rv), 0);
+        click(list, "编辑");
+        click(list, "取消");
+        assertFalse(rows(list).get(0).isSelected());
         list.onBackPressed();
         assertTrue(list.isFinishing());
     }
@@ -261,6 +270,13 @@ public class CompareTest {
     }
 
     @Test
+    public void eachParameterRowOnce() {
+        CarParamsResp.DataBean car = store.getCarParams(ids("29931")).toBlocking().first().data.get(0);
+        List<CompareActivity.CompareItem> rows = new ComparePresenter(null, null, null, null, false).buildCarItems(car, false);
+        assertEquals(1, rows.stream().filter(r -> r.getName().equals("环保标准(参照标准表)")).count());
+    }
+
+    @Test
     public void tableAsksAddsAndDeletes() {
         CompareActivity a = table(models("29931", "30012"));
         Intent ask = opens(a, withId(a, R.id.tv_ask).get(1), "LowestPricesActivity");
@@ -274,9 +290,13 @@ public class CompareTest {
         assertEquals(ids("29931", "30012"), pick.getStringArrayListExtra("ids"));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("ids", ids("29931", "30012", "30021")));
         await(() -> scroll(a, 5000) && !texts(a, "速腾 2018款 1.6L 自动舒适型").isEmpty());
+        RecyclerView content = ((com.syratix.chechengwang.widget.ScrollablePanel) a.findViewById(R.id.scrollable_panel)).getContentRecyclerView();
+        int all = content.getAdapter().getItemCount();
+        shadowOf(a).clickMenuItem(R.id.menu_hide_same);
         await(() -> scroll(a, -5000) && !texts(a, "途观L 2018款 280TSI 自动两驱舒适版").isEmpty());
         press(withId(a, R.id.iv_delete).get(0));
         await(() -> texts(a, "途观L 2018款 280TSI 自动两驱舒适版").isEmpty());
+        assertTrue(content.getAdapter().getItemCount() < all);
         assertTrue(withId(a, R.id.iv_delete).isEmpty());
     }
 
