@@ -138,6 +138,13 @@ public class LowestPriceTest {
     }
 
     @Test
+    public void aModelNotYetOnSaleShowsNoDealersAndNoError() {
+        LowestPricesActivity ask = open(LowestPricesActivity.class, new Intent().putExtra("CARS_MODEL_ID", "30131").putExtra("PARAM_NAME", "2019款 1.5T 自动智领型"));
+        await(() -> ask.findViewById(R.id.agency_tip).getVisibility() == View.INVISIBLE);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aFixedDealerGetsTheInquiryAlone() {
         LowestPricesActivity ask = open(LowestPricesActivity.class, new Intent().putExtra("CARS_MODEL_ID", "29931").putExtra("PARAM_AGENCY_ID", "804"));
         assertEquals(View.INVISIBLE, ask.findViewById(R.id.parent).getVisibility());
