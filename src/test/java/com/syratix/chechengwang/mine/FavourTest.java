@@ -15,10 +15,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.UserSeriesFavour;
+import com.syratix.chechengwang.bean.response.FavourListResp;
 import com.syratix.chechengwang.favour.FavourDbStore;
 import com.syratix.chechengwang.favour.FavourRepository;
 import com.syratix.chechengwang.view.activity.CarModelActivity;
@@ -126,6 +128,13 @@ public class FavourTest {
         assertEquals(2, local.querySeriesFavours().toBlocking().first().size());
         fa.findViewById(R.id.left_image_button).performClick();
         assertTrue(fa.isFinishing());
+    }
+
+    @Test
+    public void aReplyWithoutWordOfMouthIsSaved() {
+        local.clearSeriesFavours();
+        new FavourRepository().saveRemoteFavours(new Gson().fromJson("{series:[{colId:'2993',colTime:'2018-05-01 10:00:00',id:'12',name:'途观L'}]}", FavourListResp.class));
+        assertEquals("途观L", local.querySeriesFavour(2993L).toBlocking().first().getTitle());
     }
 
     private static List<String> serverSeries(String uid) {
