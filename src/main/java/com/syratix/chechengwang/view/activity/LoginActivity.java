@@ -439,7 +439,7 @@ public class LoginActivity extends BaseActivity {
     private void startCountdown() {
         // Sends one tick per remaining second, starting from 60, and re-enables the tip when the
         // countdown completes.
-        CountdownObservable.countdown(60).
+        CountdownObservable.countdown(60).compose(this.<Integer>bindUntilEvent(ActivityEvent.DESTROY)).
                 subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
