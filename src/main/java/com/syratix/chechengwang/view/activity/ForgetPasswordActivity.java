@@ -21,6 +21,7 @@ import com.syratix.chechengwang.network.RxSubscribe;
 import com.syratix.chechengwang.network.ServerException;
 import com.syratix.commonlib.utils.CheckUtil;
 import com.syratix.commonlib.utils.ToastUtil;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.xw.repo.xedittext.XEditText;
 
 import rx.functions.Func1;
@@ -152,7 +153,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void startCountdown() {
-        CountdownObservable.countdown(60).subscribe(new Subscriber() {
+        CountdownObservable.countdown(60).compose(this.<Integer>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Subscriber() {
             public void updateCountdown(Integer time) {
                 if (mCheckCodeTip != null) {
                     mCheckCodeTip.setClickable(false);
