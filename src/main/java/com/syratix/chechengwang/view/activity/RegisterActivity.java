@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity {
                 // Switching input type is followed by moving the cursor to the end of the text. A
                 // null text gives position 0.
                 if (isChecked) {
-                    mPassword.setInputType(0x90);
+                    mPassword.setInputType(0x91);
                     mPassword.setSelection(mPassword.getText() != null ? mPassword.getText().length() : 0);
                 } else {
                     mPassword.setInputType(0x81);
