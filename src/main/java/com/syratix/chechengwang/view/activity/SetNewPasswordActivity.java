@@ -57,7 +57,7 @@ public class SetNewPasswordActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Changing the input type moves the cursor, so it is put back at the end of
                     // the text.
                     mPassword.setSelection(mPassword.getText()==null?0:mPassword.getText().length());
