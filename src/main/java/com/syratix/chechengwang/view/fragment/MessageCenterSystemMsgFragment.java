@@ -84,7 +84,10 @@ public class MessageCenterSystemMsgFragment extends BaseFragment {
                 .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String message) {
-
+                        if (!refresh) {
+                            systemMsgAdapter.loadMoreFail();
+                        }
+                        showEmptyIfNeeded(systemMsgAdapter);
                     }
 
                     @Override
@@ -101,9 +104,10 @@ public class MessageCenterSystemMsgFragment extends BaseFragment {
                             return;
                         }
                         // More pages remain only while totalpage is greater than the current page.
-                        // On the last page c() is called as well.
+                        // Either way the adapter is told the load finished.
                         if (resp.getTotalpage() > pageNo) {
                             systemMsgAdapter.setEnableLoadMore(true);
+                            systemMsgAdapter.loadMoreComplete();
                         } else {
                             systemMsgAdapter.setEnableLoadMore(false);
                             systemMsgAdapter.loadMoreComplete();
