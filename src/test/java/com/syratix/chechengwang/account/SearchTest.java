@@ -145,6 +145,17 @@ public class SearchTest {
         RecyclerView result = s.findViewById(R.id.search_result);
         result.scrollToPosition(result.getAdapter().getItemCount() - 1);
         assertTrue(pumpUntil(() -> rows(s, R.id.search_result).size() > 10, 5000));
+
+        // A new search pages its articles from its own first page and shows nothing of the last search.
+        int all = rows(s, R.id.search_result).size();
+        click(s, R.id.search);
+        assertTrue(pumpUntil(() -> rows(s, R.id.search_result).size() == 10, 5000));
+        result.scrollToPosition(result.getAdapter().getItemCount() - 1);
+        assertTrue(pumpUntil(() -> rows(s, R.id.search_result).size() == all, 5000));
+        suggest(s, "吉利汽车");
+        click(s, R.id.search);
+        assertTrue(pumpUntil(() -> rows(s, R.id.search_result).isEmpty(), 5000));
+        assertEquals(2, series.getAdapter().getItemCount());
         suggest(s, "宝马");
     }
 
