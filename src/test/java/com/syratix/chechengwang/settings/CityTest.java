@@ -247,8 +247,10 @@ public class CityTest {
         EditText input = search.findViewById(R.id.search);
         RecyclerView results = search.findViewById(R.id.city_search_result_show);
         assertTrue(pumpUntil(() -> search(input, results, "sh") == 2, 5000));
-        search(input, results, "xyz");
+        assertEquals(0, search(input, results, "xyz"));
         assertTrue(find(search.findViewById(R.id.parent), "暂无搜索城市") != null);
+        search(input, results, "");
+        assertNull(find(search.findViewById(R.id.parent), "暂无搜索城市"));
         assertEquals(1, search(input, results, "广"));
         SettingsUi.tap(results, 0);
         shadowOf(choose).receiveResult(opened, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
