@@ -119,4 +119,16 @@ public class SubscriptionTest {
         HomeUi.tap(articles, 0);
         assertEquals("5005", HomeUi.opened(page, WeMediaArticleActivity.class).getStringExtra("id"));
     }
+
+    @Test
+    public void aPageWhoseAuthorFailedToLoadClaimsNoSubscription() {
+        HomeUi.login("13800000001");
+        SubscriptionDetailActivity page = Robolectric.buildActivity(SubscriptionDetailActivity.class,
+                new Intent().putExtra(SubscriptionDetailActivity.authorIdKey, "9999")).setup().get();
+        assertTrue(pumpUntil(() -> ShadowToast.getLatestToast() != null, 5000));
+        CheckBox subscribe = (CheckBox) page.findViewById(R.id.subscribe);
+        HomeUi.click(subscribe);
+        assertFalse(subscribe.isChecked());
+        assertEquals("+订阅", subscribe.getText().toString());
+    }
 }
