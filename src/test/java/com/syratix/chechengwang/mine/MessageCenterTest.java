@@ -20,6 +20,7 @@ import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.ArticleComment;
 import com.syratix.chechengwang.cache.CacheHelper;
+import com.syratix.chechengwang.favour.AccountManager;
 import com.syratix.chechengwang.favour.ArticleCommentLoader;
 import com.syratix.chechengwang.view.activity.CommonWebActivity;
 import com.syratix.chechengwang.view.activity.MessageCenterActivity;
@@ -40,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 65, 66, 67 and 69: replies to my comments, system messages, the unread dot and a comment thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,25 @@ public class MessageCenterTest {
         assertEquals("油耗还能接受", sent.getContent());
         assertEquals("同感，就是油耗有点高。", sent.getRecontent());
         assertEquals("5001", sent.getAid());
+    }
+
+    @Test
+    public void repliesLoadPageAfterPage() {
+        String mobile = "137" + (System.nanoTime() % 90000000L + 10000000L);
+        AccountManager accounts = new AccountManager();
+        accounts.sendCode(mobile, "reg_vcode").toBlocking().first();
+        String code = AppTestSupport.server().lastSms(mobile).replaceAll("\\D*(\\d{6}).*", "$1");
+        String uid = accounts.register(mobile, "123456", code).toBlocking().first().data.getUid();
+        ArticleCommentLoader comments = new ArticleCommentLoader();
+        String mine = (String) ((Map<?, ?>) comments.postComment("5011", uid, "后排够大吗？", "1").toBlocking().first().data).get("id");
+        for (int i = 0; i < 21; i++) comments.replyComment(mine, "5011", "1", "够大" + i, "1").toBlocking().first();
+
+        RecyclerView rv = MineUi.shownList(openMessages(MineUi.mine(mobile).get()));
+        for (int shown : new int[]{10, 20, 21}) {
+            assertTrue(pumpUntil(() -> ((ArticleCommentAdapter) rv.getAdapter()).getData().size() >= shown, 5000));
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            rows(rv);
+        }
     }
 
     @Test
