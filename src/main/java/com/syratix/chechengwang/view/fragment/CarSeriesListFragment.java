@@ -24,6 +24,7 @@ import com.syratix.chechengwang.view.adapter.SelectableStringAdapter;
 import com.syratix.chechengwang.widget.progress.ProgressFrameLayout;
 import com.syratix.commonlib.utils.CheckUtil;
 import com.syratix.commonlib.utils.ToastUtil;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class CarSeriesListFragment extends BaseFragment implements BaseView {
      * only the no-network path shows a retry.
      */
     private void loadCarSeries(Brand brand) {
-        presenter.fetchCarSeries(new CarSeriesReq(brand.getId())).compose(RxHelper.<List<BrandWrap>>handleResult()).subscribe(new RxSubscribe<List<BrandWrap>>() {
+        presenter.fetchCarSeries(new CarSeriesReq(brand.getId())).compose(RxHelper.<List<BrandWrap>>handleResult()).compose(this.<List<BrandWrap>>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new RxSubscribe<List<BrandWrap>>() {
             @Override
             public void onCompleted() {
             }
