@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.bean.LoanInfo;
+import com.syratix.chechengwang.favour.LoanCalculator;
 import com.syratix.chechengwang.view.activity.CarModelActivity;
 import com.syratix.chechengwang.view.activity.LoanCalcActivity;
 
@@ -89,6 +91,13 @@ public class LoanCalcTest {
         // A typed price counts at once; reset left every insurance off: 8,547 tax + 500 + 420 + 950.
         ((TextView) full.findViewById(R.id.tv_price_value)).setText("100000");
         assertEquals("110,417元", text(full, R.id.tv_loan_total));
+    }
+
+    @Test
+    public void aOneLitreCarPaysTheLowestVehicleTax() {
+        // "1.0L及以下" takes 1.0 L itself: 300 a year, not the 420 of 1.0-1.6 L.
+        LoanInfo.LoanItemInfo tax = new LoanCalculator(100000, false, 5, 1.0f).calcMustCost().getChechuanshiyong();
+        assertEquals("1.0L及以下 300", tax.getName() + " " + tax.getValue());
     }
 
     private static void tapRow(Activity activity, String text) {
