@@ -83,6 +83,12 @@ public class RankingTest {
         assertTrue(AppTestSupport.pumpUntil(() -> topCount(picker) == 2, 5000));
         Taps.tap(topList(picker), 1, 0);
         assertTrue(AppTestSupport.pumpUntil(() -> topCount(picker) == 3, 5000));
+        // The title follows the step on top, back included.
+        assertNotNull(Taps.withText(picker.findViewById(R.id.toolbar), "车型"));
+        picker.onBackPressed();
+        assertNotNull(Taps.withText(picker.findViewById(R.id.toolbar), "车系"));
+        Taps.tap(topList(picker), 1, 0);
+        assertTrue(AppTestSupport.pumpUntil(() -> topCount(picker) == 3, 5000));
         Taps.tap(topList(picker), 1, 0);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         AppTestSupport.pumpUntil(() -> rows(rv).size() == 2, 5000);
