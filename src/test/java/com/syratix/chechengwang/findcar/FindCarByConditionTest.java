@@ -19,16 +19,20 @@ import android.widget.GridView;
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
+import com.syratix.chechengwang.bean.Brand;
 import com.syratix.chechengwang.bean.CarConditionPrice;
 import com.syratix.chechengwang.view.activity.FindCarByConditionActivity;
 import com.syratix.chechengwang.view.activity.FindCarByConditionActivityV2;
 import com.syratix.chechengwang.view.activity.FindCarMoreConditionActivity;
+import com.syratix.chechengwang.view.activity.MultipleChoiceBrandActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 20 and 21: the condition search and the older one (declared in the manifest; no screen opens it). */
@@ -164,6 +168,19 @@ public class FindCarByConditionTest {
         tap(chips, 0);
         assertTrue(AppTestSupport.pumpUntil(() -> names(results, R.id.brand_name).contains("途观L"), 5000));
         assertEquals(View.GONE, chips.getVisibility());
+    }
+
+    @Test
+    public void aPreselectedBrandTappedInTheStripIsUncheckedInTheList() {
+        Activity brands = open(intent(MultipleChoiceBrandActivity.class)
+                .putParcelableArrayListExtra("PARAM_SELECTED_BRANDS", new ArrayList<>(Collections.singletonList(new Brand("1", "大众")))));
+        RecyclerView brandList = brands.findViewById(R.id.brand_show);
+        assertTrue(loaded(brandList, 7));
+        assertEquals("大众", text(brandList, 4, R.id.brand_name));
+        assertEquals(View.VISIBLE, brandList.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.is_checked).getVisibility());
+        tap(brands.findViewById(R.id.selected_brand_show), 0);
+        assertEquals("确认选择|" + View.INVISIBLE, text(brands, R.id.confirm) + "|"
+                + brandList.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.is_checked).getVisibility());
     }
 
     @Test
