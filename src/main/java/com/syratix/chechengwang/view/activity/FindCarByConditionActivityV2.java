@@ -81,7 +81,7 @@ public class FindCarByConditionActivityV2 extends BaseActivity implements FindCa
     }
 
     @Override public void showError(String errorMessage) {
-
+        brandAdapter.loadMoreFail();
     }
 
     @Override public void showSelectedConditions(ArrayList<CarConditionSelected> result) {
