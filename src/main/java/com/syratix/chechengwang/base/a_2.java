@@ -35,41 +35,41 @@ final class a_2 {
         }
     }
 
-    /** Returns the whole signing block and its offset, or throws f when the file has none. */
-    static Pair<ByteBuffer, Long> c(FileChannel channel) throws IOException, f {
+    /** Returns the whole signing block and its offset, or throws SignatureNotFoundException when the file has none. */
+    static Pair<ByteBuffer, Long> c(FileChannel channel) throws IOException, SignatureNotFoundException {
         long centralDirOffset = centralDirectoryOffset(channel);
         if (centralDirOffset < 32) {
-            throw new f("no room for an APK Signing Block");
+            throw new SignatureNotFoundException("no room for an APK Signing Block");
         }
         ByteBuffer footer = read(channel, centralDirOffset - 24, 24);
         if (footer.getLong(8) != MAGIC_LO || footer.getLong(16) != MAGIC_HI) {
-            throw new f("no APK Signing Block before the central directory");
+            throw new SignatureNotFoundException("no APK Signing Block before the central directory");
         }
         long sizeInFooter = footer.getLong(0);
         long blockStart = centralDirOffset - sizeInFooter - 8;
         if (sizeInFooter < 24 || blockStart < 0 || sizeInFooter > Integer.MAX_VALUE - 8) {
-            throw new f("APK Signing Block size out of range: " + sizeInFooter);
+            throw new SignatureNotFoundException("APK Signing Block size out of range: " + sizeInFooter);
         }
         ByteBuffer block = read(channel, blockStart, (int) (sizeInFooter + 8));
         if (block.getLong(0) != sizeInFooter) {
-            throw new f("APK Signing Block sizes differ");
+            throw new SignatureNotFoundException("APK Signing Block sizes differ");
         }
         return new Pair<>(block, blockStart);
     }
 
     /** Reads the id-value pairs of a signing block; each value is a slice of the block. */
-    static Map<Integer, ByteBuffer> a(ByteBuffer block) throws f {
+    static Map<Integer, ByteBuffer> a(ByteBuffer block) throws SignatureNotFoundException {
         Map<Integer, ByteBuffer> values = new LinkedHashMap<>();
         ByteBuffer pairs = block.duplicate().order(ByteOrder.LITTLE_ENDIAN);
         pairs.position(8);
         pairs.limit(block.capacity() - 24);
         while (pairs.hasRemaining()) {
             if (pairs.remaining() < 8) {
-                throw new f("truncated id-value pair");
+                throw new SignatureNotFoundException("truncated id-value pair");
             }
             long length = pairs.getLong();
             if (length < 4 || length > pairs.remaining()) {
-                throw new f("id-value pair length out of range: " + length);
+                throw new SignatureNotFoundException("id-value pair length out of range: " + length);
             }
             int next = pairs.position() + (int) length;
             int id = pairs.getInt();
@@ -81,10 +81,10 @@ final class a_2 {
         return values;
     }
 
-    private static long centralDirectoryOffset(FileChannel channel) throws IOException, f {
+    private static long centralDirectoryOffset(FileChannel channel) throws IOException, SignatureNotFoundException {
         long size = channel.size();
         if (size < EOCD_MIN_SIZE) {
-            throw new f("not a zip file");
+            throw new SignatureNotFoundException("not a zip file");
         }
         int tailSize = (int) Math.min(size, EOCD_MIN_SIZE + 0xffff);
         ByteBuffer tail = read(channel, size - tailSize, tailSize);
@@ -93,7 +93,7 @@ final class a_2 {
                 return tail.getInt(i + 16) & 0xffffffffL;
             }
         }
-        throw new f("no end of central directory record");
+        throw new SignatureNotFoundException("no end of central directory record");
     }
 
     private static ByteBuffer read(FileChannel channel, long position, int size) throws IOException {

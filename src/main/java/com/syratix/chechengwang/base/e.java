@@ -11,7 +11,7 @@ import java.util.Map;
 
 public final class e {
     /**
-     * Opens the APK read-only. Returns null when reading fails or parsing throws f, so callers
+     * Opens the APK read-only. Returns null when reading fails or parsing throws SignatureNotFoundException, so callers
      * cannot tell an unreadable file from a malformed one.
      */
     private static Map<Integer, ByteBuffer> a(File apkFile) {
@@ -22,7 +22,7 @@ public final class e {
             fileChannel = channel.getChannel();
             Map<Integer, ByteBuffer> parsePayloads = a_2.a((ByteBuffer) a_2.c(fileChannel).a());
             return parsePayloads;
-        } catch (IOException | f e) {
+        } catch (IOException | SignatureNotFoundException e) {
         } finally {
         	// Closes in finally so the channel and file are released on success and on failure
         	// alike. Close errors are ignored.

@@ -3,8 +3,8 @@ package com.syratix.chechengwang.base;
 /**
  * Thrown when a file holds no readable APK Signing Block.
  */
-final class f extends Exception {
-    f(String message) {
+final class SignatureNotFoundException extends Exception {
+    SignatureNotFoundException(String message) {
         super(message);
     }
 }
