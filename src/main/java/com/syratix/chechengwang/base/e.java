@@ -20,7 +20,7 @@ public final class e {
         try {
             channel = new RandomAccessFile(apkFile, "r");
             fileChannel = channel.getChannel();
-            Map<Integer, ByteBuffer> parsePayloads = a_2.a((ByteBuffer) a_2.c(fileChannel).a());
+            Map<Integer, ByteBuffer> parsePayloads = ApkSigningBlockReader.readIdValues((ByteBuffer) ApkSigningBlockReader.findSigningBlock(fileChannel).getFirst());
             return parsePayloads;
         } catch (IOException | SignatureNotFoundException e) {
         } finally {

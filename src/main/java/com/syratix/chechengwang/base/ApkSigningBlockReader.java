@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Finds the APK Signing Block of a zip file and reads its id-value pairs.
  */
-final class a_2 {
+final class ApkSigningBlockReader {
     private static final int EOCD_SIGNATURE = 0x06054b50;
     private static final int EOCD_MIN_SIZE = 22;
     private static final long MAGIC_LO = 0x20676953204b5041L; // "APK Sig "
@@ -26,17 +26,17 @@ final class a_2 {
             this.second = second;
         }
 
-        A a() {
+        A getFirst() {
             return first;
         }
 
-        B b() {
+        B getSecond() {
             return second;
         }
     }
 
     /** Returns the whole signing block and its offset, or throws SignatureNotFoundException when the file has none. */
-    static Pair<ByteBuffer, Long> c(FileChannel channel) throws IOException, SignatureNotFoundException {
+    static Pair<ByteBuffer, Long> findSigningBlock(FileChannel channel) throws IOException, SignatureNotFoundException {
         long centralDirOffset = centralDirectoryOffset(channel);
         if (centralDirOffset < 32) {
             throw new SignatureNotFoundException("no room for an APK Signing Block");
@@ -58,7 +58,7 @@ final class a_2 {
     }
 
     /** Reads the id-value pairs of a signing block; each value is a slice of the block. */
-    static Map<Integer, ByteBuffer> a(ByteBuffer block) throws SignatureNotFoundException {
+    static Map<Integer, ByteBuffer> readIdValues(ByteBuffer block) throws SignatureNotFoundException {
         Map<Integer, ByteBuffer> values = new LinkedHashMap<>();
         ByteBuffer pairs = block.duplicate().order(ByteOrder.LITTLE_ENDIAN);
         pairs.position(8);
