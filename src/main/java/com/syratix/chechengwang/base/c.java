@@ -16,7 +16,7 @@ final class c {
     private static final String CHANNEL_KEY = "channel";
 
     /** Returns null when the file has no channel payload. */
-    static b a(File apkFile) {
+    static ChannelInfo a(File apkFile) {
         String json = e.a(apkFile, CHANNEL_BLOCK_ID);
         if (json == null) {
             return null;
@@ -30,7 +30,7 @@ final class c {
                     extraInfo.put(key, object.getString(key));
                 }
             }
-            return new b(object.optString(CHANNEL_KEY, null), extraInfo);
+            return new ChannelInfo(object.optString(CHANNEL_KEY, null), extraInfo);
         } catch (JSONException e) {
             return null;
         }

@@ -16,14 +16,14 @@ public final class g {
 	 * returns null.
 	 */
 	public static String a(Context context, String defaultChannel) {
-		b channelInfo = b(context);
+		ChannelInfo channelInfo = b(context);
 		if (channelInfo == null) {
 			return defaultChannel;
 		}
-		return channelInfo.a();
+		return channelInfo.getChannel();
 	}
 
-	public static b b(Context context) {
+	public static ChannelInfo b(Context context) {
 		String apkPath = c(context);
 		if (TextUtils.isEmpty(apkPath)) {
 			return null;

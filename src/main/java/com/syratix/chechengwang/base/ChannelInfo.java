@@ -5,20 +5,20 @@ import java.util.Map;
 /**
  * The channel written into the APK Signing Block, with any extra values beside it.
  */
-public final class b {
+public final class ChannelInfo {
     private final String channel;
     private final Map<String, String> extraInfo;
 
-    b(String channel, Map<String, String> extraInfo) {
+    ChannelInfo(String channel, Map<String, String> extraInfo) {
         this.channel = channel;
         this.extraInfo = extraInfo;
     }
 
-    public String a() {
+    public String getChannel() {
         return channel;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getExtraInfo() {
         return extraInfo;
     }
 }
