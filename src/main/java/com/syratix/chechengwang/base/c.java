@@ -17,7 +17,7 @@ final class c {
 
     /** Returns null when the file has no channel payload. */
     static ChannelInfo a(File apkFile) {
-        String json = e.a(apkFile, CHANNEL_BLOCK_ID);
+        String json = PayloadReader.getString(apkFile, CHANNEL_BLOCK_ID);
         if (json == null) {
             return null;
         }

@@ -9,12 +9,12 @@ import java.nio.channels.FileChannel;
 import java.util.Arrays;
 import java.util.Map;
 
-public final class e {
+public final class PayloadReader {
     /**
      * Opens the APK read-only. Returns null when reading fails or parsing throws SignatureNotFoundException, so callers
      * cannot tell an unreadable file from a malformed one.
      */
-    private static Map<Integer, ByteBuffer> a(File apkFile) {
+    private static Map<Integer, ByteBuffer> readPayloads(File apkFile) {
         RandomAccessFile channel = null;
         FileChannel fileChannel = null;
         try {
@@ -47,8 +47,8 @@ public final class e {
     /**
      * Returns null when the file cannot be parsed or has no entry under payloadId.
      */
-    public static byte[] b(File apkFile, int payloadId) {
-        Map<Integer, ByteBuffer> payloadMap = a(apkFile);
+    public static byte[] getBytes(File apkFile, int payloadId) {
+        Map<Integer, ByteBuffer> payloadMap = readPayloads(apkFile);
         if (payloadMap == null) {
             return null;
         }
@@ -56,12 +56,12 @@ public final class e {
         if (buffer == null) {
             return null;
         }
-        return e.a(buffer);
+        return PayloadReader.toBytes(buffer);
     }
 
-    public static String a(File apkFile, int payloadId) {
+    public static String getString(File apkFile, int payloadId) {
         String str = null;
-        byte[] channelBytes = b(apkFile, payloadId);
+        byte[] channelBytes = getBytes(apkFile, payloadId);
         if (channelBytes != null) {
             try {
                 // UTF-8 is always supported by the JVM, so the catch should not run in practice.
@@ -77,7 +77,7 @@ public final class e {
      * Copies only the readable window, position to limit, without moving position. Example:
      * arrayOffset 4, position 2, limit 10 copies array[6..14).
      */
-    private static byte[] a(ByteBuffer buffer) {
+    private static byte[] toBytes(ByteBuffer buffer) {
         byte[] array = buffer.array();
         int start = buffer.arrayOffset() + buffer.position();
         return Arrays.copyOfRange(array, start, buffer.arrayOffset() + buffer.limit());
