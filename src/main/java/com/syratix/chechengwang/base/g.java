@@ -28,7 +28,7 @@ public final class g {
 		if (TextUtils.isEmpty(apkPath)) {
 			return null;
 		}
-		return c.a(new File(apkPath));
+		return ChannelInfoReader.read(new File(apkPath));
 	}
 
 	/**

@@ -11,12 +11,12 @@ import java.util.Map;
 /**
  * Reads the channel payload, a JSON object under id 0x71777777 of the APK Signing Block.
  */
-final class c {
+final class ChannelInfoReader {
     static final int CHANNEL_BLOCK_ID = 0x71777777;
     private static final String CHANNEL_KEY = "channel";
 
     /** Returns null when the file has no channel payload. */
-    static ChannelInfo a(File apkFile) {
+    static ChannelInfo read(File apkFile) {
         String json = PayloadReader.getString(apkFile, CHANNEL_BLOCK_ID);
         if (json == null) {
             return null;
