@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.syratix.chechengwang.base.App;
-import com.syratix.chechengwang.base.g;
+import com.syratix.chechengwang.base.ChannelReader;
 
 /**
  * Facts about the device and the installed app, sent with every request. init records the screen
@@ -51,7 +51,7 @@ public class DeviceInfoUtil {
      */
     public static String getChannel() {
         Context context = context();
-        return context == null ? DEFAULT_CHANNEL : g.a(context, DEFAULT_CHANNEL);
+        return context == null ? DEFAULT_CHANNEL : ChannelReader.getChannel(context, DEFAULT_CHANNEL);
     }
 
     public static int getVersionCode() {

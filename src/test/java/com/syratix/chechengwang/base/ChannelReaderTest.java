@@ -29,16 +29,16 @@ public class ChannelReaderTest {
     @Test
     public void readsChannelFromSigningBlock() throws Exception {
         byte[] channel = "{\"channel\":\"store_a\",\"campaign\":\"x\"}".getBytes(StandardCharsets.UTF_8);
-        assertEquals("store_a", g.a(contextFor(apk(pair(0x7109871a, new byte[]{1, 2, 3}), pair(0x71777777, channel))), "none"));
+        assertEquals("store_a", ChannelReader.getChannel(contextFor(apk(pair(0x7109871a, new byte[]{1, 2, 3}), pair(0x71777777, channel))), "none"));
     }
 
     @Test
     public void fallsBackWithoutChannel() throws Exception {
-        assertEquals("none", g.a(contextFor(apk()), "none"));
-        assertEquals("none", g.a(contextFor(apk(pair(0x7109871a, new byte[]{1}))), "none"));
+        assertEquals("none", ChannelReader.getChannel(contextFor(apk()), "none"));
+        assertEquals("none", ChannelReader.getChannel(contextFor(apk(pair(0x7109871a, new byte[]{1}))), "none"));
         byte[] broken = pair(0x71777777, new byte[]{'{'});
         broken[0] = 99; // a pair length past the end of the block
-        assertEquals("none", g.a(contextFor(apk(broken)), "none"));
+        assertEquals("none", ChannelReader.getChannel(contextFor(apk(broken)), "none"));
     }
 
     private Context contextFor(File apk) {

@@ -6,25 +6,25 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-public final class g {
-	public static String a(Context context) {
-		return a(context, null);
+public final class ChannelReader {
+	public static String getChannel(Context context) {
+		return getChannel(context, null);
 	}
 
 	/**
 	 * Falls back to defaultChannel, possibly null, when the APK path is missing or the lookup
 	 * returns null.
 	 */
-	public static String a(Context context, String defaultChannel) {
-		ChannelInfo channelInfo = b(context);
+	public static String getChannel(Context context, String defaultChannel) {
+		ChannelInfo channelInfo = getChannelInfo(context);
 		if (channelInfo == null) {
 			return defaultChannel;
 		}
 		return channelInfo.getChannel();
 	}
 
-	public static ChannelInfo b(Context context) {
-		String apkPath = c(context);
+	public static ChannelInfo getChannelInfo(Context context) {
+		String apkPath = getApkPath(context);
 		if (TextUtils.isEmpty(apkPath)) {
 			return null;
 		}
@@ -34,7 +34,7 @@ public final class g {
 	/**
 	 * Any Throwable becomes null, so channel lookup never throws to callers.
 	 */
-	private static String c(Context context) {
+	private static String getApkPath(Context context) {
 		try {
 			ApplicationInfo applicationInfo = context.getApplicationInfo();
 			if (applicationInfo == null) {
