@@ -20,7 +20,7 @@ public final class PayloadReader {
         try {
             channel = new RandomAccessFile(apkFile, "r");
             fileChannel = channel.getChannel();
-            Map<Integer, ByteBuffer> parsePayloads = ApkSigningBlockReader.readIdValues((ByteBuffer) ApkSigningBlockReader.findSigningBlock(fileChannel).getFirst());
+            Map<Integer, ByteBuffer> parsePayloads = ApkSigningBlockReader.readIdValues(ApkSigningBlockReader.findSigningBlock(fileChannel).getFirst());
             return parsePayloads;
         } catch (IOException | SignatureNotFoundException e) {
         } finally {
