@@ -20,8 +20,7 @@ public final class PayloadReader {
         try {
             channel = new RandomAccessFile(apkFile, "r");
             fileChannel = channel.getChannel();
-            Map<Integer, ByteBuffer> parsePayloads = ApkSigningBlockReader.readIdValues(ApkSigningBlockReader.findSigningBlock(fileChannel).getFirst());
-            return parsePayloads;
+            return ApkSigningBlockReader.readIdValues(ApkSigningBlockReader.findSigningBlock(fileChannel).getFirst());
         } catch (IOException | SignatureNotFoundException e) {
         } finally {
         	// Closes in finally so the channel and file are released on success and on failure
