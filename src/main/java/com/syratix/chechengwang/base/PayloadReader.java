@@ -15,11 +15,11 @@ public final class PayloadReader {
      * cannot tell an unreadable file from a malformed one.
      */
     private static Map<Integer, ByteBuffer> readPayloads(File apkFile) {
-        RandomAccessFile channel = null;
+        RandomAccessFile file = null;
         FileChannel fileChannel = null;
         try {
-            channel = new RandomAccessFile(apkFile, "r");
-            fileChannel = channel.getChannel();
+            file = new RandomAccessFile(apkFile, "r");
+            fileChannel = file.getChannel();
             return ApkSigningBlockReader.readIdValues(ApkSigningBlockReader.findSigningBlock(fileChannel).getFirst());
         } catch (IOException | SignatureNotFoundException e) {
         } finally {
@@ -31,9 +31,9 @@ public final class PayloadReader {
         		} catch (IOException e) {
         		}
         	}
-        	if (channel != null) {
+        	if (file != null) {
         		try {
-        			channel.close();
+        			file.close();
         		} catch (IOException e) {
         		}
         	}
