@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 78: the channel is read from the APK Signing Block of the installed APK. */
+/** The channel is read from the APK Signing Block of the installed APK. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelReaderTest {
     @Rule
