@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Date;
 
 /**
- * Jobs 51-55 and 60: sign-in by password, by SMS code and through QQ, WeChat or Weibo; registering;
+ * Sign-in by password, by SMS code and through QQ, WeChat or Weibo; registering;
  * a forgotten password; logout.
  */
 @RunWith(RobolectricTestRunner.class)

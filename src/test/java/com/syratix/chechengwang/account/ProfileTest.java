@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Jobs 56-59: the profile screen's gender, region, avatar, nickname and phone number. */
+/** The profile screen's gender, region, avatar, nickname and phone number. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private User user;

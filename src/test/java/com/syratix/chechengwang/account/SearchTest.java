@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 48: hot keys, suggestions while typing, results and their routes, more articles, the history. */
+/** Hot keys, suggestions while typing, results and their routes, more articles, the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Before

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 32 to 34: the compare list, the summary comparison and the full parameter table. */
+/** The compare list, the summary comparison and the full parameter table. */
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
     private final CompareCarModelRepository store = new CompareCarModelRepository();

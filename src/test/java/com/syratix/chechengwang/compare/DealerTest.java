@@ -61,7 +61,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 35 to 38: dealer lists, a dealer's shop, introduction, stock and quote, and calling. */
+/** Dealer lists, a dealer's shop, introduction, stock and quote, and calling. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DealerTest.BeijingGeocoder.class)
 public class DealerTest {

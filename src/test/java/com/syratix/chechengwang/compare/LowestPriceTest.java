@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 39 to 41: asking several dealers or one for the lowest price, and the confirmation. */
+/** Asking several dealers or one for the lowest price, and the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class LowestPriceTest {
     @Before

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 to 18: a brand's series, a factory's series, and a model by year. */
+/** A brand's series, a factory's series, and a model by year. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCarSeriesTest {
 

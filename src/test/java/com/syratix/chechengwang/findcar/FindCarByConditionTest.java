@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 20 and 21: the condition search and the older one (declared in the manifest; no screen opens it). */
+/** The condition search and the older one (declared in the manifest; no screen opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class FindCarByConditionTest {
 

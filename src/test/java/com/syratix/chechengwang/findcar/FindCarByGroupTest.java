@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: series by buyer group (FindCarByGroupActivity is declared in the manifest; no screen opens it). */
+/** Series by buyer group (FindCarByGroupActivity is declared in the manifest; no screen opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class FindCarByGroupTest {
     private FindCarByGroupActivity activity;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 15: the find-car tab of the main screen. */
+/** The find-car tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FindCarTabTest {
     private MainActivity main;

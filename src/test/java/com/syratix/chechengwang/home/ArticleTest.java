@@ -53,7 +53,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 10-14: reading an article or a we-media article, its comments, its menu and its pictures. */
+/** Reading an article or a we-media article, its comments, its menu and its pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     private static final String TITLE = "上汽大众途观L新增车型上市 售22.38万起";

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 6-9: the home feed, its category tabs, opening items and banners, and the brand grid. */
+/** The home feed, its category tabs, opening items and banners, and the brand grid. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     private static final String NEWEST = "长安CS85 COUPE预售11.99万起 即将上市";

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Jobs 49-50: my subscriptions and an author's page with subscribe and unsubscribe. */
+/** My subscriptions and an author's page with subscribe and unsubscribe. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 

@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 61 and 62: the favourites the server keeps for a user, listed per type, opened and deleted. */
+/** The favourites the server keeps for a user, listed per type, opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FavourTest {
     private final FavourDbStore local = new FavourDbStore();

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.IntSupplier;
 
-/** Job 64: the screens a user reads are recorded on the device, listed newest first, and deleted. */
+/** The screens a user reads are recorded on the device, listed newest first, and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private final UserHistoryManager history = new UserHistoryManager();

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 65, 66, 67 and 69: replies to my comments, system messages, the unread dot and a comment thread. */
+/** Replies to my comments, system messages, the unread dot and a comment thread. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
     @Before

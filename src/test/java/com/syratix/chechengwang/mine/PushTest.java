@@ -26,7 +26,7 @@ import java.util.Map;
 
 import server.StandInServer;
 
-/** Job 68: a push the client hands to the app is logged as sent, and opening it logs it as viewed and opens its screen. */
+/** A push the client hands to the app is logged as sent, and opening it logs it as viewed and opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

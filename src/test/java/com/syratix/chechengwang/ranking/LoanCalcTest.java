@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * Job 47: the calculator. Figures worked out by hand: purchase tax = price / 1.17 x 10%, plate
+ * The calculator. Figures worked out by hand: purchase tax = price / 1.17 x 10%, plate
  * 500, vehicle tax by displacement, compulsory 950; insurance: third party 516, damage 459 +
  * 1.088%, theft 120 + 0.49%, imported glass 0.25%, fire 0.15%, no-deductible 20% of (damage + third
  * party), no-fault 20% of third party, 50 a seat, scratches 400; loans repay as an annuity at 4.75%.

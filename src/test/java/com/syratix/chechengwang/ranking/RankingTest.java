@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 42-44: the discount and sales rankings and the new cars, opened from the find-car tab's menu. */
+/** The discount and sales rankings and the new cars, opened from the find-car tab's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
     @Before
@@ -131,7 +131,7 @@ public class RankingTest {
         Taps.withText(screen.findViewById(R.id.layout_toolbar), "定位").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(603, pick.intent.getIntExtra("FROM", 0));
-        // The city picker (job 76) answers 603 with the city under city_out. Guangzhou's dealers
+        // The city picker answers 603 with the city under city_out. Guangzhou's dealers
         // offer five compact SUVs; CS75 at 13.7% off leads.
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("city_out", new Location("440100", "广州", false)));
         AppTestSupport.pumpUntil(() -> rows(rv).size() == 5, 5000);

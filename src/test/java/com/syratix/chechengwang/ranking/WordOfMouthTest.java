@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 45 and 46: the word of mouth of a series or a model, and one review. */
+/** The word of mouth of a series or a model, and one review. */
 @RunWith(RobolectricTestRunner.class)
 public class WordOfMouthTest {
     @Before

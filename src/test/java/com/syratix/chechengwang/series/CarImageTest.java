@@ -26,7 +26,7 @@ import org.junit.runner.*;
 import org.robolectric.*;
 import java.io.*;
 
-/** Jobs 29 to 31: pictures of a series by category, filtered by model or colour, and the viewer. */
+/** Pictures of a series by category, filtered by model or colour, and the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class CarImageTest {
     @Before

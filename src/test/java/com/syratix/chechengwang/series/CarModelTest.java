@@ -25,7 +25,7 @@ import org.junit.runner.*;
 import org.robolectric.*;
 import java.util.*;
 
-/** Jobs 27, 26 and 28, and 23 from a model: a model and its dealers, sharing it, comparing it, its parameters. */
+/** A model and its dealers, sharing it, comparing it, its parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class CarModelTest {
     @Before

@@ -29,7 +29,7 @@ import org.robolectric.annotation.*;
 import java.lang.reflect.*;
 import java.util.*;
 
-/** Jobs 22 to 25: a series, adding its models to the compare list, its dealers and its news. */
+/** A series, adding its models to the compare list, its dealers and its news. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CarSeriesTest.CityGeocoder.class)
 public class CarSeriesTest {

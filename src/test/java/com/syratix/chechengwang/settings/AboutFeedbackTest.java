@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Jobs 72, 73 and 74: about, feedback and rating the app, from the Mine tab. */
+/** About, feedback and rating the app, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFeedbackTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 75: locating the city; job 76: choosing a city from the list, the located city or the search. */
+/** Locating the city; choosing a city from the list, the located city or the search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CityTest.CityGeocoder.class)
 public class CityTest {

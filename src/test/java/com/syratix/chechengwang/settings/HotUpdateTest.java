@@ -31,7 +31,7 @@ import java.io.File;
 
 import server.StandInServer;
 
-/** Job 77: a patch result is reported, and a patched app restarts where the user won't see it. */
+/** A patch result is reported, and a patched app restarts where the user won't see it. */
 @RunWith(RobolectricTestRunner.class)
 public class HotUpdateTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
 
-/** Job 70: the settings screen, opened from the Mine tab. */
+/** The settings screen, opened from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -47,7 +47,7 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Jobs 5 and 71: the update check, silent at start and by hand in the settings; job 78: the channel the requests carry. */
+/** The update check, silent at start and by hand in the settings; the channel the requests carry. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static final String APK = "application/vnd.android.package-archive";
@@ -134,7 +134,7 @@ public class UpdateTest {
         assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 78: an APK without a channel block sends the default channel with every request, the update check and the patch report. */
+    /** An APK without a channel block sends the default channel with every request, the update check and the patch report. */
     @Test
     public void channelGoesWithHeaderUpdateCheckAndPatchReport() throws Exception {
         List<JsonObject> updates = AppTestSupport.server().received("api/app/appUpdate");

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the three guide pages; the last one's button opens the tab shell. Nothing in the app starts the guide. */
+/** The three guide pages; the last one's button opens the tab shell. Nothing in the app starts the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
     private String server;

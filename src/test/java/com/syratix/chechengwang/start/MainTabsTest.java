@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the tab shell (Home, Find car, Mine), its tab switches and its double back. */
+/** The tab shell (Home, Find car, Mine), its tab switches and its double back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private String server;

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the launcher's splash, its countdown and ad, and the series screen it opens. */
+/** The launcher's splash, its countdown and ad, and the series screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private String server;
