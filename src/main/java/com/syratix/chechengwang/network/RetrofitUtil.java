@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.syratix.chechengwang.network.convert.FormatRequestConverterFactory;
 import com.syratix.chechengwang.network.convert.ToStringConverterFactory;
-import com.syratix.chechengwang.thirdpartlib.b.e;
+import com.syratix.chechengwang.thirdpartlib.device.DeviceIdUtil;
 import com.syratix.commonlib.utils.DeviceInfoUtil;
 import com.syratix.commonlib.utils.SecurityUtil;
 
@@ -46,7 +46,7 @@ public class RetrofitUtil {
         map.put("Wz-Brand", Build.BRAND);
         map.put("Wz-Type", "2");
         map.put("Wz-Sid", "");
-        map.put("Wz-deviceId", e.q());
+        map.put("Wz-deviceId", DeviceIdUtil.getDeviceId());
         map.put("Wz-xb", "343");
 
         JSONObject jsonObject = new JSONObject(map);

@@ -1,4 +1,4 @@
-package com.syratix.chechengwang.thirdpartlib.b;
+package com.syratix.chechengwang.thirdpartlib.device;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -7,11 +7,11 @@ import java.util.UUID;
 /**
  * The device id sent with every request: made once at random and kept in storage.
  */
-public class e {
+public class DeviceIdUtil {
     private static final String DEVICE_ID = "device_id";
     private static String deviceId;
 
-    public static synchronized String q() {
+    public static synchronized String getDeviceId() {
         if (deviceId == null) {
             if (Hawk.isBuilt()) {
                 deviceId = Hawk.get(DEVICE_ID, null);
