@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Drop-down filter panel: it starts hidden, a() slides it down into view, b() slides it back up
- * and hides it, and c() tells whether it is shown (or being shown).
+ * Drop-down filter panel: it starts hidden, show() slides it down into view, hide() slides it back up
+ * and hides it, and isShowing() tells whether it is shown (or being shown).
  */
 public class TranslationView extends FrameLayout {
 
@@ -31,7 +31,7 @@ public class TranslationView extends FrameLayout {
     /**
      * Shows the panel.
      */
-    public void a() {
+    public void show() {
         if (shown) {
             return;
         }
@@ -54,7 +54,7 @@ public class TranslationView extends FrameLayout {
     /**
      * Hides the panel.
      */
-    public void b() {
+    public void hide() {
         if (!shown) {
             return;
         }
@@ -78,7 +78,7 @@ public class TranslationView extends FrameLayout {
     /**
      * Whether the panel is shown.
      */
-    public boolean c() {
+    public boolean isShowing() {
         return shown;
     }
 }

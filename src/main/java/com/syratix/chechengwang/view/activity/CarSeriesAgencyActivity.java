@@ -312,7 +312,7 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
                     pageIndex = 2;
                     mShop.setText("综合店");
                 }
-                mTranslationView.b();
+                mTranslationView.hide();
                 onRefresh();
             }
         });
@@ -327,7 +327,7 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
                     sortType = 1;
                     mSortName.setText("离我最近");
                 }
-                mSort.b();
+                mSort.hide();
                 onRefresh();
             }
         });
@@ -361,21 +361,21 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
         // panel only when neither is true. At most one panel is acted on per tap.
         switch (view.getId()) {
             case R.id.choose_shop:
-                if (mSort.c()) {
-                    mSort.b();
-                } else if (mTranslationView.c()) {
-                    mTranslationView.b();
+                if (mSort.isShowing()) {
+                    mSort.hide();
+                } else if (mTranslationView.isShowing()) {
+                    mTranslationView.hide();
                 } else {
-                    mTranslationView.a();
+                    mTranslationView.show();
                 }
                 break;
             case R.id.choose_sort:
-                if (mTranslationView.c()) {
-                    mTranslationView.b();
-                } else if (mSort.c()) {
-                    mSort.b();
+                if (mTranslationView.isShowing()) {
+                    mTranslationView.hide();
+                } else if (mSort.isShowing()) {
+                    mSort.hide();
                 } else {
-                    mSort.a();
+                    mSort.show();
                 }
                 break;
         }
