@@ -628,7 +628,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
     public void setSubmitEnabled(boolean enable) {
         if (enable) {
             // The listener given here reloads evaluates through the presenter.
-            progressFrameLayout.a(new View.OnClickListener() {
+            progressFrameLayout.showError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     presenter.loadEvaluates();
@@ -693,7 +693,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
 
     @Override
     public void showLoading() {
-        progressFrameLayout.b();
+        progressFrameLayout.showContent();
     }
 
     private void updateCurrentCity() {

@@ -51,7 +51,7 @@ public class FavourFragment extends BaseFragment implements FavourContract.Favou
         // Acts only when the adapter holds no items and the progress layout is bound. Otherwise
         // this does nothing.
         if ((adapter.getData() == null || adapter.getData().size() == 0) && progressFrameLayout != null) {
-            progressFrameLayout.a(R.drawable.ic_empy_favour, "暂无收藏");
+            progressFrameLayout.showEmpty(R.drawable.ic_empy_favour, "暂无收藏");
         }
     }
 

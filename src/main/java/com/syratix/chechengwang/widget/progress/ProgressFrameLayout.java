@@ -21,8 +21,7 @@ import java.util.Map;
  * Frame that switches its content between states: the content itself, a loading spinner, an
  * empty page (picture and text) and an error page whose retry button calls back. In any state but
  * content the content children are hidden, except those whose ids showLoading(List) keeps.
- * Obfuscated aliases kept from the callers: a() hides the spinner, b() shows the content,
- * a(listener) shows the error page and a(int, String) the empty page.
+ * Obfuscated alias kept from the callers: a() hides the spinner.
  */
 public class ProgressFrameLayout extends FrameLayout {
 
@@ -90,27 +89,6 @@ public class ProgressFrameLayout extends FrameLayout {
         if (currentStateView == loadingView) {
             showContent();
         }
-    }
-
-    /**
-     * Same as showContent().
-     */
-    public void b() {
-        showContent();
-    }
-
-    /**
-     * Same as showError(listener).
-     */
-    public void a(OnClickListener retryListener) {
-        showError(retryListener);
-    }
-
-    /**
-     * Same as showEmpty(imageRes, text).
-     */
-    public void a(int imageRes, String text) {
-        showEmpty(imageRes, text);
     }
 
     private View createMessageView(int imageRes, String text, String buttonText, final OnClickListener listener) {
