@@ -635,7 +635,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
                 }
             });
         } else {
-            progressFrameLayout.a();
+            progressFrameLayout.hideLoading();
         }
     }
 
@@ -688,7 +688,7 @@ public class CarSeriesActivity extends BaseActivity implements CarModelEvaluateC
 
     @Override
     public void hideLoading() {
-        progressFrameLayout.a();
+        progressFrameLayout.hideLoading();
     }
 
     @Override

@@ -21,7 +21,6 @@ import java.util.Map;
  * Frame that switches its content between states: the content itself, a loading spinner, an
  * empty page (picture and text) and an error page whose retry button calls back. In any state but
  * content the content children are hidden, except those whose ids showLoading(List) keeps.
- * Obfuscated alias kept from the callers: a() hides the spinner.
  */
 public class ProgressFrameLayout extends FrameLayout {
 
@@ -85,7 +84,7 @@ public class ProgressFrameLayout extends FrameLayout {
     /**
      * Hides the loading spinner, if shown, and brings the content back.
      */
-    public void a() {
+    public void hideLoading() {
         if (currentStateView == loadingView) {
             showContent();
         }
