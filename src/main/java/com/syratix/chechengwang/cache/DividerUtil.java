@@ -49,10 +49,6 @@ public class DividerUtil {
         return new SimpleItemDecoration(helper);
     }
 
-    public static SimpleItemDecoration a(Context context, int itemRes, boolean showTop, boolean showBottom, int edgeRes) {
-        return getDivider(context, itemRes, showTop, showBottom, edgeRes);
-    }
-
     public static SimpleItemDecoration createDivider(Context context, boolean showTop, boolean showBottom) {
         return createDivider(context, R.drawable.shape_divider_normal, showTop, showBottom);
     }
