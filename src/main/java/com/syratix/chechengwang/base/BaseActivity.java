@@ -125,10 +125,6 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         return showTitleBar(title);
     }
 
-    public TitleBar b(String title) {
-        return showTitleBar(title);
-    }
-
     public void setToolbarRightText(String text, int colorRes, View.OnClickListener listener) {
         getTitleBar().setRightButton(text, colorRes, listener);
     }

@@ -201,7 +201,7 @@ public class AgencyDetailActivity extends BaseActivity {
 
     @Override
     public void init() {
-        b("经销商");
+        setTitleText("经销商");
         // The same key is read in onNewIntent. A missing extra leaves agencyId null.
         agencyId = getIntent().getStringExtra("PARAM_AGENCY_ID");
         loadData();

@@ -70,7 +70,7 @@ public class AskLowPriceSucceedActivity extends BaseActivity {
 
     @Override
     public void init() {
-        b("询底价");
+        setTitleText("询底价");
         initSucceedViews();
         Intent intent = getIntent();
         String phone = intent.getStringExtra("PARAM_PHONE");
