@@ -292,10 +292,6 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         public void apply() {
         }
 
-        public void o() {
-            apply();
-        }
-
         /**
          * The layout's right_text view, or one added at the right end of the title bar.
          */

@@ -101,6 +101,6 @@ public class FindCarByGroupActivity extends BaseActivity  {
                 });
 
 
-        initToolbar("人群找车").o();
+        initToolbar("人群找车").apply();
     }
 }
