@@ -357,7 +357,7 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
     @OnClick({R.id.choose_sort, R.id.choose_shop})
     public void onClick(View view) {
         Intent intent = new Intent();
-        // Each button checks the other panel's c() first, then its own, and calls a() on its own
+        // Each button checks the other panel's isShowing() first, then its own, and calls show() on its own
         // panel only when neither is true. At most one panel is acted on per tap.
         switch (view.getId()) {
             case R.id.choose_shop:
