@@ -120,7 +120,7 @@ public class DiscountRankActivity extends BaseActivity implements
 
     @Override
     public void showDiscountRank(ArrayList<DiscountRankResp.DiscountRankItemInfo> results, int totalResults) {
-        // The check compares the size of adapter.e() after this page is added with totalResults.
+        // The check compares the size of adapter.getData() after this page is added with totalResults.
         // For example, 40 of 40 takes the first branch and 20 of 45 the second. An empty result
         // with a total of 0 also takes the first branch, and then the empty view is shown.
         adapter.setNewData(results);

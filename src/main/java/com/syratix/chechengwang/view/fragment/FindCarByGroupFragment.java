@@ -99,7 +99,7 @@ public class FindCarByGroupFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void appendBrands(List<Brand> brands) {
-        // An empty page takes the no-argument b() path. A non-empty page is added, then c() runs.
+        // An empty page takes the no-argument loadMoreEnd() path. A non-empty page is added, then loadMoreComplete() runs.
         if (CheckUtil.isCollectionEmpty(brands)) {
             mAdapter.loadMoreEnd();
         } else {

@@ -193,7 +193,7 @@ public class WordOfMouthFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void showKoubeiList(List<WordOfMouthHeadResp.KoubeiBean> list) {
-        // The "no reviews" view is inflated only for an empty list while adapter.k() is null.
+        // The "no reviews" view is inflated only for an empty list while adapter.getEmptyView() is null.
         if (CheckUtil.isCollectionEmpty(list) && adapter.getEmptyView() == null) {
             View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_no_agency, mWordOfMouthShow, false);
             ((TextView) (emptyView.findViewById(R.id.tv_empty))).setText("暂无口碑");
