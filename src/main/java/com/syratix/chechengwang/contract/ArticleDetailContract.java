@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public interface ArticleDetailContract {
     interface ArticlePresenter extends RefreshContract.RefreshPresenter {
 
-        void toggleFavour();
+        void loadDetail();
 
         /**
          * Takes an android.support.v7.app.AppCompatActivity instance, while shareArticle takes a plain Context

@@ -387,7 +387,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
      * A trafficMode of 1 means traffic-save mode is on.
      */
     @Override
-    public void toggleFavour() {
+    public void loadDetail() {
         view.showLoading();
         int trafficMode = TrafficModeUtil.isTrafficSaveMode() ? 1 : 0;
         if (type == 2) {

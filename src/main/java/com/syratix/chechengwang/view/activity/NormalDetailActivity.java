@@ -136,7 +136,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         // The presenter must exist before setDetailListener and before initToolbar, which calls
         // presenter.refreshData().
         presenter = createPresenter(articleId);
-        presenter.toggleFavour();
+        presenter.loadDetail();
         adapter.setDetailListener(presenter);
         adapter.setEnableLoadMore(false);
 
