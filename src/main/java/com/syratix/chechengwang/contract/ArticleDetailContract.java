@@ -31,7 +31,7 @@ public interface ArticleDetailContract {
 
         void sendComment(String contentId, String commentText);
 
-        void loadArticle(String fromModelId);
+        void postComment(String fromModelId);
     }
 
     interface ArticleView extends RefreshContract.RefreshView, BaseView {

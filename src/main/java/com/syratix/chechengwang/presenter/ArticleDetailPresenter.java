@@ -329,7 +329,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
      * happens. Type 2 is sent as "2" and every other type as "1".
      */
     @Override
-    public void loadArticle(String content) {
+    public void postComment(String content) {
         User user = AccountManager.getCurrentUser();
         if (user != null) {
             addSubscription(commentModel.postComment(articleId, user.getUid(),

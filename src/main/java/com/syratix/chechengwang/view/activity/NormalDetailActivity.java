@@ -183,7 +183,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         // An empty or null commentId sends a new comment. Otherwise the text is a reply to that
         // comment.
         if (TextUtils.isEmpty(commentId)) {
-            presenter.loadArticle(content);
+            presenter.postComment(content);
         } else {
             presenter.sendComment(commentId, content);
         }
