@@ -27,7 +27,7 @@ public interface ArticleDetailContract {
 
         void shareArticle(Context context, String sharePic);
 
-        boolean isFavoured();
+        boolean canGoBack();
 
         void sendComment(String contentId, String commentText);
 

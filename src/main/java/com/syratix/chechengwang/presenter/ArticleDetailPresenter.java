@@ -474,7 +474,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
      * handled. Otherwise the result is true.
      */
     @Override
-    public boolean isFavoured() {
+    public boolean canGoBack() {
         if (moreMenu != null && moreMenu.isVisible()) {
             moreMenu.dismiss();
             return false;

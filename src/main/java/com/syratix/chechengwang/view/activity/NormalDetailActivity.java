@@ -351,7 +351,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
 
     @Override
     public void onBackPressed() {
-        if (presenter.isFavoured()) {
+        if (presenter.canGoBack()) {
             if (isTaskRoot()) {
                 CommonUtil.jump(this, MainActivity.class);
                 finish();
