@@ -52,7 +52,7 @@ public interface ArticleDetailContract {
          */
         void showComments(ArrayList<ArticleComment> comments, boolean isHot);
 
-        void clearComments();
+        void scrollToComments();
 
         /**
          * Shares its exact signature with showMoreRelatedItems: NormalItem entries plus

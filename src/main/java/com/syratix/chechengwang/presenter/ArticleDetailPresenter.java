@@ -252,7 +252,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
                             view.showComments(resp.getList(), hasMore);
                             view.setPraiseCount(resp.getCount());
                             if (clear)
-                                view.clearComments();
+                                view.scrollToComments();
                             commentPage++;
                         }
                     }

@@ -317,8 +317,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
     }
 
     @Override
-    public void clearComments() {
-        // Clearing comments moves the list to its end.
+    public void scrollToComments() {
         scrollToLastItem();
     }
 
