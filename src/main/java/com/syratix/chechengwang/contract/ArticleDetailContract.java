@@ -20,12 +20,12 @@ public interface ArticleDetailContract {
         void loadDetail();
 
         /**
-         * Takes an android.support.v7.app.AppCompatActivity instance, while shareArticle takes a plain Context
+         * Takes an android.support.v7.app.AppCompatActivity instance, while openPictureViewer takes a plain Context
          * passed per call.
          */
         void bindActivity(android.support.v7.app.AppCompatActivity activity);
 
-        void shareArticle(Context context, String sharePic);
+        void openPictureViewer(Context context, String sharePic);
 
         boolean canGoBack();
 

@@ -207,7 +207,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
 
     /**
      * This builds shareInfo and imageUrls. Both keep their earlier values, null and empty, until
-     * the first detail arrives, and bindActivity and shareArticle read them.
+     * the first detail arrives, and bindActivity and openPictureViewer read them.
      */
     private void applyArticleDetail(ArticleDetailResp data) {
         view.showContentBlocks(data.getContent());
@@ -283,7 +283,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
      * a duplicated url the last match wins, and an unknown url starts at 0.
      */
     @Override
-    public void shareArticle(Context context, String url) {
+    public void openPictureViewer(Context context, String url) {
         int index = 0;
         for (int i = 0; i < imageUrls.size(); i++) {
             if (url.equals(imageUrls.get(i))) {

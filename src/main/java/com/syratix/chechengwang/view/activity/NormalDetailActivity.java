@@ -100,12 +100,12 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // This adapter is the listener's parameter, which shadows the field. Only item
-                // type 2 reacts, sharing with getItem().getValue().
+                // type 2 reacts, opening the picture viewer at getItem().getValue().
                 ArticleDetailItem detailItem = (ArticleDetailItem) adapter.getData().get(position);
 
                 if (detailItem != null) {
                     if (detailItem.getItemType() == 2) {
-                        presenter.shareArticle(NormalDetailActivity.this, detailItem.getItem().getValue());
+                        presenter.openPictureViewer(NormalDetailActivity.this, detailItem.getItem().getValue());
                     }
                 }
             }
