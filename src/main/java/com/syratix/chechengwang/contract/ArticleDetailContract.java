@@ -23,7 +23,7 @@ public interface ArticleDetailContract {
          * Takes an android.support.v7.app.AppCompatActivity instance, while openPictureViewer takes a plain Context
          * passed per call.
          */
-        void bindActivity(android.support.v7.app.AppCompatActivity activity);
+        void showMoreMenu(android.support.v7.app.AppCompatActivity activity);
 
         void openPictureViewer(Context context, String sharePic);
 

@@ -207,7 +207,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
 
     /**
      * This builds shareInfo and imageUrls. Both keep their earlier values, null and empty, until
-     * the first detail arrives, and bindActivity and openPictureViewer read them.
+     * the first detail arrives, and showMoreMenu and openPictureViewer read them.
      */
     private void applyArticleDetail(ArticleDetailResp data) {
         view.showContentBlocks(data.getContent());
@@ -297,7 +297,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
     }
 
     @Override
-    public void bindActivity(AppCompatActivity activity) {
+    public void showMoreMenu(AppCompatActivity activity) {
         // The menu is shown as a fragment tagged "more". It receives whatever shareInfo holds at
         // this moment.
         int textSize = CacheHelper.getArticleTextSize();

@@ -378,7 +378,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         CommonToolbar.ImageMenu more = new CommonToolbar.ImageMenu(1, R.drawable.selector_menu_more);
         ArrayList<CommonToolbar.Menu> list = new ArrayList<>();
         list.add(more);
-        // Menu id 1 is the only entry, and the switch below routes it to presenter.bindActivity.
+        // Menu id 1 is the only entry, and the switch below routes it to presenter.showMoreMenu.
         mToolbar.setRightMenu((list));
 
         mToolbar.setOnMenuClickListener(new com.jeffrey.commontoolbar.OnMenuClickListener() {
@@ -386,7 +386,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
             public void onMenuClick(int menuId, View view) {
                 switch (menuId) {
                     case 1:
-                        presenter.bindActivity(NormalDetailActivity.this);
+                        presenter.showMoreMenu(NormalDetailActivity.this);
                         break;
                 }
             }

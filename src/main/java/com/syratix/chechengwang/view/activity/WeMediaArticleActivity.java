@@ -169,7 +169,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
             public void onMenuClick(int menuId, View parent) {
                 // 1 is the id given to shareMenu above.
                 if (menuId == 1) {
-                    presenter.bindActivity(WeMediaArticleActivity.this);
+                    presenter.showMoreMenu(WeMediaArticleActivity.this);
                 }
             }
         });
