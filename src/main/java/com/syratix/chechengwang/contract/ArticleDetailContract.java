@@ -29,7 +29,7 @@ public interface ArticleDetailContract {
 
         boolean canGoBack();
 
-        void sendComment(String contentId, String commentText);
+        void replyToComment(String contentId, String commentText);
 
         void postComment(String fromModelId);
     }

@@ -356,7 +356,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
     }
 
     @Override
-    public void sendComment(String commentId, String content) {
+    public void replyToComment(String commentId, String content) {
         User user = AccountManager.getCurrentUser();
         if (user != null) {
             addSubscription(commentModel.replyComment(commentId, articleId,

@@ -185,7 +185,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
         if (TextUtils.isEmpty(commentId)) {
             presenter.postComment(content);
         } else {
-            presenter.sendComment(commentId, content);
+            presenter.replyToComment(commentId, content);
         }
     }
 
