@@ -35,7 +35,7 @@ public interface ArticleDetailContract {
     }
 
     interface ArticleView extends RefreshContract.RefreshView, BaseView {
-        void setCommentCount(int commentCount);
+        void applyTextSize(int commentCount);
 
         void setPraiseCount(int praiseCount);
 

@@ -319,7 +319,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
 
             @Override
             public void onTextSizeChanged(int value) {
-                view.setCommentCount(value);
+                view.applyTextSize(value);
             }
         });
     }

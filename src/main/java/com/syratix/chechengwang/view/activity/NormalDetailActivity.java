@@ -220,7 +220,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
     }
 
     @Override
-    public void setCommentCount(int count) {
+    public void applyTextSize(int count) {
         adapter.setTextSize(count);
         // A full rebind follows passing the count to setTextSize().
         adapter.notifyDataSetChanged();
