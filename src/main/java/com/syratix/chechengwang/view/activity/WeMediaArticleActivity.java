@@ -85,7 +85,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
         title_mediaTitle.setText(name);
 
         // 监听列表滑动
-        scrollToLastItem();
+        listenForHeaderScroll();
 
         weMediaLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
         avatarUrl = avatar;
     }
 
-    private void scrollToLastItem() {
+    private void listenForHeaderScroll() {
         if (headerView == null){
             return;
         }
