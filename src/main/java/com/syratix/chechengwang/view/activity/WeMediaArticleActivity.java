@@ -113,7 +113,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
                 // Position 0 is the header. Once it scrolls out, the toolbar shows the author
                 // title and its own subscribe button instead.
                 if (position >= 1) {
-                    initActionPopup();
+                    showTitleView();
                 } else {
                     hideTitleView();
                 }
@@ -121,7 +121,7 @@ public class WeMediaArticleActivity extends NormalDetailActivity implements View
         });
     }
 
-    private void initActionPopup() {
+    private void showTitleView() {
         mToolbar.setCustomTitleView(titleView);
         // toolbarSubscribeButton is assigned in the subscribe menu's view factory in initToolbar.
         toolbarSubscribeButton.setVisibility(View.VISIBLE);
