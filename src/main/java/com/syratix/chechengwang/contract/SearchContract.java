@@ -19,7 +19,7 @@ public interface SearchContract {
 
         void saveKeyword(String keyWord);
 
-        void clearSearchHistory();
+        void loadHotKeysAndHistory();
 
         void search(String keyWord);
 

@@ -94,7 +94,7 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
     }
 
     @Override
-    public void clearSearchHistory() {
+    public void loadHotKeysAndHistory() {
         // Combines the server's keys with locally stored history into one TipKey. Code and message
         // come only from the server response, so the result check judges success by it alone.
         addSubscription(Observable.zip(searchRepo.fetchSearchKeys(), Observable.create(new Observable.OnSubscribe<List<String>>() {

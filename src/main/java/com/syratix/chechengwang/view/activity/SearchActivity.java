@@ -359,8 +359,8 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         initRecommendList();
         initResultList();
         initSearchInput();
-        // Loads the hot keys with the stored history for showTip; it clears nothing.
-        presenter.clearSearchHistory();
+        // Loads the hot keys with the stored history for showTip.
+        presenter.loadHotKeysAndHistory();
         // A keyword passed in is applied only after all lists and the input are set up, and
         // performSearch runs after setText so it reads that keyword.
         String keyWord = getIntent().getStringExtra("PARAM_KEY_WORD");
