@@ -15,7 +15,7 @@ import rx.Observable;
 
 public interface SearchContract {
     interface SearchPresenter extends BasePresenter {
-        void loadHotKeys();
+        void loadMoreArticles();
 
         void saveKeyword(String keyWord);
 

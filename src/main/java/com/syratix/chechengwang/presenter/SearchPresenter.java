@@ -28,14 +28,14 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
 
     private SearchContract.SearchView view;
     /**
-     * Last article page loaded for searchKeyword. loadHotKeys asks for page+1 and advances it only
+     * Last article page loaded for searchKeyword. loadMoreArticles asks for page+1 and advances it only
      * when that page returned articles.
      */
     private  int  page = 1;
     private SearchContract.SearchModel searchRepo;
     private UserHistoryManager articleLogRepo;
     /**
-     * Set by removeKeyword. loadHotKeys pages articles for this keyword, so a search has to run
+     * Set by removeKeyword. loadMoreArticles pages articles for this keyword, so a search has to run
      * first or the request carries null.
      */
     private String searchKeyword;
@@ -183,7 +183,7 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
     }
 
     @Override
-    public void loadHotKeys() {
+    public void loadMoreArticles() {
         // Fetches the next article page for the last searched keyword, with read marks applied.
         addSubscription(markRead(searchRepo.fetchMoreArticles(new ArticleMoreReq(searchKeyword,page+1)))
                 .compose(RxHelper.<ArticleResp>handleResult())

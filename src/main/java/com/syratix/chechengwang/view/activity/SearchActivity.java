@@ -250,7 +250,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         searchResultAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadHotKeys();
+                presenter.loadMoreArticles();
             }
         });
         // Inflated with the list as parent but not attached, so it gets the list's layout params
