@@ -21,7 +21,7 @@ public interface SearchContract {
 
         void loadHotKeysAndHistory();
 
-        void search(String keyWord);
+        void loadRecommendKeys(String keyWord);
 
         void removeKeyword(String keyword);
     }

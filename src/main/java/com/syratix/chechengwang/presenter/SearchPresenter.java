@@ -71,7 +71,7 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
         });
     }
     @Override
-    public void search(String key) {
+    public void loadRecommendKeys(String key) {
         addSubscription(searchRepo.fetchTipKeys(key)
                 .compose(RxHelper.<List<SearchKey>>handleResult())
                 .subscribe(new RxSubscribe() {

@@ -320,7 +320,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                         // Empty text starts no search, so clearing the field sends nothing to the
                         // presenter.
                         if (!CheckUtil.isTextEmpty(keyWord)) {
-                            presenter.search(keyWord);
+                            presenter.loadRecommendKeys(keyWord);
                         }
                     }
                 });
