@@ -23,7 +23,7 @@ public interface SearchContract {
 
         void loadRecommendKeys(String keyWord);
 
-        void removeKeyword(String keyword);
+        void searchFor(String keyword);
     }
 
     interface SearchView extends BaseView {

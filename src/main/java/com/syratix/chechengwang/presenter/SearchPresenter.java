@@ -35,7 +35,7 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
     private SearchContract.SearchModel searchRepo;
     private UserHistoryManager articleLogRepo;
     /**
-     * Set by removeKeyword. loadMoreArticles pages articles for this keyword, so a search has to run
+     * Set by searchFor. loadMoreArticles pages articles for this keyword, so a search has to run
      * first or the request carries null.
      */
     private String searchKeyword;
@@ -137,7 +137,7 @@ public class SearchPresenter extends BasePresenter implements SearchContract.Sea
     }
 
     @Override
-    public void removeKeyword(String keyword) {
+    public void searchFor(String keyword) {
         searchKeyword = keyword;
         page = 1;
         // Searches for the keyword and keeps it for later article paging.

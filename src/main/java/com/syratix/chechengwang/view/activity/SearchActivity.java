@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                 // The position is looked up in the cached history as read at tap time.
                 String s = CacheHelper.getSearchHistory().get(position);
                 mSearchInput.setText(s);
-                presenter.removeKeyword(s);
+                presenter.searchFor(s);
             }
         });
 
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                 // whenever a hot key can be tapped.
                 String s = tipKey.getSearchKeys().get(position).getName();
                 mSearchInput.setText(s);
-                presenter.removeKeyword(s);
+                presenter.searchFor(s);
             }
         });
     }
@@ -332,9 +332,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         // hint, is used instead; with neither, nothing is searched.
         String input = mSearchInput.getText().toString().trim();
         if (!CheckUtil.isTextEmpty(input)) {
-            presenter.removeKeyword(input);
+            presenter.searchFor(input);
         } else if (tipKey != null && !CheckUtil.isCollectionEmpty(tipKey.getSearchKeys())) {
-            presenter.removeKeyword(tipKey.getSearchKeys().get(0).getName());
+            presenter.searchFor(tipKey.getSearchKeys().get(0).getName());
         }
         // The keyboard is hidden even when nothing was searched.
         CommonUtil.hideKeyboard(this);
