@@ -15,7 +15,7 @@ public interface LoanContract {
 
         void setCarPrice(String price);
 
-        String getCarPrice();
+        String getDisplacement();
 
         void setDownPayment(String payment);
 

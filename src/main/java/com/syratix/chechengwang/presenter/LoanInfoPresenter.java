@@ -45,8 +45,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public String getCarPrice() {
-        return loanRepo.getCarPrice();
+    public String getDisplacement() {
+        return loanRepo.getDisplacement();
     }
 
     @Override

@@ -359,7 +359,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
             case R.id.ll_ccsyf:
                 calcListFragment = CalcListFragment.newInstance(
                         new ArrayList<String>(Arrays.asList("1.0L及以下", "1.0-1.6L（含）", "1.6-2.0L（含）", "2.0-2.5L（含）", "2.5-3.0L（含）", "3.0-4.0L（含）", "4.0L以上")),
-                        presenter.getCarPrice(), "车船使用费");
+                        presenter.getDisplacement(), "车船使用费");
                 calcListFragment.show(getFragmentManager(), "ccsyf");
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
