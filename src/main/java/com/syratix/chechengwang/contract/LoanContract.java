@@ -13,7 +13,7 @@ public interface LoanContract {
     interface LoanForm {
         void setPaymentMode(int modeId);
 
-        void setCarPrice(String price);
+        void setDisplacement(String price);
 
         String getDisplacement();
 

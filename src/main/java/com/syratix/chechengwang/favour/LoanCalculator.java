@@ -25,7 +25,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
      */
     private String loanTerm = "2年（24期）";
     /**
-     * Read and written by getDisplacement and setCarPrice. It must match a vehicleUsageItem label
+     * Read and written by getDisplacement and setDisplacement. It must match a vehicleUsageItem label
      * exactly, or the usage fee is 0.
      */
     private String displacement = "1.6-2.0L（含）";
@@ -450,7 +450,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setCarPrice(String carPrice) {
+    public void setDisplacement(String carPrice) {
         this.displacement = carPrice;
     }
 

@@ -56,8 +56,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setCarPrice(String carPrice) {
-        loanRepo.setCarPrice(carPrice);
+    public void setDisplacement(String carPrice) {
+        loanRepo.setDisplacement(carPrice);
         refreshLoanInfo();
     }
 

@@ -364,7 +364,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
                     public void onItemSelected(String item) {
-                        presenter.setCarPrice(item);
+                        presenter.setDisplacement(item);
                     }
                 });
                 break;
