@@ -7,7 +7,7 @@ import com.syratix.chechengwang.bean.LoanInfo;
 
 public interface LoanContract {
     /**
-     * Form values travel as Strings in both directions. Only setPaymentMode and getLoanPeriod use
+     * Form values travel as Strings in both directions. Only setPaymentMode and getCarPrice use
      * int.
      */
     interface LoanForm {
@@ -43,11 +43,7 @@ public interface LoanContract {
 
         void setLoanPeriod(String period);
 
-        /**
-         * setLoanPeriod takes a String but this getter returns an int, so the implementation must
-         * convert between them.
-         */
-        int getLoanPeriod();
+        int getCarPrice();
 
         void setInterestRate(String rate);
 

@@ -515,7 +515,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public int getLoanPeriod() {
+    public int getCarPrice() {
         return periodCount;
     }
 
@@ -685,9 +685,8 @@ public class LoanCalculator implements LoanContract.LoanForm {
 
         int loanTermValue = parseLoanTerm(getPurchaseTax());
 
-        // getLoanPeriod returns periodCount, which is used here as the car price. The insurance
-        // total depends on the current option map.
-        LoanInfo.Loan loan = getLoanPeriod() > 0 ? computeLoan(getLoanPeriod(), firstPayRatio, loanTermValue, mustCost.count(), insurance.count(getInsuranceOptions())) : new LoanInfo.Loan();
+        // The insurance total depends on the current option map.
+        LoanInfo.Loan loan = getCarPrice() > 0 ? computeLoan(getCarPrice(), firstPayRatio, loanTermValue, mustCost.count(), insurance.count(getInsuranceOptions())) : new LoanInfo.Loan();
 
         return loan;
     }

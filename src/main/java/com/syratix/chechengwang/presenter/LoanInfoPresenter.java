@@ -40,7 +40,7 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     private void refreshCarModel(){
         CarModel carModel = new CarModel();
         carModel.setName(modelName);
-        carModel.setFactoryPrice(String.valueOf(loanRepo.getLoanPeriod()));
+        carModel.setFactoryPrice(String.valueOf(loanRepo.getCarPrice()));
         view.showCarModel(carModel);
     }
 
@@ -138,8 +138,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public int getLoanPeriod() {
-        return loanRepo.getLoanPeriod();
+    public int getCarPrice() {
+        return loanRepo.getCarPrice();
     }
 
     @Override

@@ -247,8 +247,8 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
                 // Calling setText in showCarModel also fires this watcher, so formatted prices
                 // arrive here too; getNumFromString reduces the text to digits first. Cleared text
                 // gives no digits and is ignored, and the presenter is only called when the digits
-                // differ from presenter.getLoanPeriod().
-                if (!TextUtils.isEmpty(num) && !num.equals(presenter.getLoanPeriod())) {
+                // differ from presenter.getCarPrice().
+                if (!TextUtils.isEmpty(num) && !num.equals(presenter.getCarPrice())) {
                     presenter.setPaymentMode(Integer.parseInt(num));
                 }
             }
