@@ -7,11 +7,11 @@ import com.syratix.chechengwang.bean.LoanInfo;
 
 public interface LoanContract {
     /**
-     * Form values travel as Strings in both directions. Only setPaymentMode and getCarPrice use
+     * Form values travel as Strings in both directions. Only setCarPrice and getCarPrice use
      * int.
      */
     interface LoanForm {
-        void setPaymentMode(int modeId);
+        void setCarPrice(int modeId);
 
         void setDisplacement(String price);
 

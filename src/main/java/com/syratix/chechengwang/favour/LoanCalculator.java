@@ -445,7 +445,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setPaymentMode(int paymentMode) {
+    public void setCarPrice(int paymentMode) {
         this.periodCount = paymentMode;
     }
 

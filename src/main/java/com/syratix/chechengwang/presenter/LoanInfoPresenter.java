@@ -50,8 +50,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setPaymentMode(int paymentMode) {
-        loanRepo.setPaymentMode(paymentMode);
+    public void setCarPrice(int paymentMode) {
+        loanRepo.setCarPrice(paymentMode);
         refreshLoanInfo();
     }
 

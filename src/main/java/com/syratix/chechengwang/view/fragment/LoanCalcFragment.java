@@ -249,7 +249,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
                 // gives no digits and is ignored, and the presenter is only called when the digits
                 // differ from presenter.getCarPrice().
                 if (!TextUtils.isEmpty(num) && !num.equals(presenter.getCarPrice())) {
-                    presenter.setPaymentMode(Integer.parseInt(num));
+                    presenter.setCarPrice(Integer.parseInt(num));
                 }
             }
 
