@@ -56,14 +56,14 @@ public class LoanCalculator implements LoanContract.LoanForm {
      * Passed as the car price to every tax and premium method. A value of 0 or less zeroes all
      * cost items and makes calcLoan return an empty Loan.
      */
-    private int periodCount;
+    private int carPrice;
 
     public LoanCalculator(int period, boolean hasLoan, int carCount, float diss) {
         insuranceOptions = defaultOptions();
         this.hasLoan = hasLoan;
         this.displacement = displacementLabel(diss);
         this.passengers = carCount + "人";
-        periodCount = period;
+        carPrice = period;
     }
     /**
      * Equal-payment formula M = A·x·(1+x)^n / ((1+x)^n − 1), with x the monthly rate and n the
@@ -446,7 +446,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
 
     @Override
     public void setCarPrice(int paymentMode) {
-        this.periodCount = paymentMode;
+        this.carPrice = paymentMode;
     }
 
     @Override
@@ -516,7 +516,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
 
     @Override
     public int getCarPrice() {
-        return periodCount;
+        return carPrice;
     }
 
     @Override
@@ -597,7 +597,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
 
     @Override
     public void calculateLoan() {
-        periodCount = 0;
+        carPrice = 0;
         insuranceOptions.put("dsz", false);
         insuranceOptions.put("clssx", false);
         insuranceOptions.put("qcqdx", false);
@@ -635,10 +635,10 @@ public class LoanCalculator implements LoanContract.LoanForm {
         LoanInfo.MustCost mustCost = new LoanInfo.MustCost();
         // Every item is zero when no price is set, so the totals stay 0 rather than holding base
         // fees.
-        float gouzhishui = periodCount > 0 ? purchaseTax(periodCount) : 0;
-        float shangpaifei = periodCount > 0 ? 500f : 0;
-        LoanInfo.LoanItemInfo chechuanshiyong = periodCount > 0 ? vehicleUsageItem(displacement) : new LoanInfo.LoanItemInfo("",0);
-        LoanInfo.LoanItemInfo jiaoqiangxian = periodCount > 0 ? compulsoryItem(seatType) :new LoanInfo.LoanItemInfo("",0);
+        float gouzhishui = carPrice > 0 ? purchaseTax(carPrice) : 0;
+        float shangpaifei = carPrice > 0 ? 500f : 0;
+        LoanInfo.LoanItemInfo chechuanshiyong = carPrice > 0 ? vehicleUsageItem(displacement) : new LoanInfo.LoanItemInfo("",0);
+        LoanInfo.LoanItemInfo jiaoqiangxian = carPrice > 0 ? compulsoryItem(seatType) :new LoanInfo.LoanItemInfo("",0);
 
         mustCost.setGouzhishui(gouzhishui);
         mustCost.setShangpaifei(shangpaifei);
@@ -651,16 +651,16 @@ public class LoanCalculator implements LoanContract.LoanForm {
     public LoanInfo.BusinessInsurance calcBusinessInsurance() {
 
         LoanInfo.BusinessInsurance insurance = new LoanInfo.BusinessInsurance();
-        LoanInfo.Disanzhe disanzhe = periodCount > 0 ? thirdPartyPremium(seatType, amount) : new LoanInfo.Disanzhe("",0);
+        LoanInfo.Disanzhe disanzhe = carPrice > 0 ? thirdPartyPremium(seatType, amount) : new LoanInfo.Disanzhe("",0);
         // Computed with compulsoryPremium and stored as cheliangsunshixian.
-        float cheliangsunshixian = periodCount > 0 ? compulsoryPremium(seatType, periodCount) : 0;
-        float quancheqiangdaoxian = periodCount > 0 ? vehicleDamagePremium(seatType, periodCount) : 0;
-        LoanInfo.Boli boli = periodCount > 0? glassPremium(periodCount, origin) : new LoanInfo.Boli("",0);
-        float ziranxian = periodCount > 0 ? theftPremium(periodCount) : 0;
-        float bujimian = periodCount > 0 ? noDeductiblePremium(seatType, periodCount, amount) : 0;
-        float wuguan = periodCount > 0 ? passengerLiabilityPremium(seatType, amount) : 0;
-        LoanInfo.Cheshenrenyuanzeren cheshenrenyuanzeren = periodCount > 0? passengerInsurance(passengers) : new LoanInfo.Cheshenrenyuanzeren("",0);
-        LoanInfo.CheShenHuahen cheshenhuahen = periodCount > 0? scratchInsurance(scratchLimit) : new LoanInfo.CheShenHuahen("",0);
+        float cheliangsunshixian = carPrice > 0 ? compulsoryPremium(seatType, carPrice) : 0;
+        float quancheqiangdaoxian = carPrice > 0 ? vehicleDamagePremium(seatType, carPrice) : 0;
+        LoanInfo.Boli boli = carPrice > 0? glassPremium(carPrice, origin) : new LoanInfo.Boli("",0);
+        float ziranxian = carPrice > 0 ? theftPremium(carPrice) : 0;
+        float bujimian = carPrice > 0 ? noDeductiblePremium(seatType, carPrice, amount) : 0;
+        float wuguan = carPrice > 0 ? passengerLiabilityPremium(seatType, amount) : 0;
+        LoanInfo.Cheshenrenyuanzeren cheshenrenyuanzeren = carPrice > 0? passengerInsurance(passengers) : new LoanInfo.Cheshenrenyuanzeren("",0);
+        LoanInfo.CheShenHuahen cheshenhuahen = carPrice > 0? scratchInsurance(scratchLimit) : new LoanInfo.CheShenHuahen("",0);
 
         insurance.setDisanzhe(disanzhe);
         insurance.setCheliangsunshixian(cheliangsunshixian);
