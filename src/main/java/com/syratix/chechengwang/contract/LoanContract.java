@@ -31,7 +31,7 @@ public interface LoanContract {
 
         void setServiceFee(String fee);
 
-        String getServiceFee();
+        String getFirstPayRatio();
 
         void setInsuranceFee(String fee);
 

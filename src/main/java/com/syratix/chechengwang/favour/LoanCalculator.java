@@ -15,7 +15,7 @@ import java.math.BigDecimal;
  */
 public class LoanCalculator implements LoanContract.LoanForm {
     /**
-     * Read by getServiceFee and written by setLoanPeriod. parseFirstPayRatio only accepts "30%" to
+     * Read by getFirstPayRatio and written by setLoanPeriod. parseFirstPayRatio only accepts "30%" to
      * "60%"; any other value gives 0, which makes computeLoan skip the loan.
      */
     private String firstPayRatio = "30%";
@@ -525,7 +525,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public String getServiceFee() {
+    public String getFirstPayRatio() {
         return firstPayRatio;
     }
 
@@ -681,7 +681,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
 
         LoanInfo.BusinessInsurance insurance = calcBusinessInsurance();
 
-        float firstPayRatio = parseFirstPayRatio(getServiceFee());
+        float firstPayRatio = parseFirstPayRatio(getFirstPayRatio());
 
         int loanTermValue = parseLoanTerm(getPurchaseTax());
 

@@ -149,8 +149,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public String getServiceFee() {
-        return loanRepo.getServiceFee();
+    public String getFirstPayRatio() {
+        return loanRepo.getFirstPayRatio();
     }
 
     @Override

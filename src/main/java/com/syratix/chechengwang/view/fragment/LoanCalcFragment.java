@@ -333,7 +333,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
                 // these strings changes what the presenter receives.
                 calcListFragment = CalcListFragment.newInstance(
                         new ArrayList<String>(Arrays.asList("30%", "40%", "50%", "60%")),
-                        presenter.getServiceFee(), "首付款");
+                        presenter.getFirstPayRatio(), "首付款");
                 calcListFragment.show(getFragmentManager(), "firstpay");
                 // show() only commits a transaction, so a listener set afterwards is still in
                 // place before the user can choose.
