@@ -41,7 +41,7 @@ public interface LoanContract {
 
         String getPurchaseTax();
 
-        void setLoanPeriod(String period);
+        void setFirstPayRatio(String period);
 
         int getCarPrice();
 

@@ -15,7 +15,7 @@ import java.math.BigDecimal;
  */
 public class LoanCalculator implements LoanContract.LoanForm {
     /**
-     * Read by getFirstPayRatio and written by setLoanPeriod. parseFirstPayRatio only accepts "30%" to
+     * Read by getFirstPayRatio and written by setFirstPayRatio. parseFirstPayRatio only accepts "30%" to
      * "60%"; any other value gives 0, which makes computeLoan skip the loan.
      */
     private String firstPayRatio = "30%";
@@ -520,7 +520,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setLoanPeriod(String lp) {
+    public void setFirstPayRatio(String lp) {
         firstPayRatio = lp;
     }
 

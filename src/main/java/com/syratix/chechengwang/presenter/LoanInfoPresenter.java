@@ -143,8 +143,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setLoanPeriod(String loanPeriod) {
-        loanRepo.setLoanPeriod(loanPeriod);
+    public void setFirstPayRatio(String loanPeriod) {
+        loanRepo.setFirstPayRatio(loanPeriod);
         refreshLoanInfo();
     }
 

@@ -340,7 +340,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
                     public void onItemSelected(String item) {
-                        presenter.setLoanPeriod(item);
+                        presenter.setFirstPayRatio(item);
                     }
                 });
                 break;
