@@ -39,7 +39,7 @@ public interface LoanContract {
 
         void setPurchaseTax(String tax);
 
-        String getPurchaseTax();
+        String getLoanTerm();
 
         void setFirstPayRatio(String period);
 

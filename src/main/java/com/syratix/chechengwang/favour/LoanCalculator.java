@@ -20,7 +20,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
      */
     private String firstPayRatio = "30%";
     /**
-     * Read and written by getPurchaseTax and setPurchaseTax. It must be one of the parseLoanTerm
+     * Read and written by getLoanTerm and setPurchaseTax. It must be one of the parseLoanTerm
      * labels, or the term becomes 0 and no loan is computed.
      */
     private String loanTerm = "2年（24期）";
@@ -505,7 +505,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public String getPurchaseTax() {
+    public String getLoanTerm() {
         return loanTerm;
     }
 
@@ -683,7 +683,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
 
         float firstPayRatio = parseFirstPayRatio(getFirstPayRatio());
 
-        int loanTermValue = parseLoanTerm(getPurchaseTax());
+        int loanTermValue = parseLoanTerm(getLoanTerm());
 
         // The insurance total depends on the current option map.
         LoanInfo.Loan loan = getCarPrice() > 0 ? computeLoan(getCarPrice(), firstPayRatio, loanTermValue, mustCost.count(), insurance.count(getInsuranceOptions())) : new LoanInfo.Loan();

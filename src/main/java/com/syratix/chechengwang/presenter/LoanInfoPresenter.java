@@ -127,8 +127,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public String getPurchaseTax() {
-        return loanRepo.getPurchaseTax();
+    public String getLoanTerm() {
+        return loanRepo.getLoanTerm();
     }
 
     @Override

@@ -347,7 +347,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
             case R.id.ll_loan_year_count:
                 calcListFragment = CalcListFragment.newInstance(
                         new ArrayList<String>(Arrays.asList("1年（12期）", "2年（24期）", "3年（36期）", "4年（48期）", "5年（60期）")),
-                        presenter.getPurchaseTax(), "还款年限");
+                        presenter.getLoanTerm(), "还款年限");
                 calcListFragment.show(getFragmentManager(), "PayYearCount");
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
