@@ -37,7 +37,7 @@ public interface LoanContract {
 
         String getInsuranceFee();
 
-        void setPurchaseTax(String tax);
+        void setLoanTerm(String tax);
 
         String getLoanTerm();
 

@@ -20,7 +20,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
      */
     private String firstPayRatio = "30%";
     /**
-     * Read and written by getLoanTerm and setPurchaseTax. It must be one of the parseLoanTerm
+     * Read and written by getLoanTerm and setLoanTerm. It must be one of the parseLoanTerm
      * labels, or the term becomes 0 and no loan is computed.
      */
     private String loanTerm = "2年（24期）";
@@ -510,7 +510,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setPurchaseTax(String purchaseTax) {
+    public void setLoanTerm(String purchaseTax) {
         this.loanTerm = purchaseTax;
     }
 

@@ -132,8 +132,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setPurchaseTax(String purchaseTax) {
-        loanRepo.setPurchaseTax(purchaseTax);
+    public void setLoanTerm(String purchaseTax) {
+        loanRepo.setLoanTerm(purchaseTax);
         refreshLoanInfo();
     }
 

@@ -352,7 +352,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
                     public void onItemSelected(String item) {
-                        presenter.setPurchaseTax(item);
+                        presenter.setLoanTerm(item);
                     }
                 });
                 break;
