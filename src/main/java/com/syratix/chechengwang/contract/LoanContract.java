@@ -19,7 +19,7 @@ public interface LoanContract {
 
         void setDownPayment(String payment);
 
-        String getDownPayment();
+        String getSeatType();
 
         void setLoanAmount(String amount);
 

@@ -30,7 +30,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
      */
     private String displacement = "1.6-2.0L（含）";
     /**
-     * Read and written by getDownPayment and setDownPayment. Only "家用六座及以上" selects the higher
+     * Read and written by getSeatType and setDownPayment. Only "家用六座及以上" selects the higher
      * base rates; any other text uses the lower tier.
      */
     private String seatType = "家用六座以下";
@@ -455,7 +455,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public String getDownPayment() {
+    public String getSeatType() {
         return seatType;
     }
 

@@ -72,8 +72,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public String getDownPayment() {
-        return loanRepo.getDownPayment();
+    public String getSeatType() {
+        return loanRepo.getSeatType();
     }
 
     @Override

@@ -371,7 +371,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
             case R.id.ll_jqx:
                 calcListFragment = CalcListFragment.newInstance(
                         new ArrayList<String>(Arrays.asList("家用六座以下", "家用六座及以上")),
-                        presenter.getDownPayment(), "交强险");
+                        presenter.getSeatType(), "交强险");
                 calcListFragment.show(getFragmentManager(), "jqx");
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
