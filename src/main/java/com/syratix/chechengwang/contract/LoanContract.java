@@ -17,7 +17,7 @@ public interface LoanContract {
 
         String getDisplacement();
 
-        void setDownPayment(String payment);
+        void setSeatType(String payment);
 
         String getSeatType();
 

@@ -30,7 +30,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
      */
     private String displacement = "1.6-2.0L（含）";
     /**
-     * Read and written by getSeatType and setDownPayment. Only "家用六座及以上" selects the higher
+     * Read and written by getSeatType and setSeatType. Only "家用六座及以上" selects the higher
      * base rates; any other text uses the lower tier.
      */
     private String seatType = "家用六座以下";
@@ -460,7 +460,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setDownPayment(String downPayment) {
+    public void setSeatType(String downPayment) {
         this.seatType = downPayment;
     }
 

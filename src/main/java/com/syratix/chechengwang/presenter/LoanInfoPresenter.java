@@ -77,8 +77,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setDownPayment(String downPayment) {
-        loanRepo.setDownPayment(downPayment);
+    public void setSeatType(String downPayment) {
+        loanRepo.setSeatType(downPayment);
         refreshLoanInfo();
     }
 

@@ -376,7 +376,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
                     public void onItemSelected(String item) {
-                        presenter.setDownPayment(item);
+                        presenter.setSeatType(item);
                     }
                 });
                 break;
