@@ -23,7 +23,7 @@ public interface LoanContract {
 
         void setLoanAmount(String amount);
 
-        String getLoanAmount();
+        String getThirdPartyCover();
 
         void setMonthlyPayment(String payment);
 

@@ -35,7 +35,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
      */
     private String seatType = "家用六座以下";
     /**
-     * Read and written by getLoanAmount and setLoanAmount. It must be one of the five
+     * Read and written by getThirdPartyCover and setLoanAmount. It must be one of the five
      * thirdPartyPremium labels, or the third-party item is null.
      */
     private String amount = "5万";
@@ -465,7 +465,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public String getLoanAmount() {
+    public String getThirdPartyCover() {
         return amount;
     }
 

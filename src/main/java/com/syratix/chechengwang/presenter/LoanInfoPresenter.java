@@ -83,8 +83,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public String getLoanAmount() {
-        return loanRepo.getLoanAmount();
+    public String getThirdPartyCover() {
+        return loanRepo.getThirdPartyCover();
     }
 
     @Override

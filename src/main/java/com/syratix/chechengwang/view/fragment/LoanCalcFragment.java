@@ -383,7 +383,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
             case R.id.ll_dszzrx:
                 calcListFragment = CalcListFragment.newInstance(
                         new ArrayList<String>(Arrays.asList("5万", "10万", "20万", "50万", "100万")),
-                        presenter.getLoanAmount(), "第三方责任险");
+                        presenter.getThirdPartyCover(), "第三方责任险");
                 calcListFragment.show(getFragmentManager(), "dszzrx");
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
