@@ -21,7 +21,7 @@ public interface LoanContract {
 
         String getSeatType();
 
-        void setLoanAmount(String amount);
+        void setThirdPartyCover(String amount);
 
         String getThirdPartyCover();
 

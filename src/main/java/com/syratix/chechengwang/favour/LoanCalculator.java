@@ -35,7 +35,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
      */
     private String seatType = "家用六座以下";
     /**
-     * Read and written by getThirdPartyCover and setLoanAmount. It must be one of the five
+     * Read and written by getThirdPartyCover and setThirdPartyCover. It must be one of the five
      * thirdPartyPremium labels, or the third-party item is null.
      */
     private String amount = "5万";
@@ -470,7 +470,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setLoanAmount(String loanAmount) {
+    public void setThirdPartyCover(String loanAmount) {
         this.amount = loanAmount;
     }
 

@@ -88,8 +88,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setLoanAmount(String loanAmount) {
-        loanRepo.setLoanAmount(loanAmount);
+    public void setThirdPartyCover(String loanAmount) {
+        loanRepo.setThirdPartyCover(loanAmount);
         refreshLoanInfo();
     }
 

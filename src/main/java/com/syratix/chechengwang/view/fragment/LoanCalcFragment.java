@@ -388,7 +388,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
                     public void onItemSelected(String item) {
-                        presenter.setLoanAmount(item);
+                        presenter.setThirdPartyCover(item);
                     }
                 });
                 break;
