@@ -47,7 +47,7 @@ public interface LoanContract {
 
         void setInterestRate(String rate);
 
-        String getInterestRate();
+        String getOrigin();
 
         void calculateLoan();
     }

@@ -40,7 +40,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
      */
     private String amount = "5万";
     /**
-     * Read and written by getInterestRate and setInterestRate. "进口" selects the higher glass rate;
+     * Read and written by getOrigin and setInterestRate. "进口" selects the higher glass rate;
      * any other text uses the lower one.
      */
     private String origin = "进口";
@@ -475,7 +475,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public String getInterestRate() {
+    public String getOrigin() {
         return origin;
     }
 

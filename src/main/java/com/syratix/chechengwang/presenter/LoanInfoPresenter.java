@@ -94,8 +94,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public String getInterestRate() {
-        return loanRepo.getInterestRate();
+    public String getOrigin() {
+        return loanRepo.getOrigin();
     }
 
     @Override

@@ -395,7 +395,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
             case R.id.ll_blddpsx:
                 calcListFragment = CalcListFragment.newInstance(
                         new ArrayList<String>(Arrays.asList("进口", "国产")),
-                        presenter.getInterestRate(), "玻璃单独破碎险");
+                        presenter.getOrigin(), "玻璃单独破碎险");
                 calcListFragment.show(getFragmentManager(), "blddpx");
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
