@@ -45,7 +45,7 @@ public interface LoanContract {
 
         int getCarPrice();
 
-        void setInterestRate(String rate);
+        void setOrigin(String rate);
 
         String getOrigin();
 

@@ -40,7 +40,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
      */
     private String amount = "5万";
     /**
-     * Read and written by getOrigin and setInterestRate. "进口" selects the higher glass rate;
+     * Read and written by getOrigin and setOrigin. "进口" selects the higher glass rate;
      * any other text uses the lower one.
      */
     private String origin = "进口";
@@ -480,7 +480,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setInterestRate(String interestRate) {
+    public void setOrigin(String interestRate) {
         this.origin = interestRate;
     }
 

@@ -99,8 +99,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setInterestRate(String interestRate) {
-        loanRepo.setInterestRate(interestRate);
+    public void setOrigin(String interestRate) {
+        loanRepo.setOrigin(interestRate);
         refreshLoanInfo();
     }
 

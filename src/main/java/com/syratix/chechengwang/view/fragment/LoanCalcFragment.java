@@ -400,7 +400,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
                     public void onItemSelected(String item) {
-                        presenter.setInterestRate(item);
+                        presenter.setOrigin(item);
                     }
                 });
                 break;
