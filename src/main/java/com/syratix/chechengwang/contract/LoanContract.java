@@ -27,7 +27,7 @@ public interface LoanContract {
 
         void setMonthlyPayment(String payment);
 
-        String getMonthlyPayment();
+        String getPassengers();
 
         void setServiceFee(String fee);
 

@@ -485,7 +485,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public String getMonthlyPayment() {
+    public String getPassengers() {
         return passengers;
     }
 

@@ -105,8 +105,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public String getMonthlyPayment() {
-        return loanRepo.getMonthlyPayment();
+    public String getPassengers() {
+        return loanRepo.getPassengers();
     }
 
     @Override

@@ -407,7 +407,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
             case R.id.ll_csryzr:
                 calcListFragment = CalcListFragment.newInstance(
                         new ArrayList<String>(Arrays.asList("1人", "2人", "3人", "4人", "5人", "6人", "7人")),
-                        presenter.getMonthlyPayment(), "车上人员责任险");
+                        presenter.getPassengers(), "车上人员责任险");
                 calcListFragment.show(getFragmentManager(), "csryzr");
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
