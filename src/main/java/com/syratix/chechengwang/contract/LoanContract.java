@@ -25,7 +25,7 @@ public interface LoanContract {
 
         String getThirdPartyCover();
 
-        void setMonthlyPayment(String payment);
+        void setPassengers(String payment);
 
         String getPassengers();
 

@@ -490,7 +490,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setMonthlyPayment(String monthlyPayment) {
+    public void setPassengers(String monthlyPayment) {
         this.passengers = monthlyPayment;
     }
 

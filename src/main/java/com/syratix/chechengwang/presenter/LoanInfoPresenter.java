@@ -110,8 +110,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setMonthlyPayment(String monthlyPayment) {
-        loanRepo.setMonthlyPayment(monthlyPayment);
+    public void setPassengers(String monthlyPayment) {
+        loanRepo.setPassengers(monthlyPayment);
         refreshLoanInfo();
     }
 

@@ -412,7 +412,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
                     public void onItemSelected(String item) {
-                        presenter.setMonthlyPayment(item);
+                        presenter.setPassengers(item);
                     }
                 });
                 break;
