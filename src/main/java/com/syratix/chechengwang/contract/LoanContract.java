@@ -35,7 +35,7 @@ public interface LoanContract {
 
         void setInsuranceFee(String fee);
 
-        String getInsuranceFee();
+        String getScratchLimit();
 
         void setLoanTerm(String tax);
 

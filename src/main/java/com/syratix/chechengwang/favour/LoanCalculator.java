@@ -495,7 +495,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public String getInsuranceFee() {
+    public String getScratchLimit() {
         return scratchLimit;
     }
 

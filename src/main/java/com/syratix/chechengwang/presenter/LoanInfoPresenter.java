@@ -116,8 +116,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public String getInsuranceFee() {
-        return loanRepo.getInsuranceFee();
+    public String getScratchLimit() {
+        return loanRepo.getScratchLimit();
     }
 
     @Override

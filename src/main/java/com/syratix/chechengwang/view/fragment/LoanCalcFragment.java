@@ -419,7 +419,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
             case R.id.ll_cshh:
                 calcListFragment = CalcListFragment.newInstance(
                         new ArrayList<String>(Arrays.asList("2千", "5千", "1万", "2万")),
-                        presenter.getInsuranceFee(), "车身划痕");
+                        presenter.getScratchLimit(), "车身划痕");
                 calcListFragment.show(getFragmentManager(), "cshh");
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
