@@ -33,7 +33,7 @@ public interface LoanContract {
 
         String getFirstPayRatio();
 
-        void setInsuranceFee(String fee);
+        void setScratchLimit(String fee);
 
         String getScratchLimit();
 

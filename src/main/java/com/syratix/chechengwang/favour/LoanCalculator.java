@@ -500,7 +500,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setInsuranceFee(String label) {
+    public void setScratchLimit(String label) {
         scratchLimit = label;
     }
 

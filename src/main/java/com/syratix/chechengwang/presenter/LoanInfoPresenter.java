@@ -121,8 +121,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setInsuranceFee(String insuranceFee) {
-        loanRepo.setInsuranceFee(insuranceFee);
+    public void setScratchLimit(String insuranceFee) {
+        loanRepo.setScratchLimit(insuranceFee);
         refreshLoanInfo();
     }
 

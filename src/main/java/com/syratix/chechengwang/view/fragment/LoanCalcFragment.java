@@ -424,7 +424,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
                 calcListFragment.setItemSelectListener(new CalcListFragment.ItemSelectListener() {
                     @Override
                     public void onItemSelected(String item) {
-                        presenter.setInsuranceFee(item);
+                        presenter.setScratchLimit(item);
                     }
                 });
                 break;
