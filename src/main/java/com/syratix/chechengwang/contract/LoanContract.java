@@ -29,7 +29,7 @@ public interface LoanContract {
 
         String getPassengers();
 
-        void setServiceFee(String fee);
+        void toggleInsuranceOption(String fee);
 
         String getFirstPayRatio();
 

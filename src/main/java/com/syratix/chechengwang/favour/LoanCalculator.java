@@ -48,7 +48,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     private String scratchLimit = "2千";
     private boolean hasLoan = false;
     /**
-     * Keyed by the option codes in defaultOptions. setServiceFee unboxes map values, so every code
+     * Keyed by the option codes in defaultOptions. toggleInsuranceOption unboxes map values, so every code
      * it receives must already be a key.
      */
     private android.support.v4.util.ArrayMap<String, Boolean> insuranceOptions;
@@ -535,7 +535,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
      * dependents. Dependents only toggle while their parents are on. "bjmp" needs both parents on.
      */
     @Override
-    public void setServiceFee(String code) {
+    public void toggleInsuranceOption(String code) {
         boolean forceSecure = insuranceOptions.get("dsz");
         boolean breakRight = insuranceOptions.get("clssx");
         if (code.equals("dsz")) {

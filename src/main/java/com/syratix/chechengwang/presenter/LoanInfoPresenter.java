@@ -154,8 +154,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setServiceFee(String serviceFee) {
-        loanRepo.setServiceFee(serviceFee);
+    public void toggleInsuranceOption(String serviceFee) {
+        loanRepo.toggleInsuranceOption(serviceFee);
         refreshLoanInfo();
     }
 

@@ -483,7 +483,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
             }
             // value is null only for ids outside the nine rows this listener is attached to in
             // initViews.
-            presenter.setServiceFee(value);
+            presenter.toggleInsuranceOption(value);
         }
     }
 }
