@@ -49,7 +49,7 @@ public interface LoanContract {
 
         String getOrigin();
 
-        void calculateLoan();
+        void reset();
     }
 
     /**

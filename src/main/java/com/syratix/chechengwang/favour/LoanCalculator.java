@@ -596,7 +596,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void calculateLoan() {
+    public void reset() {
         carPrice = 0;
         insuranceOptions.put("dsz", false);
         insuranceOptions.put("clssx", false);

@@ -14,7 +14,7 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     LoanContract.LoanView view;
     private String modelName;
     /**
-     * Created only in applyLoanParams. That must run before any getter, setter or calculateLoan,
+     * Created only in applyLoanParams. That must run before any getter, setter or reset,
      * since they all use it.
      */
     private LoanCalculator loanRepo;
@@ -160,10 +160,10 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void calculateLoan() {
+    public void reset() {
         // The model name falls back to the placeholder prompt, and refreshCarModel below shows it.
         modelName = "请选择车型";
-        loanRepo.calculateLoan();
+        loanRepo.reset();
         refreshLoanInfo();
         refreshCarModel();
     }

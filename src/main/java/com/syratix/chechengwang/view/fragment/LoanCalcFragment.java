@@ -273,7 +273,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
     final int mode = 1;
 
     public void calculate() {
-        presenter.calculateLoan();
+        presenter.reset();
     }
 
     @Override
