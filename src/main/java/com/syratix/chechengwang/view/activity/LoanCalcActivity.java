@@ -111,7 +111,7 @@ public class LoanCalcActivity extends BaseActivity {
                                         getSupportFragmentManager().beginTransaction().hide(loanCalcFragment).commit();
                                     }
                                     // The cast requires the full-money fragment to be a
-                                    // LoanCalcFragment. calculate() is called through that type.
+                                    // LoanCalcFragment. reset() is called through that type.
                                     currentCalcFragment = (LoanCalcFragment) fullCalcFragment;
                                 }
                                 if (checkedId == R.id.rb_loan) {
@@ -160,7 +160,7 @@ public class LoanCalcActivity extends BaseActivity {
      */
     private void refreshCalcFragment() {
         if (currentCalcFragment != null) {
-            currentCalcFragment.calculate();
+            currentCalcFragment.reset();
         }
     }
 }

@@ -272,7 +272,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
 
     final int mode = 1;
 
-    public void calculate() {
+    public void reset() {
         presenter.reset();
     }
 
