@@ -149,7 +149,7 @@ public class LoanCalcActivity extends BaseActivity {
             @Override
             public void onMenuClick(int mId, View view) {
                 if (mId == 0) {
-                    refreshCalcFragment();
+                    resetCalcFragment();
                 }
             }
         });
@@ -158,7 +158,7 @@ public class LoanCalcActivity extends BaseActivity {
     /**
      * Null before the first selection, which includes while loading and after a failed load.
      */
-    private void refreshCalcFragment() {
+    private void resetCalcFragment() {
         if (currentCalcFragment != null) {
             currentCalcFragment.reset();
         }
