@@ -24,7 +24,7 @@ public class FullMoneyCalcFragment extends LoanCalcFragment {
      * Tells the calculator there is no loan.
      */
     @Override
-    boolean showEmptyState() {
+    boolean hasLoan() {
         return false;
     }
 

@@ -191,7 +191,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
     /**
      * This always returns true, and both applyLoanParams calls pass it.
      */
-    boolean showEmptyState() {
+    boolean hasLoan() {
         return true;
     }
 
@@ -221,7 +221,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
         // LeftImageClickListener keeps the reference it is given here.
         presenter = new LoanInfoPresenter(this);
         // price argument is given in units of ten thousand
-        presenter.applyLoanParams(carName, (Math.round(Float.parseFloat(carPrice) * 10000)), showEmptyState(), parseLeadingInt(seatNum), engine);
+        presenter.applyLoanParams(carName, (Math.round(Float.parseFloat(carPrice) * 10000)), hasLoan(), parseLeadingInt(seatNum), engine);
 
         LeftImageClickListener listener = new LeftImageClickListener(presenter);
         llDszzrx.setLeftImageClickListener(listener);
@@ -288,7 +288,7 @@ public class LoanCalcFragment extends BaseFragment implements LoanContract.LoanV
             // The factory price is in units of ten thousand and is rounded to whole yuan; "22.38"
             // becomes 223800. The price must parse as a float, since this path has
             // no catch.
-            presenter.applyLoanParams(car.getCarName(), Math.round(Float.parseFloat(car.getFactoryPrice()) * 10000), showEmptyState(), seatNum, car.getEngine_capacity());
+            presenter.applyLoanParams(car.getCarName(), Math.round(Float.parseFloat(car.getFactoryPrice()) * 10000), hasLoan(), seatNum, car.getEngine_capacity());
         }
     }
 
