@@ -180,7 +180,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     /**
      * Price × 0.15%, truncated. For example, 100000 gives 150.
      */
-    private float theftPremium(int cheliangjiage) {
+    private float firePremium(int cheliangjiage) {
         BigDecimal price = new BigDecimal(cheliangjiage);
         BigDecimal rate = new BigDecimal(0.0015);
         return price.multiply(rate).intValue();
@@ -656,7 +656,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
         float cheliangsunshixian = carPrice > 0 ? compulsoryPremium(seatType, carPrice) : 0;
         float quancheqiangdaoxian = carPrice > 0 ? vehicleDamagePremium(seatType, carPrice) : 0;
         LoanInfo.Boli boli = carPrice > 0? glassPremium(carPrice, origin) : new LoanInfo.Boli("",0);
-        float ziranxian = carPrice > 0 ? theftPremium(carPrice) : 0;
+        float ziranxian = carPrice > 0 ? firePremium(carPrice) : 0;
         float bujimian = carPrice > 0 ? noDeductiblePremium(seatType, carPrice, amount) : 0;
         float wuguan = carPrice > 0 ? passengerLiabilityPremium(seatType, amount) : 0;
         LoanInfo.Cheshenrenyuanzeren cheshenrenyuanzeren = carPrice > 0? passengerInsurance(passengers) : new LoanInfo.Cheshenrenyuanzeren("",0);
