@@ -189,7 +189,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
     /**
      * Price × 0.44% + 140 for six seats and up, otherwise price × 0.49% + 120.
      */
-    private float vehicleDamagePremium(String carType, int newCarPrice) {
+    private float theftPremium(String carType, int newCarPrice) {
         if (carType.equals("家用六座及以上")) {
             BigDecimal carPrice = new BigDecimal(newCarPrice);
             BigDecimal rate = new BigDecimal(0.0044);
@@ -654,7 +654,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
         LoanInfo.Disanzhe disanzhe = carPrice > 0 ? thirdPartyPremium(seatType, amount) : new LoanInfo.Disanzhe("",0);
         // Computed with compulsoryPremium and stored as cheliangsunshixian.
         float cheliangsunshixian = carPrice > 0 ? compulsoryPremium(seatType, carPrice) : 0;
-        float quancheqiangdaoxian = carPrice > 0 ? vehicleDamagePremium(seatType, carPrice) : 0;
+        float quancheqiangdaoxian = carPrice > 0 ? theftPremium(seatType, carPrice) : 0;
         LoanInfo.Boli boli = carPrice > 0? glassPremium(carPrice, origin) : new LoanInfo.Boli("",0);
         float ziranxian = carPrice > 0 ? firePremium(carPrice) : 0;
         float bujimian = carPrice > 0 ? noDeductiblePremium(seatType, carPrice, amount) : 0;
