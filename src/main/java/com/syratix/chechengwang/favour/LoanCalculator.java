@@ -96,7 +96,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
      * Base fee (550 for six seats and up, else 459) plus price × 0.01088. The rate is built from a
      * double, so it is the binary approximation of 0.01088, and intValue drops the fraction.
      */
-    private float compulsoryPremium(String modeType, int cheLiangJiaGe) {
+    private float damagePremium(String modeType, int cheLiangJiaGe) {
         String carType = modeType;
         BigDecimal newCarPrice = new BigDecimal(cheLiangJiaGe);
         BigDecimal rate = new BigDecimal(0.01088);
@@ -114,11 +114,11 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     /**
-     * 20% of (compulsoryPremium + third-party fee), truncated. If amount is not a known label,
+     * 20% of (damagePremium + third-party fee), truncated. If amount is not a known label,
      * thirdPartyPremium returns null and getHuafei throws.
      */
     private float noDeductiblePremium(String modelType, int cheLiangJiaGe, String amount) {
-        float qiangjiaofei = compulsoryPremium(modelType, cheLiangJiaGe);
+        float qiangjiaofei = damagePremium(modelType, cheLiangJiaGe);
         LoanInfo.Disanzhe disanzhe = thirdPartyPremium(modelType, amount);
         BigDecimal sanzhe = new BigDecimal(disanzhe.getHuafei());
         BigDecimal rate = new BigDecimal(0.2);
@@ -652,8 +652,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
 
         LoanInfo.BusinessInsurance insurance = new LoanInfo.BusinessInsurance();
         LoanInfo.Disanzhe disanzhe = carPrice > 0 ? thirdPartyPremium(seatType, amount) : new LoanInfo.Disanzhe("",0);
-        // Computed with compulsoryPremium and stored as cheliangsunshixian.
-        float cheliangsunshixian = carPrice > 0 ? compulsoryPremium(seatType, carPrice) : 0;
+        float cheliangsunshixian = carPrice > 0 ? damagePremium(seatType, carPrice) : 0;
         float quancheqiangdaoxian = carPrice > 0 ? theftPremium(seatType, carPrice) : 0;
         LoanInfo.Boli boli = carPrice > 0? glassPremium(carPrice, origin) : new LoanInfo.Boli("",0);
         float ziranxian = carPrice > 0 ? firePremium(carPrice) : 0;
