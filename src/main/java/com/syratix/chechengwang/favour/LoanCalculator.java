@@ -130,7 +130,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
      * 20% of the third-party fee. It has the same null precondition on amount as
      * noDeductiblePremium.
      */
-    private float passengerLiabilityPremium(String modelType, String amount) {
+    private float noFaultPremium(String modelType, String amount) {
         LoanInfo.Disanzhe loanItemInfo = thirdPartyPremium(modelType, amount);
         BigDecimal base = new BigDecimal(loanItemInfo.getHuafei());
         return base.multiply(new BigDecimal(0.2)).intValue();
@@ -657,7 +657,7 @@ public class LoanCalculator implements LoanContract.LoanForm {
         LoanInfo.Boli boli = carPrice > 0? glassPremium(carPrice, origin) : new LoanInfo.Boli("",0);
         float ziranxian = carPrice > 0 ? firePremium(carPrice) : 0;
         float bujimian = carPrice > 0 ? noDeductiblePremium(seatType, carPrice, amount) : 0;
-        float wuguan = carPrice > 0 ? passengerLiabilityPremium(seatType, amount) : 0;
+        float wuguan = carPrice > 0 ? noFaultPremium(seatType, amount) : 0;
         LoanInfo.Cheshenrenyuanzeren cheshenrenyuanzeren = carPrice > 0? passengerInsurance(passengers) : new LoanInfo.Cheshenrenyuanzeren("",0);
         LoanInfo.CheShenHuahen cheshenhuahen = carPrice > 0? scratchInsurance(scratchLimit) : new LoanInfo.CheShenHuahen("",0);
 
