@@ -9,9 +9,7 @@ import com.syratix.commonlib.utils.AppUtil;
 import java.math.BigDecimal;
 
 /**
- * Form state for the loan calculator. The getter and setter names do not match the fields they
- * touch, so the field comments below name the accessors that reach each one. All premiums are
- * truncated to whole numbers.
+ * Form state for the loan calculator. All premiums are truncated to whole numbers.
  */
 public class LoanCalculator implements LoanContract.LoanForm {
     /**
