@@ -38,7 +38,7 @@ public interface AgencyContract {
 
         String getKeyword();
 
-        void requestLocation();
+        void showAllAgencies();
 
         void refreshAgencies();
 

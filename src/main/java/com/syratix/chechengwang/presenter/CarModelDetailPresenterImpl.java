@@ -213,7 +213,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public void requestLocation() {
+    public void showAllAgencies() {
         // Shows the full unfiltered dealer list with the server's count. Requires a loaded detail
         // response.
         view.showAgencies((ArrayList<Agency>) carModelDetail.getDealers().getAgencies(), false, (carModelDetail.getDealers().getCount()));

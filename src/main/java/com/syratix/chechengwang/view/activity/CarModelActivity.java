@@ -440,7 +440,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         rlAgencyCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.requestLocation();
+                presenter.showAllAgencies();
             }
         });
     }
