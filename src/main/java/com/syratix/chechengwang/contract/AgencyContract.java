@@ -22,7 +22,7 @@ public interface AgencyContract {
 
         void setLocation(Location loc);
 
-        void setCity(String city);
+        void selectAgencyType(String city);
 
         void filterByBrand(String brand);
 

@@ -220,7 +220,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public void setCity(String city) {
+    public void selectAgencyType(String city) {
         agencyType = city;
         // The argument is used as the agency type. The stored sort type picks between the default
         // lists and the distance lists. These lists stay null until a detail response has arrived.
@@ -370,7 +370,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     @Override
     public void filterByBrand(String brand) {
         sortType = brand;
-        // This uses the same selection as setCity with the roles swapped. The argument becomes the
+        // This uses the same selection as selectAgencyType with the roles swapped. The argument becomes the
         // sort type, and the stored agency type picks 4S or mixed.
         ArrayList<Agency> agencies = agencyType.equals("4S店") ?
                 sortType.equals("离我最近") ? nearby4SAgencies : agencies4S :

@@ -738,7 +738,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
                         dismissWithAnim();
                         if (presenter.getAgencyTypes() == null || presenter.getAgencyTypes().size() == 0)
                             return;
-                        presenter.setCity(presenter.getAgencyTypes().get(position));
+                        presenter.selectAgencyType(presenter.getAgencyTypes().get(position));
                     }
                 });
             }
