@@ -24,7 +24,7 @@ public interface AgencyContract {
 
         void selectAgencyType(String city);
 
-        void filterByBrand(String brand);
+        void selectSortType(String brand);
 
         ArrayList<String> getAgencyTypes();
 

@@ -368,7 +368,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public void filterByBrand(String brand) {
+    public void selectSortType(String brand) {
         sortType = brand;
         // This uses the same selection as selectAgencyType with the roles swapped. The argument becomes the
         // sort type, and the stored agency type picks 4S or mixed.

@@ -687,7 +687,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
                         // dismissing.
                         if (presenter.getSortOptions() == null || presenter.getSortOptions().size() == 0)
                             return;
-                        presenter.filterByBrand(presenter.getSortOptions().get(position));
+                        presenter.selectSortType(presenter.getSortOptions().get(position));
                     }
                 });
             }
