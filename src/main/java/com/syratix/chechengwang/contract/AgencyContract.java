@@ -51,7 +51,7 @@ public interface AgencyContract {
          */
         List<Agency> getAgencies();
 
-        String getSortType();
+        String getSelectedAgencyType();
 
         String getDistanceText();
 

@@ -266,7 +266,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public String getSortType() {
+    public String getSelectedAgencyType() {
         if (TextUtils.isEmpty(agencyType)) {
             agencyType = "4S店";
         }

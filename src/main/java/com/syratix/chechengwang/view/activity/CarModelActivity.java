@@ -729,7 +729,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
                     // getAgencyTypes() and returns.
                     adapter = new AgencyFilterAdapter(Arrays.asList("4S店", "综合店"), "4S店");
                 } else {
-                    adapter = new AgencyFilterAdapter(presenter.getAgencyTypes(), presenter.getSortType());
+                    adapter = new AgencyFilterAdapter(presenter.getAgencyTypes(), presenter.getSelectedAgencyType());
                 }
                 lv.setAdapter(adapter);
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
