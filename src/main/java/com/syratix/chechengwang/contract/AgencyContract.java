@@ -53,7 +53,7 @@ public interface AgencyContract {
 
         String getSelectedAgencyType();
 
-        String getDistanceText();
+        String getSelectedSortType();
 
         boolean addToCompare();
     }

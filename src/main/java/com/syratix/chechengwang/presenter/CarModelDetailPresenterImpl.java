@@ -274,7 +274,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public String getDistanceText() {
+    public String getSelectedSortType() {
         if (TextUtils.isEmpty(agencyType)) {
             sortType = "综合排序";
         }

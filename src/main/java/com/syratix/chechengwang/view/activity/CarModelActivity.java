@@ -676,7 +676,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
             @Override
             public void bindContent(ViewGroup popup) {
                 ListView lv = (ListView) popup.findViewById(R.id.lv);
-                AgencyFilterAdapter adapter = new AgencyFilterAdapter(presenter.getSortOptions(), presenter.getDistanceText());
+                AgencyFilterAdapter adapter = new AgencyFilterAdapter(presenter.getSortOptions(), presenter.getSelectedSortType());
                 lv.setAdapter(adapter);
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
