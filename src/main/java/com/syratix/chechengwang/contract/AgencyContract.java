@@ -36,7 +36,7 @@ public interface AgencyContract {
 
         String getSeriesId();
 
-        String getKeyword();
+        String getSeriesName();
 
         void showAllAgencies();
 

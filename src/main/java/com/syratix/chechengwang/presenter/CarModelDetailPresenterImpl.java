@@ -423,7 +423,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public String getKeyword() {
+    public String getSeriesName() {
         return carModelDetail != null ? carModelDetail.getSeries() : null;
     }
 

@@ -174,7 +174,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
             intent.putExtra("model_belong_series_ids", presenter.getSeriesId());
             intent.putExtra("model_ids", modelIds);
             intent.putExtra("model_name", presenter.getModelName());
-            intent.putExtra("model_series_name", presenter.getKeyword());
+            intent.putExtra("model_series_name", presenter.getSeriesName());
             // carImageUrl stays null until showModelInfo has run.
             intent.putExtra("model_pic", carImageUrl);
             startActivity(intent);
@@ -210,7 +210,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         if (view.getId() == R.id.tv_evaluate) {
             Intent intent = new Intent();
             intent.putExtra("PARAM_CAR_TYPE_ID", presenter.getModelId());
-            intent.putExtra("PARAM_CARSERIES_NAME", presenter.getKeyword());
+            intent.putExtra("PARAM_CARSERIES_NAME", presenter.getSeriesName());
             intent.putExtra("PARAM_MODEL_NAME", presenter.getModelName());
             CommonUtil.jump(intent, this, WordOfMouthActivity.class);
         }
