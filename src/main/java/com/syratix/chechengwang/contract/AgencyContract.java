@@ -40,7 +40,7 @@ public interface AgencyContract {
 
         void showAllAgencies();
 
-        void refreshAgencies();
+        void loadCompareList();
 
         CarModel getSelectedModel();
 

@@ -364,7 +364,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
                     }
                 }));
         locationModel.startLocation();
-        refreshAgencies();
+        loadCompareList();
     }
 
     @Override
@@ -429,7 +429,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
 
 
     @Override
-    public void refreshAgencies() {
+    public void loadCompareList() {
         addSubscription(compareRepository.queryCompareModels()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -474,7 +474,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
             if (carModelDetail != null) {
                 ToastUtil.showCustomer(context, R.layout.toast_default, R.id.tv_msg, "车型添加成功");
                 compareRepository.addCompareModel(Long.parseLong(carModelDetail.getId()), carModelDetail.getName(), carModelDetail.getSeries());
-                refreshAgencies();
+                loadCompareList();
             }
             return carModelDetail != null;
         }

@@ -250,7 +250,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
         // The compare list is refreshed whatever the result code, since the compare screen may
         // have changed it either way.
         if (requestCode == 122) {
-            presenter.refreshAgencies();
+            presenter.loadCompareList();
         }
         if (requestCode == 123) {
             // Request 123 comes from openLowestPrices. The city is changed only when the current
