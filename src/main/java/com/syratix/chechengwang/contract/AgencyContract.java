@@ -18,7 +18,7 @@ import java.util.List;
 public interface AgencyContract {
     interface AgencyPresenter extends RefreshContract.RefreshPresenter {
 
-        void attachActivity(android.support.v7.app.AppCompatActivity view);
+        void showShareDialog(android.support.v7.app.AppCompatActivity view);
 
         void setLocation(Location loc);
 

@@ -395,7 +395,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public void attachActivity(AppCompatActivity activity) {
+    public void showShareDialog(AppCompatActivity activity) {
         // Does nothing until a detail response has built the share info.
         if (shareInfo != null) {
             shareAlertView = new ShareAlertView();

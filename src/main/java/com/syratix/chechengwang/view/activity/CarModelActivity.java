@@ -643,7 +643,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
                 // Menu id 1 shares the model through the presenter. Id 0 opens the city chooser with
                 // request 121.
                 if (id == 1) {
-                    presenter.attachActivity(CarModelActivity.this);
+                    presenter.showShareDialog(CarModelActivity.this);
                 }
                 if (id == 0) {
                     Intent intent = new Intent(CarModelActivity.this, ChooseCityActivity.class);
