@@ -73,7 +73,7 @@ public interface AgencyContract {
 
         void showHint(String hint);
 
-        void showCityAndBrand(String city, String brandName);
+        void showLoanAndCashPrices(String city, String brandName);
 
         void clearAgencies();
 

@@ -356,7 +356,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
                         // rounded down, so 87654 gives "8.76".
                         String loan = loanAmount.divide(BigDecimal.valueOf(10000), 2, BigDecimal.ROUND_FLOOR).toString();
                         // 首付
-                        view.showCityAndBrand(AppUtil.formatDecimalMoney(Math.round(loanCalculator.calcLoan().getOnePaymentCost())),String.valueOf(loan));
+                        view.showLoanAndCashPrices(AppUtil.formatDecimalMoney(Math.round(loanCalculator.calcLoan().getOnePaymentCost())),String.valueOf(loan));
                     }
                     @Override
                     public void onCompleted() {

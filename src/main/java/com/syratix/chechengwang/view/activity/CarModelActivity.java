@@ -364,7 +364,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void showCityAndBrand(String priceLoan, String priceCash) {
+    public void showLoanAndCashPrices(String priceLoan, String priceCash) {
 
         // Prices arrive as bare numbers, and the units are appended here.
         tvPriceLoan.setText(priceLoan + "元/月");
