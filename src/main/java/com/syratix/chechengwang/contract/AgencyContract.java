@@ -69,7 +69,7 @@ public interface AgencyContract {
 
         void showCity(String city);
 
-        void showBrands(ArrayList<Brand> list);
+        void showRecommendedSeries(ArrayList<Brand> list);
 
         void showHint(String hint);
 

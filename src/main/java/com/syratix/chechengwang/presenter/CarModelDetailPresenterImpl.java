@@ -316,7 +316,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
                         carModelDetail = resp;
                         view.showModelInfo(resp.getPicture().getPicUrl(), resp.getName(), resp.getFactoryPrice());
                         view.setFilterVisibility(resp.getHasKoubei() == 1, resp.getHasPic() == 1, resp.getHasArt() == 1, resp.getHasParam() == 1);
-                        view.showBrands(resp.getRecommendSeries());
+                        view.showRecommendedSeries(resp.getRecommendSeries());
                         showAgencies(resp);
                         UserHistoryManager userHistoryManager = new UserHistoryManager();
                         // A non-numeric model id throws here, after the view has already been

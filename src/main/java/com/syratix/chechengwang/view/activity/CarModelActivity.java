@@ -382,7 +382,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void showBrands(ArrayList<Brand> brands) {
+    public void showRecommendedSeries(ArrayList<Brand> brands) {
         // An empty or null brand list hides the whole recommend section.
         if (CheckUtil.isCollectionEmpty(brands)) {
             llRecommend.setVisibility(View.GONE);
