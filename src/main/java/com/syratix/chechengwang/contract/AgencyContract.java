@@ -75,7 +75,7 @@ public interface AgencyContract {
 
         void showLoanAndCashPrices(String city, String brandName);
 
-        void clearAgencies();
+        void clearMap();
 
         void showModelInfo(String modelText, String pv, String fv);
 

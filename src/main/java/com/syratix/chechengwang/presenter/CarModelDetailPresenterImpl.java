@@ -125,7 +125,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
                 }
 
                 protected void handleDetail(CarModelDetailResp resp) {
-                    view.clearAgencies();
+                    view.clearMap();
                     city = location.getName();
                     view.showCity(city);
                     showAgencies(resp);
@@ -233,9 +233,9 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
         } else {
             view.showAgencies(agencies, false, String.valueOf(agencies.size()));
         }
-        // The view list is cleared after the page is shown and before the markers are redrawn for
+        // The map is cleared after the page is shown and before the markers are redrawn for
         // the selected list.
-        view.clearAgencies();
+        view.clearMap();
         if (this.lastLocation != null) {
             view.moveMapTo(this.lastLocation.getLatLng());
         }
@@ -381,7 +381,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
         } else {
             view.showAgencies(agencies, false, String.valueOf(agencies.size()));
         }
-        view.clearAgencies();
+        view.clearMap();
         if (this.lastLocation != null) {
             view.moveMapTo(this.lastLocation.getLatLng());
         }

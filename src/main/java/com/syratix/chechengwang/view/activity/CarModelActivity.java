@@ -267,7 +267,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void clearAgencies() {
+    public void clearMap() {
         mMapView.getMap().clear();
     }
 
