@@ -65,7 +65,7 @@ public interface AgencyContract {
          */
         void showAgencies(ArrayList<Agency> list, boolean fit, String filteredOutText);
 
-        void showTitle(String title);
+        void showAgencyType(String title);
 
         void showCity(String city);
 

@@ -152,7 +152,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
             this.nearby4SAgencies = nearby4SAgencies;
             this.nearbyComprehensiveAgencies = nearbyComprehensiveAgencies;
             if (agencies4SArray != null && agencies4SArray.size() > 0) {
-                view.showTitle("4S店");
+                view.showAgencyType("4S店");
                 // Above pageSize only the first five are shown and the flag reports that there are
                 // more. The count is always the full size, so 12 agencies show five with "12".
                 if (agencies4SArray.size() > pageSize) {
@@ -165,7 +165,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
                 showAgencyMarkers(agencies4SArray);
             } else {
                 if (agenciesComprehensiveArray != null && agenciesComprehensiveArray.size() > 0) {
-                    view.showTitle("综合店");
+                    view.showAgencyType("综合店");
                     if (agenciesComprehensiveArray.size() > pageSize) {
                         view.showAgencies(new ArrayList(agenciesComprehensiveArray.subList(0, pageSize)), true, String.valueOf(agenciesComprehensiveArray.size()));
                     } else {
@@ -240,7 +240,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
             view.moveMapTo(this.lastLocation.getLatLng());
         }
         showAgencyMarkers(agencies);
-        view.showTitle(city);
+        view.showAgencyType(city);
 
     }
 

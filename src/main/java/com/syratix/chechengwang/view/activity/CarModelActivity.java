@@ -500,7 +500,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void showTitle(String title) {
+    public void showAgencyType(String title) {
         tvRight.setText(title);
     }
 
