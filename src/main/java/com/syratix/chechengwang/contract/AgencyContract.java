@@ -71,7 +71,7 @@ public interface AgencyContract {
 
         void showRecommendedSeries(ArrayList<Brand> list);
 
-        void showHint(String hint);
+        void showSortType(String hint);
 
         void showLoanAndCashPrices(String city, String brandName);
 

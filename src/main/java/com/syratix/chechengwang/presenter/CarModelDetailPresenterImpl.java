@@ -386,7 +386,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
             view.moveMapTo(this.lastLocation.getLatLng());
         }
         showAgencyMarkers(agencies);
-        view.showHint(brand);
+        view.showSortType(brand);
     }
 
     @Override

@@ -505,7 +505,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void showHint(String hint) {
+    public void showSortType(String hint) {
         tvLeft.setText(hint);
     }
 
