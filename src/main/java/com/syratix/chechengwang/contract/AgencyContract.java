@@ -83,7 +83,7 @@ public interface AgencyContract {
 
         void setFilterVisibility(boolean visible, boolean showCompare, boolean showPrice, boolean visible2);
 
-        void setMapEnabled(boolean visible);
+        void setErrorPageShown(boolean visible);
 
         /**
          * Positions use LatLng from the Baidu map SDK, so callers must supply coordinates of that

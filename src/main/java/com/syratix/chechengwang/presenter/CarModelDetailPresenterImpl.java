@@ -304,7 +304,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
                 .subscribe(new RxSubscribe() {
                     @Override
                     protected void _onError(String msg) {
-                        view.setMapEnabled(true);
+                        view.setErrorPageShown(true);
                     }
 
                     @Override
@@ -340,7 +340,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
                         }else {
                             view.showCity(city.getName());
                         }
-                        view.setMapEnabled(false);
+                        view.setErrorPageShown(false);
                         // The factory price is in units of ten thousand, so "12.58" becomes
                         // 125800. The cast drops any fraction, and a null, empty or non-numeric
                         // price throws here.

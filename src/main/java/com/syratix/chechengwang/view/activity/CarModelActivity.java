@@ -459,7 +459,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void setMapEnabled(boolean enabled) {
+    public void setErrorPageShown(boolean enabled) {
         if (enabled) {
             flParent.showError(new View.OnClickListener() {
                 @Override
