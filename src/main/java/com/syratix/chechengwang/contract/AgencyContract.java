@@ -89,7 +89,7 @@ public interface AgencyContract {
          * Positions use LatLng from the Baidu map SDK, so callers must supply coordinates of that
          * type.
          */
-        void moveMapTo(LatLng latLng);
+        void showMyLocation(LatLng latLng);
 
         /**
          * The caller supplies the marker position alongside the agency, together with an isBest

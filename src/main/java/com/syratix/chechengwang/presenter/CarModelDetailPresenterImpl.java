@@ -85,12 +85,12 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
                 locationModel.stopLocation();
             }
 
-            // Each fix is cached and moves the map, then stops further updates, so there is one
+            // Each fix is cached and shown on the map, then stops further updates, so there is one
             // fix per startLocation. The city taken from the fix is overwritten by setLocation's
             // chosen name once its response arrives.
             public void onLocation(LocationResult result) {
                 LocationCache.saveLocation(result);
-                view.moveMapTo(result.getLatLng());
+                view.showMyLocation(result.getLatLng());
                 locationModel.stopLocation();
                 city = result.getCity();
                 lastLocation = result;
@@ -237,7 +237,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
         // the selected list.
         view.clearMap();
         if (this.lastLocation != null) {
-            view.moveMapTo(this.lastLocation.getLatLng());
+            view.showMyLocation(this.lastLocation.getLatLng());
         }
         showAgencyMarkers(agencies);
         view.showAgencyType(city);
@@ -383,7 +383,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
         }
         view.clearMap();
         if (this.lastLocation != null) {
-            view.moveMapTo(this.lastLocation.getLatLng());
+            view.showMyLocation(this.lastLocation.getLatLng());
         }
         showAgencyMarkers(agencies);
         view.showSortType(brand);

@@ -272,14 +272,14 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void moveMapTo(LatLng latLng) {
+    public void showMyLocation(LatLng latLng) {
         // A null position is ignored.
         if (latLng != null) {
             BaiduMap baiduMap = mMapView.getMap();
             baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL,
                     true, null));
             baiduMap.setMyLocationEnabled(true);
-            // This only sets the location dot's data. The map camera is not moved here.
+            // This only sets the location dot's data.
             MyLocationData locData = new MyLocationData.Builder()
                     .latitude(latLng.latitude)
                     .longitude(latLng.longitude)
