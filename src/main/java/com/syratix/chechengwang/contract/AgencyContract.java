@@ -81,7 +81,7 @@ public interface AgencyContract {
 
         void showCompareList(ArrayList<CompareCarModelEntity> list);
 
-        void setFilterVisibility(boolean visible, boolean showCompare, boolean showPrice, boolean visible2);
+        void setTabsEnabled(boolean visible, boolean showCompare, boolean showPrice, boolean visible2);
 
         void setErrorPageShown(boolean visible);
 

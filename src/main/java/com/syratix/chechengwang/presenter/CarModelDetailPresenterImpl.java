@@ -315,7 +315,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
                     protected void handleDetail(CarModelDetailResp resp) {
                         carModelDetail = resp;
                         view.showModelInfo(resp.getPicture().getPicUrl(), resp.getName(), resp.getFactoryPrice());
-                        view.setFilterVisibility(resp.getHasKoubei() == 1, resp.getHasPic() == 1, resp.getHasArt() == 1, resp.getHasParam() == 1);
+                        view.setTabsEnabled(resp.getHasKoubei() == 1, resp.getHasPic() == 1, resp.getHasArt() == 1, resp.getHasParam() == 1);
                         view.showRecommendedSeries(resp.getRecommendSeries());
                         showAgencies(resp);
                         UserHistoryManager userHistoryManager = new UserHistoryManager();

@@ -446,7 +446,7 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void setFilterVisibility(boolean evaluateVisible, boolean picVisible, boolean infoVisible, boolean configVisible) {
+    public void setTabsEnabled(boolean evaluateVisible, boolean picVisible, boolean infoVisible, boolean configVisible) {
         // These flags enable or disable the tabs. The tabs stay visible either way.
         tvEvaluate.setEnabled(evaluateVisible);
         tvPicture.setEnabled(picVisible);
