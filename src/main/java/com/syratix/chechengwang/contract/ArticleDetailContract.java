@@ -31,7 +31,7 @@ public interface ArticleDetailContract {
 
         void replyToComment(String contentId, String commentText);
 
-        void postComment(String fromModelId);
+        void postComment(String content);
     }
 
     interface ArticleView extends RefreshContract.RefreshView, BaseView {
