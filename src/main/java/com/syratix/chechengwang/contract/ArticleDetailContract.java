@@ -29,7 +29,7 @@ public interface ArticleDetailContract {
 
         boolean canGoBack();
 
-        void replyToComment(String contentId, String commentText);
+        void replyToComment(String commentId, String content);
 
         void postComment(String content);
     }
