@@ -25,7 +25,7 @@ public interface ArticleDetailContract {
          */
         void showMoreMenu(android.support.v7.app.AppCompatActivity activity);
 
-        void openPictureViewer(Context context, String sharePic);
+        void openPictureViewer(Context context, String url);
 
         boolean canGoBack();
 
