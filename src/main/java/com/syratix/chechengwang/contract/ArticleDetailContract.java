@@ -35,7 +35,7 @@ public interface ArticleDetailContract {
     }
 
     interface ArticleView extends RefreshContract.RefreshView, BaseView {
-        void applyTextSize(int commentCount);
+        void applyTextSize(int textSize);
 
         void setPraiseCount(int praiseCount);
 

@@ -220,9 +220,9 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
     }
 
     @Override
-    public void applyTextSize(int count) {
-        adapter.setTextSize(count);
-        // A full rebind follows passing the count to setTextSize().
+    public void applyTextSize(int textSize) {
+        adapter.setTextSize(textSize);
+        // A full rebind follows passing the size to setTextSize().
         adapter.notifyDataSetChanged();
     }
 
