@@ -232,7 +232,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
      * commentPage is reset to 1 and advanced after each successful load, so it always holds the
      * next page to request. Errors are ignored, so the comments already shown stay as they are.
      */
-    private void loadComments(final boolean clear) {
+    private void loadComments(final boolean scrollAfterLoad) {
         commentPage = 1;
         addSubscription(commentModel.getComments(articleId, commentPage)
                 .compose(RxHelper.<ArticleCommentResp>handleResult())
@@ -251,7 +251,7 @@ public class ArticleDetailPresenter extends BasePresenter implements ArticleDeta
                             boolean hasMore = resp.getTotalPage() > commentPage;
                             view.showComments(resp.getList(), hasMore);
                             view.setPraiseCount(resp.getCount());
-                            if (clear)
+                            if (scrollAfterLoad)
                                 view.scrollToComments();
                             commentPage++;
                         }
