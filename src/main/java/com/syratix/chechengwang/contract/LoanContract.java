@@ -13,7 +13,7 @@ public interface LoanContract {
     interface LoanForm {
         void setCarPrice(int modeId);
 
-        void setDisplacement(String price);
+        void setDisplacement(String displacement);
 
         String getDisplacement();
 

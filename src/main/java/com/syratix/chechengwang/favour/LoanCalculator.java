@@ -448,8 +448,8 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setDisplacement(String carPrice) {
-        this.displacement = carPrice;
+    public void setDisplacement(String displacement) {
+        this.displacement = displacement;
     }
 
     @Override

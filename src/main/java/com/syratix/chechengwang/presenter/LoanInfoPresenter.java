@@ -56,8 +56,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setDisplacement(String carPrice) {
-        loanRepo.setDisplacement(carPrice);
+    public void setDisplacement(String displacement) {
+        loanRepo.setDisplacement(displacement);
         refreshLoanInfo();
     }
 
