@@ -11,7 +11,7 @@ public interface LoanContract {
      * int.
      */
     interface LoanForm {
-        void setCarPrice(int modeId);
+        void setCarPrice(int carPrice);
 
         void setDisplacement(String displacement);
 

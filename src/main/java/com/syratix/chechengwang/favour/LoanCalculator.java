@@ -443,8 +443,8 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setCarPrice(int paymentMode) {
-        this.carPrice = paymentMode;
+    public void setCarPrice(int carPrice) {
+        this.carPrice = carPrice;
     }
 
     @Override

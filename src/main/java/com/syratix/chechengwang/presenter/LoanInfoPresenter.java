@@ -50,8 +50,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setCarPrice(int paymentMode) {
-        loanRepo.setCarPrice(paymentMode);
+    public void setCarPrice(int carPrice) {
+        loanRepo.setCarPrice(carPrice);
         refreshLoanInfo();
     }
 
