@@ -41,7 +41,7 @@ public interface LoanContract {
 
         String getLoanTerm();
 
-        void setFirstPayRatio(String period);
+        void setFirstPayRatio(String ratio);
 
         int getCarPrice();
 

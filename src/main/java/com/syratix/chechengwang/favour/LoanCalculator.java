@@ -518,8 +518,8 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setFirstPayRatio(String lp) {
-        firstPayRatio = lp;
+    public void setFirstPayRatio(String ratio) {
+        firstPayRatio = ratio;
     }
 
     @Override

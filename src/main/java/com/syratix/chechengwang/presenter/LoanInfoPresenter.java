@@ -143,8 +143,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setFirstPayRatio(String loanPeriod) {
-        loanRepo.setFirstPayRatio(loanPeriod);
+    public void setFirstPayRatio(String ratio) {
+        loanRepo.setFirstPayRatio(ratio);
         refreshLoanInfo();
     }
 
