@@ -37,7 +37,7 @@ public interface LoanContract {
 
         String getScratchLimit();
 
-        void setLoanTerm(String tax);
+        void setLoanTerm(String loanTerm);
 
         String getLoanTerm();
 

@@ -508,8 +508,8 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setLoanTerm(String purchaseTax) {
-        this.loanTerm = purchaseTax;
+    public void setLoanTerm(String loanTerm) {
+        this.loanTerm = loanTerm;
     }
 
     @Override

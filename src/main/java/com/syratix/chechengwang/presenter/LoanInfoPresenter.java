@@ -132,8 +132,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setLoanTerm(String purchaseTax) {
-        loanRepo.setLoanTerm(purchaseTax);
+    public void setLoanTerm(String loanTerm) {
+        loanRepo.setLoanTerm(loanTerm);
         refreshLoanInfo();
     }
 
