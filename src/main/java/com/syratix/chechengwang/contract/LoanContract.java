@@ -17,7 +17,7 @@ public interface LoanContract {
 
         String getDisplacement();
 
-        void setSeatType(String payment);
+        void setSeatType(String seatType);
 
         String getSeatType();
 

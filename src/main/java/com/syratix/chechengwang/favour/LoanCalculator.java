@@ -458,8 +458,8 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setSeatType(String downPayment) {
-        this.seatType = downPayment;
+    public void setSeatType(String seatType) {
+        this.seatType = seatType;
     }
 
     @Override

@@ -77,8 +77,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setSeatType(String downPayment) {
-        loanRepo.setSeatType(downPayment);
+    public void setSeatType(String seatType) {
+        loanRepo.setSeatType(seatType);
         refreshLoanInfo();
     }
 
