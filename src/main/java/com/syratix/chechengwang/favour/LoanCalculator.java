@@ -468,8 +468,8 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setThirdPartyCover(String loanAmount) {
-        this.amount = loanAmount;
+    public void setThirdPartyCover(String amount) {
+        this.amount = amount;
     }
 
     @Override

@@ -88,8 +88,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setThirdPartyCover(String loanAmount) {
-        loanRepo.setThirdPartyCover(loanAmount);
+    public void setThirdPartyCover(String amount) {
+        loanRepo.setThirdPartyCover(amount);
         refreshLoanInfo();
     }
 
