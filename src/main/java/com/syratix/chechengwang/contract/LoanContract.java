@@ -45,7 +45,7 @@ public interface LoanContract {
 
         int getCarPrice();
 
-        void setOrigin(String rate);
+        void setOrigin(String origin);
 
         String getOrigin();
 

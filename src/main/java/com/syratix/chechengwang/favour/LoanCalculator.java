@@ -478,8 +478,8 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setOrigin(String interestRate) {
-        this.origin = interestRate;
+    public void setOrigin(String origin) {
+        this.origin = origin;
     }
 
     @Override

@@ -99,8 +99,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setOrigin(String interestRate) {
-        loanRepo.setOrigin(interestRate);
+    public void setOrigin(String origin) {
+        loanRepo.setOrigin(origin);
         refreshLoanInfo();
     }
 
