@@ -25,7 +25,7 @@ public interface LoanContract {
 
         String getThirdPartyCover();
 
-        void setPassengers(String payment);
+        void setPassengers(String passengers);
 
         String getPassengers();
 

@@ -488,8 +488,8 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
 
     @Override
-    public void setPassengers(String monthlyPayment) {
-        this.passengers = monthlyPayment;
+    public void setPassengers(String passengers) {
+        this.passengers = passengers;
     }
 
     @Override

@@ -110,8 +110,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setPassengers(String monthlyPayment) {
-        loanRepo.setPassengers(monthlyPayment);
+    public void setPassengers(String passengers) {
+        loanRepo.setPassengers(passengers);
         refreshLoanInfo();
     }
 
