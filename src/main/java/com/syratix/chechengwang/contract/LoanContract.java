@@ -33,7 +33,7 @@ public interface LoanContract {
 
         String getFirstPayRatio();
 
-        void setScratchLimit(String fee);
+        void setScratchLimit(String label);
 
         String getScratchLimit();
 

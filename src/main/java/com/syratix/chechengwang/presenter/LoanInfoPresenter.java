@@ -121,8 +121,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void setScratchLimit(String insuranceFee) {
-        loanRepo.setScratchLimit(insuranceFee);
+    public void setScratchLimit(String label) {
+        loanRepo.setScratchLimit(label);
         refreshLoanInfo();
     }
 
