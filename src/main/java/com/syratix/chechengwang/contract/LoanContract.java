@@ -29,7 +29,7 @@ public interface LoanContract {
 
         String getPassengers();
 
-        void toggleInsuranceOption(String fee);
+        void toggleInsuranceOption(String code);
 
         String getFirstPayRatio();
 

@@ -154,8 +154,8 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void toggleInsuranceOption(String serviceFee) {
-        loanRepo.toggleInsuranceOption(serviceFee);
+    public void toggleInsuranceOption(String code) {
+        loanRepo.toggleInsuranceOption(code);
         refreshLoanInfo();
     }
 
