@@ -65,10 +65,10 @@ public class LoanCalculator implements LoanContract.LoanForm {
     }
     /**
      * Equal-payment formula M = A·x·(1+x)^n / ((1+x)^n − 1), with x the monthly rate and n the
-     * month count. n is the third argument, despite its name. Example: A = 70000, rate 4.75%, n =
+     * month count. n is the third argument, months. Example: A = 70000, rate 4.75%, n =
      * 24 gives x = 0.003958 and M ≈ 3063.
      */
-    private float annuityPayment(int loanAmount, float yearlyRate, int interestRate) {
+    private float annuityPayment(int loanAmount, float yearlyRate, int months) {
 
         //贷款金额
         BigDecimal A = BigDecimal.valueOf(loanAmount);
@@ -81,10 +81,10 @@ public class LoanCalculator implements LoanContract.LoanForm {
         BigDecimal y = x.add(new BigDecimal(1));
 
         //分子
-        BigDecimal numerator = A.multiply(x).multiply(y.pow(interestRate));
+        BigDecimal numerator = A.multiply(x).multiply(y.pow(months));
 
         //分母
-        BigDecimal denominator = y.pow(interestRate).subtract(new BigDecimal(1));
+        BigDecimal denominator = y.pow(months).subtract(new BigDecimal(1));
         //四舍五入结果
         BigDecimal rate = numerator.divide(denominator,2,BigDecimal.ROUND_HALF_UP);
         return rate.floatValue();
