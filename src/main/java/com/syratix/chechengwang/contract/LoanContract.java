@@ -57,10 +57,7 @@ public interface LoanContract {
      */
     interface LoanPresenter extends LoanForm, BasePresenter {
 
-        /**
-         * carPrice stays a String here, while loanRatio is a float and the period an int.
-         */
-        void applyLoanParams(String carPrice, int paymentType, boolean hasLoan, int loamPeriod, float loanRatio);
+        void applyLoanParams(String modelName, int carPrice, boolean hasLoan, int seats, float displacement);
     }
 
     interface LoanView extends BaseView {

@@ -62,11 +62,11 @@ public class LoanInfoPresenter extends BasePresenter implements LoanContract.Loa
     }
 
     @Override
-    public void applyLoanParams(String modelName, int payMode,boolean hasLoan,int loanPeriod,float interestRate) {
+    public void applyLoanParams(String modelName, int carPrice,boolean hasLoan,int seats,float displacement) {
         this.modelName = modelName;
         // A fresh calculator is built each time, so values entered earlier through the setters are
         // dropped.
-        loanRepo = new LoanCalculator(payMode,hasLoan,loanPeriod,interestRate);
+        loanRepo = new LoanCalculator(carPrice,hasLoan,seats,displacement);
         refreshLoanInfo();
         refreshCarModel();
     }
