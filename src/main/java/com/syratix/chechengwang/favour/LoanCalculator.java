@@ -56,12 +56,12 @@ public class LoanCalculator implements LoanContract.LoanForm {
      */
     private int carPrice;
 
-    public LoanCalculator(int period, boolean hasLoan, int carCount, float diss) {
+    public LoanCalculator(int price, boolean hasLoan, int seats, float displacement) {
         insuranceOptions = defaultOptions();
         this.hasLoan = hasLoan;
-        this.displacement = displacementLabel(diss);
-        this.passengers = carCount + "人";
-        carPrice = period;
+        this.displacement = displacementLabel(displacement);
+        this.passengers = seats + "人";
+        carPrice = price;
     }
     /**
      * Equal-payment formula M = A·x·(1+x)^n / ((1+x)^n − 1), with x the monthly rate and n the
