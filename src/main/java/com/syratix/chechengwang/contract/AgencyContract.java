@@ -22,7 +22,7 @@ public interface AgencyContract {
 
         void setLocation(Location loc);
 
-        void selectAgencyType(String city);
+        void selectAgencyType(String selectedType);
 
         void selectSortType(String brand);
 

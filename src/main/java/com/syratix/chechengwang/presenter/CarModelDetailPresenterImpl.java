@@ -220,13 +220,13 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public void selectAgencyType(String city) {
-        agencyType = city;
+    public void selectAgencyType(String selectedType) {
+        agencyType = selectedType;
         // The argument is used as the agency type. The stored sort type picks between the default
         // lists and the distance lists. These lists stay null until a detail response has arrived.
         ArrayList<Agency> agencies = sortType.equals("综合排序") ?
-                city.equals("4S店") ? agencies4S : agenciesComprehensive
-                : city.equals("4S店") ? nearby4SAgencies : nearbyComprehensiveAgencies;
+                selectedType.equals("4S店") ? agencies4S : agenciesComprehensive
+                : selectedType.equals("4S店") ? nearby4SAgencies : nearbyComprehensiveAgencies;
         if (agencies.size() > 5) {
             ArrayList<Agency> agencies4SFirst = new ArrayList(agencies.subList(0, pageSize));
             view.showAgencies(agencies4SFirst, true, String.valueOf(agencies.size()));
@@ -240,7 +240,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
             view.showMyLocation(this.lastLocation.getLatLng());
         }
         showAgencyMarkers(agencies);
-        view.showAgencyType(city);
+        view.showAgencyType(selectedType);
 
     }
 
