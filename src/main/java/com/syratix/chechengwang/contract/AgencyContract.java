@@ -24,7 +24,7 @@ public interface AgencyContract {
 
         void selectAgencyType(String selectedType);
 
-        void selectSortType(String brand);
+        void selectSortType(String selectedType);
 
         ArrayList<String> getAgencyTypes();
 

@@ -368,8 +368,8 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
     }
 
     @Override
-    public void selectSortType(String brand) {
-        sortType = brand;
+    public void selectSortType(String selectedType) {
+        sortType = selectedType;
         // This uses the same selection as selectAgencyType with the roles swapped. The argument becomes the
         // sort type, and the stored agency type picks 4S or mixed.
         ArrayList<Agency> agencies = agencyType.equals("4S店") ?
@@ -386,7 +386,7 @@ public class CarModelDetailPresenterImpl extends BasePresenter implements Agency
             view.showMyLocation(this.lastLocation.getLatLng());
         }
         showAgencyMarkers(agencies);
-        view.showSortType(brand);
+        view.showSortType(selectedType);
     }
 
     @Override
