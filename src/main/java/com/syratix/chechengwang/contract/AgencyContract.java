@@ -65,7 +65,7 @@ public interface AgencyContract {
          */
         void showAgencies(ArrayList<Agency> list, boolean fit, String filteredOutText);
 
-        void showAgencyType(String title);
+        void showAgencyType(String type);
 
         void showCity(String city);
 

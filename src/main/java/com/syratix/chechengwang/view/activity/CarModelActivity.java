@@ -500,8 +500,8 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void showAgencyType(String title) {
-        tvRight.setText(title);
+    public void showAgencyType(String type) {
+        tvRight.setText(type);
     }
 
     @Override
