@@ -71,7 +71,7 @@ public interface AgencyContract {
 
         void showRecommendedSeries(ArrayList<Brand> list);
 
-        void showSortType(String hint);
+        void showSortType(String type);
 
         void showLoanAndCashPrices(String city, String brandName);
 

@@ -505,8 +505,8 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void showSortType(String hint) {
-        tvLeft.setText(hint);
+    public void showSortType(String type) {
+        tvLeft.setText(type);
     }
 
     @Override
