@@ -83,7 +83,7 @@ public interface AgencyContract {
 
         void setTabsEnabled(boolean visible, boolean showCompare, boolean showPrice, boolean visible2);
 
-        void setErrorPageShown(boolean visible);
+        void setErrorPageShown(boolean shown);
 
         /**
          * Positions use LatLng from the Baidu map SDK, so callers must supply coordinates of that

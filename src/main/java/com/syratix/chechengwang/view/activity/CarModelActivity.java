@@ -459,8 +459,8 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void setErrorPageShown(boolean enabled) {
-        if (enabled) {
+    public void setErrorPageShown(boolean shown) {
+        if (shown) {
             flParent.showError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
