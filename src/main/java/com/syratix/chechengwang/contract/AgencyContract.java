@@ -73,7 +73,7 @@ public interface AgencyContract {
 
         void showSortType(String type);
 
-        void showLoanAndCashPrices(String city, String brandName);
+        void showLoanAndCashPrices(String priceLoan, String priceCash);
 
         void clearMap();
 
