@@ -81,7 +81,7 @@ public interface AgencyContract {
 
         void showCompareList(ArrayList<CompareCarModelEntity> list);
 
-        void setTabsEnabled(boolean visible, boolean showCompare, boolean showPrice, boolean visible2);
+        void setTabsEnabled(boolean evaluateEnabled, boolean picEnabled, boolean infoEnabled, boolean configEnabled);
 
         void setErrorPageShown(boolean shown);
 

@@ -446,12 +446,12 @@ public class CarModelActivity extends BaseActivity implements AgencyContract.Age
     }
 
     @Override
-    public void setTabsEnabled(boolean evaluateVisible, boolean picVisible, boolean infoVisible, boolean configVisible) {
+    public void setTabsEnabled(boolean evaluateEnabled, boolean picEnabled, boolean infoEnabled, boolean configEnabled) {
         // These flags enable or disable the tabs. The tabs stay visible either way.
-        tvEvaluate.setEnabled(evaluateVisible);
-        tvPicture.setEnabled(picVisible);
-        tvInformation.setEnabled(infoVisible);
-        tvConfig.setEnabled(configVisible);
+        tvEvaluate.setEnabled(evaluateEnabled);
+        tvPicture.setEnabled(picEnabled);
+        tvInformation.setEnabled(infoEnabled);
+        tvConfig.setEnabled(configEnabled);
     }
 
     @Override
