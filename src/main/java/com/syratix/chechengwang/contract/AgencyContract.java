@@ -77,7 +77,7 @@ public interface AgencyContract {
 
         void clearMap();
 
-        void showModelInfo(String modelText, String pv, String fv);
+        void showModelInfo(String imgUrl, String modelName, String price);
 
         void showCompareList(ArrayList<CompareCarModelEntity> list);
 
