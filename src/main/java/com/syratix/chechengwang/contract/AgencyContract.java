@@ -60,10 +60,10 @@ public interface AgencyContract {
 
     interface AgencyView extends RefreshContract.RefreshView, BaseView {
         /**
-         * Besides the list, the view receives a boolean fit and a ready-made filteredOutText
+         * Besides the list, the view receives a boolean needDisplayCount and a ready-made count
          * String.
          */
-        void showAgencies(ArrayList<Agency> list, boolean fit, String filteredOutText);
+        void showAgencies(ArrayList<Agency> list, boolean needDisplayCount, String count);
 
         void showAgencyType(String type);
 
