@@ -47,10 +47,9 @@ public interface ArticleDetailContract {
         void showArticleInfo(String type, String mTitle, String mSubTitle, String roadTest, String longDesc);
 
         /**
-         * isHot tells the view which comment list it is receiving, so one method serves both
-         * lists.
+         * hasMore tells the view whether more comment pages follow the one it is receiving.
          */
-        void showComments(ArrayList<ArticleComment> comments, boolean isHot);
+        void showComments(ArrayList<ArticleComment> comments, boolean hasMore);
 
         void scrollToComments();
 
