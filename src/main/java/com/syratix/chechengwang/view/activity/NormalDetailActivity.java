@@ -263,7 +263,7 @@ public class NormalDetailActivity extends BaseActivity implements ArticleDetailC
     }
 
     @Override
-    public void showComments(ArrayList<ArticleComment> commentInfos, boolean isNeedJump) {
+    public void showComments(ArrayList<ArticleComment> commentInfos, boolean hasMore) {
         if (commentAdapter == null) {
             View footer = LayoutInflater.from(this).inflate(R.layout.layout_article_detail_comment, mRv, false);
             RecyclerView commentList = (RecyclerView) footer.findViewWithTag("commentRecycler");
