@@ -44,7 +44,7 @@ public interface ArticleDetailContract {
 
         void showContentBlocks(ArrayList<DetailContent> detailContentList);
 
-        void showArticleInfo(String type, String mTitle, String mSubTitle, String roadTest, String longDesc);
+        void showArticleInfo(String title, String source, String authorName, String viewCount, String publishTime);
 
         /**
          * hasMore tells the view whether more comment pages follow the one it is receiving.
