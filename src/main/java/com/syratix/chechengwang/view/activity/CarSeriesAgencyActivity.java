@@ -214,6 +214,7 @@ public class CarSeriesAgencyActivity extends BaseActivity implements SwipeRefres
         if (!CheckUtil.isTextEmpty(msg)) {
             ToastUtil.showToast(this, msg);
         }
+        agencyAdapter.loadMoreFail();
     }
 
     @Override
