@@ -151,8 +151,8 @@ public class DiscountRankPresenter extends BasePresenter implements DiscountRank
 
     @Override
     public void loadMore() {
-        // The page is advanced before the request. The result is appended with the same filters
-        // used by resetFilter.
+        // The page is advanced before the request, and stepped back when it fails, so a retry asks
+        // for it again. The result is appended with the same filters used by resetFilter.
         page++;
         String lat = "";
         String lng = "";
@@ -172,6 +172,8 @@ public class DiscountRankPresenter extends BasePresenter implements DiscountRank
 
                     @Override
                     public void onError(Throwable e) {
+                        page--;
+                        view.showError(e.getMessage());
                     }
 
                     @Override
