@@ -115,7 +115,7 @@ public class DiscountRankActivity extends BaseActivity implements
 
     @Override
     public void showError(String msg) {
-
+        adapter.loadMoreFail();
     }
 
     @Override
