@@ -62,6 +62,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (!CheckUtil.isTextEmpty(des)) {
             ToastUtil.showToast(this, des);
         }
+        newsAdapter.loadMoreFail();
     }
 
     @Override
