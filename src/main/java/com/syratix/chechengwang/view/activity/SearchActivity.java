@@ -502,6 +502,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         if (!CheckUtil.isTextEmpty(msg)) {
             ToastUtil.showToast(this, msg);
         }
+        searchResultAdapter.loadMoreFail();
     }
 
     @Override
