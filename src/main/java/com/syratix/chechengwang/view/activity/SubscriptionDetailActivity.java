@@ -356,6 +356,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements SwipeRef
         if (!CheckUtil.isTextEmpty(msg)) {
             ToastUtil.showToast(this, msg);
         }
+        adapter.loadMoreFail();
     }
 
     @Override
