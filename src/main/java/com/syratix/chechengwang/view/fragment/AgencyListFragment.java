@@ -233,6 +233,7 @@ public class AgencyListFragment extends BaseFragment implements SwipeRefreshLayo
     public void showError(String msg) {
         hideLoading();
         showMessage(msg);
+        adapter.loadMoreFail();
     }
 
     @Override
