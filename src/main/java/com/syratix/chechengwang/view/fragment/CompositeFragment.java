@@ -184,7 +184,7 @@ public class CompositeFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void showError(String msg) {
         ToastUtil.showToast(getContext(), msg);
-
+        womAdapter.loadMoreFail();
     }
 
     /**
