@@ -81,6 +81,7 @@ public class FindCarByGroupFragment extends BaseFragment implements SwipeRefresh
         // Empty or missing messages show no toast.
         if (!CheckUtil.isTextEmpty(msg))
             ToastUtil.showToast(getContext(), msg);
+        mAdapter.loadMoreFail();
     }
 
     @Override
