@@ -133,7 +133,7 @@ public class HomeIndexPresenter extends BasePresenter implements HomeContract.Ho
 
                     @Override
                     protected void _onError(String error) {
-
+                        view.showError(error);
                     }
 
                     private void onItemsLoaded(ArrayList<HomeItem> categories) {
