@@ -71,7 +71,7 @@ public class HomeNormalFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void showError(String msg) {
-
+        listAdapter.loadMoreFail();
     }
 
     @Override
