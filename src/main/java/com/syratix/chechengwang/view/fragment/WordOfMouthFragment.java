@@ -189,6 +189,7 @@ public class WordOfMouthFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void showError(String msg) {
         ToastUtil.showToast(getContext(), msg);
+        adapter.loadMoreFail();
     }
 
     @Override
