@@ -352,12 +352,7 @@ public class CompareV2Activity extends BaseActivity implements CompareContract2.
                 carList.set(srcPosition, carList.get(targetPosition));
                 carList.set(targetPosition, temp);
                 simpleCarAdapter.notifyItemMoved(srcPosition, targetPosition);
-                ArrayList<CompareModelV2.CarsBean> littleList = littleCarAdapter.getCars();
-                if (littleList != carList) {
-                    CompareModelV2.CarsBean littleTemp = littleList.get(srcPosition);
-                    littleList.set(srcPosition, littleList.get(targetPosition));
-                    littleList.set(targetPosition, littleTemp);
-                }
+                // showCars hands both adapters the same list, so the other one is only told.
                 littleCarAdapter.notifyItemMoved(srcPosition, targetPosition);
                 presenter.swapItems(srcPosition, targetPosition);
                 // Refreshes the indicators and the visible range after each step of a drag, not
@@ -486,12 +481,7 @@ public class CompareV2Activity extends BaseActivity implements CompareContract2.
                 carList.set(srcPosition, carList.get(targetPosition));
                 carList.set(targetPosition, temp);
                 miniAdapter.notifyItemMoved(srcPosition, targetPosition);
-                ArrayList<CompareModelV2.CarsBean> bigList = carAdapter.getCars();
-                if (bigList != carList) {
-                    CompareModelV2.CarsBean bigTemp = bigList.get(srcPosition);
-                    bigList.set(srcPosition, bigList.get(targetPosition));
-                    bigList.set(targetPosition, bigTemp);
-                }
+                // showCars hands both adapters the same list, so the other one is only told.
                 carAdapter.notifyItemMoved(srcPosition, targetPosition);
                 presenter.swapItems(srcPosition, targetPosition);
                 settleListener.onPageSettled();
