@@ -169,8 +169,7 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             titleView.setText("相关推荐");
             relativeCarSeriesAdapter.setHeaderView(header);
 
-            if (recyclerView.getTag(R.id.rv_relative_recommend) == null) {
-                recyclerView.setTag(R.id.rv_relative_recommend, Boolean.TRUE);
+            if (recyclerView.getItemDecorationCount() == 0) {
                 recyclerView.addItemDecoration(new SimpleItemDecoration(new NormalDetailActivity.LeftPaddingDivider(activity)));
             }
             // Removing before adding keeps a rebound holder from ending up with the same listener
@@ -203,8 +202,7 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             titleView.setText("相关文章");
             relativeCarSeriesAdapter.setHeaderView(header);
 
-            if (recyclerView.getTag(R.id.rv_relative_recommend) == null) {
-                recyclerView.setTag(R.id.rv_relative_recommend, Boolean.TRUE);
+            if (recyclerView.getItemDecorationCount() == 0) {
                 recyclerView.addItemDecoration(new SimpleItemDecoration(new NormalDetailActivity.LeftPaddingDivider(activity)));
             }
             recyclerView.removeOnItemTouchListener(articleTouchListener);
@@ -236,8 +234,7 @@ public class ArticleDetailAdapter extends BaseMultiItemQuickAdapter<ArticleDetai
             titleView.setText("相关车系");
             relativeCarSeriesAdapter.setHeaderView(header);
 
-            if (recyclerView.getTag(R.id.rv_car_series_recommend) == null) {
-                recyclerView.setTag(R.id.rv_car_series_recommend, Boolean.TRUE);
+            if (recyclerView.getItemDecorationCount() == 0) {
                 recyclerView.addItemDecoration(new SimpleItemDecoration(new NormalDetailActivity.LeftPaddingDivider(activity)));
             }
             recyclerView.removeOnItemTouchListener(carSeriesTouchListener);
