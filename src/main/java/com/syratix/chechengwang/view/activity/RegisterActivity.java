@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 import rx.functions.Func3;
 import rx.Observable;
 import rx.Subscriber;
-import rx.Subscription;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * Phone registration: request an SMS code, register, then go to the nickname screen.
@@ -52,7 +52,6 @@ public class RegisterActivity extends BaseActivity {
     @Bind(R.id.register)
     Button mRegister;
     private AccountManager userApi = new AccountManager();
-    private Subscription mCountdownSubscription;
 
     /**
      * Checks run in order and stop at the first failure, each showing its own toast. A 5-character
@@ -111,7 +110,8 @@ public class RegisterActivity extends BaseActivity {
      * completion it becomes clickable again with its original text.
      */
     private void startCountdown() {
-        mCountdownSubscription = CountdownObservable.countdown(60)
+        CountdownObservable.countdown(60)
+                .compose(this.<Integer>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
@@ -194,14 +194,6 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mCountdownSubscription != null) {
-            mCountdownSubscription.unsubscribe();
-        }
-        super.onDestroy();
     }
 
     @OnClick({R.id.check_code_tip, R.id.user_agreement, R.id.register})
