@@ -33,7 +33,7 @@ import com.syratix.commonlib.utils.ToastUtil;
 
 import java.util.List;
 
-import rx.Subscription;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * Shows one brand's car series in an expandable list with pinned group headers. The sticky layout
@@ -67,18 +67,10 @@ public class ChooseCarSeryActivity extends BaseActivity implements
         setContentView(R.layout.activity_find_car);
     }
 
-    @Override
-    protected void onDestroy() {
-        if (seriesSubscription != null && !seriesSubscription.isUnsubscribed()) {
-            seriesSubscription.unsubscribe();
-        }
-        super.onDestroy();
-    }
-
     private CarRepository seriesService = new CarRepository();
-    private Subscription seriesSubscription;
     private void loadSeries(Brand brand) {
-        seriesSubscription = seriesService.fetchCarSeries(new CarSeriesReq(brand.getId()))
+        seriesService.fetchCarSeries(new CarSeriesReq(brand.getId()))
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxHelper.handleResult())
                 .subscribe(new RxSubscribe<List<BrandWrap>>() {
                     @Override

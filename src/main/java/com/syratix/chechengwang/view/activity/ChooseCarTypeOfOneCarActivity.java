@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.Subscription;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -45,7 +45,6 @@ public class ChooseCarTypeOfOneCarActivity extends BaseActivity {
     private String carSeriesId;
     private String selectedCarId;
     private CarRepository carApi = new CarRepository();
-    private Subscription carTypesSubscription;
 
     @Override
     public void initData() {
@@ -71,7 +70,8 @@ public class ChooseCarTypeOfOneCarActivity extends BaseActivity {
     }
 
     private void loadCarTypes() {
-        carTypesSubscription = carApi.fetchCarTypes(new CarReq(carSeriesId))
+        carApi.fetchCarTypes(new CarReq(carSeriesId))
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .map(new Func1<BaseModel<List<CarType>>, List<List<CarType>>>() {
                     @Override
                     public List<List<CarType>> call(BaseModel<List<CarType>> listBaseModel) {
@@ -146,13 +146,5 @@ public class ChooseCarTypeOfOneCarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_car_type_of_one_car);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (carTypesSubscription != null && !carTypesSubscription.isUnsubscribed()) {
-            carTypesSubscription.unsubscribe();
-        }
-        super.onDestroy();
     }
 }

@@ -26,7 +26,7 @@ import com.syratix.commonlib.utils.ToastUtil;
 
 import java.util.List;
 
-import rx.Subscription;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 /**
  * List of models for one series, topped by an "all models" entry. Taps are forwarded to the
@@ -44,8 +44,6 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
     private SelectableStringAdapter<CarType> carTypeAdapter;
 
     private String seriesId;
-
-    private Subscription carTypesSubscription;
 
     /**
      * The repository is created in the constructor, so it exists before initViews loads data.
@@ -103,7 +101,7 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
     }
 
     private void loadCarTypes(String seriesId) {
-        carTypesSubscription = carApi.fetchCarTypes(new CarReq(seriesId)).compose(RxHelper.handleResult()).subscribe(new RxSubscribe() {
+        carApi.fetchCarTypes(new CarReq(seriesId)).compose(RxHelper.handleResult()).compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new RxSubscribe() {
             @Override
             protected void _onNext(Object o) {
                 handleCarTypes((List<CarType>) o);
@@ -174,14 +172,6 @@ public class CarModelListFragment extends BaseFragment implements BaseView {
     @Override
     public String getTitle() {
         return "车型";
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (carTypesSubscription != null && !carTypesSubscription.isUnsubscribed()) {
-            carTypesSubscription.unsubscribe();
-        }
-        super.onDestroyView();
     }
 
     @Override
