@@ -58,6 +58,8 @@ public class WordOfMouthTest {
         assertEquals("途观L", text(screen, R.id.title));
         assertEquals("4.08分|5人参与|4个车型参与|(5)", text(header(all), R.id.score, R.id.count, R.id.car_count, R.id.tv_koubei_size));
         assertNotNull(Taps.withText(header(all), "空间大(3)"));
+        // The chart's fuel bar reads the fuel scores (3, 4, 2, 3, 3), not the handling ones.
+        assertEquals("油耗|3.0分", rowText((RecyclerView) header(all).findViewById(R.id.rv_chart), 0, R.id.tv_name, R.id.tv_score));
         assertEquals("小马哥|途观L 2018款 280TSI 自动两驱舒适版|20.50万", rowText(all, 1, R.id.user_name, R.id.tv_car_name, R.id.buy_price));
 
         screen.findViewById(R.id.title).performClick();

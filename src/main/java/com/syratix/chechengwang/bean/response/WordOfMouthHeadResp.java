@@ -301,7 +301,7 @@ public class WordOfMouthHeadResp {
      * with null.
      */
     public static class KoubeiFigure{
-        @SerializedName("kb_ck")
+        @SerializedName("kb_yh")
         private KoubeiFigerItem yh = new KoubeiFigerItem();
         @SerializedName("kb_kj")
         private KoubeiFigerItem kj = new KoubeiFigerItem();
