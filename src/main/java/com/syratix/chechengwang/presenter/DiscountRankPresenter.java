@@ -219,7 +219,7 @@ public class DiscountRankPresenter extends BasePresenter implements DiscountRank
         conditionList.add(new CarCondition(8, "8", "MPV"));
         conditionList.add(new CarCondition(11, "11", "微面"));
         conditionList.add(new CarCondition(12, "12", "微卡"));
-        conditionList.add(new CarCondition(11, "11", "轻客"));
+        conditionList.add(new CarCondition(13, "13", "轻客"));
         conditionList.add(new CarCondition(14, "14", "低端皮卡"));
         conditionList.add(new CarCondition(15, "15", "高端皮卡"));
 
