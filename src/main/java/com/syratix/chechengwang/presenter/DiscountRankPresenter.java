@@ -116,7 +116,7 @@ public class DiscountRankPresenter extends BasePresenter implements DiscountRank
             lat = String.valueOf(locationResult.getLatLng().latitude);
             lng = String.valueOf(locationResult.getLatLng().longitude);
         }
-        model.getDiscountRank(page, location.getId(),
+        addSubscription(model.getDiscountRank(page, location.getId(),
                 brandId, seriesId, modelId,
                 String.valueOf(priceRange.getMinPrice()), String.valueOf(priceRange.getMaxPrice()),
                 lat, lng, carType.getKey(), sortCondition.getKey())
@@ -136,7 +136,7 @@ public class DiscountRankPresenter extends BasePresenter implements DiscountRank
                         view.showDiscountRank(detailResp.getList(),
                                 detailResp.getCount());
                     }
-                });
+                }));
     }
 
     /**
@@ -160,7 +160,7 @@ public class DiscountRankPresenter extends BasePresenter implements DiscountRank
             lat = String.valueOf(locationResult.getLatLng().latitude);
             lng = String.valueOf(locationResult.getLatLng().longitude);
         }
-        model.getDiscountRank(page, location.getId(),
+        addSubscription(model.getDiscountRank(page, location.getId(),
                 brandId, seriesId, modelId,
                 String.valueOf(priceRange.getMinPrice()), String.valueOf(priceRange.getMaxPrice()),
                 lat, lng, carType.getKey(), sortCondition.getKey())
@@ -181,7 +181,7 @@ public class DiscountRankPresenter extends BasePresenter implements DiscountRank
                         view.appendDiscountRank(detailResp.getList(),
                                 detailResp.getCount());
                     }
-                });
+                }));
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
@@ -145,6 +146,21 @@ public class RankingTest {
         AppTestSupport.pumpUntil(() -> rows(rv).isEmpty(), 5000);
         assertEquals("100万以上", text(screen, R.id.tv_price));
         assertNotNull(Taps.withText(screen.getWindow().getDecorView(), "没有发现优惠车型"));
+
+        // 轻客 asks for its own level, 13, not the micro-van's 11.
+        String path = "api/pricereduction/index";
+        int before = AppTestSupport.server().received(path).size();
+        Taps.tap(Taps.dialogList(screen, screen.findViewById(R.id.fl_level), "level"), 16, 0);
+        AppTestSupport.pumpUntil(() -> AppTestSupport.server().received(path).size() > before, 5000);
+        JsonObject asked = AppTestSupport.server().received(path).get(before);
+        assertEquals("轻客|13", text(screen, R.id.tv_level) + "|" + asked.get("level").getAsString());
+    }
+
+    @Test
+    public void aDiscountRankingClosedBeforeItsAnswerTakesNoRows() {
+        DiscountRankActivity screen = Robolectric.buildActivity(DiscountRankActivity.class).create().destroy().get();
+        AppTestSupport.pump(1000);
+        assertTrue(rows(screen.findViewById(R.id.rv)).isEmpty());
     }
 
     @Test

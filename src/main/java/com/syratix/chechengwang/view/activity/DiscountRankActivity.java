@@ -374,4 +374,9 @@ public class DiscountRankActivity extends BaseActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.unsubscribe();
+    }
 }
