@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
+import com.syratix.chechengwang.AppTestSupport;
 import com.syratix.chechengwang.MainActivity;
 import com.syratix.chechengwang.R;
 import com.syratix.chechengwang.bean.Brand;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The home feed, its category tabs, opening items and banners, and the brand grid. */
@@ -156,6 +158,21 @@ public class HomeFeedTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(pumpUntil(() -> ((HomeTabResp) Hawk.get("condition")).getMenu().size() == 5, 5000));
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingHomeBeforeItsTabsArriveIsSafe() {
+        // A crash in work posted to the main thread goes to its handler, as on a device.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+            AppTestSupport.pump(1000);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.syratix.chechengwang.view.activity.SearchActivity;
 import com.syratix.chechengwang.view.adapter.HomePagerAdapter;
 import com.syratix.chechengwang.widget.TabTitleView;
 import com.syratix.commonlib.utils.CommonUtil;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ public class HomeFragment extends BaseFragment{
                 }
             });
         }else{
-            presenter.fetchHomeTab().compose(RxHelper.<HomeTabResp>handleResult()).subscribe(new RxSubscribe() {
+            presenter.fetchHomeTab().compose(RxHelper.<HomeTabResp>handleResult()).compose(this.<HomeTabResp>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new RxSubscribe() {
                 @Override
                 protected void _onNext(Object data) {
                     HomeTabResp homeTabResp = (HomeTabResp) data;
@@ -112,6 +113,12 @@ public class HomeFragment extends BaseFragment{
                 @Override
                 protected void _onError(String message) {
                     hideLoading();
+                    LoadingHelper.showRetry(mParent, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            showEmptyState();
+                        }
+                    });
                 }
 
                 @Override
