@@ -140,8 +140,8 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.His
         // Skipped until the fragment is visible and has an adapter. setUserVisibleHint can fire
         // before setAdapter.
         if (userVisible && adapter != null) {
-            // The toolbar's right item is shown when the list is empty and hidden when it has
-            // records.
+            // The toolbar's right item is hidden when the list is empty and shown when it has
+            // records: setRightVisible(true) hides it.
             if (adapter.getData() == null || adapter.getData().size() == 0) {
                 setToolbarEditable(true);
             } else {
