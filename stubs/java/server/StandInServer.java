@@ -1598,7 +1598,7 @@ public class StandInServer {
 
     private static Map<String, Object> figure(List<JsonObject> rv) {
         Map<String, Object> out = new LinkedHashMap<>();
-        for (String k : new String[]{"ck", "yh", "kj", "dl", "wg", "ssx", "xjb"}) {
+        for (String k : new String[]{"yh", "kj", "dl", "wg", "ssx", "xjb"}) {
             out.put("kb_" + k, m("score", rv.isEmpty() ? 0f : (float) Double.parseDouble(money(rv.stream().mapToDouble(x -> d(x.getAsJsonObject("scores"), k)).average().getAsDouble()))));
         }
         return out;
